@@ -1,0 +1,39 @@
+package com.alvefen.mvp.ui.generic;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alvefen.phantom.R;
+
+/**
+ * Both views are required; a missing id or wrong type throws while binding.
+ */
+public class WebViewFragment_ViewBinding implements Unbinder {
+  private WebViewFragment target;
+
+  @UiThread
+  public WebViewFragment_ViewBinding(WebViewFragment target, View source) {
+    this.target = target;
+
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_web_loading, "field 'progressBar'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WebViewFragment target = this.target;
+    // Unbinding twice throws. After the first call the fragment's view fields are null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.mWebView = null;
+  }
+}

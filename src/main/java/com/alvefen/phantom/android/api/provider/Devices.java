@@ -1,0 +1,46 @@
+package com.alvefen.phantom.android.api.provider;
+
+import android.content.ContentUris;
+import android.net.Uri;
+
+/**
+ * Only builds query URIs; this class has no insert or update helpers.
+ */
+public class Devices extends PhantomContracts {
+
+    public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("devices").build();
+
+    public interface Columns {
+        public static final String ID = "id";
+        public static final String IDENTIFIER = "identifier";
+        public static final String NAME = "name";
+        public static final String VID = "vid";
+        public static final String PID = "pid";
+        public static final String TURNED_ON = "turned_on";
+        public static final String BULB_GROUP = "bulb_group";
+        public static final String CONNECTIVITY = "connectivity";
+        public static final String ALERT_STATUS = "alert_status";
+
+        /**
+         * Wall switch columns use camelCase names, unlike the others.
+         */
+        public static final String WALL_SWITCH_CHANNEL_NO = "channelNo";
+        public static final String WALL_SWITCH_CHANNELS = "channels";
+    }
+
+    public static Uri buildGetDevicesUri(long userId) {
+        return ContentUris.appendId(CONTENT_URI.buildUpon().appendPath("user"), userId).build();
+    }
+
+    public static Uri buildGetAllDevicesUri(long userId) {
+        // For example, userId 7 gives .../devices/all/user/7. This path is distinct from
+        // buildGetDevicesUri's .../devices/user/7.
+        return ContentUris.appendId(CONTENT_URI.buildUpon().appendPath("all").appendPath("user"), userId).build();
+    }
+
+    public static Uri buildGetDevicesForScenarioUri(long userId) {
+        // The id follows "scenario" directly, with no "user" segment, for example
+        // .../devices/scenario/7.
+        return ContentUris.appendId(CONTENT_URI.buildUpon().appendPath("scenario"), userId).build();
+    }
+}

@@ -1,0 +1,40 @@
+package com.alvefen.phantom.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alvefen.phantom.R;
+
+/**
+ * Binds MainActivity's cursor image and navigation view.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
+  @UiThread
+  public MainActivity_ViewBinding(MainActivity target, View source) {
+    this.target = target;
+
+    target.cursor = Utils.findRequiredViewAsType(source, R.id.cursor, "field 'cursor'", ImageView.class);
+    // navigationBar is looked up without a type check, so any view type under navigation_view is
+    // accepted.
+    target.navigationBar = Utils.findRequiredView(source, R.id.navigation_view, "field 'navigationBar'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MainActivity target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cursor = null;
+    target.navigationBar = null;
+  }
+}

@@ -1,0 +1,10 @@
+package com.alvefen.phantom.ui;
+
+public class PhantomMallActivity extends BaseActivity {
+
+  @Override
+  protected Object httpTag() {
+    return new Object();
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.alvefen.phantom.view;
+
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+/**
+ * A {@link SeekBar} that can't be dragged by users.
+ *
+ */
+public class MySeekBar extends SeekBar {
+
+    /**
+     * Returning false ignores every touch, so progress changes only from code.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    protected MySeekBar() {
+        super(null);
+    }
+}
