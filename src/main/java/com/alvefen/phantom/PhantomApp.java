@@ -1,0 +1,63 @@
+package com.alvefen.phantom;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.alvefen.phantom.http.HttpLogInterceptor;
+import com.alvefen.phantom.track.TrackManager;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+import com.squareup.moshi.Moshi;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The application: holds the app-wide clients that screens and services reach through it.
+ */
+public class PhantomApp extends Application {
+
+    private static PhantomApp instance;
+    private static OkHttpClient okHttpClient;
+
+    /** Set once the add-scenario guide has been shown in this process. */
+    public boolean addScenarioUserGuideShown;
+    /** Set once the rename guide has been shown in this process. */
+    public boolean renameUserGuideShown;
+    /** Set once the camera SDK's local service is started. */
+    public boolean lyyStarted;
+
+    private RefWatcher refWatcher;
+    private Moshi moshi;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        refWatcher = LeakCanary.install(this);
+        moshi = new Moshi.Builder().build();
+    }
+
+    /** The OkHttp 2 client of the older screens and services. */
+    public static synchronized OkHttpClient getOkHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient();
+            okHttpClient.setConnectTimeout(15, TimeUnit.SECONDS);
+            okHttpClient.setReadTimeout(30, TimeUnit.SECONDS);
+            okHttpClient.interceptors().add(new HttpLogInterceptor());
+        }
+        return okHttpClient;
+    }
+
+    public static TrackManager getTrackManager() {
+        return TrackManager.getInstance(instance);
+    }
+
+    public static RefWatcher getRefWatcher(Context context) {
+        return ((PhantomApp) context.getApplicationContext()).refWatcher;
+    }
+
+    public Moshi getMoshi() {
+        return moshi;
+    }
+}
