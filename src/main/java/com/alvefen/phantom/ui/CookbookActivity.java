@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.PhantomApp;
@@ -36,9 +36,9 @@ public class CookbookActivity extends BaseActivity {
      * where %d stands.
      */
     private static final String API_GET_COOKBOOK = PhantomUtil.createApiUrl("/api/discover/cookbooks/%d");
-    @Bind(R.id.cookbook_refresher)
+    @BindView(R.id.cookbook_refresher)
     SwipeRefreshLayout cookbookRefresher;
-    @Bind(R.id.recipes_view)
+    @BindView(R.id.recipes_view)
     RecyclerView recipesView;
     private long cookbookId;
     private JsonAdapter<Cookbook> cookbookJsonAdapter;

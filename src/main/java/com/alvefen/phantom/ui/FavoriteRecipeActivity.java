@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.dift.ui.SwipeToAction;
@@ -66,13 +66,13 @@ public class FavoriteRecipeActivity extends BaseActivity {
     private final Object NORMAL_RECIPE_TAB = new Object();
     private final Object EXECUTABLE_RECIPE_TAB = new Object();
 
-    @Bind(R.id.recipe_tabs)
+    @BindView(R.id.recipe_tabs)
     TabLayout recipeTabs;
 
-    @Bind(R.id.recipe_refresher)
+    @BindView(R.id.recipe_refresher)
     SwipeRefreshLayout recipeRefresher;
 
-    @Bind(R.id.recipes_view)
+    @BindView(R.id.recipes_view)
     RecyclerView recipesView;
 
     private RecipeAdapter recipeAdapter;

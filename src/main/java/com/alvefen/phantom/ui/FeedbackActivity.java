@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
@@ -24,7 +24,7 @@ import com.alvefen.phantom.utils.ViewUtil;
  * when the row is tapped.
  */
 public class FeedbackActivity extends BaseActivity {
-    @Bind(R.id.feedback_entries)
+    @BindView(R.id.feedback_entries)
     ViewGroup feedbackEntries;
 
     /**

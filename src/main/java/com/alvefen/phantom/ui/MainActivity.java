@@ -23,7 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.jpush.android.api.JPushInterface;
@@ -47,9 +47,9 @@ import com.alvefen.phantom.ui.fragments.SettingsFragment;
 public class MainActivity extends BaseActivity {
   private static final String[] TAB_TITLES = new String[] {"设备", "区域", "发现", "设置"};
 
-  @Bind(R.id.tool_bar) Toolbar toolbar;
-  @Bind(R.id.tabs) TabLayout tabs;
-  @Bind(R.id.main_pager) ViewPager mainPager;
+  @BindView(R.id.tool_bar) Toolbar toolbar;
+  @BindView(R.id.tabs) TabLayout tabs;
+  @BindView(R.id.main_pager) ViewPager mainPager;
 
   // 检查更新
   private AlertDialog upgradeDlg;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -40,8 +40,8 @@ public class RecipeActivity extends BaseActivity implements IRecipeBrowser {
   public static final int REQUEST_NEED_REFRESH = 100;
   private static final String EXTRA_RECIPE = "recipe";
   private static final String POP_UP_MARK = "kill_this_window_without_mercy";
-  @Bind(R.id.ui_container) ViewGroup uiContainer;
-  @Bind(R.id.submit_button) ActionProcessButton submitButton;
+  @BindView(R.id.ui_container) ViewGroup uiContainer;
+  @BindView(R.id.submit_button) ActionProcessButton submitButton;
   private Recipe recipe;
   private JsonAdapter<Ui> uiJsonAdapter;
   private String backMark = POP_UP_MARK;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -30,11 +30,11 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private static final Pattern PHONE_PATTERN = Pattern.compile("[\\d]{8,11}");
 
-    @Bind(R.id.phone)
+    @BindView(R.id.phone)
     EditText phoneView;
-    @Bind(R.id.verify_code)
+    @BindView(R.id.verify_code)
     EditText verifyCodeView;
-    @Bind(R.id.new_password)
+    @BindView(R.id.new_password)
     EditText newPasswordView;
 
     private JsonAdapter<ResetPasswordResult> rprJsonAdapter;

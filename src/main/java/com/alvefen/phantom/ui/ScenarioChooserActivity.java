@@ -18,7 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -53,10 +53,10 @@ public class ScenarioChooserActivity extends BaseActivity {
 
     public static final int REQUEST_SELECT_SCENARIO = PhantomUtil.getUniqueRequestCode();
 
-    @Bind(R.id.root)
+    @BindView(R.id.root)
     CoordinatorLayout root;
 
-    @Bind(R.id.scenario_list)
+    @BindView(R.id.scenario_list)
     RecyclerView scenarioList;
 
     private JsonAdapter<Scenario[]> scenariosJsonAdapter;

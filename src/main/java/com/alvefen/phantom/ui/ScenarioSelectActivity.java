@@ -16,8 +16,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.http.PhantomDefaultHttpCallback;
@@ -58,8 +59,9 @@ public class ScenarioSelectActivity extends BaseActivity {
         return intent;
     }
 
-    @Bind(R.id.recycler_scenario_select)
+    @BindView(R.id.recycler_scenario_select)
     RecyclerView mScenarioRecycler;
+    private Unbinder unbinder;
 
     private ScenarioRecyclerAdapter mRecyclerAdapter;
 
@@ -88,7 +90,7 @@ public class ScenarioSelectActivity extends BaseActivity {
 
         // Views, the dialog and the adapter are set up only when both extras are present.
         if (zone != null && snapId != -1) {
-            ButterKnife.bind(this);
+            unbinder = ButterKnife.bind(this);
             pDialog = ViewUtil.getProgressDialog(this,
                     getResources().getString(R.string.tip_snp_scenario_upload));
 
@@ -167,7 +169,7 @@ public class ScenarioSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
     }
 
     /**

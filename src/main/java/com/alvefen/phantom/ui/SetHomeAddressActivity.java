@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.amap.api.location.AMapLocation;
@@ -51,7 +51,7 @@ public class SetHomeAddressActivity extends BaseActivity implements LocationSour
 
     private static final String API_SET_HOME = PhantomUtil.createApiUrl("/api/user/set_home_info");
     private JsonAdapter<ApiResult> apiResultJsonAdapter;
-    @Bind(R.id.map)
+    @BindView(R.id.map)
     MapView mapView;
     private AMap amap;
     private MyLocationStyle myLocationStyle;

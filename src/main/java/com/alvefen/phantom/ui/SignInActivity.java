@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -68,38 +68,38 @@ public class SignInActivity extends BaseActivity {
 
     public static final String EXTRA_SOURCE = "sourceActivity";
 
-    @Bind(R.id.root)
+    @BindView(R.id.root)
     CoordinatorLayout root;
-    @Bind(R.id.form_layout)
+    @BindView(R.id.form_layout)
     ViewGroup formLayout;
 
-    @Bind(R.id.username_input_layout)
+    @BindView(R.id.username_input_layout)
     TextInputLayout usernameInputLayout;
-    @Bind(R.id.username)
+    @BindView(R.id.username)
     EditText usernameView;
-    @Bind(R.id.password_input_layout)
+    @BindView(R.id.password_input_layout)
     TextInputLayout passwordInputLayout;
-    @Bind(R.id.password)
+    @BindView(R.id.password)
     EditText passwordView;
-    @Bind(R.id.password_visibility)
+    @BindView(R.id.password_visibility)
     ImageView passwordVisibility;
 
-    @Bind(R.id.sms_layout)
+    @BindView(R.id.sms_layout)
     ViewGroup smsCodeLayout;
-    @Bind(R.id.sms_code_input_layout)
+    @BindView(R.id.sms_code_input_layout)
     TextInputLayout smsCodeInputLayout;
-    @Bind(R.id.sms_code)
+    @BindView(R.id.sms_code)
     EditText smsCodeView;
-    @Bind(R.id.get_sms_code_button)
+    @BindView(R.id.get_sms_code_button)
     ActionProcessButton getSmsCodeButton;
 
-    @Bind(R.id.reset_password)
+    @BindView(R.id.reset_password)
     TextView resetPasswordView;
 
-    @Bind(R.id.switcher)
+    @BindView(R.id.switcher)
     TextView switcher;
 
-    @Bind(R.id.submit_button)
+    @BindView(R.id.submit_button)
     ActionProcessButton submitButton;
 
     private TransformationMethod originTransformationMethod;

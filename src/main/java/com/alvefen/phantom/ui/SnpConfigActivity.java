@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
@@ -60,13 +60,13 @@ public class SnpConfigActivity extends BaseActivity {
      */
     private static final String API_GET_SNP = PhantomUtil.createApiUrl("/api/v4/switches/%d?config=true");
 
-    @Bind(R.id.root)
+    @BindView(R.id.root)
     CoordinatorLayout root;
-    @Bind(R.id.snp_image)
+    @BindView(R.id.snp_image)
     ImageView snpImage;
-    @Bind(R.id.tabs)
+    @BindView(R.id.tabs)
     TabLayout tabs;
-    @Bind(R.id.pager)
+    @BindView(R.id.pager)
     ViewPager pager;
 
     /**

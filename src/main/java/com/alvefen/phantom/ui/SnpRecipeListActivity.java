@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
@@ -45,9 +45,9 @@ public class SnpRecipeListActivity extends BaseActivity {
     private static final String EXTRA_SNP = "snp";
     private static final String API_GET_RECIPES_BY_DT = PhantomUtil.createApiUrl("/api/recipes/get_recipes_by_device_type");
 
-    @Bind(R.id.root)
+    @BindView(R.id.root)
     CoordinatorLayout root;
-    @Bind(R.id.recipes)
+    @BindView(R.id.recipes)
     RecyclerView recipesView;
 
     private RecipeAdapter recipeAdapter;

@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.http.PhantomDefaultHttpCallback;
@@ -42,8 +43,9 @@ public class ZoneSelectActivity extends BaseActivity {
   public static final int REQUEST_SELECT_SCENARIO = PhantomUtil.getUniqueRequestCode();
   public static final String INTENT_EXTRA_SNAP_ID = "snap_id";
 
-  @Bind(R.id.recyclerView_zone_select)
+  @BindView(R.id.recyclerView_zone_select)
   RecyclerView mZonesRecycler;
+  private Unbinder unbinder;
   private ProgressView progressView;
   private List<Zone> zones;
   private JsonAdapter<List<Zone>> jsonAdapter;
@@ -61,7 +63,7 @@ public class ZoneSelectActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_zone_select);
-    ButterKnife.bind(this);
+    unbinder = ButterKnife.bind(this);
     ViewUtil.enableActionBarBack(this);
     progressView = new ProgressView(this, (ViewGroup) findViewById(R.id.content));
     GridLayoutManager layoutManager = new GridLayoutManager(this, GRID_SPAN_COUNT);
@@ -121,7 +123,7 @@ public class ZoneSelectActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    ButterKnife.unbind(this);
+    unbinder.unbind();
   }
 
   private class ZonesRecyclerAdapter

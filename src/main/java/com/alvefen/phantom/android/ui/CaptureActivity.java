@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
  * Scans a QR code from the camera preview and returns its text under EXTRA_DECODE_RESULT with
  * RESULT_OK. The camera is opened on resume and released on pause.
  */
-public class CaptureActivity extends ActionBarActivity implements SurfaceHolder.Callback {
+public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback {
     public static final String EXTRA_DECODE_RESULT = "decodeResult";
     private static final String TAG = "CaptureActivity";
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alvefen.phantom.android.R;
@@ -39,18 +39,18 @@ public class SignUpActivity extends android.support.v7.app.e implements TextView
      */
     private static final Pattern phonePattern = Pattern.compile("1[35789][\\d]{9}");
 
-    @InjectView(R.id.text_mobile) EditText textMobile;
-    @InjectView(R.id.text_password) EditText textPassword;
-    @InjectView(R.id.text_verification_code) EditText textVerificationCode;
-    @InjectView(R.id.button_request_verification_code) Button btnRequestVerificationCode;
-    @InjectView(R.id.button_signup) Button btnSignUp;
+    @BindView(R.id.text_mobile) EditText textMobile;
+    @BindView(R.id.text_password) EditText textPassword;
+    @BindView(R.id.text_verification_code) EditText textVerificationCode;
+    @BindView(R.id.button_request_verification_code) Button btnRequestVerificationCode;
+    @BindView(R.id.button_signup) Button btnSignUp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
 
         textVerificationCode.setOnEditorActionListener(this);
 

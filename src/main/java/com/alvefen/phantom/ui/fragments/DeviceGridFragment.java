@@ -15,10 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.http.PhantomDefaultHttpCallback;
@@ -59,17 +60,18 @@ public class DeviceGridFragment extends BaseFragment {
     private JsonAdapter<Device[]> devicesJsonAdapter;
     private DeviceAdapter deviceAdapter;
 
-    @Bind(R.id.root)
+    @BindView(R.id.root)
     CoordinatorLayout root;
 
-    @Bind(R.id.device_refresher)
+    @BindView(R.id.device_refresher)
     SwipeRefreshLayout deviceRefresher;
 
-    @Bind(R.id.device_grid)
+    @BindView(R.id.device_grid)
     RecyclerView deviceGrid;
 
-    @Bind(R.id.empty)
+    @BindView(R.id.empty)
     TextView emptyView;
+    private Unbinder unbinder;
 
     @Nullable
     @Override
@@ -80,7 +82,7 @@ public class DeviceGridFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         deviceRefresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -114,7 +116,7 @@ public class DeviceGridFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

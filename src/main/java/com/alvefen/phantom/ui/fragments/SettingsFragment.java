@@ -15,8 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
@@ -32,7 +33,7 @@ import com.alvefen.phantom.utils.PhantomUtil;
  * container, and tapping a row starts an activity.
  */
 public class SettingsFragment extends BaseFragment {
-    @Bind(R.id.settings)
+    @BindView(R.id.settings)
     ViewGroup settings;
 
     @Nullable
@@ -46,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Binding has to come before any row is added, because addSettingItem inflates into the
         // bound settings container and appends to it.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // 显示版本信息
         setVersionAndCopyright();
@@ -94,7 +95,7 @@ public class SettingsFragment extends BaseFragment {
         super.onDestroyView();
         // Releases the bound views when the view is destroyed. The fields are null until the next
         // onViewCreated.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override
@@ -102,8 +103,9 @@ public class SettingsFragment extends BaseFragment {
         return new Object();
     }
 
-    @Bind(R.id.version_and_copyright)
+    @BindView(R.id.version_and_copyright)
     TextView versionAndCopyright;
+    private Unbinder unbinder;
 
     private void setVersionAndCopyright() {
         // The null check skips the text if this runs while the views are not bound.

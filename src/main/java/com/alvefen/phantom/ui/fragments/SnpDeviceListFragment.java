@@ -15,9 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
@@ -45,8 +46,9 @@ public class SnpDeviceListFragment extends BaseFragment implements SnpConfigActi
      */
     private static final String API_SET_SNP_SIMPLE_MODE = PhantomUtil.createApiUrl("/api/v4/switches/%d/simple_mode");
 
-    @Bind(R.id.snp_devices) RecyclerView deviceList;
-    @Bind(R.id.desc) TextView descView;
+    @BindView(R.id.snp_devices) RecyclerView deviceList;
+    @BindView(R.id.desc) TextView descView;
+    private Unbinder unbinder;
 
     private Snp snp;
     private AlertDialog devicesDlg;
@@ -72,7 +74,7 @@ public class SnpDeviceListFragment extends BaseFragment implements SnpConfigActi
     public void onViewCreated(View view,
                               @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         deviceList.setHasFixedSize(true);
         deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -97,7 +99,7 @@ public class SnpDeviceListFragment extends BaseFragment implements SnpConfigActi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

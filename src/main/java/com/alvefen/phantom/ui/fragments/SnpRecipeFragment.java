@@ -11,9 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
@@ -28,8 +29,9 @@ import com.alvefen.phantom.utils.PicassoUtil;
  */
 public class SnpRecipeFragment extends BaseFragment implements SnpConfigActivity.SnpListener {
 
-    @Bind(R.id.recipes) RecyclerView recipeView;
-    @Bind(R.id.desc) TextView descView;
+    @BindView(R.id.recipes) RecyclerView recipeView;
+    @BindView(R.id.desc) TextView descView;
+    private Unbinder unbinder;
 
     private Snp snp;
     private RecipeAdapter recipeAdapter;
@@ -53,7 +55,7 @@ public class SnpRecipeFragment extends BaseFragment implements SnpConfigActivity
     public void onViewCreated(View view,
                               @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         recipeView.setHasFixedSize(true);
         recipeView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -75,7 +77,7 @@ public class SnpRecipeFragment extends BaseFragment implements SnpConfigActivity
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

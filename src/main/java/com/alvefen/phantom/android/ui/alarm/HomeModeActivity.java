@@ -17,7 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.Loader;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
 
@@ -72,7 +72,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
      */
     User user;
 
-    @InjectView(R.id.map_view)
+    @BindView(R.id.map_view)
     MapView mapView;
 
     private LocationManagerProxy locationClient;
@@ -96,7 +96,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         }
 
         setContentView(R.layout.activity_home_mode);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
 
         mapView.a(savedInstanceState);
         configureMap(mapView);

@@ -19,9 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.ModelUtils;
@@ -46,8 +47,9 @@ public class ScenarioDeviceSelectorFragment extends Fragment implements LoaderMa
     private static final String EXTRA_SCENARIO_CONTENTS = "scenarioContents";
     private static final int DEVICE_LOADER = CommonUtils.getUniqueInteger();
 
-    @Bind(R.id.list_device)
+    @BindView(R.id.list_device)
     ListView listDevice;
+    private Unbinder unbinder;
 
     private DeviceAdapter deviceAdapter = new DeviceAdapter();
     private boolean showOffline;
@@ -228,7 +230,7 @@ public class ScenarioDeviceSelectorFragment extends Fragment implements LoaderMa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         listDevice.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listDevice.setAdapter(deviceAdapter);
@@ -254,7 +256,7 @@ public class ScenarioDeviceSelectorFragment extends Fragment implements LoaderMa
     public void onDestroyView() {
         super.onDestroyView();
         getLoaderManager().destroyLoader(DEVICE_LOADER);
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick(R.id.btn_ok)

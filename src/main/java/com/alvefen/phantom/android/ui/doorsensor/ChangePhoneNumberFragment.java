@@ -14,9 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
@@ -43,10 +44,11 @@ public class ChangePhoneNumberFragment extends Fragment {
 
     public static final String TAG = ChangePhoneNumberFragment.class.getSimpleName();
 
-    @Bind(R.id.text_current_phone) TextView textCurrentPhone;
-    @Bind(R.id.text_phone_number) EditText textPhoneNumber;
-    @Bind(R.id.text_verification_code) EditText textVerificationCode;
-    @Bind(R.id.text_request_verification_code) TextView textRequestVerificationCode;
+    @BindView(R.id.text_current_phone) TextView textCurrentPhone;
+    @BindView(R.id.text_phone_number) EditText textPhoneNumber;
+    @BindView(R.id.text_verification_code) EditText textVerificationCode;
+    @BindView(R.id.text_request_verification_code) TextView textRequestVerificationCode;
+    private Unbinder unbinder;
 
     /**
      * Only changes the button label once. A code is requested on every tap that passes validation.
@@ -79,7 +81,7 @@ public class ChangePhoneNumberFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         textCurrentPhone.setText(userSecure.secure_phone);
         textVerificationCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -103,7 +105,7 @@ public class ChangePhoneNumberFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick(R.id.text_request_verification_code)

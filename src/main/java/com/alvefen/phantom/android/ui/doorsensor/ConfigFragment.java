@@ -17,9 +17,10 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
@@ -39,20 +40,21 @@ public class ConfigFragment extends Fragment {
     private static final int SECURE_LEVEL_SMS = 2;
     private static final int SECURE_LEVEL_ALL = 4;
 
-    @Bind(R.id.text_alert_current_phone)
+    @BindView(R.id.text_alert_current_phone)
     TextView textAlertCurrentPhone;
 
-    @Bind(R.id.btn_change_phone_number)
+    @BindView(R.id.btn_change_phone_number)
     Button btnChangePhoneNumber;
 
-    @Bind(R.id.text_all_status_app_push)
+    @BindView(R.id.text_all_status_app_push)
     CheckedTextView textAllStatusAppPush;
 
-    @Bind(R.id.text_alert_status_app_push)
+    @BindView(R.id.text_alert_status_app_push)
     CheckedTextView textAlertStatusAppPush;
 
-    @Bind(R.id.text_alert_status_sms_push)
+    @BindView(R.id.text_alert_status_sms_push)
     CheckedTextView textAlertStatusSmsPush;
+    private Unbinder unbinder;
 
     private AlertDialog pDialog;
 
@@ -87,7 +89,7 @@ public class ConfigFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Views must be bound before updateUi runs, because updateUi writes to them.
         updateUi(userSecure);
         // The receiver is registered per view and paired with the unregister in onDestroyView.
@@ -97,7 +99,7 @@ public class ConfigFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         unRegisterReceiver();
     }
 

@@ -14,9 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
@@ -34,12 +35,13 @@ public class SetPhoneNumberFragment extends Fragment {
      * "13912345678" passes; "12912345678" and "1391234567" fail.
      */
     private static final Pattern PHONE_PATTERN = Pattern.compile("[1][35789][\\d]{9}");
-    @Bind(R.id.text_phone_number)
+    @BindView(R.id.text_phone_number)
     EditText textPhoneNumber;
-    @Bind(R.id.text_verification_code)
+    @BindView(R.id.text_verification_code)
     EditText textVerificationCode;
-    @Bind(R.id.text_request_verification_code)
+    @BindView(R.id.text_request_verification_code)
     TextView textRequestVerificationCode;
+    private Unbinder unbinder;
     /**
      * Only changes the button label below; requests are sent on every valid click either way.
      */
@@ -53,7 +55,7 @@ public class SetPhoneNumberFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         textVerificationCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -74,7 +76,7 @@ public class SetPhoneNumberFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick(R.id.text_request_verification_code)

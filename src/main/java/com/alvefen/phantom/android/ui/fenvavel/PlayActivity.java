@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.baidu.android.glview.GL2RenderJNIView;
@@ -47,10 +47,10 @@ public class PlayActivity extends AppCompatActivity implements LivePlayerControl
 
     }
 
-    @Bind(R.id.layout_video)
+    @BindView(R.id.layout_video)
     FrameLayout layoutVideo;
 
-    @Bind(R.id.layout_controller)
+    @BindView(R.id.layout_controller)
     FrameLayout layoutController;
 
     private LivePlayerControl playerControl;

@@ -11,9 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.BaiLeFuDryer;
@@ -26,12 +27,13 @@ import com.alvefen.phantom.android.util.PrefUtils;
  * and plus buttons. Every change is sent through BaiLeFuDryer along with the stored user id.
  */
 public class BaiLeFuDryerFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
-    @Bind(R.id.switch_on_off)
+    @BindView(R.id.switch_on_off)
     SwitchCompat switchOnOrOff;
-    @Bind(R.id.switch_auto)
+    @BindView(R.id.switch_auto)
     SwitchCompat switchAuto;
-    @Bind(R.id.text_time_setting)
+    @BindView(R.id.text_time_setting)
     TextView textTime;
+    private Unbinder unbinder;
     private GenericModule genericModule;
 
     /**
@@ -69,7 +71,7 @@ public class BaiLeFuDryerFragment extends Fragment implements CompoundButton.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         switchOnOrOff.setChecked(BaiLeFuDryer.isTurnOn(genericModule));
         int temp = BaiLeFuDryer.getTimeValue(genericModule);
         // A time value of 1 is shown as auto mode.
@@ -84,7 +86,7 @@ public class BaiLeFuDryerFragment extends Fragment implements CompoundButton.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick(R.id.text_reduce_time)

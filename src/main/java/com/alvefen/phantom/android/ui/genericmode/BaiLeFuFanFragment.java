@@ -18,8 +18,9 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.BaiLeFuFan;
@@ -35,14 +36,15 @@ import com.alvefen.phantom.android.util.PrefUtils;
  */
 public class BaiLeFuFanFragment extends Fragment
     implements CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
-  @Bind(R.id.switch_fan)
+  @BindView(R.id.switch_fan)
   SwitchCompat switchFan;
-  @Bind(R.id.spinner_swing_mode)
+  @BindView(R.id.spinner_swing_mode)
   AppCompatSpinner spinnerSwing;
-  @Bind(R.id.spinner_fan_speed)
+  @BindView(R.id.spinner_fan_speed)
   AppCompatSpinner spinnerFanSpeed;
-  @Bind(R.id.spinner_fan_clock)
+  @BindView(R.id.spinner_fan_clock)
   AppCompatSpinner spinnerClock;
+  private Unbinder unbinder;
   private GenericModule genericModule;
 
   public static BaiLeFuFanFragment newInstance(GenericModule genericModule) {
@@ -68,7 +70,7 @@ public class BaiLeFuFanFragment extends Fragment
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
     switchFan.setChecked(BaiLeFuFan.isTurnOn(genericModule));
     // The listener is attached after setChecked, so showing the current state does not send a
     // command.
@@ -110,7 +112,7 @@ public class BaiLeFuFanFragment extends Fragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    ButterKnife.unbind(this);
+    unbinder.unbind();
   }
 
   @Override

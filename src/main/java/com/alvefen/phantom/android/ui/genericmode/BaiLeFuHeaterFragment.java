@@ -13,8 +13,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.BaiLeFuHeater;
@@ -31,10 +32,11 @@ public class BaiLeFuHeaterFragment extends Fragment
      * These four fields are assigned by the generated view binder in onViewCreated and set back to
      * null in onDestroyView. They are only valid between those two calls.
      */
-    @Bind(R.id.switch_on_off) SwitchCompat switchOnOrOff;
-    @Bind(R.id.switch_swing) SwitchCompat switchSwing;
-    @Bind(R.id.switch_gesture) SwitchCompat switchGesture;
-    @Bind(R.id.pager_fan_speed) ViewPager pagerFanSpeed;
+    @BindView(R.id.switch_on_off) SwitchCompat switchOnOrOff;
+    @BindView(R.id.switch_swing) SwitchCompat switchSwing;
+    @BindView(R.id.switch_gesture) SwitchCompat switchGesture;
+    @BindView(R.id.pager_fan_speed) ViewPager pagerFanSpeed;
+    private Unbinder unbinder;
 
     private GenericModule genericModule;
 
@@ -66,7 +68,7 @@ public class BaiLeFuHeaterFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The switches take the module's current state before any listener is attached. Otherwise
         // these setChecked calls would send commands back to the heater.
@@ -86,7 +88,7 @@ public class BaiLeFuHeaterFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

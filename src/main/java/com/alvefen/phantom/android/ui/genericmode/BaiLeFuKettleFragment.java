@@ -18,9 +18,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.BaiLeFuKettle;
@@ -36,28 +37,29 @@ import com.alvefen.phantom.android.util.PrefUtils;
  */
 public class BaiLeFuKettleFragment extends Fragment implements
         CompoundButton.OnCheckedChangeListener {
-    @Bind(R.id.text_temperature)
+    @BindView(R.id.text_temperature)
     TextView textTemperature;
-    @Bind(R.id.text_kettle_status)
+    @BindView(R.id.text_kettle_status)
     TextView textStatus;
-    @Bind(R.id.switch_on_off)
+    @BindView(R.id.switch_on_off)
     SwitchCompat switchOnOrOff;
-    @Bind(R.id.text_temp_setting)
+    @BindView(R.id.text_temp_setting)
     TextView textSettingTemp;
-    @Bind(R.id.text_kettle_mode)
+    @BindView(R.id.text_kettle_mode)
     TextView textMode;
-    @Bind(R.id.btn_mode_boil)
+    @BindView(R.id.btn_mode_boil)
     CheckBox cbBoilMode;
-    @Bind(R.id.btn_mode_green_tea)
+    @BindView(R.id.btn_mode_green_tea)
     CheckBox cbGreenTeaMode;
-    @Bind(R.id.btn_mode_chinese_tea)
+    @BindView(R.id.btn_mode_chinese_tea)
     CheckBox cbChineseTeaMode;
-    @Bind(R.id.btn_mode_cafe)
+    @BindView(R.id.btn_mode_cafe)
     CheckBox cbCoffeeMode;
-    @Bind(R.id.btn_mode_baby)
+    @BindView(R.id.btn_mode_baby)
     CheckBox cbBabyMode;
-    @Bind(R.id.btn_mode_warm_milk)
+    @BindView(R.id.btn_mode_warm_milk)
     CheckBox cbMilkMode;
+    private Unbinder unbinder;
 
     private GenericModule genericModule;
     CheckBox[] allModes;
@@ -88,7 +90,7 @@ public class BaiLeFuKettleFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         allModes = new CheckBox[]{cbBoilMode, cbGreenTeaMode, cbChineseTeaMode, cbCoffeeMode, cbBabyMode, cbMilkMode};
         for (CheckBox cb : allModes) {
@@ -142,7 +144,7 @@ public class BaiLeFuKettleFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick(R.id.text_reduce_temp)

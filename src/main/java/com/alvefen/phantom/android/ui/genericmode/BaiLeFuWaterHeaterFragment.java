@@ -19,8 +19,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.BaiLeFuWaterHeater;
@@ -36,14 +37,15 @@ import com.alvefen.phantom.android.util.PrefUtils;
 public class BaiLeFuWaterHeaterFragment extends Fragment
         implements CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
-    @Bind(R.id.switch_water_heater)
+    @BindView(R.id.switch_water_heater)
     SwitchCompat switchWaterHeater;
-    @Bind(R.id.spinner_temperature)
+    @BindView(R.id.spinner_temperature)
     AppCompatSpinner spinnerTemp;
-    @Bind(R.id.btn_heat_or_keep)
+    @BindView(R.id.btn_heat_or_keep)
     ToggleButton btnHeatOrKeep;
-    @Bind(R.id.text_current_temperature)
+    @BindView(R.id.text_current_temperature)
     TextView textCurrentTemperature;
+    private Unbinder unbinder;
 
     private GenericModule genericModule;
 
@@ -75,7 +77,7 @@ public class BaiLeFuWaterHeaterFragment extends Fragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The switch state is set before its listener is attached, so showing the initial state
         // does not send a command.
@@ -122,7 +124,7 @@ public class BaiLeFuWaterHeaterFragment extends Fragment
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the bound view fields so the fragment holds no views after its view is destroyed.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

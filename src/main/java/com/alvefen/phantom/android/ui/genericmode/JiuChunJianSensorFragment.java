@@ -19,8 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -38,8 +39,9 @@ public class JiuChunJianSensorFragment extends Fragment {
     private static final int SENSOR_COUNT = 16;
     private static final int padding = 8;
 
-    @Bind(R.id.img_sensor_indicator)
+    @BindView(R.id.img_sensor_indicator)
     ImageView imgSensor;
+    private Unbinder unbinder;
 
     private GenericModule module;
     //保存上一个水传感器图片，用于回收
@@ -105,7 +107,7 @@ public class JiuChunJianSensorFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         //获取屏幕宽度
         width = getActivity().getResources().getDisplayMetrics().widthPixels;
         // The first image is drawn from the module's stored data, before any push arrives.
@@ -130,7 +132,7 @@ public class JiuChunJianSensorFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     /**

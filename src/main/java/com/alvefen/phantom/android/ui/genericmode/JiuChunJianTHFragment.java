@@ -13,8 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -27,10 +28,11 @@ import com.alvefen.phantom.android.api.service.model.PushMsg;
 public class JiuChunJianTHFragment extends Fragment {
     private GenericModule module;
 
-    @Bind(R.id.text_temperature)
+    @BindView(R.id.text_temperature)
     TextView textTemperature;
-    @Bind(R.id.text_humidity)
+    @BindView(R.id.text_humidity)
     TextView textHumidity;
+    private Unbinder unbinder;
 
     //由传感器数据变化而广播过来
     private final BroadcastReceiver jiuChunJianReceiver = new BroadcastReceiver() {
@@ -76,7 +78,7 @@ public class JiuChunJianTHFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The initial text comes from the stored module, before any push.
         textTemperature.setText(getString(R.string.text_temperature_template, JiuChunJian.getTemperature(module)));
         textHumidity.setText(getString(R.string.text_humidity_template, JiuChunJian.getHumidity(module)));
@@ -102,7 +104,7 @@ public class JiuChunJianTHFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     /**

@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -26,8 +27,9 @@ public class KaiGaoCurtainFragment extends Fragment {
 
     private GenericModule genericModule;
 
-    @Bind(R.id.bar_manual)
+    @BindView(R.id.bar_manual)
     SeekBar barManual;
+    private Unbinder unbinder;
 
     /**
      * The module travels in the arguments Bundle rather than a field, so it survives the fragment
@@ -58,7 +60,7 @@ public class KaiGaoCurtainFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // barManual is null until this bind, so the listener can only be attached after it.
         // onDestroyView unbinds the view again.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         barManual.setOnSeekBarChangeListener(manualOperateCurtain);
     }
@@ -66,7 +68,7 @@ public class KaiGaoCurtainFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick(R.id.btn_open_curtain)

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alvefen.phantom.R;
@@ -22,16 +22,16 @@ import com.alvefen.phantom.android.util.PrefUtils;
  */
 public class KaiGaoShutterConfigActivity extends AppCompatActivity {
 
-    @Bind(R.id.btn_start)
+    @BindView(R.id.btn_start)
     Button btnStart;
 
-    @Bind(R.id.btn_finish)
+    @BindView(R.id.btn_finish)
     Button btnFinish;
 
-    @Bind(R.id.btn_upward)
+    @BindView(R.id.btn_upward)
     Button btnUpward;
 
-    @Bind(R.id.btn_downward)
+    @BindView(R.id.btn_downward)
     Button btnDownward;
 
     private GenericModule module;

@@ -20,9 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -68,14 +69,15 @@ public class KecoShutterFragment extends BaseFragment {
         return new Object();
     }
 
-    @Bind(R.id.shutter_view) ShutterView shutterView;
-    @Bind(R.id.adjust_layout) ViewGroup adjustLayout;
-    @Bind(R.id.stop_layout) ViewGroup stopLayout;
+    @BindView(R.id.shutter_view) ShutterView shutterView;
+    @BindView(R.id.adjust_layout) ViewGroup adjustLayout;
+    @BindView(R.id.stop_layout) ViewGroup stopLayout;
 
-    @Bind(R.id.config) TextView configView;
+    @BindView(R.id.config) TextView configView;
 
-    @Bind(R.id.btn_up) Button upBtn;
-    @Bind(R.id.btn_down) Button downBtn;
+    @BindView(R.id.btn_up) Button upBtn;
+    @BindView(R.id.btn_down) Button downBtn;
+    private Unbinder unbinder;
 
     private GenericModule module;
     private long userId;
@@ -105,7 +107,7 @@ public class KecoShutterFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Posted to the view's queue so the stored position is applied once the view is attached,
         // rather than inside onViewCreated.
         shutterView.post(new Runnable() {
@@ -184,7 +186,7 @@ public class KecoShutterFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 

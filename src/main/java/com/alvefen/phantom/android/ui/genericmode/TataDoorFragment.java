@@ -10,8 +10,9 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -32,10 +33,11 @@ public class TataDoorFragment extends Fragment implements CompoundButton.OnCheck
         return fragment;
     }
 
-    @Bind(R.id.switch_on_off) SwitchCompat switchOnOff;
-    @Bind(R.id.group_mode) RadioGroup groupMode;
-    @Bind(R.id.btn_reset) Button btnReset;
-    @Bind(R.id.group_angle) RadioGroup groupAngle;
+    @BindView(R.id.switch_on_off) SwitchCompat switchOnOff;
+    @BindView(R.id.group_mode) RadioGroup groupMode;
+    @BindView(R.id.btn_reset) Button btnReset;
+    @BindView(R.id.group_angle) RadioGroup groupAngle;
+    private Unbinder unbinder;
 
     private GenericModule module;
 
@@ -53,7 +55,7 @@ public class TataDoorFragment extends Fragment implements CompoundButton.OnCheck
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Listeners are attached only after the initial state is set, so restoring the switch and
         // mode does not send commands.
         switchOnOff.setChecked(TataDoor.isTurnedOn(module));
@@ -77,7 +79,7 @@ public class TataDoorFragment extends Fragment implements CompoundButton.OnCheck
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

@@ -15,9 +15,10 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -30,29 +31,30 @@ import com.alvefen.phantom.android.util.PrefUtils;
  * pushed data. In mode 3 the readings are reported back whenever the air-quality band changes.
  */
 public class YaduFragment extends Fragment {
-    @Bind(R.id.bar_pm)
+    @BindView(R.id.bar_pm)
     ProgressBar barPm;
 
-    @Bind(R.id.text_indoor)
+    @BindView(R.id.text_indoor)
     TextView textIndoor;
 
-    @Bind(R.id.text_outdoor)
+    @BindView(R.id.text_outdoor)
     TextView textOutdoor;
 
-    @Bind(R.id.btn_mode)
+    @BindView(R.id.btn_mode)
     Button btnMode;
 
-    @Bind(R.id.btn_fan)
+    @BindView(R.id.btn_fan)
     Button btnFan;
 
-    @Bind(R.id.btn_power)
+    @BindView(R.id.btn_power)
     Button btnPower;
 
-    @Bind(R.id.btn_history)
+    @BindView(R.id.btn_history)
     Button btnHistory;
 
-    @Bind(R.id.btn_settings)
+    @BindView(R.id.btn_settings)
     Button btnSettings;
+    private Unbinder unbinder;
 
     /**
      * -1 means not yet known, so the first setupMode or setupFan call always stores the value and
@@ -98,7 +100,7 @@ public class YaduFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         power = Yadu.getPower(module);
 
@@ -126,7 +128,7 @@ public class YaduFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 

@@ -19,9 +19,10 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.GenericModule;
@@ -39,13 +40,14 @@ import java.util.Map;
  */
 public class YiLinFragment extends Fragment {
 
-    @Bind(R.id.picker_time) TimePicker pickerTime;
-    @Bind(R.id.spinner_day) AppCompatSpinner spinnerDay;
-    @Bind(R.id.btn_mode) Button btnMode;
-    @Bind(R.id.btn_fan_speed) Button btnFanSpeed;
-    @Bind(R.id.btn_power) Button btnPower;
-    @Bind(R.id.text_info) TextView textInfo;
-    @Bind(R.id.text_temp) EditText textTemp;
+    @BindView(R.id.picker_time) TimePicker pickerTime;
+    @BindView(R.id.spinner_day) AppCompatSpinner spinnerDay;
+    @BindView(R.id.btn_mode) Button btnMode;
+    @BindView(R.id.btn_fan_speed) Button btnFanSpeed;
+    @BindView(R.id.btn_power) Button btnPower;
+    @BindView(R.id.text_info) TextView textInfo;
+    @BindView(R.id.text_temp) EditText textTemp;
+    private Unbinder unbinder;
 
     private static final String[] DAYS = {"星期日", "星期一", "星期二",
                                           "星期三", "星期四", "星期五", "星期六"};
@@ -87,7 +89,7 @@ public class YiLinFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the setters below, because they write to the buttons and the
         // info text.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         temp = YiLin.readTemp(module);
         hum = YiLin.readHum(module);
@@ -155,7 +157,7 @@ public class YiLinFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
 

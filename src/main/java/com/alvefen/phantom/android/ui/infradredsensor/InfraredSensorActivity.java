@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -52,9 +52,9 @@ public class InfraredSensorActivity extends BaseActivity
 	private static final int REQUEST_SET_C0_SCENARIO = CommonUtils.getUniqueInteger();
 	private static final int REQUEST_SET_C1_SCENARIO = CommonUtils.getUniqueInteger();
 	
-	@Bind(R.id.text_infrared_sensor_c0_scenario)
+	@BindView(R.id.text_infrared_sensor_c0_scenario)
 	TextView c0Scenario;
-	@Bind(R.id.text_infrared_sensor_c1_scenario)
+	@BindView(R.id.text_infrared_sensor_c1_scenario)
 	TextView c1Scenario;
 
 	private InfraredSensor infraredSensor;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
+import butterknife.Unbinder;
 
 import com.alvefen.phantom.android.R;
 import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
@@ -19,6 +20,7 @@ import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
  * them out.
  */
 public class MoreFragment extends Fragment {
+    private Unbinder unbinder;
 
     public MoreFragment() {
 
@@ -34,9 +36,9 @@ public class MoreFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binds after the view exists. onDestroyView undoes this with reset, so each view gets
+        // Binds after the view exists. onDestroyView undoes this with unbind, so each view gets
         // exactly one binding.
-        ButterKnife.inject(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 
     @Override
@@ -56,7 +58,7 @@ public class MoreFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
+        unbinder.unbind();
     }
 
     @Optional

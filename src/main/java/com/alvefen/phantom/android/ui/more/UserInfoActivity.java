@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.widget.Button;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -33,7 +33,7 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
 
     private static final int USER_LOADER = CommonUtils.getUniqueInteger();
 
-    @Bind(R.id.btn_sign_out) Button btnSignOut;
+    @BindView(R.id.btn_sign_out) Button btnSignOut;
 
     private final ModelUtils.OnCursorResolved<User> onUserCursorResolved = new ModelUtils.OnCursorResolved<User>() {
         @Override

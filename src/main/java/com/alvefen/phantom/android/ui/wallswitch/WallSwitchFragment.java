@@ -19,7 +19,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -301,8 +301,8 @@ public class WallSwitchFragment extends Fragment implements LoaderManager.Loader
 
     private void saveActionBar() {
         final Activity activity = getActivity();
-        if (activity != null && activity instanceof ActionBarActivity) {
-            ActionBarActivity aba = (ActionBarActivity) activity;
+        if (activity != null && activity instanceof AppCompatActivity) {
+            AppCompatActivity aba = (AppCompatActivity) activity;
             ActionBar actionBar = aba.getSupportActionBar();
             originActionDisplayOptions = actionBar.getDisplayOptions();
             originActionBarText = actionBar.getTitle();
@@ -315,8 +315,8 @@ public class WallSwitchFragment extends Fragment implements LoaderManager.Loader
         // options are read there but only ever written back here.
         if (originActionDisplayOptions != -1) {
             final Activity activity = getActivity();
-            if (activity != null && activity instanceof ActionBarActivity) {
-                ActionBarActivity aba = (ActionBarActivity) activity;
+            if (activity != null && activity instanceof AppCompatActivity) {
+                AppCompatActivity aba = (AppCompatActivity) activity;
                 ActionBar actionBar = aba.getSupportActionBar();
                 actionBar.setDisplayOptions(originActionDisplayOptions);
                 actionBar.setTitle(originActionBarText);

@@ -24,7 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
@@ -70,17 +70,17 @@ public class ScenarioCreatorActivity extends BaseActivity implements
     private final static int REQUEST_CONFIGURE_DEVICE =
             CommonUtils.getUniqueInteger();
 
-    @Bind(R.id.scenario_creator_name_step)
+    @BindView(R.id.scenario_creator_name_step)
     ScenarioCreatorStep mNameStep;
-    @Bind(R.id.scenario_creator_select_device_step)
+    @BindView(R.id.scenario_creator_select_device_step)
     ScenarioCreatorStep mSelectDeviceStep;
-    @Bind(R.id.scenario_creator_configure_device_step)
+    @BindView(R.id.scenario_creator_configure_device_step)
     ScenarioCreatorStep mConfigureDeviceStep;
-    @Bind(R.id.scenario_creator_done_step)
+    @BindView(R.id.scenario_creator_done_step)
     ScenarioCreatorStep mDoneStep;
-    @Bind(R.id.scenario_creator_save)
+    @BindView(R.id.scenario_creator_save)
     Button mSave;
-    @Bind(R.id.scenario_creator_delele)
+    @BindView(R.id.scenario_creator_delele)
     Button mDelete;
 
     private Mode mode = Mode.New;
