@@ -41,7 +41,7 @@ public class MyTestReactActivity extends ReactActivity {
         moduleName = getIntent().getStringExtra(EXTRA_MODULE_NAME);
 
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this);
+        ActivityHelper.init(this);
 
         setTitle(moduleName);
     }

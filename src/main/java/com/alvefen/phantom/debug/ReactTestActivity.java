@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.util.AppPrefs;
-import com.alvefen.phantom.common.ActivityUtils;
+import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.ui.BaseActivity;
 
 public class ReactTestActivity extends BaseActivity {
@@ -32,7 +32,7 @@ public class ReactTestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_react_test);
-        ActivityUtils.initActivity(this);
+        ActivityUtils.setupActionBar(this);
 
         jsFileInput = (EditText) findViewById(R.id.edit_js_file);
         moduleAInput = (EditText) findViewById(R.id.edit_module_a);

@@ -28,4 +28,9 @@ public class LogUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
         defaultUEH.uncaughtException(thread, ex);
     }
 
+    /** Records a crash-like fault (e.g. an ANR) that does not end the process. */
+    public static void saveCrashLog(Throwable ex) {
+        ErrorReporter.report(ex);
+    }
+
 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.helper.ItemTouchHelperAdapter;
 import com.alvefen.phantom.helper.OnStartDragListener;
-import com.alvefen.phantom.helper.SimpleItemTouchHelperCallback;
+import com.alvefen.phantom.helper.ItemTouchCallback;
 import com.alvefen.phantom.http.PhantomDefaultHttpCallback;
 import com.alvefen.phantom.models.Scenario;
 import com.alvefen.phantom.models.Snp;
@@ -110,10 +110,10 @@ public class ScenarioSortActivity extends BaseActivity
         mRecyclerSort.setAdapter(adapter);
 
         ItemTouchHelper.Callback callback =
-                new SimpleItemTouchHelperCallback(adapter);
+                new ItemTouchCallback(adapter);
 
         // Only drag-to-reorder is allowed; swiping items away is disabled.
-        ((SimpleItemTouchHelperCallback) callback).setItemViewSwipeEnabled(false);
+        ((ItemTouchCallback) callback).setItemViewSwipeEnabled(false);
 
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(mRecyclerSort);

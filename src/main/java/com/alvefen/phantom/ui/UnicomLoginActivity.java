@@ -63,7 +63,7 @@ public class UnicomLoginActivity extends com.alvefen.phantom.android.ui.BaseActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unicom_login);
 
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setupActionBar(this);
 
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progress);

@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepareActivity(this);
+        ActivityHelper.init(this);
 
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);

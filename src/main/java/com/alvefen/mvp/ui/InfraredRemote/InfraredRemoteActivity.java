@@ -16,7 +16,7 @@ import com.alvefen.mvp.data.db.model.Device;
 import com.alvefen.mvp.ui.base.BaseActivity;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.utils.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 import com.alvefen.phantom.view.RenameDeviceDialog;
 

@@ -73,7 +73,7 @@ public class AcControllerActivity extends BaseActivity implements AcControllerCo
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView so the window setup is applied before the layout is inflated.
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_infrared_remote);
         // Must follow setContentView and come before any use of the bound views, such as
         // phantomBar below.
@@ -222,9 +222,9 @@ public class AcControllerActivity extends BaseActivity implements AcControllerCo
      */
     @Override public void displayLoading(boolean yes) {
         if(yes)
-            loadingDialog2.showLoading();
+            loadingDialog2.show();
         else
-            loadingDialog2.hideLoading();
+            loadingDialog2.dismiss();
     }
 
     @Override public void showTitle(String channel_name) {

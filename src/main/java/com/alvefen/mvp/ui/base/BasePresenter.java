@@ -3,7 +3,7 @@ package com.alvefen.mvp.ui.base;
 import android.content.Context;
 
 import com.alvefen.mvp.data.ErrorReporter;
-import com.alvefen.mvp.util.NetworkUtil;
+import com.alvefen.mvp.util.NetworkUtils;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.ApiConfig;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -57,7 +57,7 @@ public class BasePresenter {
 
             // Checked first, so any error while offline yields the network message, whatever its
             // type.
-            if (!NetworkUtil.isNetworkAvailable(context)) { // no network
+            if (!NetworkUtils.isNetworkAvailable(context)) { // no network
                 return context.getResources().getString(R.string.toast_request_failed_net_work);
             }
 

@@ -21,7 +21,7 @@ import com.alvefen.mvp.ui.doorsensor.scene.DoorSensorSceneFragment;
 import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.models.newmodels.DoorSensor;
 import com.alvefen.phantom.models.newmodels.DoorSensorLog;
 import com.alvefen.phantom.models.newmodels.ScenarioType;
@@ -76,7 +76,7 @@ public class DoorSensorActivity extends BaseActivity implements DoorSensorContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_door_sendor);
         ButterKnife.bind(this);
         ((PhantomApp) getApplication()).getAppComponent().inject(this);

@@ -73,7 +73,7 @@ public class GenericModuleActivity extends BaseActivity implements GenericModule
             finish();
             return;
         }
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_generic_module);
         ButterKnife.bind(this);
         phantomBar.setClickListeners(this, view -> renameDevice(device), null);

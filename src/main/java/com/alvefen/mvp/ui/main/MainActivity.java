@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_new_main);
         ButterKnife.bind(this);
         ((PhantomApp) getApplication()).getAppComponent().inject(this);

@@ -23,7 +23,7 @@ public class NewDeviceActivity extends BaseActivity implements NewDeviceContract
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareWindow(this);
+        ActivityHelper.init(this);
 
         setContentView(R.layout.activity_newdevice);
         ButterKnife.bind(this);

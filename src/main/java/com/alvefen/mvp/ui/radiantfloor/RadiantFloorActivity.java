@@ -57,7 +57,7 @@ public class RadiantFloorActivity extends BaseActivity implements RadiantFloorCo
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ActivityHelper.setup(this);
+    ActivityHelper.init(this);
     setContentView(R.layout.activity_radiant_floor);
     ButterKnife.bind(this);
     // The second listener opens the rename flow through the presenter. No third action is wired.

@@ -155,11 +155,11 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
 
     @Override
     public void editScene() {
-        EventTracker.getInstance().track("设备-随心开关-情景-编辑情景");
+        EventTracker.getInstance().trackEvent("设备-随心开关-情景-编辑情景");
         popMenu = new BottomPopMenu(this, new ArrayList<String>(Arrays.asList(editSceneMenuItems)),
             which -> {
                 presenter.clickEditScene(this, which==0);
-                EventTracker.getInstance().track(which == 0
+                EventTracker.getInstance().trackEvent(which == 0
                         ? "设备-随心开关-情景-编辑情景-配置情景"
                         : "设备-随心开关-情景-编辑情景-情景排序");
             });
@@ -169,7 +169,7 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
     // SnpContract.View
     @Override
     public void showSelectDevice(String[] items, boolean[] selectedItems) {
-        EventTracker.getInstance().track("设备-随心开关-编辑设备");
+        EventTracker.getInstance().trackEvent("设备-随心开关-编辑设备");
         selectDialog = new AlertDialog.Builder(this)
                 .setTitle("请选择设备")
                 .setMultiChoiceItems(items, selectedItems, (dialog, which, isChecked) ->
@@ -188,13 +188,13 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
                     if (noneSelected && deviceFragment.getView() != null) {
                         Snackbar.make(deviceFragment.getView(), "您没有选择任何设备", Snackbar.LENGTH_SHORT).show();
                     } else {
-                        EventTracker.getInstance().track("设备-随心开关-编辑设备-确定");
+                        EventTracker.getInstance().trackEvent("设备-随心开关-编辑设备-确定");
                         presenter.selectDevice(selectedItems);
                     }
                 })
                 .create();
         // Only cancellation is tracked here; the negative button has no listener of its own.
-        selectDialog.setOnCancelListener(dialog -> EventTracker.getInstance().track("设备-随心开关-编辑设备-取消"));
+        selectDialog.setOnCancelListener(dialog -> EventTracker.getInstance().trackEvent("设备-随心开关-编辑设备-取消"));
         selectDialog.show();
     }
 

@@ -97,7 +97,7 @@ public class SnpInsideActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_snp_inside);
         ButterKnife.bind(this);
 

@@ -67,7 +67,7 @@ public class UfoActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.inject(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_ufo_new);
         // Binding must follow setContentView, because the generated binding looks up required
         // views in the inflated layout and throws if one is missing.
@@ -131,7 +131,7 @@ public class UfoActivity extends BaseActivity
                 // Only a switch to the scene page (index 1) is tracked; returning to the log page
                 // is not.
                 if (position == 1) {
-                    EventTracker.getInstance().track("UFO详情页——情景");
+                    EventTracker.getInstance().trackEvent("UFO详情页——情景");
                 }
             }
 

@@ -54,7 +54,7 @@ public class VersionActivity extends BaseActivity implements VersionContract.Vie
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.initWindow(this);
+        ActivityHelper.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_version);
         ButterKnife.bind(this);

@@ -26,7 +26,7 @@ public class DeviceAddEntryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_device_add_entry);
 
         toolbar = (PhantomBar) findViewById(R.id.phantom_toolbar);

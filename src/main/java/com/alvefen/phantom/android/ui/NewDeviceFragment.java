@@ -56,7 +56,7 @@ import com.alvefen.phantom.android.util.DeviceUtils;
 import com.alvefen.phantom.android.util.LoaderIds;
 import com.alvefen.phantom.android.util.NetworkChecker;
 import com.alvefen.phantom.android.view.ItemPopupWindow;
-import com.alvefen.phantom.helpers.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.models.newmodels.ZoneDevice;
 import com.alvefen.phantom.ui.MainActivity;
 import com.alvefen.phantom.ui.fragments.BaseFragment;

@@ -22,13 +22,13 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.analytics.EventTracker;
+import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.phantom.android.api.provider.DoorSensors;
 import com.alvefen.phantom.android.api.provider.newpro.DBReactApp;
 import com.alvefen.phantom.android.api.service.ApiReactAppService;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApp;
 import com.alvefen.phantom.android.util.AppUtils;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.helper.DownloadPathResolver;
 import com.alvefen.phantom.manager.DownloadManager;
 import com.alvefen.phantom.models.newmodels.ReactApp;
@@ -121,7 +121,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_react_app_detail);
 
         app = getIntent().getParcelableExtra("extra_react_app");
@@ -134,7 +134,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
     }
 
     private void initViews() {
-        loadingDialog = ActivityHelper.createLoadingDialog(this, null);
+        loadingDialog = com.alvefen.phantom.util.ActivityUtils.createProgressDialog(this, null);
         iconPager = (ViewPager) findViewById(R.id.viewPager_icon_preview);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         developerView = (TextView) findViewById(R.id.tv_user_name);
@@ -353,7 +353,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
                             break;
 
                         case INSTALLED:
-                            EventTracker.getInstance(AppDetailActivity.this).trackSubscribe(app.detail_regist_identify,"用户主动订阅");
+                            EventTracker.getInstance(AppDetailActivity.this).trackDetailEvent(app.detail_regist_identify,"用户主动订阅");
                             AppDetailForReact.start(AppDetailActivity.this, app, AppDetailForReact.defaultSetting);
                             break;
 

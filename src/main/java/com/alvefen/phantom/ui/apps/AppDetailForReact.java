@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.ReactPackage;
-import com.alvefen.phantom.analytics.EventTracker;
+import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.phantom.models.newmodels.ReactApp;
 import com.alvefen.phantom.packets.CookieManagerPackage;
 import com.alvefen.phantom.packets.ReactTimePickerPacket;

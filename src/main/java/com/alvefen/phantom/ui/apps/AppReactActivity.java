@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.shell.MainReactPackage;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.models.newmodels.ReactApp;
 import com.alvefen.phantom.packets.ReactWithNativeBridgeManager;
 import com.alvefen.phantom.ui.react.ReactActivity;
@@ -22,7 +22,7 @@ public class AppReactActivity extends ReactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         app = getIntent().getParcelableExtra("extra_react_app");
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
 
         setTitle(app.name);
     }

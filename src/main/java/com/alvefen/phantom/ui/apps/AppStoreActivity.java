@@ -11,7 +11,7 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.ApiReactAppService;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApps;
 import com.alvefen.phantom.android.view.LoadingView;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.models.newmodels.ReactApp;
 import com.alvefen.phantom.ui.BaseActivity;
 import com.alvefen.phantom.ui.adapter.AppListAdapter;
@@ -34,7 +34,7 @@ public class AppStoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_store);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
 
         httpService = new ApiReactAppService(this);
         initViews();

@@ -21,8 +21,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.stats.AppEventTracker;
-import com.alvefen.phantom.utils.DensityUtils;
+import com.alvefen.mvp.util.EventTracker;
+import com.alvefen.phantom.util.DensityUtils;
 import com.alvefen.phantom.utils.DownloadPathResolver;
 import com.alvefen.phantom.models.newmodels.ReactApp;
 
@@ -192,7 +192,7 @@ public abstract class ReactActivityImp extends Activity      implements DefaultH
     public void onClick(View v) {
 
       if (reactApp != null)
-        AppEventTracker.getInstance(ReactActivityImp.this).trackCancel(reactApp.detail_regist_identify);
+        EventTracker.getInstance(ReactActivityImp.this).trackCancel(reactApp.detail_regist_identify);
 
       finish();
       overridePendingTransition(0, 0);
@@ -261,7 +261,7 @@ public abstract class ReactActivityImp extends Activity      implements DefaultH
     if (reactInstanceManager != null) {
       reactInstanceManager.onBackPressed();
       if (reactApp != null)
-        AppEventTracker.getInstance(this).trackBack(reactApp.detail_regist_identify);
+        EventTracker.getInstance(this).trackBack(reactApp.detail_regist_identify);
     } else {
       super.onBackPressed();
     }

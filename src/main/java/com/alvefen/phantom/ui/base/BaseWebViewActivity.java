@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.ApiConfig;
 import com.alvefen.phantom.utils.DownloadUtil;
-import com.alvefen.phantom.utils.ActivityUtils;
+import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.ui.BaseActivity;
 
 /**
@@ -47,7 +47,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_webview);
-		ActivityUtils.setupWindow(this);
+		ActivityUtils.setupActionBar(this);
 
 		webView = (WebView) findViewById(R.id.webView);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar_web_loading);

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.DefenseService;
-import com.alvefen.phantom.utils.ActivityThemer;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 
 import rx.functions.Action1;
@@ -58,7 +58,7 @@ public class AlarmSettingActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_setting);
-        ActivityThemer.apply(this);
+        ActivityHelper.init(this);
         ButterKnife.bind(this);
         phantomBar.setup(this, new View.OnClickListener() {
             @Override

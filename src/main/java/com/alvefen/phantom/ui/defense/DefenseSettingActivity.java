@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.DefenseService;
 import com.alvefen.phantom.android.ui.BaseActivity;
-import com.alvefen.phantom.util.ActivityThemer;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 import com.alvefen.phantom.view.SegmentedGroup;
 
@@ -63,7 +63,7 @@ public class DefenseSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_defense_setting);
-        ActivityThemer.applyTheme(this);
+        ActivityHelper.init(this);
         ButterKnife.bind(this);
         phantomBar.setup(this);
         // The service and callBacks must exist before display() runs, because display() registers

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.DefenseService;
 import com.alvefen.phantom.android.ui.BaseActivity;
-import com.alvefen.phantom.utils.ActivityThemer;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class DeviceSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_select);
-        ActivityThemer.apply(this);
+        ActivityHelper.init(this);
         // Binding must follow setContentView so the bound views exist, and it must precede the
         // next line, which uses phantomBar.
         ButterKnife.bind(this);

@@ -59,7 +59,7 @@ public class DoorSensorActivity extends BaseActivity implements DoorFragExchange
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_door_sensor_new);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setupActionBar(this);
 
         // A missing extra gives id 0, and the request is still sent with 0.
         sensorId = getIntent().getLongExtra("extra_id", 0);

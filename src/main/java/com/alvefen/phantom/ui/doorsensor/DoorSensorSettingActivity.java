@@ -47,7 +47,7 @@ public class DoorSensorSettingActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_door_sensor_setting);
         ButterKnife.bind(this);
         phantomBar.setClickListeners(this, this, null);

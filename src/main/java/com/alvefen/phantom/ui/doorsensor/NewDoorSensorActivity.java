@@ -67,7 +67,7 @@ public class NewDoorSensorActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_new_door_sensor);
         // A missing id extra gives 0, which is still sent to the server.
         doorId = getIntent().getLongExtra("extra_door_id", 0);

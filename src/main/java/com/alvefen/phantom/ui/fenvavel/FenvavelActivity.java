@@ -226,7 +226,7 @@ public class FenvavelActivity extends BaseActivity {
                             // The local name changes only after the server confirms it. Other
                             // screens hear of it through DeviceNameChangedEvent.
                             camera.name = name;
-                            EventBus.getDefault().c(
+                            EventBus.getDefault().post(
                                     new DeviceNameChangedEvent(camera.device_identifier, camera.name));
                         }
                     }

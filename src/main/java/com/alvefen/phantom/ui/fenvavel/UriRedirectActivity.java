@@ -24,7 +24,7 @@ public class UriRedirectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uri_redirect);
 
-        ActivityUtils.setUp(this);
+        ActivityUtils.setupActionBar(this);
         uri = getIntent().getData();
         // A missing URI or host makes skipActivity throw. The exception is printed here, and
         // finish is then not reached.

@@ -34,8 +34,8 @@ import com.alvefen.phantom.android.api.provider.newpro.ProviderColumn;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApps;
 import com.alvefen.phantom.android.api.service.model.response.Response;
 import com.alvefen.phantom.android.view.LoadingView;
-import com.alvefen.phantom.tracking.EventTracker;
-import com.alvefen.phantom.utils.ActivityHelper;
+import com.alvefen.mvp.util.EventTracker;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.utils.DownloadPathResolver;
 import com.alvefen.phantom.manager.DownloadManager;
 import com.alvefen.phantom.models.newmodels.ReactApp;
@@ -111,7 +111,7 @@ public class MyServicesFragment extends Fragment {
                 }
             }
         });
-        progressDialog = ActivityHelper.createLoadingDialog(getContext(),null);
+        progressDialog = com.alvefen.phantom.util.ActivityUtils.createProgressDialog(getContext(),null);
         return view;
     }
 
@@ -133,7 +133,7 @@ public class MyServicesFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 ReactApp app = adapter.getItem(position);
                 if (app.jsFilePath != null) {
-                    EventTracker.getInstance(getContext()).trackEvent(app.detail_regist_identify, "用户点击服务列表");
+                    EventTracker.getInstance(getContext()).trackDetailEvent(app.detail_regist_identify, "用户点击服务列表");
                     AppDetailForReact.start(getActivity(), app, AppDetailForReact.defaultSetting);
                 } else {
                     Toast toast = Toast.makeText(getContext(), R.string.app_is_not_install, Toast.LENGTH_SHORT);

@@ -34,7 +34,7 @@ import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.view.ItemPopupWindow;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.util.DensityUtils;
-import com.alvefen.phantom.util.DisplayUtils;
+import com.alvefen.phantom.util.DensityUtils;
 import com.alvefen.phantom.ui.scenario.AddSceneActivity;
 import com.alvefen.phantom.ui.scenario.EditScenarioActivity;
 import com.alvefen.phantom.ui.scenario.ScenarioResponse;
@@ -204,7 +204,7 @@ public class ScenarioFragment extends BaseFragment
             lp.height = ActivityHelper.getStatusBarHeight((Context) getActivity());
             statusBar.setLayoutParams(lp);
         }
-        screenSize = DisplayUtils.getScreenSize(getActivity());
+        screenSize = DensityUtils.getScreenSize(getActivity());
         itemPopup = new ItemPopupWindow(getActivity(), popupItems, this, false);
         itemPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_scenario_pop_setting));
         itemPopup.addItemView(content);
@@ -372,7 +372,7 @@ public class ScenarioFragment extends BaseFragment
 
     private int getTaskListHeight(boolean expanded) {
         // 80dp per row: one row when collapsed, two when expanded.
-        return DensityUtils.dp2px(getActivity(), 80f) * ((expanded)?2:1);
+        return DensityUtils.dpToPx(getActivity(), 80f) * ((expanded)?2:1);
     }
 
     @OnClick(R.id.iv_expand)

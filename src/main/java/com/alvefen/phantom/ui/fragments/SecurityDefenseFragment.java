@@ -39,7 +39,7 @@ import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.DefenseService;
 import com.alvefen.phantom.android.view.RecyclerViewLoadMore;
-import com.alvefen.phantom.util.ActivityThemer;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.util.DensityUtils;
 import com.alvefen.phantom.ui.MainActivity;
 import com.alvefen.phantom.ui.defense.DefenseLog;
@@ -178,7 +178,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
                 panelBottomMargin = params.bottomMargin;
                 // panelSlidePx starts out in dp (50) and becomes pixels here. The panel animation
                 // reads the pixel value, so it must not run before this conversion.
-                panelSlidePx = DensityUtils.dipToPx(getActivity(), panelSlidePx);
+                panelSlidePx = DensityUtils.dpToPx(getActivity(), panelSlidePx);
             }
         });
         // Read after layout so getHeight() is not 0.
@@ -247,7 +247,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
     private void adjustStatusBarHeight() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusBar.getLayoutParams();
-            params.height = ActivityThemer.getStatusBarHeight(getActivity());
+            params.height = ActivityHelper.getStatusBarHeight(getActivity());
             statusBar.setLayoutParams(params);
         }
     }

@@ -58,7 +58,7 @@ public class HouseMoveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_move);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.setupActionBar(this);
 
         apiService = new ApiService(this);
         // Without the extra, the preselected id is 0.

@@ -27,7 +27,7 @@ import com.alvefen.phantom.models.newmodels.PixelPro;
 import com.alvefen.phantom.ui.BaseActivity;
 import com.alvefen.phantom.ui.adapter.PProAppAdapter;
 import com.alvefen.phantom.ui.base.BaseWebViewActivity;
-import com.alvefen.phantom.utils.ActivityUtils;
+import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.view.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class PProAppActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ppro_app);
-        ActivityUtils.setupToolbar(this);
+        ActivityUtils.setupActionBar(this);
 
         mode = getIntent().getIntExtra(EXTRA_MODE, 0);
         pixelProId = getIntent().getLongExtra(EXTRA_PIXEL_PRO_ID, 0);

@@ -17,7 +17,7 @@ import com.alvefen.phantom.android.api.client.DeviceApi;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.models.newmodels.PixelPro;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
-import com.alvefen.phantom.utils.ActivityUtils;
+import com.alvefen.phantom.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

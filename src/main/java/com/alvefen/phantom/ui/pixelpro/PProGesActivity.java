@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.models.newmodels.PixelPro;
-import com.alvefen.phantom.utils.ActivityUtils;
+import com.alvefen.phantom.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class PProGesActivity extends AppCompatActivity implements PProFragExchan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ppro_ges);
-        ActivityUtils.setupToolbar(this);
+        ActivityUtils.setupActionBar(this);
         // A missing "mode" extra defaults to 0, so the app list is shown. A missing "ppro_id"
         // extra becomes 0.
         mode = getIntent().getIntExtra("mode", 0);

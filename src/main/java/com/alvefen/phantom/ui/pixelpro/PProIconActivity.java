@@ -13,7 +13,7 @@ import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.view.LoadingView;
 import com.alvefen.phantom.models.newmodels.PixelPro;
 import com.alvefen.phantom.ui.BaseActivity;
-import com.alvefen.phantom.utils.ActivityUtils;
+import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class PProIconActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ppro_icon);
-        ActivityUtils.setupToolbar(this);
+        ActivityUtils.setupActionBar(this);
         pproId = getIntent().getLongExtra("extra_ppro_id", 0);
         gestureId = getIntent().getLongExtra("extra_gesture_id", 0);
         // The gesture extra must be present, because its id is read when the adapter is built.

@@ -98,14 +98,14 @@ public class PProIconAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ppro_icon_add);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setupActionBar(this);
 
         iconView = (ProIconView) findViewById(R.id.proIconView);
         useButton = (Button) findViewById(R.id.btn_icon_use);
         previewButton = (Button) findViewById(R.id.btn_icon_preview);
         deleteButton = (Button) findViewById(R.id.btn_icon_delete);
 
-        loadingDialog = ActivityUtils.createLoadingDialog(this, null);
+        loadingDialog = ActivityUtils.createProgressDialog(this, null);
         warningDialog = new ConfirmDialog(this);
         warningDialog.setPositiveButton(R.string.text_ok, deleteConfirmListener);
         warningDialog.setNegativeButton(R.string.cancel, null);

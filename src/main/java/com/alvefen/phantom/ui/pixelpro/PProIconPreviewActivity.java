@@ -56,7 +56,7 @@ public class PProIconPreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ppro_icon_preview);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setupActionBar(this);
 
         iconView = (ProIconView) findViewById(R.id.proIconView);
         authorView = (TextView) findViewById(R.id.tv_author);
@@ -64,7 +64,7 @@ public class PProIconPreviewActivity extends BaseActivity {
 
         mImgData = getIntent().getStringExtra(EXTRA_IMG);
 
-        loadingDialog = ActivityUtils.createLoadingDialog(this, null);
+        loadingDialog = ActivityUtils.createProgressDialog(this, null);
 
         iconView.setData(IconCodec.decode(mImgData, new boolean[15][16]));
         mId = getIntent().getLongExtra(EXTRA_ID, -1);

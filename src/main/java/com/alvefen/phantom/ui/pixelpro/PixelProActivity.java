@@ -106,7 +106,7 @@ public class PixelProActivity extends BaseActivity implements PProFragExchangeIm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pixel_pro);
-        ActivityUtils.setUp(this);
+        ActivityUtils.setupActionBar(this);
 
         // 优先读取 scene_id，没有时读取 extra_pixel_pro_id
         proId = getIntent().getLongExtra("scene_id", -1);

@@ -81,7 +81,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_add_scenario_condition);
         ButterKnife.bind(this);
         backHome.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class ConditionConfigActivity extends BaseActivity implements DoorSensorC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_condition_config);
         ButterKnife.bind(this);
         // The setting action is shown only in mode 1. It asks the timer fragment to save, and the

@@ -44,7 +44,7 @@ public class EditScenarioActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_edit_scenario2);
         ButterKnife.bind(this);
         // Only the second listener is set. Like Back, it finishes with a result rather than just

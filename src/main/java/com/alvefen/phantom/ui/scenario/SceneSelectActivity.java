@@ -52,7 +52,7 @@ public class SceneSelectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
 
         setContentView(R.layout.activity_scene_select);
         ButterKnife.bind(this);

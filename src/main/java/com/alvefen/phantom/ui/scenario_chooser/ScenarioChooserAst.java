@@ -36,7 +36,7 @@ public abstract class ScenarioChooserAst extends BaseActivity implements ScFragE
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zone_chooser);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setupActionBar(this);
         setTitle(getDefaultTitle());
         fragmentManager = getSupportFragmentManager();
         zoneScenario = getZoneScenario();

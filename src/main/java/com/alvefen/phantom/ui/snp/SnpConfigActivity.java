@@ -83,7 +83,7 @@ public class SnpConfigActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_snp_config);
         ButterKnife.bind(this);
 

@@ -70,7 +70,7 @@ public class SnpRecipeListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snp_recipe_list);
         ButterKnife.bind(this);
-        ActivityUtils.setup(this);
+        ActivityUtils.setupActionBar(this);
 
         recipesView.setHasFixedSize(true);
         recipesView.setLayoutManager(new LinearLayoutManager(this));

@@ -74,7 +74,7 @@ public class NewUfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_new_ufo);
 
         // A missing id defaults to 0, which is still sent to getUfo.

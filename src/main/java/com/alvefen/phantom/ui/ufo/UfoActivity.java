@@ -48,7 +48,7 @@ public class UfoActivity extends BaseActivity implements UfoFragExchangeImp {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ufo);
-        ActivityUtils.setup(this);
+        ActivityUtils.setupActionBar(this);
 
         // A missing extra gives 0, which is still sent to getUfo.
         ufoId = getIntent().getLongExtra("extra_ufo_id", 0);

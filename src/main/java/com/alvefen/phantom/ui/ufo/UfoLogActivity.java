@@ -50,7 +50,7 @@ public class UfoLogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_ufo_log);
 
         toolbar = (PhantomBar) findViewById(R.id.phantom_toolbar);

@@ -77,7 +77,7 @@ public class UfoScenarioFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
-        loadingDialog = ActivityUtils.createLoadingDialog(getContext(), null);
+        loadingDialog = ActivityUtils.createProgressDialog(getContext(), null);
 
         return view;
     }

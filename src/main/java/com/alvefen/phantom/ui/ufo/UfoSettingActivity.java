@@ -51,7 +51,7 @@ public class UfoSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_ufo_setting);
         ButterKnife.bind(this);
         // This activity is the listener for the toolbar clicks passed here. onClick saves without
@@ -59,7 +59,7 @@ public class UfoSettingActivity extends BaseActivity implements View.OnClickList
         phantomBar.setClickListeners(this, this, null);
 
         service = new ApiService(this);
-        loadingDialog = ActivityUtils.createLoadingDialog(this, null);
+        loadingDialog = ActivityUtils.createProgressDialog(this, null);
 
         int sensitivity = getIntent().getIntExtra("extra_sensitivity", 0);
         // Sensitivity 0 selects high, and every other value selects low.

@@ -70,7 +70,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View 
         super.onCreate(savedInstanceState);
         // Window flags are set before any content view exists; fitNavigationBar relies on this
         // translucent setup on API 21+.
-        ActivityHelper.setupTranslucentWindow(this);
+        ActivityHelper.init(this);
 
         PhantomApp application = (PhantomApp) getApplication();
         // Injection must come before attachView below, or presenter is still null.

@@ -56,7 +56,7 @@ public class SignUpOrResetPwdActivity extends BaseActivity implements SignUpOrRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_resetpwd);
         // Views are bound before the presenter attaches, so it can update them right away.
         ButterKnife.bind(this);

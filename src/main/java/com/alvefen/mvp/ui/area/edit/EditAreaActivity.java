@@ -62,7 +62,7 @@ public class EditAreaActivity extends BaseActivity implements EditAreaContract.V
 
         // Toolbar action opens the screen for adding a new area
         phantomBar.setClickListeners(this, view -> {
-            EventTracker.getInstance().track("设备-编辑房间-添加");
+            EventTracker.getInstance().trackEvent("设备-编辑房间-添加");
             AddAreaActivity.start(EditAreaActivity.this);
         }, null);
     }
@@ -145,7 +145,7 @@ public class EditAreaActivity extends BaseActivity implements EditAreaContract.V
             // editor.
             Area area = areas.get((int) v.getTag());
             if(!area.getIsHome()) {
-                EventTracker.getInstance().track("设备-编辑房间-编辑",
+                EventTracker.getInstance().trackEvent("设备-编辑房间-编辑",
                         "areaId",area.getId(),"房间名",area.getName());
                 AddAreaActivity.startEdit(EditAreaActivity.this, area.getId());
             }else{

@@ -34,7 +34,7 @@ public class CurtainConfigActivity extends BaseActivity implements CurtainConfig
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.onActivityCreate(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_curtain_config);
         ButterKnife.bind(this);
         // The bar's back action goes through onBackPressed, so it is blocked too.

@@ -44,7 +44,7 @@ public class DefenseSettingActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setStatusBarTranslucent(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_defense_setting);
         ButterKnife.bind(this);
         phantomBar.setBackFinish(this);

@@ -30,7 +30,7 @@ import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.view.RecyclerViewLoadMore;
 import com.alvefen.phantom.util.ActivityHelper;
-import com.alvefen.phantom.util.DisplayUtils;
+import com.alvefen.phantom.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
         defenseContainer.post(()-> {
             defenseContainerBottomMargin = ((RelativeLayout.LayoutParams) defenseContainer.getLayoutParams()).bottomMargin;
             // togglePanel expects this value in pixels from here on.
-            defenseContainerHeight = DisplayUtils.dpToPx(getActivity(), defenseContainerHeight);
+            defenseContainerHeight = DensityUtils.dpToPx(getActivity(), defenseContainerHeight);
         });
 
         rlState.post(() -> {

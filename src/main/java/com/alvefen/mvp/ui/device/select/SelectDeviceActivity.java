@@ -12,7 +12,7 @@ import com.alvefen.mvp.ui.base.BaseActivity;
 import com.alvefen.mvp.ui.device.SelectDeviceFragment;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SelectDeviceActivity extends BaseActivity implements DeviceSelectCo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_select_device2);
         ButterKnife.bind(this);
         fragment = new SelectDeviceFragment();

@@ -11,7 +11,7 @@ import com.alvefen.mvp.data.db.model.ScenarioContentItem;
 import com.alvefen.mvp.ui.base.BaseActivity;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 
 import java.io.Serializable;
@@ -43,7 +43,7 @@ public class SetDeviceStatusActivity extends BaseActivity implements SetDeviceSt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_set_device_status2);
         ButterKnife.bind(this);
 

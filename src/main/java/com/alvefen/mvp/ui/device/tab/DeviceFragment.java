@@ -28,7 +28,7 @@ import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.DeviceAddEntryActivity;
-import com.alvefen.phantom.helper.ActivityHelper;
+import com.alvefen.phantom.util.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class DeviceFragment extends BaseFragment implements DeviceAdapter.CallBa
         // Pushes the refresh layout below the status bar and title bar, e.g. heights of 24 and 56
         // give a top margin of 80.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
-        lp.topMargin = ActivityHelper.getStatusBarHeight(getActivity()) + ActivityHelper.getTitleBarHeight(getActivity());
+        lp.topMargin = ActivityHelper.getStatusBarHeight(getActivity()) + ActivityHelper.getToolbarHeight(getActivity());
         refreshLayout.setLayoutParams(lp);
 
         tabLayout = new UglyTabLayout(getActivity());

@@ -113,7 +113,7 @@ public class AddSceneActivity extends BaseActivity implements AddSceneContract.V
             // This fires on every focus loss while the field holds text, so one entry can be
             // reported more than once.
             if (!hasFocus && !TextUtils.isEmpty(etName.getText().toString())) {
-                EventTracker.getInstance().onEvent("\u60c5\u666f-\u6dfb\u52a0\u60c5\u666f-\u540d\u79f0");
+                EventTracker.getInstance().trackEvent("\u60c5\u666f-\u6dfb\u52a0\u60c5\u666f-\u540d\u79f0");
             }
         });
 
@@ -156,7 +156,7 @@ public class AddSceneActivity extends BaseActivity implements AddSceneContract.V
         // position indexes into icons. The shown icon changes right away, and the presenter stores
         // the same index.
         ScenarioIconDialog iconDialog = new ScenarioIconDialog(icons, position -> {
-            EventTracker.getInstance().onEvent("\u60c5\u666f-\u6dfb\u52a0\u60c5\u666f-\u56fe\u6807");
+            EventTracker.getInstance().trackEvent("\u60c5\u666f-\u6dfb\u52a0\u60c5\u666f-\u56fe\u6807");
             ivIcon.setImageResource(icons[position]);
             presenter.setIcon(position);
         }, this);

@@ -26,7 +26,7 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.helper.ItemTouchCallback;
 import com.alvefen.phantom.helper.ItemTouchHelperAdapter;
-import com.alvefen.phantom.util.ActivityThemer;
+import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.view.PhantomBar;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityThemer.apply(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_edit_scenes);
         // Binding must come first. SceneAdapter's constructor attaches its touch helper to
         // recyclerView.
@@ -110,9 +110,9 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
     @Override
     public void operateLoading(boolean isOperating) {
         if (isOperating) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         } else {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     }
 

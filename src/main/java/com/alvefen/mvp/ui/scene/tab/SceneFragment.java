@@ -73,7 +73,7 @@ public class SceneFragment extends BaseFragment implements SceneContract.View {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
         // The top margin is the sum of the two heights ActivityHelper reports, e.g. 24 + 56 = 80.
-        lp.topMargin = ActivityHelper.getStatusBarHeight(getActivity()) + ActivityHelper.getNavBarHeight(getActivity());
+        lp.topMargin = ActivityHelper.getStatusBarHeight(getActivity()) + ActivityHelper.getNavigationBarHeight(getActivity());
         refreshLayout.setLayoutParams(lp);
 
         tabLayout = new UglyTabLayout(getActivity());
@@ -107,15 +107,15 @@ public class SceneFragment extends BaseFragment implements SceneContract.View {
         app.getAppComponent().inject(this);
         presenter.attachView(this);
 
-        menuBar.setClickAddCallBack(() -> EventTracker.getInstance().onEvent("情景-加号"));
+        menuBar.setClickAddCallBack(() -> EventTracker.getInstance().trackEvent("情景-加号"));
         // Only indexes 0, 1 and 3 send a tracking event. Every index reaches the presenter.
         menuBar.setupMenu(tabLayout, menuItems, index -> {
             if (index == 0) {
-                EventTracker.getInstance().onEvent("情景-添加情景");
+                EventTracker.getInstance().trackEvent("情景-添加情景");
             } else if (index == 1) {
-                EventTracker.getInstance().onEvent("情景-编辑情景");
+                EventTracker.getInstance().trackEvent("情景-编辑情景");
             } else if (index == 3) {
-                EventTracker.getInstance().onEvent("情景-编辑房间");
+                EventTracker.getInstance().trackEvent("情景-编辑房间");
             }
             presenter.clickSelectMenu(getContext(), index);
         }, R.drawable.bg_custom_menu_bar_red);

@@ -71,7 +71,7 @@ public class UfoRecentLogFragment extends Fragment {
             // the row after the last log opens the full log list
             if (position == adapter.getLogs().size()) {
                 UfoLogActivity.start(getContext(), deviceId, deviceName);
-                EventTracker.getInstance().track("UFO详情页——查看全部记录");
+                EventTracker.getInstance().trackEvent("UFO详情页——查看全部记录");
             }
         }));
     }

@@ -157,7 +157,7 @@ public class UfoSceneFragment extends Fragment implements RadioGroup.OnCheckedCh
                 } else {
                     callBack.updateSensitivity(1);
                 }
-                EventTracker.getInstance().track("设备-UFO-情景-灵敏度");
+                EventTracker.getInstance().trackEvent("设备-UFO-情景-灵敏度");
                 break;
             default:
                 // The first button maps to 0, the second to 1 and anything else to 2, matching the
@@ -165,14 +165,14 @@ public class UfoSceneFragment extends Fragment implements RadioGroup.OnCheckedCh
                 int delayedTime = checkedId == R.id.radio_button_timeout_1 ?
                         0 : checkedId == R.id.radio_button_timeout_2 ? 1 : 2;
                 callBack.updateDelayTime(delayedTime);
-                EventTracker.getInstance().track("设备-UFO-情景-延迟时间");
+                EventTracker.getInstance().trackEvent("设备-UFO-情景-延迟时间");
                 break;
         }
     }
 
     @OnClick(R.id.layout_inactive)
     public void onClickInActiveScene() {
-        EventTracker.getInstance().track("设备-UFO-情景-无人");
+        EventTracker.getInstance().trackEvent("设备-UFO-情景-无人");
         // Request code 1 marks the calm scene and 0 the active one; onActivityResult switches on
         // these codes.
         SelectSceneActivity.startForResult(this, 1, inactiveScenario.scenario_id);
@@ -180,7 +180,7 @@ public class UfoSceneFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     @OnClick(R.id.layout_active)
     public void onClickActiveScene() {
-        EventTracker.getInstance().track("设备-UFO-情景-有人");
+        EventTracker.getInstance().trackEvent("设备-UFO-情景-有人");
         SelectSceneActivity.startForResult(this, 0, activeScenario.scenario_id);
     }
 
@@ -201,14 +201,14 @@ public class UfoSceneFragment extends Fragment implements RadioGroup.OnCheckedCh
                     // The local copy is updated so the next picker launch receives the new id.
                     activeScenario.scenario_id = sceneId;
                     activeScenario.scenario_name = sceneName;
-                    EventTracker.getInstance().track("设备-UFO-情景-有人-保存");
+                    EventTracker.getInstance().trackEvent("设备-UFO-情景-有人-保存");
                     break;
                 case 1:
                     callBack.updateScene(sceneId, false);
                     tvSceneInActive.setText(TextUtils.isEmpty(sceneName) ? "未设置" : sceneName);
                     inactiveScenario.scenario_id = sceneId;
                     inactiveScenario.scenario_name = sceneName;
-                    EventTracker.getInstance().track("设备-UFO-情景-无人-保存");
+                    EventTracker.getInstance().trackEvent("设备-UFO-情景-无人-保存");
                     break;
             }
         }

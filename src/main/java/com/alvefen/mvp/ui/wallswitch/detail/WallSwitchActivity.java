@@ -66,7 +66,7 @@ public class WallSwitchActivity extends BaseActivity implements WallSwitchContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initWindow(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_wall_switch);
         ButterKnife.bind(this);
         phantomBar.setClickListeners(this, new View.OnClickListener() {
@@ -159,9 +159,9 @@ public class WallSwitchActivity extends BaseActivity implements WallSwitchContra
     @Override
     public void displayLoadingDialog(boolean show) {
         if (show) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         } else {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     }
 

@@ -49,7 +49,7 @@ public class ChannelTriggerDeviceActivity extends AppCompatActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_channel_trigger);
         ButterKnife.bind(this);
         // The two non-null toolbar listeners both go to onClick, which toggles select-all.

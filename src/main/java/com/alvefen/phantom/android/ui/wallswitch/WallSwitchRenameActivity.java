@@ -72,7 +72,7 @@ public class WallSwitchRenameActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_wallswitch_rename);
         ButterKnife.bind(this);
         phantomBar.setClickListeners(this, this, null);

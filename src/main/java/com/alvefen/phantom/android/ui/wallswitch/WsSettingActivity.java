@@ -73,7 +73,7 @@ public class WsSettingActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_wallswitch_channels_config);
         ButterKnife.bind(this);
         phantomBar.setClickListeners(this, this, null);
