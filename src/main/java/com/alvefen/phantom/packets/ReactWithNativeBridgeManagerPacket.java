@@ -40,7 +40,7 @@ import com.alvefen.phantom.android.util.AppUtils;
 import com.alvefen.phantom.android.util.RecordStore;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.common.DownloadPathResolver;
-import com.alvefen.phantom.common.LocationUtils;
+import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.manager.DownloadManager;
 import com.alvefen.phantom.models.TimeFlows;
 import com.alvefen.phantom.models.newmodels.ReactApp;
@@ -402,7 +402,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
 
         @ReactMethod
         public void phantomUserSettingHomeLocationWithGPSCallBack(final Callback callback){
-            String[] addressInfo = LocationUtils.getHomeLocation(context);
+            String[] addressInfo = PhantomUtil.getUserHomeInfo(context);
             WritableMap map=Arguments.createMap();
             if ((addressInfo[0].equals("-1") || addressInfo[1].equals("-1") || addressInfo[2].equals(""))
                                     && DBReactApp.query(context.getContentResolver(),16L)!=null ){

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.util.DebugLog2;
-import com.alvefen.phantom.util.DownloadUtil;
+import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.util.NotificationRouter;
 import com.alvefen.phantom.service.BacApiService;
 import com.alvefen.phantom.service.OkHttpWsService;
@@ -25,7 +25,7 @@ public class JpushReceiver extends BroadcastReceiver {
         if("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())){
             Log.i(TAG, bundle.getString("cn.jpush.android.REGISTRATION_ID"));
             // Only a logged-in user triggers the server registration request.
-            if (DownloadUtil.isLoggedIn(context)) {
+            if (PhantomUtil.isLogin(context)) {
                 // Send JPush registration opts.
                 BacApiService.requestJpushRegistration(context);
             }
@@ -68,7 +68,7 @@ public class JpushReceiver extends BroadcastReceiver {
             DebugLog2.log(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to "+connected);
             // The websocket is reconnected only when the push link comes back up and a user is
             // logged in.
-            if (connected && DownloadUtil.isLoggedIn(context)) {
+            if (connected && PhantomUtil.isLogin(context)) {
                 OkHttpWsService.connect(context);
             }
         } else {

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.ApiConfig;
-import com.alvefen.phantom.utils.DownloadUtil;
+import com.alvefen.phantom.util.DownloadUtil;
 import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.ui.BaseActivity;
 

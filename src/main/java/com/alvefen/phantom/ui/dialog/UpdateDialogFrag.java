@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.NetworkChecker;
-import com.alvefen.phantom.utils.DownloadUtil;
+import com.alvefen.phantom.util.DownloadUtil;
 import com.alvefen.phantom.view.ConfirmDialog;
 
 /**
@@ -153,7 +153,7 @@ public class UpdateDialogFrag extends AppCompatDialogFragment {
 		try {
 			// On success the download id is kept in prefs. On IllegalAccessException only a toast
 			// is shown and no id is stored, yet callers still dismiss.
-			long downloadId = DownloadUtil.downloadApk(getContext(), Uri.parse(downloadUrl), true);
+			long downloadId = DownloadUtil.download(getContext(), Uri.parse(downloadUrl), true);
 			AppPrefs.setDownloadId(getContext(), downloadId);
 		} catch (IllegalAccessException e) {
 			Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();

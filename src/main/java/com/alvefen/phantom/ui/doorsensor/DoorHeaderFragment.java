@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.model.PushMsg;
 import com.alvefen.phantom.android.ui.SysCheckWebViewActivity;
-import com.alvefen.phantom.utils.StringUtils;
+import com.alvefen.phantom.util.StringUtils;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
 
 /**

@@ -20,7 +20,7 @@ import com.alvefen.phantom.android.api.service.model.PushMsg;
 import com.alvefen.phantom.android.ui.SysCheckWebViewActivity;
 import com.alvefen.phantom.android.util.DeviceUtils;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
-import com.alvefen.phantom.utils.StringUtils;
+import com.alvefen.phantom.util.StringUtils;
 
 /**
  * Header showing the device state image. It updates live from local broadcasts that match this

@@ -23,7 +23,7 @@ import com.alvefen.phantom.android.api.provider.Devices;
 import com.alvefen.phantom.android.util.DeviceUtils;
 import com.alvefen.phantom.ui.SetHomeAddressActivity;
 import com.alvefen.phantom.util.ActivityHelper;
-import com.alvefen.phantom.util.DownloadUtil;
+import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.view.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -334,7 +334,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
 
         // A "-1" in either coordinate means the home location is not set.
         boolean isSet = false;
-        String[] latLan = DownloadUtil.getHomeLocation(this);
+        String[] latLan = PhantomUtil.getUserHomeInfo(this);
         if (!latLan[0].equals("-1") && !latLan[1].equals("-1")) {
             isSet = true;
         }

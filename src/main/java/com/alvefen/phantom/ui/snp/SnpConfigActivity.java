@@ -24,7 +24,7 @@ import com.alvefen.phantom.android.api.request.DeviceApi;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.util.ActivityHelper;
-import com.alvefen.phantom.util.DownloadUtil;
+import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.models.Device;
 import com.alvefen.phantom.models.Snp;
 import com.alvefen.phantom.ui.fragments.SnpDeviceListFragment;
@@ -40,7 +40,7 @@ import rx.functions.Action1;
 
 public class SnpConfigActivity extends BaseActivity {
 
-    private static final String SWITCH_URL_FORMAT = DownloadUtil.getApiUrl("/api/v4/switches/%d?config=true");
+    private static final String SWITCH_URL_FORMAT = PhantomUtil.createApiUrl("/api/v4/switches/%d?config=true");
 
     /**
      * Broadcasts an updated Snp inside this app under the "snpChanged" action. While this activity
@@ -103,7 +103,7 @@ public class SnpConfigActivity extends BaseActivity {
         }
         final String numberString = snpDevice.device_identifier;
         // The numeric id used for the request is parsed from the device identifier string.
-        final int snpDeviceId = DownloadUtil.parseDeviceId(numberString);
+        final int snpDeviceId = PhantomUtil.getIdFromIdentifier(numberString);
 
         phantomBar.setTitle(snpDevice.name);
         apiService = new ApiService(SnpConfigActivity.this);

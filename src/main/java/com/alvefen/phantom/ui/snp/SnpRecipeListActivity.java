@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.util.ActivityUtils;
-import com.alvefen.phantom.util.DownloadUtil;
+import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.util.ImageUtils;
 import com.alvefen.phantom.http.PhantomDefaultHttpCallback;
 import com.alvefen.phantom.models.MarkedRecipes;
@@ -41,7 +41,7 @@ import java.util.Arrays;
  * opens that recipe.
  */
 public class SnpRecipeListActivity extends BaseActivity {
-    private static final String RECIPE_LIST_URL = DownloadUtil.buildApiUrl("/api/recipes/get_recipes_by_device_type");
+    private static final String RECIPE_LIST_URL = PhantomUtil.createApiUrl("/api/recipes/get_recipes_by_device_type");
 
     @BindView(R.id.root)
     CoordinatorLayout root;

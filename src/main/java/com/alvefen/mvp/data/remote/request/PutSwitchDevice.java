@@ -1,7 +1,7 @@
 package com.alvefen.mvp.data.remote.request;
 
 import com.alvefen.mvp.data.db.model.Snp;
-import com.alvefen.phantom.util.DownloadUtil;
+import com.alvefen.phantom.utils.PhantomUtil;
 
 public class PutSwitchDevice {
     // bulbs_id 灯 ID,多个用逗号分隔
@@ -20,7 +20,7 @@ public class PutSwitchDevice {
                 bulbs[i] = snp.bulbs.get(i).getId();
             }
 
-            bulbs_id = DownloadUtil.join(bulbs, ",");
+            bulbs_id = PhantomUtil.join(bulbs, ",");
         }
 
         if (snp.curtains != null) {
@@ -29,7 +29,7 @@ public class PutSwitchDevice {
                 curtains[i] = snp.curtains.get(i).getId();
             }
 
-            curtains_id = DownloadUtil.join(curtains, ",");
+            curtains_id = PhantomUtil.join(curtains, ",");
         }
     }
 }

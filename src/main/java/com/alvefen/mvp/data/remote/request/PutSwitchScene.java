@@ -1,7 +1,7 @@
 package com.alvefen.mvp.data.remote.request;
 
 import com.alvefen.mvp.data.db.model.Snp;
-import com.alvefen.phantom.util.DownloadUtil;
+import com.alvefen.phantom.utils.PhantomUtil;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class PutSwitchScene {
                 scenarios[i] = snp.scenarios.get(i).getId();
             }
 
-            scenarios_id = DownloadUtil.join(scenarios, ",");
+            scenarios_id = PhantomUtil.join(scenarios, ",");
         }
     }
 
@@ -28,7 +28,7 @@ public class PutSwitchScene {
      */
     public PutSwitchScene(List<Long> scenarios) {
         if (scenarios != null) {
-            scenarios_id = DownloadUtil.join(scenarios.toArray(), ",");
+            scenarios_id = PhantomUtil.join(scenarios.toArray(), ",");
         }
     }
 }

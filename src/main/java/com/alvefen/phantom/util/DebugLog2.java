@@ -1,0 +1,16 @@
+package com.alvefen.phantom.util;
+
+import android.util.Log;
+
+/**
+ * Debug logging.
+ */
+public class DebugLog2 {
+
+    private DebugLog2() {
+    }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,68 @@
+package com.alvefen.phantom.util;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+
+/**
+ * Downloading and installing the app's update package, and the first-start guide flag.
+ */
+public class DownloadUtil {
+
+    private static final String PREF_SHOW_GUIDE = "show_guide";
+
+    private DownloadUtil() {
+    }
+
+    /** True until the guide pages were shown once. */
+    public static boolean shouldShowGuide(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_SHOW_GUIDE, true);
+    }
+
+    public static void setShowGuide(Context context, boolean show) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_SHOW_GUIDE, show).apply();
+    }
+
+    /** The file name a download of this URI is saved under: its last path segment. */
+    public static String getFileName(Uri uri) {
+        String name = uri.getLastPathSegment();
+        return name == null ? "download.apk" : name;
+    }
+
+    /**
+     * Hands the URI to the system DownloadManager, saving into the public Download directory.
+     *
+     * @return the DownloadManager id of the task
+     * @throws IllegalAccessException when there is no DownloadManager or no external storage
+     */
+    public static long download(Context context, Uri uri, boolean showNotification) throws IllegalAccessException {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null) {
+            throw new IllegalAccessException("DownloadManager is not available");
+        }
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            throw new IllegalAccessException("External storage is not available");
+        }
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName(uri));
+        request.setMimeType("application/vnd.android.package-archive");
+        request.setNotificationVisibility(showNotification
+                ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
+                : DownloadManager.Request.VISIBILITY_HIDDEN);
+        return manager.enqueue(request);
+    }
+
+    /** Opens the package installer for the APK at this path (a file path or a URI string). */
+    public static void installApk(Context context, String path) {
+        Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+}
