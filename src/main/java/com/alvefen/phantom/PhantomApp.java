@@ -3,7 +3,9 @@ package com.alvefen.phantom;
 import android.app.Application;
 import android.content.Context;
 
+import com.alvefen.mvp.util.NetworkUtils;
 import com.alvefen.phantom.http.HttpLogInterceptor;
+import com.alvefen.phantom.log.LogUncaughtExceptionHandler;
 import com.alvefen.phantom.track.TrackManager;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -34,6 +36,8 @@ public class PhantomApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new LogUncaughtExceptionHandler(this));
+        NetworkUtils.init(this);
         refWatcher = LeakCanary.install(this);
         moshi = new Moshi.Builder().build();
     }
