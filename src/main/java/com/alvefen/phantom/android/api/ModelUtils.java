@@ -116,27 +116,26 @@ public class ModelUtils {
     }
 
     private static Object readValue(Cursor cursor, int index, Class<?> type) {
-        boolean isNull = cursor.isNull(index);
+        if (cursor.isNull(index)) {
+            return type.isPrimitive() ? primitiveZero(type) : null;
+        }
         if (type == String.class) {
-            return isNull ? null : cursor.getString(index);
+            return cursor.getString(index);
         } else if (type == Long.class || type == long.class) {
-            return isNull ? (type.isPrimitive() ? 0L : null) : cursor.getLong(index);
+            return cursor.getLong(index);
         } else if (type == Integer.class || type == int.class) {
-            return isNull ? (type.isPrimitive() ? 0 : null) : cursor.getInt(index);
+            return cursor.getInt(index);
         } else if (type == Boolean.class || type == boolean.class) {
-            return isNull ? (type.isPrimitive() ? false : null) : cursor.getInt(index) != 0;
+            return cursor.getInt(index) != 0;
         } else if (type == Float.class || type == float.class) {
-            return isNull ? (type.isPrimitive() ? 0f : null) : cursor.getFloat(index);
+            return cursor.getFloat(index);
         } else if (type == Double.class || type == double.class) {
-            return isNull ? (type.isPrimitive() ? 0d : null) : cursor.getDouble(index);
+            return cursor.getDouble(index);
         } else if (type == Short.class || type == short.class) {
-            return isNull ? (type.isPrimitive() ? (short) 0 : null) : cursor.getShort(index);
+            return cursor.getShort(index);
         } else if (type == Date.class) {
-            return isNull ? null : new Date(cursor.getLong(index));
+            return new Date(cursor.getLong(index));
         } else if (type == long[].class) {
-            if (isNull) {
-                return null;
-            }
             List<Long> list = ApiUtils.strToLongList(cursor.getString(index));
             long[] array = new long[list.size()];
             for (int i = 0; i < array.length; i++) {
@@ -144,7 +143,22 @@ public class ModelUtils {
             }
             return array;
         }
-        return isNull ? null : cursor.getString(index);
+        return cursor.getString(index);
+    }
+
+    private static Object primitiveZero(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        } else if (type == long.class) {
+            return 0L;
+        } else if (type == float.class) {
+            return 0f;
+        } else if (type == double.class) {
+            return 0d;
+        } else if (type == short.class) {
+            return (short) 0;
+        }
+        return 0;
     }
 
     /**

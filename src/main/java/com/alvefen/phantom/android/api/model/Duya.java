@@ -50,7 +50,7 @@ public class Duya {
     public static void setOCBool(final Context context, final GenericModule module,
                                  final long deviceId, final boolean bool) {
         int bools_content = module.bools_content;
-        PhantomApi.GenericModules.setBool(context, module.id, deviceId, bools_content, BOOL_INDEX_OPEN_CLOSE, bool);
+        PhantomApi.GenericModule.updateBool(context, module.id, deviceId, bools_content, BOOL_INDEX_OPEN_CLOSE, bool);
     }
 
     /**
@@ -59,13 +59,13 @@ public class Duya {
     public static void setStopBool(final Context context, final GenericModule module,
                                    final long deviceId) {
         int bools_content = module.bools_content;
-        PhantomApi.GenericModules.setBool(context, module.id, deviceId, bools_content, BOOL_INDEX_STOP, false);
+        PhantomApi.GenericModule.updateBool(context, module.id, deviceId, bools_content, BOOL_INDEX_STOP, false);
     }
 
     public static void setStrokeBool(final Context context, final GenericModule module,
                                      final long deviceId, final boolean bool) {
         int bools_content = module.bools_content;
-        PhantomApi.GenericModules.setBool(context, module.id, deviceId, bools_content, BOOL_INDEX_STROKE, bool);
+        PhantomApi.GenericModule.updateBool(context, module.id, deviceId, bools_content, BOOL_INDEX_STROKE, bool);
     }
 
     /**
@@ -74,7 +74,7 @@ public class Duya {
     public static void setControlMode(final Context context, final GenericModule module,
                                       final long deviceId, final int mode) {
         int mode_content = module.getMode(MODE_INDEX_CONTROL);
-        PhantomApi.GenericModules.setMode(context, module.id, deviceId, mode_content, MODE_INDEX_CONTROL, mode);
+        PhantomApi.GenericModule.updateMode(context, module.id, deviceId, mode_content, MODE_INDEX_CONTROL, mode);
     }
 
     public static int getControlMode(final GenericModule module) {
@@ -89,7 +89,7 @@ public class Duya {
                                        final long deviceId, final int data) {
         // Every data setter has the same shape: the current value at the index, the index, then
         // the new value.
-        PhantomApi.GenericModules.setData(context, module.id, deviceId, module.getData(DATA_INDEX_WEAK_ELEC), DATA_INDEX_WEAK_ELEC, data);
+        PhantomApi.GenericModule.updateData(context, module.id, deviceId, module.getData(DATA_INDEX_WEAK_ELEC), DATA_INDEX_WEAK_ELEC, data);
     }
 
     public static int getStrongElecData(final GenericModule module) {
@@ -98,7 +98,7 @@ public class Duya {
 
     public static void setStrongElecData(final Context context, final GenericModule module,
                                          final long deviceId, final int data) {
-        PhantomApi.GenericModules.setData(context, module.id, deviceId, module.getData(DATA_INDEX_STRONG_ELEC), DATA_INDEX_STRONG_ELEC, data);
+        PhantomApi.GenericModule.updateData(context, module.id, deviceId, module.getData(DATA_INDEX_STRONG_ELEC), DATA_INDEX_STRONG_ELEC, data);
     }
 
     public static int getDirectionData(final GenericModule module) {
@@ -107,7 +107,7 @@ public class Duya {
 
     public static void setDirectionData(final Context context, final GenericModule module,
                                         final long deviceId, final int data) {
-        PhantomApi.GenericModules.setData(context, module.id, deviceId, module.getData(DATA_INDEX_DIRECTION), DATA_INDEX_DIRECTION, data);
+        PhantomApi.GenericModule.updateData(context, module.id, deviceId, module.getData(DATA_INDEX_DIRECTION), DATA_INDEX_DIRECTION, data);
     }
 
     public static int getHandPullData(final GenericModule module) {
@@ -116,7 +116,7 @@ public class Duya {
 
     public static void setHandPullData(final Context context, final GenericModule module,
                                        final long deviceId, final int data) {
-        PhantomApi.GenericModules.setData(context, module.id, deviceId, module.getData(DATA_INDEX_HAND_PULL), DATA_INDEX_HAND_PULL, data);
+        PhantomApi.GenericModule.updateData(context, module.id, deviceId, module.getData(DATA_INDEX_HAND_PULL), DATA_INDEX_HAND_PULL, data);
     }
 
 
