@@ -160,6 +160,17 @@ public class PhantomUtil {
     }
 
     public static String join(int[] values, String separator) {
+        Object[] boxed = null;
+        if (values != null) {
+            boxed = new Object[values.length];
+            for (int i = 0; i < values.length; i++) {
+                boxed[i] = values[i];
+            }
+        }
+        return join(boxed, separator);
+    }
+
+    public static String join(Object[] values, String separator) {
         StringBuilder builder = new StringBuilder();
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
