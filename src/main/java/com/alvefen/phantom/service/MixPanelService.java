@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.alvefen.mvp.server.PhantomService;
-import com.alvefen.mvp.data.prefs.PreferenceUtils;
+import com.alvefen.mvp.data.preference.PreferenceUtils;
 import com.alvefen.mvp.util.NetworkChangeChecker;
 import com.alvefen.phantom.analytics.AnalyticsManager;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
