@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alvefen.mvp.util.NetworkUtils;
+import com.alvefen.phantom.http.CloudRedirect;
 import com.alvefen.phantom.http.HttpLogInterceptor;
+import com.alvefen.phantom.http.PhantomDefaultInterceptor;
 import com.alvefen.phantom.log.LogUncaughtExceptionHandler;
 import com.alvefen.phantom.track.TrackManager;
 import com.squareup.leakcanary.LeakCanary;
@@ -48,6 +50,8 @@ public class PhantomApp extends Application {
             okHttpClient = new OkHttpClient();
             okHttpClient.setConnectTimeout(15, TimeUnit.SECONDS);
             okHttpClient.setReadTimeout(30, TimeUnit.SECONDS);
+            okHttpClient.interceptors().add(new PhantomDefaultInterceptor(instance));
+            okHttpClient.interceptors().add(new CloudRedirect.Ok2());
             okHttpClient.interceptors().add(new HttpLogInterceptor());
         }
         return okHttpClient;

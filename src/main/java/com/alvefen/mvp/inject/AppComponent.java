@@ -1,52 +1,52 @@
 package com.alvefen.mvp.inject;
 
-import com.alvefen.mvp.server.PhantomService;
-import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
-import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
-import com.alvefen.mvp.ui.account.signin.SignInActivity;
-import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
-import com.alvefen.mvp.ui.area.add.AddAreaActivity;
-import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
-import com.alvefen.mvp.ui.bulb.BulbActivity;
-import com.alvefen.mvp.ui.curtain.CurtainActivity;
-import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
-import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
-import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
-import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
-import com.alvefen.mvp.ui.development.DevelopmentActivity;
-import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
-import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
-import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
-import com.alvefen.mvp.ui.device.tab.DeviceFragment;
-import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
-import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
-import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
-import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
-import com.alvefen.mvp.ui.generic.GenericModuleActivity;
-import com.alvefen.mvp.ui.main.MainActivity;
-import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
-import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
-import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
-import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
-import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
-import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
-import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
-import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
-import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
-import com.alvefen.mvp.ui.scene.tab.SceneFragment;
-import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
-import com.alvefen.mvp.ui.snp.SnpActivity;
-import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
-import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
-import com.alvefen.mvp.ui.ufo.UfoActivity;
-import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
-import com.alvefen.mvp.ui.user.tab.UserFragment;
-import com.alvefen.mvp.ui.version.VersionActivity;
-import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
-import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
-import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
-import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
-import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
+// out of the build: import com.alvefen.mvp.server.PhantomService;
+// out of the build: import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
+// out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
+// out of the build: import com.alvefen.mvp.ui.account.signin.SignInActivity;
+// out of the build: import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
+// out of the build: import com.alvefen.mvp.ui.area.add.AddAreaActivity;
+// out of the build: import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
+// out of the build: import com.alvefen.mvp.ui.bulb.BulbActivity;
+// out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
+// out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
+// out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
+// out of the build: import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
+// out of the build: import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
+// out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
+// out of the build: import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
+// out of the build: import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
+// out of the build: import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
+// out of the build: import com.alvefen.mvp.ui.device.tab.DeviceFragment;
+// out of the build: import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
+// out of the build: import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
+// out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
+// out of the build: import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
+// out of the build: import com.alvefen.mvp.ui.generic.GenericModuleActivity;
+// out of the build: import com.alvefen.mvp.ui.main.MainActivity;
+// out of the build: import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
+// out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
+// out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
+// out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
+// out of the build: import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
+// out of the build: import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
+// out of the build: import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
+// out of the build: import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
+// out of the build: import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
+// out of the build: import com.alvefen.mvp.ui.scene.tab.SceneFragment;
+// out of the build: import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
+// out of the build: import com.alvefen.mvp.ui.snp.SnpActivity;
+// out of the build: import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
+// out of the build: import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
+// out of the build: import com.alvefen.mvp.ui.ufo.UfoActivity;
+// out of the build: import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
+// out of the build: import com.alvefen.mvp.ui.user.tab.UserFragment;
+// out of the build: import com.alvefen.mvp.ui.version.VersionActivity;
+// out of the build: import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
+// out of the build: import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
+// out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
+// out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
+// out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
 
 import dagger.Component;
 
@@ -63,101 +63,101 @@ public interface AppComponent {
     // Members injection fills only the @Inject fields declared on exactly this parameter type. A
     // subclass passed here would not get its own fields, so each injected class needs its own
     // method. PhantomService calls this from onCreate.
-    void inject(PhantomService phantomService);
+    // out of the build: void inject(PhantomService phantomService);
 
-    void inject(InfraredRemoteActivity infraredRemoteActivity);
+    // out of the build: void inject(InfraredRemoteActivity infraredRemoteActivity);
 
-    void inject(AcControllerActivity acControllerActivity);
+    // out of the build: void inject(AcControllerActivity acControllerActivity);
 
-    void inject(SignInActivity signInActivity);
+    // out of the build: void inject(SignInActivity signInActivity);
 
-    void inject(SignUpOrResetPwdActivity signUpOrResetPwdActivity);
+    // out of the build: void inject(SignUpOrResetPwdActivity signUpOrResetPwdActivity);
 
-    void inject(AddAreaActivity addAreaActivity);
+    // out of the build: void inject(AddAreaActivity addAreaActivity);
 
-    void inject(EditAreaActivity editAreaActivity);
+    // out of the build: void inject(EditAreaActivity editAreaActivity);
 
-    void inject(BulbActivity bulbActivity);
+    // out of the build: void inject(BulbActivity bulbActivity);
 
-    void inject(CurtainActivity curtainActivity);
+    // out of the build: void inject(CurtainActivity curtainActivity);
 
     // Fragments are injected through the same component as activities, so they share the same
     // singleton-scoped instances.
-    void inject(SetupFragment setupFragment);
+    // out of the build: void inject(SetupFragment setupFragment);
 
-    void inject(DefenseSettingActivity defenseSettingActivity);
+    // out of the build: void inject(DefenseSettingActivity defenseSettingActivity);
 
-    void inject(DefenseNotifyActivity defenseNotifyActivity);
+    // out of the build: void inject(DefenseNotifyActivity defenseNotifyActivity);
 
-    void inject(DefenseFragment defenseFragment);
+    // out of the build: void inject(DefenseFragment defenseFragment);
 
-    void inject(DevelopmentActivity developmentActivity);
+    // out of the build: void inject(DevelopmentActivity developmentActivity);
 
-    void inject(ErrorLogActivity errorLogActivity);
+    // out of the build: void inject(ErrorLogActivity errorLogActivity);
 
-    void inject(SelectDeviceActivity selectDeviceActivity);
+    // out of the build: void inject(SelectDeviceActivity selectDeviceActivity);
 
-    void inject(SetDeviceStatusActivity setDeviceStatusActivity);
+    // out of the build: void inject(SetDeviceStatusActivity setDeviceStatusActivity);
 
-    void inject(DeviceFragment deviceFragment);
+    // out of the build: void inject(DeviceFragment deviceFragment);
 
-    void inject(UnbindDeviceActivity unbindDeviceActivity);
+    // out of the build: void inject(UnbindDeviceActivity unbindDeviceActivity);
 
-    void inject(DoorLockActivity doorLockActivity);
+    // out of the build: void inject(DoorLockActivity doorLockActivity);
 
-    void inject(DoorSensorActivity doorSensorActivity);
+    // out of the build: void inject(DoorSensorActivity doorSensorActivity);
 
-    void inject(DuyaCurtainActivity duyaCurtainActivity);
+    // out of the build: void inject(DuyaCurtainActivity duyaCurtainActivity);
 
-    void inject(GenericModuleActivity genericModuleActivity);
+    // out of the build: void inject(GenericModuleActivity genericModuleActivity);
 
-    void inject(MainActivity mainActivity);
+    // out of the build: void inject(MainActivity mainActivity);
 
-    void inject(MeterSwitchActivity meterSwitchActivity);
+    // out of the build: void inject(MeterSwitchActivity meterSwitchActivity);
 
-    void inject(NewDeviceActivity newDeviceActivity);
+    // out of the build: void inject(NewDeviceActivity newDeviceActivity);
 
-    void inject(PixelProActivity pixelProActivity);
+    // out of the build: void inject(PixelProActivity pixelProActivity);
 
-    void inject(HorSwipeActivity horSwipeActivity);
+    // out of the build: void inject(HorSwipeActivity horSwipeActivity);
 
-    void inject(PixelProFragment pixelProFragment);
+    // out of the build: void inject(PixelProFragment pixelProFragment);
 
-    void inject(RadiantFloorActivity radiantFloorActivity);
+    // out of the build: void inject(RadiantFloorActivity radiantFloorActivity);
 
-    void inject(AddSceneActivity addSceneActivity);
+    // out of the build: void inject(AddSceneActivity addSceneActivity);
 
-    void inject(EditScenesActivity editScenesActivity);
+    // out of the build: void inject(EditScenesActivity editScenesActivity);
 
-    void inject(SelectSceneActivity selectSceneActivity);
+    // out of the build: void inject(SelectSceneActivity selectSceneActivity);
 
-    void inject(SceneFragment sceneFragment);
+    // out of the build: void inject(SceneFragment sceneFragment);
 
-    void inject(TimerSceneActivity timerSceneActivity);
+    // out of the build: void inject(TimerSceneActivity timerSceneActivity);
 
-    void inject(SnpActivity snpActivity);
+    // out of the build: void inject(SnpActivity snpActivity);
 
-    void inject(SnpSceneActivity snpSceneActivity);
+    // out of the build: void inject(SnpSceneActivity snpSceneActivity);
 
-    void inject(SnpInsideActivity snpInsideActivity);
+    // out of the build: void inject(SnpInsideActivity snpInsideActivity);
 
-    void inject(UfoActivity ufoActivity);
+    // out of the build: void inject(UfoActivity ufoActivity);
 
-    void inject(UserProfileActivity userProfileActivity);
+    // out of the build: void inject(UserProfileActivity userProfileActivity);
 
-    void inject(UserFragment userFragment);
+    // out of the build: void inject(UserFragment userFragment);
 
-    void inject(VersionActivity versionActivity);
+    // out of the build: void inject(VersionActivity versionActivity);
 
-    void inject(WallSwitchActivity wallSwitchActivity);
+    // out of the build: void inject(WallSwitchActivity wallSwitchActivity);
 
-    void inject(WallSwitchConfigFragment wallSwitchConfigFragment);
+    // out of the build: void inject(WallSwitchConfigFragment wallSwitchConfigFragment);
 
-    void inject(WidgetConfigActivity widgetConfigActivity);
+    // out of the build: void inject(WidgetConfigActivity widgetConfigActivity);
 
-    void inject(GenericModuleDetailActivity genericModuleDetailActivity);
+    // out of the build: void inject(GenericModuleDetailActivity genericModuleDetailActivity);
 
-    void inject(EditDeviceFragment editDeviceFragment);
+    // out of the build: void inject(EditDeviceFragment editDeviceFragment);
 
     // This is fully qualified because SignInActivity from ui.account.signin is already imported.
     // The overload is picked by the argument's static type, so the two sign-in screens never share

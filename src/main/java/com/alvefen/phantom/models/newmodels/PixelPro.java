@@ -227,7 +227,7 @@ public class PixelPro {
          */
         public synchronized boolean[][] getImgData() {
             if (imgData == null) {
-                imgData = IconCodec.parse(this.image_str, new boolean[15][16]);
+                imgData = IconCodec.decode(this.image_str, new boolean[15][16]);
             }
             return imgData;
         }
@@ -239,12 +239,12 @@ public class PixelPro {
         public void setImageStr(String imageStr, boolean conv) {
             this.image_str = imageStr;
             if (conv) {
-                imgData = IconCodec.parse(this.image_str, new boolean[15][16]);
+                imgData = IconCodec.decode(this.image_str, new boolean[15][16]);
             }
         }
 
         public void convertImgStr() {
-            this.imgData = IconCodec.parse(this.image_str, new boolean[15][16]);
+            this.imgData = IconCodec.decode(this.image_str, new boolean[15][16]);
         }
 
         /**
@@ -308,7 +308,7 @@ public class PixelPro {
         Canvas canvas = new Canvas(bitmap);
         boolean[][] imgData = new boolean[15][16];
 
-        imgData = IconCodec.parse(imageStr, imgData);
+        imgData = IconCodec.decode(imageStr, imgData);
 
         Paint paint = new Paint();
         // Black at alpha 0x55, about 33% opacity; the paint below uses alpha 0x10, about 6%.
