@@ -7,6 +7,8 @@ T=target
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res_args=()
 packages=com.alvefen.phantom.android:com.alvefen.phantom.android.api
+# co.dift.ui (a swipe library that is not served; stand-in in stubs/) reads its ids from its own R
+packages="$packages:co.dift.ui"
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar/$name
@@ -27,6 +29,25 @@ for aar in $T/aars/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     packages="$packages:$pkg"
   fi
+done
+# apklibs copied by maven-dependency-plugin to target/apklibs/<package>.apklib: unzipped to
+# target/apklib/<package> (src/ is a source root in pom.xml); their res and R package go to aapt
+for lib in $T/apklibs/*.apklib; do
+  [ -f "$lib" ] || continue
+  dir=$T/apklib/$(basename "$lib" .apklib)
+  if [ ! -e "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    # IcsLinearLayout (and the two indicators built on it) do not compile against API 35's LinearLayout
+    # (a private method that is now protected there); the app uses none of them
+    unzip -qo "$lib" 'src/*' 'res/*' AndroidManifest.xml -d "$dir" \
+      -x '*/IcsLinearLayout.java' '*/TabPageIndicator.java' '*/IconPageIndicator.java'
+    touch "$dir/.done"
+  fi
+done
+for dir in $T/apklib/*/; do
+  [ -d "$dir/res" ] || continue
+  res_args+=(-S "${dir%/}/res")
+  packages="$packages:$(basename "$dir")"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \

@@ -158,7 +158,7 @@ public class SonosPacket implements ReactPackage {
          */
         public void destroy() {
             if (mRecorder != null) {
-                mRecorder.b();
+                mRecorder.stop();
                 mRecorder = null;
             }
             if (player != null) {
@@ -259,7 +259,7 @@ public class SonosPacket implements ReactPackage {
             recordFilePath = recordDirPath + "/" + fileName;
             try {
                 mRecorder = new MP3Recorder(new File(recordFilePath));
-                mRecorder.a();
+                mRecorder.start();
                 dealCallback(successCallback, true);
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -324,7 +324,7 @@ public class SonosPacket implements ReactPackage {
         @ReactMethod
         public void stopRecord() {
             if (mRecorder != null) {
-                mRecorder.b();
+                mRecorder.stop();
                 mRecorder = null;
             }
         }

@@ -333,7 +333,7 @@ public class SetHomeAddressActivity extends BaseActivity implements LocationSour
     public void onLocationChanged(AMapLocation aMapLocation) {
         // After deactivate the listener is null, so fixes that arrive late are dropped.
         if (locationChangedListener != null && aMapLocation != null) {
-            AMapLocException ex = aMapLocation.getAMapException();
+            AMapLocException ex = new AMapLocException(aMapLocation.getErrorCode(), aMapLocation.getErrorInfo());
             // Every good fix recenters the camera at zoom 16, which can pull the view away from a
             // spot the user is browsing.
             if (ex.getErrorCode() == 0) {
@@ -345,22 +345,18 @@ public class SetHomeAddressActivity extends BaseActivity implements LocationSour
         }
     }
 
-    @Override
     public void onLocationChanged(Location location) {
 
     }
 
-    @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
-    @Override
     public void onProviderEnabled(String provider) {
 
     }
 
-    @Override
     public void onProviderDisabled(String provider) {
 
     }

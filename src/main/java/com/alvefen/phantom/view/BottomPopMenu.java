@@ -43,9 +43,9 @@ public class BottomPopMenu extends PopupWindow {
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(context)
-                        .b(R.color.page_bg_gray)
-                        .c(2)
-                        .b());
+                        .colorResId(R.color.page_bg_gray)
+                        .size(2)
+                        .build());
 
 
         setBackgroundDrawable(null);

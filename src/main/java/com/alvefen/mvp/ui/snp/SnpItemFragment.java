@@ -71,9 +71,9 @@ public class SnpItemFragment extends Fragment implements SnpContract.ViewAction 
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
                 .Builder(getActivity())
-                .b(R.color.bar_bg_gray)
-                .c(2)
-                .b());
+                .colorResId(R.color.bar_bg_gray)
+                .size(2)
+                .build());
         // mode keeps its default 0, the device mode, until the view is created, so click relies on
         // this line having run.
         mode = getArguments().getInt("mode");

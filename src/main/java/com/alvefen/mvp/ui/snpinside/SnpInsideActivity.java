@@ -132,7 +132,7 @@ public class SnpInsideActivity extends BaseActivity implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(0).c(3).b());
+                .a(0).size(3).build());
 
         // The adapter constructor creates channelFragment and sceneFragment; both are null before
         // this line.

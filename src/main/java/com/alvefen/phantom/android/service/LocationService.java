@@ -163,19 +163,15 @@ public class LocationService extends Service {
         public void onLocationChanged(AMapLocation aMapLocation) {
         }
 
-        @Override
         public void onLocationChanged(Location location) {
         }
 
-        @Override
         public void onStatusChanged(String s, int i, Bundle bundle) {
         }
 
-        @Override
         public void onProviderEnabled(String s) {
         }
 
-        @Override
         public void onProviderDisabled(String s) {
         }
     };

@@ -67,7 +67,7 @@ public class SceneSelectActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .c(3).b(R.color.page_bg_gray).build()
+                        .size(3).colorResId(R.color.page_bg_gray).build()
         );
 
         selectedScenes = getIntent().getParcelableArrayListExtra("extra_scene");

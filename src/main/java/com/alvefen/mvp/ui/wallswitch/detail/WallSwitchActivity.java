@@ -96,8 +96,8 @@ public class WallSwitchActivity extends BaseActivity implements WallSwitchContra
         recyclerChannels.setAdapter(channelAdapter);
         recyclerChannels.addItemDecoration(new HorizontalDividerItemDecoration
                 .Builder(this)
-                .b(R.color.page_bg_gray)
-                .c(3)
+                .colorResId(R.color.page_bg_gray)
+                .size(3)
                 .build());
         fragmentManager = getSupportFragmentManager();
         loadingDialog = new LoadingDialog(this);

@@ -264,7 +264,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         if (aMapLocation != null) {
             // A fix is used only when this value is 0. Any other value clears lastLocation and
             // leaves the locating dialog showing until a good fix arrives.
-            if (aMapLocation.a().b() == 0) {
+            if (aMapLocation.getErrorCode() == 0) {
                 locatingDialog.dismiss();
                 lastLocation = aMapLocation;
                 LatLng position =
@@ -285,22 +285,18 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
     /**
      * Only the AMapLocation overload above is used; these framework callbacks are left empty.
      */
-    @Override
     public void onLocationChanged(Location location) {
 
     }
 
-    @Override
     public void onStatusChanged(String s, int i, Bundle bundle) {
 
     }
 
-    @Override
     public void onProviderEnabled(String s) {
 
     }
 
-    @Override
     public void onProviderDisabled(String s) {
 
     }
