@@ -3,6 +3,11 @@ package com.alvefen.phantom;
 import android.app.Application;
 import android.content.Context;
 
+import com.alvefen.mvp.inject.AppComponent;
+import com.alvefen.mvp.inject.AppModule;
+import com.alvefen.mvp.inject.DaggerAppComponent;
+import com.alvefen.mvp.inject.DataModule;
+import com.alvefen.mvp.inject.NetModule;
 import com.alvefen.mvp.util.NetworkUtils;
 import com.alvefen.phantom.http.CloudRedirect;
 import com.alvefen.phantom.http.HttpLogInterceptor;
@@ -31,6 +36,7 @@ public class PhantomApp extends Application {
     /** Set once the camera SDK's local service is started. */
     public boolean lyyStarted;
 
+    private AppComponent appComponent;
     private RefWatcher refWatcher;
     private Moshi moshi;
 
@@ -42,9 +48,19 @@ public class PhantomApp extends Application {
         NetworkUtils.init(this);
         refWatcher = LeakCanary.install(this);
         moshi = new Moshi.Builder().build();
+        appComponent = DaggerAppComponent.builder()
+                .appModule(new AppModule(this))
+                .netModule(new NetModule())
+                .dataModule(new DataModule())
+                .build();
     }
 
     /** The OkHttp 2 client of the older screens and services. */
+    /** The injector of the current screens and services. */
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
     public static synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient();

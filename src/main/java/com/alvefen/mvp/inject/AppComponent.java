@@ -162,5 +162,5 @@ public interface AppComponent {
     // This is fully qualified because SignInActivity from ui.account.signin is already imported.
     // The overload is picked by the argument's static type, so the two sign-in screens never share
     // a method.
-    void inject(com.alvefen.phantom.ui.SignInActivity signInActivity);
+    // out of the build: void inject(com.alvefen.phantom.ui.SignInActivity signInActivity);
 }

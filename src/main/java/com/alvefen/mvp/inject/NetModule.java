@@ -1,13 +1,14 @@
 package com.alvefen.mvp.inject;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alvefen.mvp.data.remote.RxRestfulApi2;
 import com.alvefen.phantom.android.api.ApiUtils;
 import com.alvefen.phantom.android.api.DefenseRxApi;
 import com.alvefen.phantom.http.CloudRedirect;
-import com.alvefen.phantom.receiver.BaseReceiver;
 import com.alvefen.phantom.utils.PhantomUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,9 @@ public class NetModule {
                     }
                     Response response = chain.proceed(builder.build());
                     if (response.code() == 401) {
-                        BaseReceiver.got401(context);
+                        // BaseReceiver's action: the screens' receiver clears the tokens and opens sign-in.
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                                new Intent("com.alvefen.phantom.action.authentication_failed"));
                     }
                     return response;
                 })

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alvefen.phantom.ui.SignInActivity;
+import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.alvefen.phantom.utils.PhantomUtil;
 
 public class BaseReceiver extends BroadcastReceiver {

@@ -79,7 +79,7 @@ public class InfraredRemoteActivity extends BaseActivity implements InfraredRemo
         // Binding must follow setContentView because every view looked up here has to exist in the
         // inflated layout.
         ButterKnife.bind(this);
-        ((PhantomApp)getApplication()).getComponent().inject(this);
+        ((PhantomApp)getApplication()).getAppComponent().inject(this);
         phantomBar.setClickListeners(this, view -> presenter.clickRename(), null);
 
         // attachView comes before setDevice so the presenter already has its view when it receives

@@ -44,7 +44,7 @@ public class DevelopmentActivity extends BaseActivity implements DevelopmentCont
         // Created before attachView, because the presenter may call operateLoading as soon as it
         // is attached.
         loadingDialog5 = new LoadingDialog(this);
-        ((PhantomApp) getApplication()).appComponent().inject(this);
+        ((PhantomApp) getApplication()).getAppComponent().inject(this);
         // The presenter is null until it is injected on the line above, so attachView must come
         // after that.
         presenter.attachView(this);

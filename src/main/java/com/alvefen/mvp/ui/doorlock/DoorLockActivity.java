@@ -46,7 +46,7 @@ public class DoorLockActivity extends BaseActivity implements DoorLockContract.V
 		// The lambda reads presenter only when clicked, so setting it before injection is fine.
 		phantomBar.setClickListeners(this,
 				v -> presenter.clickRename(), null);
-		((PhantomApp) getApplication()).getComponent().inject(this);
+		((PhantomApp) getApplication()).getAppComponent().inject(this);
 		presenter.attachView(this);
 		// -1 reaches the presenter when the activity was started without an id extra.
 		presenter.initData(getIntent().getLongExtra("id", -1L));

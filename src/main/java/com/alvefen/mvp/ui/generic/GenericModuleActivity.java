@@ -89,7 +89,7 @@ public class GenericModuleActivity extends BaseActivity implements GenericModule
         // Injection runs after the bar's lambdas are registered. This is fine because those
         // lambdas only use presenter later, when a click happens.
         PhantomApp app = (PhantomApp) getApplication();
-        app.getComponent().inject(this);
+        app.getAppComponent().inject(this);
 
         // The view is attached before initData so that presenter callbacks already have a target.
         presenter.attachView(this);

@@ -63,7 +63,7 @@ public class RadiantFloorActivity extends BaseActivity implements RadiantFloorCo
     // The second listener opens the rename flow through the presenter. No third action is wired.
     phantomBar.setClickListeners(this, view -> presenter.clickRename(), null);
 
-    ((PhantomApp) getApplication()).d().inject(this);
+    ((PhantomApp) getApplication()).getAppComponent().inject(this);
     presenter.attachView(this);
     presenter.initData(getIntent().getLongExtra("id", 0L));
   }

@@ -77,7 +77,7 @@ public class UfoActivity extends BaseActivity
         // The title starts as the name from the intent; showTitle replaces it later.
         phantomBar.setTitle(device.getName());
 
-        ((PhantomApp) getApplication()).d().inject(this);
+        ((PhantomApp) getApplication()).getAppComponent().inject(this);
 
         // The view is attached before setData so the presenter already has a view to call back
         // into.

@@ -74,7 +74,7 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
         // -1 marks add mode. It is the default whenever the extra is absent, and it is passed
         // unchanged to the presenter.
         Long areaId = getIntent().getLongExtra("extra_area_id", -1L);
-        ((PhantomApp) getApplication()).d().inject(this);
+        ((PhantomApp) getApplication()).getAppComponent().inject(this);
         // Toolbar action saves the area under the entered name
         phantomBar.setClickListeners(this, view -> {
             String name = etName.getText().toString().trim();

@@ -55,7 +55,7 @@ public class EditAreaActivity extends BaseActivity implements EditAreaContract.V
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        ((PhantomApp) getApplication()).d().inject(this);
+        ((PhantomApp) getApplication()).getAppComponent().inject(this);
         // Areas reach the screen only through showAreas, which the presenter calls after
         // attachView.
         presenter.attachView(this);

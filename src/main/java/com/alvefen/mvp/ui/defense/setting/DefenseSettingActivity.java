@@ -59,7 +59,7 @@ public class DefenseSettingActivity
         // Fragments fetch the presenter in onAttach through getPresenter, so it has to be injected
         // before showUi adds them.
         PhantomApp app = (PhantomApp) getApplication();
-        app.getComponent().inject(this);
+        app.getAppComponent().inject(this);
         presenter.attachView(this);
     }
 

@@ -24,7 +24,7 @@ public class ErrorLogActivity extends BaseActivity implements ErrorContract.View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash_log);
         ButterKnife.bind(this);
-        ((PhantomApp) getApplication()).appComponent().inject(this);
+        ((PhantomApp) getApplication()).getAppComponent().inject(this);
         // phantomBar must already be bound here. The activity is passed as the Context for sending
         // logs, and the last listener is left null.
         phantomBar.setClickListeners(this, view -> presenter.sendLogs(this), null);

@@ -43,7 +43,7 @@ public class UnbindDeviceActivity extends BaseActivity implements UnbindDeviceCo
 		ActivityHelper.init(this);
 		setContentView(R.layout.activity_unbind_device);
 		ButterKnife.bind(this);
-		((PhantomApp) getApplication()).getComponent().inject(this);
+		((PhantomApp) getApplication()).getAppComponent().inject(this);
 		selectDeviceFragment = new SelectDeviceFragment();
 		// A fresh fragment replaces whatever the container holds, so only one selection list is
 		// shown.

@@ -109,7 +109,7 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
     imgPro.setOnClickListener(this);
     layoutPro.setOnClickListener(this);
 
-    ((PhantomApp) getActivity().getApplication()).d().inject(this);
+    ((PhantomApp) getActivity().getApplication()).getAppComponent().inject(this);
     presenter.attachView(this);
     // The key must match the one written by newInstance.
     presenter.initData(getArguments().getLong("extra_id"));

@@ -100,7 +100,7 @@ public class AddSceneActivity extends BaseActivity implements AddSceneContract.V
         // The presenter field is null until inject fills it, so this must come before attachView
         // and initData.
         PhantomApp application = (PhantomApp) getApplication();
-        application.d().inject(this);
+        application.getAppComponent().inject(this);
         presenter.attachView(this);
 
         // -1 stands for a missing scene id or area id.
