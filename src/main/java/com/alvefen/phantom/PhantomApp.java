@@ -55,6 +55,11 @@ public class PhantomApp extends Application {
                 .build();
     }
 
+    /** The running application (issue 4: SceneIcons reads the scene store through it). */
+    public static PhantomApp getInstance() {
+        return instance;
+    }
+
     /** The OkHttp 2 client of the older screens and services. */
     /** The injector of the current screens and services. */
     public AppComponent getAppComponent() {

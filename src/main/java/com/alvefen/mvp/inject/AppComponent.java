@@ -7,7 +7,7 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 // out of the build: import com.alvefen.mvp.ui.area.add.AddAreaActivity;
 // out of the build: import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
-// out of the build: import com.alvefen.mvp.ui.bulb.BulbActivity;
+import com.alvefen.mvp.ui.bulb.BulbActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
 // out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
@@ -24,7 +24,7 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 // out of the build: import com.alvefen.mvp.ui.main.MainActivity;
-// out of the build: import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
+import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
@@ -77,7 +77,7 @@ public interface AppComponent {
 
     // out of the build: void inject(EditAreaActivity editAreaActivity);
 
-    // out of the build: void inject(BulbActivity bulbActivity);
+    void inject(BulbActivity bulbActivity);
 
     // out of the build: void inject(CurtainActivity curtainActivity);
 
@@ -113,7 +113,7 @@ public interface AppComponent {
 
     // out of the build: void inject(MainActivity mainActivity);
 
-    // out of the build: void inject(MeterSwitchActivity meterSwitchActivity);
+    void inject(MeterSwitchActivity meterSwitchActivity);
 
     // out of the build: void inject(NewDeviceActivity newDeviceActivity);
 

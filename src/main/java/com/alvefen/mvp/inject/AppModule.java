@@ -3,6 +3,9 @@ package com.alvefen.mvp.inject;
 import android.app.Application;
 import android.content.Context;
 
+import com.alvefen.mvp.ui.meterswitch.MeterSwitchContract;
+import com.alvefen.mvp.ui.meterswitch.MeterSwitchPresenter;
+
 import javax.inject.Singleton;
 
 import dagger.Module;
@@ -27,5 +30,11 @@ public class AppModule {
     @Singleton
     Context provideContext() {
         return application;
+    }
+
+    // ---- issue 4: MeterSwitchActivity injects the contract's presenter interface
+    @Provides
+    MeterSwitchContract.Presenter provideMeterSwitchPresenter(MeterSwitchPresenter presenter) {
+        return presenter;
     }
 }

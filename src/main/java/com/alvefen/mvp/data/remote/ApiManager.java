@@ -8,6 +8,7 @@ import com.alvefen.mvp.data.remote.response.DefenseResponse;
 import com.alvefen.phantom.android.api.DefenseRxApi;
 import com.alvefen.phantom.android.api.model.JpushRegResponse;
 import com.alvefen.phantom.android.api.service.model.request.JpushRegistration;
+import com.alvefen.phantom.android.api.service.model.ApiRenameDevice;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -19,6 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import rx.Observable;
 
@@ -119,4 +121,43 @@ public class ApiManager {
     public RxRestfulApi2 userApi() {
         return restfulApi;
     }
+
+    // ---- issue 4: device screens (bulb, wall switch, PixelPro, meter switch) and device rename
+
+    /**
+     * Calls of the device screens the code names no path for. Rename is the old
+     * PUT /api/devices/{identifier}.json. Wall-switch and PixelPro channels are bulbs: a channel
+     * is renamed by its bulb_identifier and switched as the bulb with its id.
+     */
+    public interface DeviceApi {
+        @PUT("/api/devices/{identifier}.json")
+        Observable<BaseResponse> renameDevice(@Path("identifier") String identifier, @Body ApiRenameDevice body);
+    }
+
+    private DeviceApi deviceApi;
+
+    @Inject
+    void createDeviceApi(Retrofit retrofit) {
+        deviceApi = retrofit.create(DeviceApi.class);
+    }
+
+    public DeviceApi deviceApi() {
+        return deviceApi;
+    }
+
+    /** The path segment of a bulb or meter-switch power command. */
+    public static String powerAction(boolean on) {
+        return on ? "switch_on" : "switch_off";
+    }
+
+    /** Bulb on/off (the device tab's icon tap): POST /api/bulbs/{id}/switch_on|switch_off. */
+    public Observable<BaseResponse> powerBulb(Long bulbId, boolean on) {
+        return restfulApi.powerBulb(bulbId, powerAction(on));
+    }
+
+    /** Renames the device with this identifier. */
+    public Observable<BaseResponse> renameDevice(String identifier, String name) {
+        return deviceApi.renameDevice(identifier, new ApiRenameDevice(name));
+    }
+    // ---- end of issue 4
 }

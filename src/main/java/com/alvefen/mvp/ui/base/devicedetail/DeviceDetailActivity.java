@@ -52,8 +52,9 @@ public abstract class DeviceDetailActivity extends BaseActivity implements Devic
         presenter = createPresenter();
     }
 
-    protected Long getDeviceId() {
-        // Returns -1 when the intent carries no "device_id".
+    protected Long getDeviceIdExtra() {
+        // Returns -1 when the intent carries no "device_id". (Named so as not to clash with
+        // Context.getDeviceId(), which API 34 added.)
         return getIntent().getLongExtra("device_id", -1);
     }
 

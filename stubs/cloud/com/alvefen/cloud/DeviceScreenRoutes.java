@@ -1,0 +1,102 @@
+package com.alvefen.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cloud stand-in's device screens (issue 4): bulbs, meter switches, wall switches, PixelPro
+ * panels and device rename. Tables (seed/devices_issue4.json): bulbs, meter_switches,
+ * wall_switches, pixel_pros; wall-switch and PixelPro channels are bulbs inside their device's
+ * channel_bulbs. Commands only record the new state.
+ */
+class DeviceScreenRoutes {
+
+    static final String[] DEVICE_TABLES = {"bulbs", "meter_switches", "wall_switches", "pixel_pros"};
+
+    static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/api/bulbs/(\\d+)(\\.json)?", true, call -> row(cloud, "bulbs", call.id(1)));
+        cloud.route("POST", "/api/bulbs/(\\d+)/tune(\\.json)?", true, call -> {
+            JsonObject bulb = row(cloud, "bulbs", call.id(1));
+            JsonObject body = call.body();
+            bulb.add("brightness", body.get("brightness"));
+            bulb.add("hue", body.get("hue"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/api/bulbs/(\\d+)/(switch_on|switch_off)(\\.json)?", true, call -> {
+            JsonObject bulb = cloud.find("bulbs", "id", call.id(1));
+            if (bulb == null) {
+                bulb = channel(cloud, "id", String.valueOf(call.id(1)));
+            }
+            bulb.addProperty("turned_on", call.path.group(2).equals("switch_on"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/bulbs/(\\d+)/turn_off_delayed\\.json", true, call -> {
+            row(cloud, "bulbs", call.id(1)).add("delay_minutes", call.body().get("minutes"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("GET", "/bulbs/(\\d+)/query_delayed_bulb\\.json", true, call -> {
+            JsonObject result = CloudStandIn.ok();
+            result.add("minutes", row(cloud, "bulbs", call.id(1)).get("delay_minutes"));
+            return result;
+        });
+        cloud.route("PUT", "/api/devices/([^/]+)\\.json", true, call -> {
+            String identifier = call.path.group(1);
+            JsonObject device = null;
+            for (String table : DEVICE_TABLES) {
+                device = device != null ? device : cloud.find(table, "device_identifier", identifier);
+            }
+            if (device == null) {
+                device = channel(cloud, "bulb_identifier", identifier);
+            }
+            device.add("name", call.body().get("name"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("GET", "/api/meter_switch(es|_modules)/(\\d+)", true, call -> meterSwitch(cloud, call));
+        cloud.route("POST", "/api/meter_switch(es|_modules)/(\\d+)/(switch_on|switch_off)", true, call -> {
+            row(cloud, "meter_switches", call.id(2)).addProperty("turned_on", call.path.group(3).equals("switch_on"));
+            return meterSwitch(cloud, call);
+        });
+        cloud.route("GET", "/api/wall_switches/(\\d+)(\\.json)?", true, call -> row(cloud, "wall_switches", call.id(1)));
+        cloud.route("POST", "/api/wall_switches/(\\d+)/(\\d+)/triggable_bulb_ids(\\.json)?", true, call -> {
+            JsonArray ids = row(cloud, "wall_switches", call.id(1)).getAsJsonArray("triggable_bulb_ids");
+            ids.set(Integer.parseInt(call.path.group(2)), call.body().get("bulb_ids"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("GET", "/api/pixel_pros/(\\d+)", true, call -> {
+            JsonObject result = new JsonObject();
+            result.add("pixel_pro", row(cloud, "pixel_pros", call.id(1)));
+            result.addProperty("success", "true");
+            return result;
+        });
+    }
+
+    private static JsonObject row(CloudStandIn cloud, String table, long id) {
+        JsonObject row = cloud.find(table, "id", id);
+        if (row == null) {
+            throw new IllegalArgumentException("no " + table + " " + id);
+        }
+        return row;
+    }
+
+    private static JsonObject meterSwitch(CloudStandIn cloud, CloudStandIn.Call call) {
+        JsonObject result = CloudStandIn.ok();
+        result.add(call.path.group(1).equals("es") ? "meter_switch" : "meter_switch_module",
+                row(cloud, "meter_switches", call.id(2)));
+        return result;
+    }
+
+    /** A wall-switch or PixelPro channel whose key equals value. */
+    static JsonObject channel(CloudStandIn cloud, String key, String value) {
+        for (String table : new String[]{"wall_switches", "pixel_pros"}) {
+            for (JsonElement device : cloud.table(table)) {
+                for (JsonElement channel : device.getAsJsonObject().getAsJsonArray("channel_bulbs")) {
+                    if (value.equals(channel.getAsJsonObject().get(key).getAsString())) {
+                        return channel.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no device " + value);
+    }
+}
