@@ -43,7 +43,7 @@ import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.user.tab.UserFragment;
 // out of the build: import com.alvefen.mvp.ui.version.VersionActivity;
 // out of the build: import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
-// out of the build: import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
+import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
 // out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 // out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
 // out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
@@ -151,7 +151,7 @@ public interface AppComponent {
 
     // out of the build: void inject(WallSwitchActivity wallSwitchActivity);
 
-    // out of the build: void inject(WallSwitchConfigFragment wallSwitchConfigFragment);
+    void inject(WallSwitchConfigFragment wallSwitchConfigFragment);
 
     // out of the build: void inject(WidgetConfigActivity widgetConfigActivity);
 
@@ -163,4 +163,7 @@ public interface AppComponent {
     // The overload is picked by the argument's static type, so the two sign-in screens never share
     // a method.
     // out of the build: void inject(com.alvefen.phantom.ui.SignInActivity signInActivity);
+
+    // issue 4: the wall switch's advanced page reads the stored bulbs
+    void inject(com.alvefen.mvp.ui.wallswitch.detail.WsSettingFragment wsSettingFragment);
 }

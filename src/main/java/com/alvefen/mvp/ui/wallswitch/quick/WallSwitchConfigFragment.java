@@ -1,4 +1,4 @@
-package com.alvefen.mvp.ui.wallswitch;
+package com.alvefen.mvp.ui.wallswitch.quick;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -104,11 +104,17 @@ public class WallSwitchConfigFragment extends DialogFragment implements WallSwit
         }
     }
 
+    /** BaseView asks for it; the panel's progress bar stands for the loading state (issue 4). */
+    @Override
+    public void showLoadingDialog(boolean show) {
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void showWallSwitchChannel(List<WallSwitchChannel> channels) {
         // The progress bar is hidden once the first channel list arrives, including an empty one.
         progressBar.setVisibility(View.GONE);
-        adapter.setData(channels);
+        adapter.setChannels(channels);
     }
 
     @Override

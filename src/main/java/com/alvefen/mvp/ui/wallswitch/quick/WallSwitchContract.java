@@ -1,4 +1,4 @@
-package com.alvefen.mvp.ui.wallswitch;
+package com.alvefen.mvp.ui.wallswitch.quick;
 
 import com.alvefen.mvp.ui.base.BaseContract;
 import com.alvefen.phantom.android.api.model.WallSwitchChannel;

@@ -1,4 +1,4 @@
-package com.alvefen.mvp.ui.wallswitch;
+package com.alvefen.mvp.ui.wallswitch.quick;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
