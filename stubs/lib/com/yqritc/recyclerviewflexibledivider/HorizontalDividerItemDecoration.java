@@ -60,6 +60,11 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
+        /** Left and right margins of the line in pixels (not drawn by this stand-in). */
+        public Builder margin(int leftMargin, int rightMargin) {
+            return this;
+        }
+
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }

@@ -5,8 +5,8 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 // out of the build: import com.alvefen.mvp.ui.account.signin.SignInActivity;
 // out of the build: import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
-// out of the build: import com.alvefen.mvp.ui.area.add.AddAreaActivity;
-// out of the build: import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
+import com.alvefen.mvp.ui.area.add.AddAreaActivity;
+import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 // out of the build: import com.alvefen.mvp.ui.bulb.BulbActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
@@ -15,8 +15,8 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
 // out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
 // out of the build: import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
-// out of the build: import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
-// out of the build: import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
+import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
+import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
 // out of the build: import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 // out of the build: import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 // out of the build: import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
@@ -30,9 +30,9 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
 // out of the build: import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
-// out of the build: import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
-// out of the build: import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
-// out of the build: import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
+import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
+import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
+import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.tab.SceneFragment;
 // out of the build: import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.snp.SnpActivity;
@@ -73,9 +73,9 @@ public interface AppComponent {
 
     // out of the build: void inject(SignUpOrResetPwdActivity signUpOrResetPwdActivity);
 
-    // out of the build: void inject(AddAreaActivity addAreaActivity);
+    void inject(AddAreaActivity addAreaActivity);
 
-    // out of the build: void inject(EditAreaActivity editAreaActivity);
+    void inject(EditAreaActivity editAreaActivity);
 
     // out of the build: void inject(BulbActivity bulbActivity);
 
@@ -95,9 +95,9 @@ public interface AppComponent {
 
     // out of the build: void inject(ErrorLogActivity errorLogActivity);
 
-    // out of the build: void inject(SelectDeviceActivity selectDeviceActivity);
+    void inject(SelectDeviceActivity selectDeviceActivity);
 
-    // out of the build: void inject(SetDeviceStatusActivity setDeviceStatusActivity);
+    void inject(SetDeviceStatusActivity setDeviceStatusActivity);
 
     // out of the build: void inject(DeviceFragment deviceFragment);
 
@@ -125,11 +125,11 @@ public interface AppComponent {
 
     // out of the build: void inject(RadiantFloorActivity radiantFloorActivity);
 
-    // out of the build: void inject(AddSceneActivity addSceneActivity);
+    void inject(AddSceneActivity addSceneActivity);
 
-    // out of the build: void inject(EditScenesActivity editScenesActivity);
+    void inject(EditScenesActivity editScenesActivity);
 
-    // out of the build: void inject(SelectSceneActivity selectSceneActivity);
+    void inject(SelectSceneActivity selectSceneActivity);
 
     // out of the build: void inject(SceneFragment sceneFragment);
 

@@ -1,7 +1,14 @@
 package com.alvefen.mvp.data.remote;
 
 import com.alvefen.mvp.data.db.model.Area;
+import com.alvefen.mvp.data.db.model.TimerScene;
+import com.alvefen.mvp.data.remote.request.AddAreaRequest;
 import com.alvefen.mvp.data.remote.request.ApplySceneRequest;
+import com.alvefen.mvp.data.remote.request.DeleteSceneRequest;
+import com.alvefen.mvp.data.remote.request.OrderSceneRequest;
+import com.alvefen.mvp.data.remote.response.SceneResponse;
+import com.alvefen.mvp.data.remote.response.TimerSceneResponse;
+import com.alvefen.mvp.data.remote.response.UpdateSceneRequest;
 import com.alvefen.mvp.data.remote.response.AreaResponse;
 import com.alvefen.mvp.data.remote.response.BaseResponse;
 import com.alvefen.mvp.data.remote.response.DefenseResponse;
@@ -17,8 +24,10 @@ import javax.inject.Singleton;
 
 import retrofit2.Retrofit;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import rx.Observable;
 
@@ -118,5 +127,58 @@ public class ApiManager {
 
     public RxRestfulApi2 userApi() {
         return restfulApi;
+    }
+
+    // ---- issue 9: area CRUD, scene create/read/update/order/delete, timer scenes (alarms). The code names no path
+    // for these but the old scenario paths (/api/scenarios.json, /api/scenarios/{id}.json), kept here; the
+    // stand-in cloud serves the same.
+
+    public interface AreaSceneApi {
+        @POST("/api/areas")
+        Observable<AreaResponse> addArea(@Body AddAreaRequest request);
+
+        @PUT("/api/areas/{id}")
+        Observable<AreaResponse> updateArea(@Path("id") Long id, @Body AddAreaRequest request);
+
+        @DELETE("/api/areas/{id}")
+        Observable<AreaResponse> deleteArea(@Path("id") Long id);
+
+        @GET("/api/scenarios/{id}.json")
+        Observable<SceneResponse> getScene(@Path("id") Long id);
+
+        @POST("/api/scenarios.json")
+        Observable<SceneResponse> addScene(@Body UpdateSceneRequest request);
+
+        @PUT("/api/scenarios/{id}.json")
+        Observable<SceneResponse> updateScene(@Path("id") Long id, @Body UpdateSceneRequest request);
+
+        @PUT("/api/scenarios/order.json")
+        Observable<BaseResponse> orderScenes(@Body OrderSceneRequest request);
+
+        @POST("/api/scenarios/delete.json")
+        Observable<BaseResponse> deleteScenes(@Body DeleteSceneRequest request);
+
+        @GET("/api/alarms.json")
+        Observable<TimerSceneResponse> getTimerScenes();
+
+        @POST("/api/alarms.json")
+        Observable<TimerSceneResponse> addTimerScene(@Body TimerScene scene);
+
+        @PUT("/api/alarms/{id}.json")
+        Observable<TimerSceneResponse> updateTimerScene(@Path("id") Long id, @Body TimerScene scene);
+
+        @DELETE("/api/alarms/{id}.json")
+        Observable<TimerSceneResponse> deleteTimerScene(@Path("id") Long id);
+    }
+
+    private AreaSceneApi areaSceneApi;
+
+    @Inject
+    void setAreaSceneApi(Retrofit retrofit) {
+        this.areaSceneApi = retrofit.create(AreaSceneApi.class);
+    }
+
+    public AreaSceneApi areaSceneApi() {
+        return areaSceneApi;
     }
 }

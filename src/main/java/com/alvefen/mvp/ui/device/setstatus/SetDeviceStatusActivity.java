@@ -50,7 +50,7 @@ public class SetDeviceStatusActivity extends BaseActivity implements SetDeviceSt
         // The lambda reads fragment only at click time, so it may be registered before fragment is
         // assigned below.
         phantomBar.setClickListeners(this, v -> {
-            presenter.onSaveScis(fragment.getSelectedScis());
+            presenter.onSaveScis(fragment.getItems());
             finish();
         }, null);
 
@@ -76,7 +76,7 @@ public class SetDeviceStatusActivity extends BaseActivity implements SetDeviceSt
 
     @Override
     public void updateSci(List<ScenarioContentItem> scis) {
-        fragment.setData(scis);
+        fragment.setItems(scis);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class SetDeviceStatusFragment extends Fragment {
                     // 0.427 gives progress 42.
                     holder.brightnessBar.setProgress((int) (holder.brightnessBar.getMax() * item.brightness));
                     holder.hueBar.setProgress((int) (holder.hueBar.getMax() * item.hue));
-                    holder.data.setText(getString(R.string.text_scene_sci_bulb_data, DeviceUtil.toBrightnessPercent(item.brightness), DeviceUtil.toHueValue(item.hue)));
+                    holder.data.setText(getString(R.string.text_scene_sci_bulb_data, DeviceUtil.percentFromFraction(item.brightness), DeviceUtil.colorTempFromRatio(item.hue)));
                     holder.brightnessBar.setOnSeekBarChangeListener(this);
                     holder.hueBar.setOnSeekBarChangeListener(this);
                     // The tag carries the adapter position so the one shared listener can find the

@@ -87,7 +87,7 @@ public class AddSceneActivity extends BaseActivity implements AddSceneContract.V
         ButterKnife.bind(this);
 
         // Tapping the bar's action runs save(View).
-        phantomBar.setup(this, this::save, null);
+        phantomBar.setClickListeners(this, this::save, null);
 
         // The fragment exists before initData runs, so showDeviceStatus has an instance to fill.
         // commit() is asynchronous, so the fragment may not be attached yet when data first
@@ -199,7 +199,7 @@ public class AddSceneActivity extends BaseActivity implements AddSceneContract.V
     @Override
     public void showDeviceStatus(List<ScenarioContentItem> itemList) {
         if (deviceStatusFragment != null) {
-            deviceStatusFragment.setData(itemList);
+            deviceStatusFragment.setItems(itemList);
         }
     }
 

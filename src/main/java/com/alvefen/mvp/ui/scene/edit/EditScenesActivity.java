@@ -20,10 +20,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alvefen.mvp.data.db.model.Scene;
+import com.alvefen.mvp.ui.base.BaseActivity;
 import com.alvefen.mvp.ui.custom.LoadingDialog;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.helper.ItemTouchCallback;
 import com.alvefen.phantom.helper.ItemTouchHelperAdapter;
 import com.alvefen.phantom.util.ActivityHelper;
@@ -62,7 +62,7 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
         recyclerView.setLayoutManager(new LinearLayoutManager(EditScenesActivity.this));
 
         ((PhantomApp) getApplication()).getAppComponent().inject(EditScenesActivity.this);
-        phantomBar.setup(EditScenesActivity.this, EditScenesActivity.this::toggleEditMode, null);
+        phantomBar.setClickListeners(EditScenesActivity.this, EditScenesActivity.this::toggleEditMode, null);
 
         presenter.attachView(EditScenesActivity.this);
         // If the area id extra is absent, the presenter receives -1.

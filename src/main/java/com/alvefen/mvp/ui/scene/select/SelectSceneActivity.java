@@ -77,7 +77,7 @@ public class SelectSceneActivity extends BaseActivity
         // Neither starter here sets "max", so the fragment gets 1 unless a caller adds it.
         int maxCount = getIntent().getIntExtra("max", 1);
         sceneFragment = SelectSceneFragment.newInstance(maxCount);
-        sceneFragment.setOnItemSelectCallBack(this);
+        sceneFragment.setCallBack(this);
         getFragmentManager().beginTransaction()
             .replace(R.id.frame_container, sceneFragment).commit();
 
@@ -91,11 +91,17 @@ public class SelectSceneActivity extends BaseActivity
             .subscribe(areaList -> {
                 // Must be stored before selectSceneById runs, because that method iterates areas.
                 areas = areaList;
+                // the picked scene carries its area's name (TimerSceneDetailFragment shows "area-scene")
+                for (Area area : areaList) {
+                    for (Scene scene : area.scenes) {
+                        scene.areaName = area.getName();
+                    }
+                }
                 progressBar.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
                 // -2 is read when no "scene_id" was passed. An id that matches no scene gives an
                 // empty preselection and leaves selectedScene unchanged.
-                sceneFragment.setAreas(areaList, selectSceneById(getIntent().getLongExtra("scene_id", -2L)));
+                sceneFragment.setData(areaList, selectSceneById(getIntent().getLongExtra("scene_id", -2L)));
             }, throwable -> showToast(BasePresenter.getErrorMessage(this, throwable)));
         // Tracked so onDestroy can unsubscribe and stop a late response from touching destroyed
         // views.

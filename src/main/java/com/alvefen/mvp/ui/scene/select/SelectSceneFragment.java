@@ -60,7 +60,7 @@ public class SelectSceneFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .colorResId(R.color.bg_widget_scene_title)
-                .size(2).a(5, 5).build());
+                .size(2).margin(5, 5).build());
         // A missing key reads as 0, and a limit of 0 blocks every new selection.
         maxCount = getArguments().getInt("extra_max");
     }
