@@ -122,6 +122,8 @@ public class CloudStandIn extends ExternalResource {
             }
         }
         AccountRoutes.register(this);
+        DefenseRoutes.register(this);
+        DeviceScreenRoutes.register(this);
         AreaSceneRoutes.register(this);
     }
 
