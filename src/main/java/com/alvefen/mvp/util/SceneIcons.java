@@ -15,6 +15,9 @@ import java.util.List;
  */
 public class SceneIcons {
 
+    /** Scene icons by a scene's icon index (the same art as the older scenario screens). */
+    public static final int[] ICONS = com.alvefen.phantom.ui.scenario.Scene.ICONS;
+
     /**
      * The first stored scene with a content item for this device (bulbs by bulb id, generic
      * modules by module id), or null.
