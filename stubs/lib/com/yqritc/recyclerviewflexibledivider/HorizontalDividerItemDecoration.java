@@ -60,6 +60,17 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
+        /** The line colour as a colour value (the name the app's build calls it by). */
+        public Builder a(int color) {
+            this.color = color;
+            return this;
+        }
+
+        /** Left and right margins of the line in pixels (the name the app's build calls it by); not drawn here. */
+        public Builder a(int leftMargin, int rightMargin) {
+            return this;
+        }
+
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }

@@ -32,11 +32,11 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
-// out of the build: import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
+import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.tab.SceneFragment;
 // out of the build: import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.snp.SnpActivity;
-// out of the build: import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
+import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 // out of the build: import com.alvefen.mvp.ui.ufo.UfoActivity;
 // out of the build: import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
@@ -129,7 +129,7 @@ public interface AppComponent {
 
     // out of the build: void inject(EditScenesActivity editScenesActivity);
 
-    // out of the build: void inject(SelectSceneActivity selectSceneActivity);
+    void inject(SelectSceneActivity selectSceneActivity);
 
     // out of the build: void inject(SceneFragment sceneFragment);
 
@@ -137,7 +137,7 @@ public interface AppComponent {
 
     // out of the build: void inject(SnpActivity snpActivity);
 
-    // out of the build: void inject(SnpSceneActivity snpSceneActivity);
+    void inject(SnpSceneActivity snpSceneActivity);
 
     // out of the build: void inject(SnpInsideActivity snpInsideActivity);
 

@@ -119,4 +119,83 @@ public class ApiManager {
     public RxRestfulApi2 userApi() {
         return restfulApi;
     }
+
+    // ---- issue 6: door sensor, door lock, UFO sensor, SNP switch, SNP-inside (the stand-in serves these paths)
+
+    /** The cloud calls of the door sensor, door lock, UFO, SNP switch and SNP-inside screens. */
+    public interface SensorSwitchApi {
+        @GET("/api/door_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> getDoorSensor(@Path("id") Long id);
+
+        /** type is ScenarioType.TYPE_DOORSENSOR_OPEN_MORNING or _EVENING. */
+        @retrofit2.http.PUT("/api/door_sensors/scenario/{type}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateDoorSensorScenario(
+                @Path("type") String type, @Body com.alvefen.phantom.android.api.service.model.request.DoorScenarioUpdate body);
+
+        @GET("/api/door_locks/{id}.json")
+        Observable<com.alvefen.mvp.data.remote.response.DoorLockResponse> getDoorLock(@Path("id") Long id);
+
+        /** A new one-time unlock code in DoorLockResponse.otp. */
+        @POST("/api/door_locks/{id}/otp.json")
+        Observable<com.alvefen.mvp.data.remote.response.DoorLockResponse> getDoorLockOtp(@Path("id") Long id);
+
+        @GET("/api/infrared_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfo> getUfo(@Path("id") Long id);
+
+        /** type is ScenarioType.TYPE_UFO_ACTIVE or TYPE_UFO_CALM. */
+        @retrofit2.http.PUT("/api/infrared_sensors/{id}/scenario/{type}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateUfoScenario(
+                @Path("id") Long id, @Path("type") String type,
+                @Body com.alvefen.phantom.android.api.service.model.request.UfoScenarioUpdate body);
+
+        @retrofit2.http.PUT("/api/infrared_sensors/{id}/advanced_setting.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateUfoAdvancedSetting(
+                @Path("id") Long id, @Body com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting body);
+
+        /** Logs older than timestamp (ms), newest first. */
+        @GET("/api/infrared_sensors/{id}/logs.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfoLog> getUfoLogs(
+                @Path("id") Long id, @retrofit2.http.Query("timestamp") long timestamp, @retrofit2.http.Query("count") int count);
+
+        @GET("/api/switches/{id}.json")
+        Observable<com.alvefen.mvp.data.db.model.Snp> getSnp(@Path("id") Long id);
+
+        @retrofit2.http.PUT("/api/switches/{id}/devices.json")
+        Observable<BaseResponse> updateSnpDevices(@Path("id") Long id,
+                @Body com.alvefen.mvp.data.remote.request.PutSwitchDevice body);
+
+        @retrofit2.http.PUT("/api/switches/{id}/scenarios.json")
+        Observable<BaseResponse> updateSnpScenes(@Path("id") Long id,
+                @Body com.alvefen.mvp.data.remote.request.PutSwitchScene body);
+
+        @GET("/api/snp_insides/{id}.json")
+        Observable<com.alvefen.mvp.data.remote.response.SnpInsideResponse> getSnpInside(@Path("id") Long id);
+
+        @retrofit2.http.PUT("/api/snp_insides/{id}/config.json")
+        Observable<com.alvefen.mvp.data.remote.response.SnpInsideResponse> configSnpInside(@Path("id") Long id,
+                @Body com.alvefen.mvp.data.remote.request.SnpInsideConfig body);
+
+        /** The old API's rename of any device, body {"name": ...}. */
+        @retrofit2.http.PUT("/api/devices/{identifier}.json")
+        Observable<BaseResponse> renameDevice(@Path("identifier") String identifier, @Body JsonObject body);
+    }
+
+    private SensorSwitchApi sensorSwitchApi;
+
+    public SensorSwitchApi sensorSwitchApi() {
+        return sensorSwitchApi;
+    }
+
+    @Inject
+    void initSensorSwitchApi(Retrofit retrofit) {
+        sensorSwitchApi = retrofit.create(SensorSwitchApi.class);
+    }
+
+    /** Body of renameDevice. */
+    public static JsonObject nameBody(String name) {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        return body;
+    }
+    // ---- end issue 6
 }

@@ -127,10 +127,10 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
 
     @Override
     public void refreshItemViews(boolean isDevice, List<String> list){
-        // Only the page matching isDevice gets the list. The other page gets null, which switches
-        // it to its tip text.
-        if(deviceFragment != null) deviceFragment.update(isDevice ? list : null);
-        if(sceneFragment != null) sceneFragment.update(isDevice ? null : list);
+        // Only the page matching isDevice gets the list; a null list switches that page to its tip
+        // text.
+        if(deviceFragment != null && isDevice) deviceFragment.update(list);
+        if(sceneFragment != null && !isDevice) sceneFragment.update(list);
     }
 
     @Override

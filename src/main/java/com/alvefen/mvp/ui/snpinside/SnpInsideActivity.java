@@ -107,8 +107,8 @@ public class SnpInsideActivity extends BaseActivity implements
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
         presenter.attachView(this);
 
-        phantomBar.setClickListeners(this, view -> onBackPressed(),
-                view -> presenter.clickRename());
+        phantomBar.setClickListeners(this, view -> presenter.clickRename(),
+                view -> onBackPressed());
 
         Device device = getIntent().getParcelableExtra("device");
         // start() never puts "deviceId". It is read for launchers that pass only an id, and 0

@@ -101,7 +101,7 @@ public class UfoActivity extends BaseActivity
                     public void onCancel() {
 
                     }
-                }, name, id);
+                }, id, name);
         dialog.show();
     }
 

@@ -53,7 +53,7 @@ public class WidgetConfigActivity extends BaseActivity implements WidgetContract
         // The save lambda reads sceneFragment only when the button is clicked, so the fragment
         // only has to exist by the time the user saves.
         toolbar.setClickListeners(this,
-                view -> presenter.clickSave(this, sceneFragment.getSelectedSceneIds()), null);
+                view -> presenter.clickSave(this, sceneFragment.getSelectedIds()), null);
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
         presenter.attachView(this);
         presenter.initWidget(this);
@@ -85,7 +85,7 @@ public class WidgetConfigActivity extends BaseActivity implements WidgetContract
     @Override
     public void showData(boolean isDefenseOn, List<Area> areas, List<Long> selectedSceneId) {
         defenseIcon.setSelected(isDefenseOn);
-        sceneFragment.updateData(areas, selectedSceneId);
+        sceneFragment.setData(areas, selectedSceneId);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SelectSceneActivity extends BaseActivity
         // Neither starter here sets "max", so the fragment gets 1 unless a caller adds it.
         int maxCount = getIntent().getIntExtra("max", 1);
         sceneFragment = SelectSceneFragment.newInstance(maxCount);
-        sceneFragment.setOnItemSelectCallBack(this);
+        sceneFragment.setCallBack(this);
         getFragmentManager().beginTransaction()
             .replace(R.id.frame_container, sceneFragment).commit();
 
@@ -95,7 +95,7 @@ public class SelectSceneActivity extends BaseActivity
                 container.setVisibility(View.VISIBLE);
                 // -2 is read when no "scene_id" was passed. An id that matches no scene gives an
                 // empty preselection and leaves selectedScene unchanged.
-                sceneFragment.setAreas(areaList, selectSceneById(getIntent().getLongExtra("scene_id", -2L)));
+                sceneFragment.setData(areaList, selectSceneById(getIntent().getLongExtra("scene_id", -2L)));
             }, throwable -> showToast(BasePresenter.getErrorMessage(this, throwable)));
         // Tracked so onDestroy can unsubscribe and stop a late response from touching destroyed
         // views.

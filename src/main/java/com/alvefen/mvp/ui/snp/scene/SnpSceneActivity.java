@@ -49,7 +49,9 @@ public class SnpSceneActivity extends BaseActivity implements SnpSceneContract.V
     public static void startSelect(Context context, int max, ArrayList<Long> sceneIds) {
         Intent intent = new Intent(context, SnpSceneActivity.class);
         intent.putExtra("max", max);
-        intent.putExtra("ids", sceneIds);
+        long[] ids = new long[sceneIds.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = sceneIds.get(i);
+        intent.putExtra("ids", ids);
         intent.putExtra("mode", 1);
         context.startActivity(intent);
     }
@@ -99,10 +101,10 @@ public class SnpSceneActivity extends BaseActivity implements SnpSceneContract.V
     private void onSaveClick(View view) {
         if (mode == 0) {
             EventTracker.getInstance().trackEvent("设备-随心开关-情景-编辑情景-情景排序-保存");
-            presenter.clickSave(orderFragment.getSortedScenes());
+            presenter.clickSave(orderFragment.getSelectedItems());
         } else {
             EventTracker.getInstance().trackEvent("设备-随心开关-情景-编辑情景-配置情景-保存");
-            presenter.clickSave(selectSceneFragment.getSelectedScenes());
+            presenter.clickSave(selectSceneFragment.getSelectedItems());
         }
     }
 
@@ -114,7 +116,7 @@ public class SnpSceneActivity extends BaseActivity implements SnpSceneContract.V
     @Override
     public void showSelectScene(List<Area> areas, List<Long> ids) {
         // selectSceneFragment exists only in mode 1, so this may only be called in select mode.
-        selectSceneFragment.setSelectedScenes(areas, ids);
+        selectSceneFragment.setData(areas, ids);
     }
 
     @Override

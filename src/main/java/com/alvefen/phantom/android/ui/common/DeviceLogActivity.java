@@ -80,7 +80,7 @@ public class DeviceLogActivity extends BaseActivity
      * can restore it with valueOf. The id extra is left out when null, so the receiver reads it
      * back as null and not as a default number.
      */
-    public static Intent setArguments(Context context, DeviceType deviceType,
+    public static Intent createIntent(Context context, DeviceType deviceType,
                                       Long deviceId, String nextCursor) {
         Intent intent = new Intent(context, DeviceLogActivity.class);
         intent.putExtra(EXTRA_DEVICE_TYPE, deviceType.name());

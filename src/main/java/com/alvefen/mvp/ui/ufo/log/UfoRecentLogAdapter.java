@@ -1,0 +1,73 @@
+package com.alvefen.mvp.ui.ufo.log;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.models.newmodels.UfoRecentLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A UFO sensor's recent days, one row each (day and how often someone was there), and after the last day a row
+ * that opens the full log (its position is the log count).
+ */
+public class UfoRecentLogAdapter extends RecyclerView.Adapter<UfoRecentLogAdapter.Holder> {
+
+    private static final int TYPE_LOG = 0;
+    private static final int TYPE_FOOTER = 1;
+
+    private final Context context;
+    private final List<UfoRecentLog> logs;
+
+    public UfoRecentLogAdapter(Context context, List<UfoRecentLog> logs) {
+        this.context = context;
+        this.logs = logs != null ? logs : new ArrayList<>();
+    }
+
+    public List<UfoRecentLog> getLogs() {
+        return logs;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == logs.size() ? TYPE_FOOTER : TYPE_LOG;
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int layout = viewType == TYPE_FOOTER ? R.layout.item_log_footer : R.layout.item_door_log;
+        return new Holder(LayoutInflater.from(context).inflate(layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        if (position < logs.size()) {
+            UfoRecentLog log = logs.get(position);
+            holder.dayView.setText(log.getTextDate(context));
+            int count = log.logs != null ? log.logs.size() : 0;
+            holder.textView.setText(context.getString(R.string.text_ufo_active_count, count));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return logs.size() + 1;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        TextView dayView;
+        TextView textView;
+
+        Holder(View itemView) {
+            super(itemView);
+            dayView = (TextView) itemView.findViewById(R.id.tv_day);
+            textView = (TextView) itemView.findViewById(R.id.tv_text);
+        }
+    }
+}
