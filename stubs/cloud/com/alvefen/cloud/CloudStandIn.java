@@ -125,6 +125,7 @@ public class CloudStandIn extends ExternalResource {
         DefenseRoutes.register(this);
         DeviceScreenRoutes.register(this);
         AreaSceneRoutes.register(this);
+        SensorSwitchRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

@@ -60,6 +60,12 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
+        /** The line colour as a colour value (the name the app's build calls it by). */
+        public Builder a(int color) {
+            this.color = color;
+            return this;
+        }
+
         /** Left and right margins of the line in pixels (not drawn by this stand-in). */
         public Builder margin(int leftMargin, int rightMargin) {
             return this;
