@@ -226,6 +226,8 @@ public class CloudStandIn extends ExternalResource {
         JsonObject object = new JsonObject();
         object.addProperty("success", false);
         object.addProperty("message", message);
+        // the app's replies (BaseResponse, GetSmsCodeResult) read their text from "msg"
+        object.addProperty("msg", message);
         return object;
     }
 

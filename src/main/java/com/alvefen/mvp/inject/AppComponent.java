@@ -43,7 +43,7 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.user.tab.UserFragment;
 // out of the build: import com.alvefen.mvp.ui.version.VersionActivity;
 // out of the build: import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
-// out of the build: import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
+// out of the build: import com.alvefen.mvp.ui.wallswitch.WallSwitchConfigFragment;
 // out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 // out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
 // out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;

@@ -14,6 +14,7 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.util.NetworkUtils;
 import com.alvefen.phantom.android.util.PrefUtils;
+import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.alvefen.phantom.receiver.BaseReceiver;
 import com.squareup.moshi.Moshi;
 import com.squareup.okhttp.OkHttpClient;
@@ -113,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return result;
     }
 
-    protected Handler getMainThreadHandler() {
+    public Handler getMainThreadHandler() {
         return mMainThreadHandler;
     }
 

@@ -65,4 +65,26 @@ public class DownloadUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
+
+    /** True while the DownloadManager task saved in AppPrefs for this version is pending, running or paused. */
+    public static boolean isDownloading(Context context, String version) {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (version == null || manager == null) {
+            return false;
+        }
+        android.database.Cursor cursor = manager.query(new DownloadManager.Query()
+                .setFilterById(com.alvefen.phantom.android.util.AppPrefs.getDownloadId(context)));
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return false;
+            }
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            return status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING
+                    || status == DownloadManager.STATUS_PAUSED;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
 }

@@ -1,7 +1,13 @@
 package com.alvefen.mvp.data.remote;
 
 import com.alvefen.mvp.data.db.model.Area;
+import com.alvefen.mvp.data.db.model.DaoSession;
+import com.alvefen.mvp.data.db.model.Device;
+import com.alvefen.mvp.data.db.model.DeviceDao;
+import com.alvefen.mvp.data.db.model.Scene;
+import com.alvefen.mvp.data.db.model.SceneDao;
 import com.alvefen.mvp.data.remote.request.ApplySceneRequest;
+import com.alvefen.mvp.data.remote.response.AreaData;
 import com.alvefen.mvp.data.remote.response.AreaResponse;
 import com.alvefen.mvp.data.remote.response.BaseResponse;
 import com.alvefen.mvp.data.remote.response.DefenseResponse;
@@ -118,5 +124,53 @@ public class ApiManager {
 
     public RxRestfulApi2 userApi() {
         return restfulApi;
+    }
+
+    // ---- issue 3: the areas of the device and scene tabs, cached in GreenDAO (devices under their area as
+    // house_id, scenes under area_id): the cache first (local), then the cloud's list, which replaces the cache.
+
+    public Observable<AreaData> getAreaData(DaoSession session, boolean withLocal) {
+        Observable<AreaData> remote = getAreas().map(areas -> {
+            saveAreas(session, areas);
+            return new AreaData(false, areas);
+        });
+        if (!withLocal) {
+            return remote;
+        }
+        return Observable.concat(Observable.fromCallable(() -> new AreaData(true, loadAreas(session))), remote);
+    }
+
+    private static List<Area> loadAreas(DaoSession session) {
+        List<Area> areas = session.getAreaDao().loadAll();
+        for (Area area : areas) {
+            area.devices = session.getDeviceDao().queryBuilder()
+                    .where(DeviceDao.Properties.House_id.eq(area.getId())).list();
+            area.scenes = session.getSceneDao().queryBuilder()
+                    .where(SceneDao.Properties.Area_id.eq(area.getId())).list();
+        }
+        return areas;
+    }
+
+    private static void saveAreas(DaoSession session, List<Area> areas) {
+        session.runInTx(() -> {
+            session.getAreaDao().deleteAll();
+            session.getDeviceDao().deleteAll();
+            session.getSceneDao().deleteAll();
+            session.getAreaDao().insertOrReplaceInTx(areas);
+            for (Area area : areas) {
+                if (area.devices != null) {
+                    for (Device device : area.devices) {
+                        device.setHouse_id(area.getId());
+                    }
+                    session.getDeviceDao().insertOrReplaceInTx(area.devices);
+                }
+                if (area.scenes != null) {
+                    for (Scene scene : area.scenes) {
+                        scene.setArea_id(area.getId());
+                    }
+                    session.getSceneDao().insertOrReplaceInTx(area.scenes);
+                }
+            }
+        });
     }
 }

@@ -11,6 +11,12 @@ public class BaseFragment extends com.alvefen.phantom.ui.fragments.BaseFragment 
 
     private LoadingDialog loadingDialog;
 
+    /** The older base cancels its own per-fragment tag; this one names the fragment. */
+    @Override
+    protected Object httpTag() {
+        return this;
+    }
+
     /**
      * Unlike BaseActivity.showToast, this also shows null or empty text.
      */

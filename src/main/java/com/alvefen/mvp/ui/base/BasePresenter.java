@@ -29,7 +29,7 @@ import rx.subscriptions.CompositeSubscription;
 public class BasePresenter {
 
     //异步请求者集合，用于解绑
-    public CompositeSubscription subscriptions;
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * 创建一个观察者的转换类，配置观察者的一些细节问题。
      * 例如让观察者在io线程工作,订阅者在主线程中
@@ -117,7 +117,6 @@ public class BasePresenter {
      * @param subscription 要添加的异步请求
      */
     protected void addSubscription(Subscription subscription){
-        // subscriptions is not assigned in this class and must be set before this is called.
         subscriptions.add(subscription);
     }
     /***

@@ -209,6 +209,10 @@ public class AppPrefs {
         getPrefs(context).edit().putLong(PREF_UPDATE_REMIND_TIME, time).apply();
     }
 
+    public static long getUpdateRemindTime(Context context) {
+        return getPrefs(context).getLong(PREF_UPDATE_REMIND_TIME, 0);
+    }
+
     // ---- app state ----
 
     /**

@@ -55,11 +55,11 @@ public class DeviceAdapter extends RecyclerView.Adapter implements View.OnTouchL
         if (device == null) {
             return;
         }
-        holder.icon.setImageResource(DeviceUtil.getIconRes(device));
-        DeviceUtil.setIconState(holder.icon, device);
+        holder.icon.setImageResource(DeviceUtil.iconResIdFor(device));
+        DeviceUtil.setStatusImageLevel(holder.icon, device);
 
         holder.connectivity.setText(device.getConnectivity());
-        holder.detailView.setVisibility(DeviceUtil.hasDetail(device) ? View.VISIBLE : View.GONE);
+        holder.detailView.setVisibility(DeviceUtil.hasTypeActivity(device) ? View.VISIBLE : View.GONE);
         holder.name.setText(device.getName());
 
         // Listeners are set again on each bind so a recycled holder reports the device now at its

@@ -22,7 +22,7 @@ import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 import com.alvefen.mvp.ui.base.BaseFragment;
 import com.alvefen.mvp.ui.custom.CustomMenuBar;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
-import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
+import com.alvefen.mvp.ui.wallswitch.WallSwitchConfigFragment;
 import com.alvefen.mvp.ui.widget.VpSwipeRefreshLayout;
 import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.phantom.PhantomApp;
