@@ -1,5 +1,13 @@
 package com.alvefen.phantom.android.api.service;
 
+import com.alvefen.mvp.ui.base.BasePresenter;
+import com.alvefen.phantom.PhantomApp;
+import com.alvefen.phantom.android.api.service.model.ApiUser;
+import com.alvefen.phantom.models.UnicomLoginResult;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -2195,5 +2203,48 @@ public final class ApiService extends Service {
                 // Do nothing
             }
         });
+    }
+
+    // ---- The Rx client of the newer screens. `new ApiService(context)` makes one: the same cloud as the intents
+    // above, one class for both roles. Each call runs on the io scheduler and answers on the main thread;
+    // cancelRequests drops the calls still running. Issues add their calls in blocks below.
+
+    private CompositeSubscription clientSubscriptions;
+    private ClientApi clientApi;
+
+    public ApiService() {
+    }
+
+    public ApiService(Context context) {
+        clientApi = ((PhantomApp) context.getApplicationContext()).getAppComponent().retrofit()
+                .create(ClientApi.class);
+        clientSubscriptions = new CompositeSubscription();
+    }
+
+    interface ClientApi {
+        /** The Unicom OAuth page redirects to this path with the code. */
+        @retrofit2.http.GET("/api/unicom/callback")
+        Observable<UnicomLoginResult> loginWithUnicom(@retrofit2.http.Query("code") String code);
+
+        @retrofit2.http.GET("/api/user.json")
+        Observable<ApiUser> getCurrentUser();
+    }
+
+    private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
+        Subscription subscription = observable.compose(BasePresenter.<T>applySchedulers()).subscribe(onSuccess, onError);
+        clientSubscriptions.add(subscription);
+        return subscription;
+    }
+
+    public void cancelRequests() {
+        clientSubscriptions.clear();
+    }
+
+    public Subscription loginWithUnicom(String code, Action1<UnicomLoginResult> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.loginWithUnicom(code), onSuccess, onError);
+    }
+
+    public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.getCurrentUser(), onSuccess, onError);
     }
 }

@@ -15,6 +15,7 @@ public class ApiUser {
     public Double home_long;
     @Deprecated
     public Double home_lat;
+    public String home_info;
 
     public Double home_gaode_long;
     public Double home_gaode_lat;
