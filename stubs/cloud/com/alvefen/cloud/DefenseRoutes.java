@@ -65,7 +65,7 @@ public class DefenseRoutes {
             JsonArray ids = new JsonArray();
             for (JsonElement id : call.body().getAsJsonArray("devices")) {
                 if (!known.contains(id)) {
-                    return CloudStandIn.error("unknown device " + id);
+                    return fail("unknown device " + id);
                 }
                 ids.add(id);
             }
@@ -79,7 +79,7 @@ public class DefenseRoutes {
         cloud.route("PUT", "/api/settings/time/(leave_time|back_time|sleep_time|wake_time)", true, call -> {
             int time = call.body().get("time").getAsInt();
             if (time < 0 || time >= 24 * 60) {
-                return CloudStandIn.error("time out of range");
+                return fail("time out of range");
             }
             return setSetting(cloud, call.path.group(1), call.body().get("time"));
         });
@@ -92,7 +92,7 @@ public class DefenseRoutes {
             JsonObject setting = call.body();
             if (setting.has("notify_phone") && setting.get("notify_phone").getAsBoolean()
                     && !String.valueOf(AccountRoutes.text(setting, "phone_number")).matches("\\d{8,11}")) {
-                return CloudStandIn.error("手机号格式错误");
+                return fail("手机号格式错误");
             }
             notify(cloud).add(call.path.group(1), setting);
             JsonObject reply = CloudStandIn.ok();
@@ -110,6 +110,13 @@ public class DefenseRoutes {
         }
     }
 
+    /** A failed reply: the mvp responses read "msg". */
+    private static JsonObject fail(String text) {
+        JsonObject reply = CloudStandIn.error(text);
+        reply.addProperty("msg", text);
+        return reply;
+    }
+
     public static JsonObject defense(CloudStandIn cloud) {
         return cloud.db.getAsJsonObject("defense");
     }
@@ -124,7 +131,7 @@ public class DefenseRoutes {
 
     private static JsonObject setSetting(CloudStandIn cloud, String key, JsonElement value) {
         if (value == null || value.isJsonNull()) {
-            return CloudStandIn.error("missing value");
+            return fail("missing value");
         }
         settings(cloud).add(key, value);
         return settingsReply(cloud);

@@ -11,7 +11,7 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
 // out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
-// out of the build: import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
+import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
 // out of the build: import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
 // out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
 // out of the build: import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
@@ -87,7 +87,7 @@ public interface AppComponent {
 
     // out of the build: void inject(DefenseSettingActivity defenseSettingActivity);
 
-    // out of the build: void inject(DefenseNotifyActivity defenseNotifyActivity);
+    void inject(DefenseNotifyActivity defenseNotifyActivity);
 
     // out of the build: void inject(DefenseFragment defenseFragment);
 
