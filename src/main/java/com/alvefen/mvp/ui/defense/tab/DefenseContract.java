@@ -19,6 +19,12 @@ public class DefenseContract {
         void showDefenseLogs(List<DefenseLog> logs);
 
         void showLoading(boolean show);
+
+        /** The first index load arrived: the full-screen loading view goes. */
+        void hideLoadingView();
+
+        /** The index load failed: the retry text shows. */
+        void showLoadError();
     }
 
     interface Presenter extends BaseContract.BasePresenter<View> {

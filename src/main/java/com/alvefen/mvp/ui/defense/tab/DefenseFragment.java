@@ -419,7 +419,7 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
                 defenseRunnable.setVisibility(View.VISIBLE);
                 ivState.setImageResource(R.drawable.icon_defense_stop);
                 stateLayout.setBackgroundResource(R.drawable.bg_defense_stop);
-                state.setText("未布放");
+                state.setText("未布防");
                 break;
             case "leave_back_enabled":
                 defenseRunning.setVisibility(View.VISIBLE);
@@ -486,6 +486,24 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void showLoadingDialog(boolean show) {
         super.showLoadingDialog(show);
+    }
+
+    @Override
+    public void hideLoadingView() {
+        loading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showLoadError() {
+        // Shows the error after a 500 ms delay, hiding the progress bar at the same time.
+        getMainThreadHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                textError.setText("数据获取失败,请重试!");
+                textError.setVisibility(View.VISIBLE);
+            }
+        }, 500);
     }
 
     private class LogHolder extends RecyclerView.ViewHolder {
