@@ -108,6 +108,7 @@ public class EditDeviceFragment extends Fragment {
         tipText = res.getString(R.string.tip_edit_device_name);
         // Responses are parsed with the app's shared Gson settings.
         restfulApi = new RestAdapter.Builder().setEndpoint("https://api.example")
+                .setClient(new retrofit.client.OkClient(com.alvefen.phantom.PhantomApp.getOkHttpClient()))
                 .setConverter(new GsonConverter(ApiUtils.gson())).build()
                 .create(RXRestfulApi.class);
     }
