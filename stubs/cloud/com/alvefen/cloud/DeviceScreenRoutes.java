@@ -50,7 +50,13 @@ class DeviceScreenRoutes {
                 device = channel(cloud, "bulb_identifier", identifier);
             }
             device.add("name", call.body().get("name"));
-            return CloudStandIn.ok();
+            JsonObject listed = cloud.find("devices", "device_identifier", identifier);
+            if (listed != null) {
+                listed.add("name", call.body().get("name"));
+            }
+            JsonObject reply = device.deepCopy();
+            reply.addProperty("success", true);
+            return reply;
         });
         cloud.route("GET", "/api/meter_switch(es|_modules)/(\\d+)", true, call -> meterSwitch(cloud, call));
         cloud.route("POST", "/api/meter_switch(es|_modules)/(\\d+)/(switch_on|switch_off)", true, call -> {
