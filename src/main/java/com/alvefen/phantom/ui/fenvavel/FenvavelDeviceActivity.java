@@ -1,14 +1,14 @@
 package com.alvefen.phantom.ui.fenvavel;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.BaseActivity;
 
 /**
- * "Add a camera" (DeviceAddEntryActivity.bindFenvavel): hosts the camera-account guide.
+ * Binds the camera account (the add-device entry's camera row): hosts the camera-account guide.
  */
-public class FenvavelDeviceActivity extends AppCompatActivity {
+public class FenvavelDeviceActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
