@@ -3,7 +3,7 @@ package com.alvefen.mvp.inject;
 import com.alvefen.mvp.server.PhantomService;
 // out of the build: import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
 // out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
-// out of the build: import com.alvefen.mvp.ui.account.signin.SignInActivity;
+import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 import com.alvefen.mvp.ui.area.add.AddAreaActivity;
 import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
@@ -12,18 +12,18 @@ import com.alvefen.mvp.ui.bulb.BulbActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
 // out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
-// out of the build: import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
+import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
 // out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
 // out of the build: import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
 import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
 import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
-// out of the build: import com.alvefen.mvp.ui.device.tab.DeviceFragment;
+import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 // out of the build: import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
 // out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 // out of the build: import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.generic.GenericModuleActivity;
-// out of the build: import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
@@ -33,20 +33,20 @@ import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
 import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
 import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
-// out of the build: import com.alvefen.mvp.ui.scene.tab.SceneFragment;
-// out of the build: import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
+import com.alvefen.mvp.ui.scene.tab.SceneFragment;
+import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 import com.alvefen.mvp.ui.snp.SnpActivity;
 import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
 import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 // out of the build: import com.alvefen.mvp.ui.ufo.UfoActivity;
 // out of the build: import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
-// out of the build: import com.alvefen.mvp.ui.user.tab.UserFragment;
+import com.alvefen.mvp.ui.user.tab.UserFragment;
 // out of the build: import com.alvefen.mvp.ui.version.VersionActivity;
-// out of the build: import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
+import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
 // out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
-// out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
-// out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
+import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
+import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
 
 import dagger.Component;
 
@@ -69,7 +69,7 @@ public interface AppComponent {
 
     // out of the build: void inject(AcControllerActivity acControllerActivity);
 
-    // out of the build: void inject(SignInActivity signInActivity);
+    void inject(SignInActivity signInActivity);
 
     void inject(SignUpOrResetPwdActivity signUpOrResetPwdActivity);
 
@@ -89,7 +89,7 @@ public interface AppComponent {
 
     void inject(DefenseNotifyActivity defenseNotifyActivity);
 
-    // out of the build: void inject(DefenseFragment defenseFragment);
+    void inject(DefenseFragment defenseFragment);
 
     // out of the build: void inject(DevelopmentActivity developmentActivity);
 
@@ -99,7 +99,7 @@ public interface AppComponent {
 
     void inject(SetDeviceStatusActivity setDeviceStatusActivity);
 
-    // out of the build: void inject(DeviceFragment deviceFragment);
+    void inject(DeviceFragment deviceFragment);
 
     // out of the build: void inject(UnbindDeviceActivity unbindDeviceActivity);
 
@@ -111,7 +111,7 @@ public interface AppComponent {
 
     // out of the build: void inject(GenericModuleActivity genericModuleActivity);
 
-    // out of the build: void inject(MainActivity mainActivity);
+    void inject(MainActivity mainActivity);
 
     void inject(MeterSwitchActivity meterSwitchActivity);
 
@@ -131,9 +131,9 @@ public interface AppComponent {
 
     void inject(SelectSceneActivity selectSceneActivity);
 
-    // out of the build: void inject(SceneFragment sceneFragment);
+    void inject(SceneFragment sceneFragment);
 
-    // out of the build: void inject(TimerSceneActivity timerSceneActivity);
+    void inject(TimerSceneActivity timerSceneActivity);
 
     void inject(SnpActivity snpActivity);
 
@@ -145,19 +145,19 @@ public interface AppComponent {
 
     // out of the build: void inject(UserProfileActivity userProfileActivity);
 
-    // out of the build: void inject(UserFragment userFragment);
+    void inject(UserFragment userFragment);
 
     // out of the build: void inject(VersionActivity versionActivity);
 
-    // out of the build: void inject(WallSwitchActivity wallSwitchActivity);
+    void inject(WallSwitchActivity wallSwitchActivity);
 
     void inject(WallSwitchConfigFragment wallSwitchConfigFragment);
 
     // out of the build: void inject(WidgetConfigActivity widgetConfigActivity);
 
-    // out of the build: void inject(GenericModuleDetailActivity genericModuleDetailActivity);
+    void inject(GenericModuleDetailActivity genericModuleDetailActivity);
 
-    // out of the build: void inject(EditDeviceFragment editDeviceFragment);
+    void inject(EditDeviceFragment editDeviceFragment);
 
     // This is fully qualified because SignInActivity from ui.account.signin is already imported.
     // The overload is picked by the argument's static type, so the two sign-in screens never share
