@@ -45,7 +45,7 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
 // out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
-// out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
+import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
 // out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
 
 import dagger.Component;
@@ -155,7 +155,7 @@ public interface AppComponent {
 
     // out of the build: void inject(WidgetConfigActivity widgetConfigActivity);
 
-    // out of the build: void inject(GenericModuleDetailActivity genericModuleDetailActivity);
+    void inject(GenericModuleDetailActivity genericModuleDetailActivity);
 
     // out of the build: void inject(EditDeviceFragment editDeviceFragment);
 

@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return result;
     }
 
-    protected Handler getMainThreadHandler() {
+    public Handler getMainThreadHandler() {
         return mMainThreadHandler;
     }
 

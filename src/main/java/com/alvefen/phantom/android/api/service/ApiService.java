@@ -203,6 +203,7 @@ public final class ApiService extends Service {
         // Commands such as turn on/off then reach failure() exactly once rather than possibly
         // running twice.
         okHttpClient.setRetryOnConnectionFailure(false);
+        okHttpClient.interceptors().add(new com.alvefen.phantom.http.CloudRedirect.Ok2());
         RestAdapter.Builder restAdapterBuilder = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
                 .setLogLevel(DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)

@@ -181,7 +181,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                     PhantomApi.User.updateLocation(this,
                             user.home_gaode_long, user.home_gaode_lat,
                             user.home_coming_scenario_id, user.home_leaving_scenario_id,
-                            getUserId());
+                            getUserId_2());
                 }
             }
         } else if (LEAVING_SCENARIO_REQUEST == requestCode) {
@@ -200,7 +200,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                     PhantomApi.User.updateLocation(this,
                             user.home_gaode_long, user.home_gaode_lat,
                             user.home_coming_scenario_id, user.home_leaving_scenario_id,
-                            getUserId());
+                            getUserId_2());
                 }
             }
         }
@@ -229,7 +229,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                 PhantomApi.User.updateLocation(this,
                         user.home_gaode_long, user.home_gaode_lat,
                         user.home_coming_scenario_id, user.home_leaving_scenario_id,
-                        getUserId());
+                        getUserId_2());
             }
         }
     }
@@ -306,7 +306,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         // Only the user loader is served; any other id gets null.
         if (USER_LOADER_ID == id) {
             return new CursorLoader(this,
-                    Users.buildQueryUserUri(getUserId()),
+                    Users.buildQueryUserUri(getUserId_2()),
                     null, null, null, null);
         }
 

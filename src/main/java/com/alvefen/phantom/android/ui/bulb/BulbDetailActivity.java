@@ -157,7 +157,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                 }
                 deletingBulbGroupDlg.show();
                 PhantomApi.BulbGroup.deleteBulbGroup(BulbDetailActivity.this,
-                        bulb.alias_bulb_group_id.intValue(), getUserId());
+                        bulb.alias_bulb_group_id.intValue(), getUserId_2());
             }
         }
     };
@@ -194,7 +194,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                 dismissDlg();
                 showToast(R.string.toast_delete_bulb_group_success);
                 // RESULT_OK tells the caller the group no longer exists before this screen closes.
-                setResult(RESULT_OK);
+                BulbDetailActivity.this.setResult(RESULT_OK);
                 finish();
             } else if (Actions.DELETE_BULB_GROUP_FAILED.equals(action)) {
                 dismissDlg();
@@ -313,7 +313,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
     private void renameBulb(Context context, long device_id, String name) {
         if (!isNetworkConnected()) return;
 
-        PhantomApi.Bulb.renameBulb(context, device_id, name, getUserId());
+        PhantomApi.Bulb.renameBulb(context, device_id, name, getUserId_2());
         // The title changes before the server answers; a failure only shows a toast through
         // RENAME_BULB_FAILED.
         setTitle(name);
@@ -424,7 +424,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     // throttled.
                     if (hasNetwork) {
                         PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                getUserId());
+                                getUserId_2());
                     }
                     break;
                 }
@@ -435,7 +435,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     textHue.setText(getString(R.string.text_hue, Bulb.calcHueInK(hue)));
                     if (hasNetwork) {
                         PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                getUserId());
+                                getUserId_2());
                     }
                     break;
                 }
@@ -474,7 +474,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                             // fromUser excludes the setProgress calls made by updateUi, so a
                             // refresh does not send its own values back to the bulb.
                             PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                    getUserId());
+                                    getUserId_2());
                         }
                         lastTuneTime = currentTime;
                     }
@@ -491,7 +491,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                         // Same throttle and fromUser rule as the brightness bar.
                         if (fromUser && hasNetwork) {
                             PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                    getUserId());
+                                    getUserId_2());
                         }
                         lastTuneTime = currentTime;
                     }

@@ -110,7 +110,7 @@ public class PhantomWidgetConfigureActivity extends BaseActivity {
         }
 
         if (ScenarioInWidgets.insertScenarioWidgets(
-                getContentResolver(), getUserId(), scenarios) != null) {
+                getContentResolver(), getUserId_2(), scenarios) != null) {
             // 刷新
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
 

@@ -399,11 +399,11 @@ public class ScenarioCreatorActivity extends BaseActivity implements
                         case New:
                         case Suggest:
                             PhantomApi.Scenario.newScenario(
-                                    ScenarioCreatorActivity.this, getUserId(), editedScenario);
+                                    ScenarioCreatorActivity.this, getUserId_2(), editedScenario);
                             break;
                         case Edit:
                             PhantomApi.Scenario.updateScenario(
-                                    ScenarioCreatorActivity.this, editedScenario, getUserId());
+                                    ScenarioCreatorActivity.this, editedScenario, getUserId_2());
                             break;
                     }
                 }
@@ -425,7 +425,7 @@ public class ScenarioCreatorActivity extends BaseActivity implements
                     // Deletion goes by the id of the loaded scenario, whatever unsaved edits
                     // exist.
                     PhantomApi.Scenario.deleteScenario(
-                            ScenarioCreatorActivity.this, originScenario.id, getUserId());
+                            ScenarioCreatorActivity.this, originScenario.id, getUserId_2());
                 }
             }
         });

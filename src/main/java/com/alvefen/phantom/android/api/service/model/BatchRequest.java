@@ -30,6 +30,10 @@ public class BatchRequest implements Parcelable {
     public BatchRequest() {
     }
 
+    public boolean isEmpty() {
+        return ops.isEmpty();
+    }
+
     /**
      * Adds a call to the batch; its {@link Op#build()} returns this request for the next call.
      */
