@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -64,12 +65,11 @@ public class OldDevicesAndSettingsTest {
 
         // bulbs, then name descending
         ((CheckBox) sort.get().findViewById(R.id.cb_sort_device_type)).setChecked(true);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        pick(0);
         CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(devices).size() == 3);
 
         ((CheckBox) sort.get().findViewById(R.id.cb_sort_method)).setChecked(true);
-        ListPopupWindow methods = (ListPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        methods.performItemClick(1);
+        pick(1);
         CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(devices).equals(
                 Arrays.asList("Hall light", "Desk lamp", "Ceiling")));
 
@@ -78,5 +78,27 @@ public class OldDevicesAndSettingsTest {
         assertEquals(0, cloud.find("device_positions", "did", "B13").get("position").getAsInt());
         assertEquals(1, cloud.find("device_positions", "did", "B11").get("position").getAsInt());
         assertEquals(2, cloud.find("device_positions", "did", "B12").get("position").getAsInt());
+    }
+
+    /** Taps a row of the popup list on screen. */
+    private static void pick(int position) {
+        ShadowLooper.idleMainLooper();
+        find((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).performItemClick(null, position, position);
+    }
+
+    private static ListView find(android.view.ViewGroup group) {
+        if (group instanceof ListView) {
+            return (ListView) group;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.view.ViewGroup) {
+                ListView list = find((android.view.ViewGroup) group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 }
