@@ -131,6 +131,7 @@ public class CloudStandIn extends ExternalResource {
         AreaSceneRoutes.register(this);
         SensorSwitchRoutes.register(this);
         AddDeviceRoutes.register(this);
+        OldApiRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
