@@ -1,6 +1,6 @@
 package com.alvefen.mvp.inject;
 
-// out of the build: import com.alvefen.mvp.server.PhantomService;
+import com.alvefen.mvp.server.PhantomService;
 // out of the build: import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
 // out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 // out of the build: import com.alvefen.mvp.ui.account.signin.SignInActivity;
@@ -63,7 +63,7 @@ public interface AppComponent {
     // Members injection fills only the @Inject fields declared on exactly this parameter type. A
     // subclass passed here would not get its own fields, so each injected class needs its own
     // method. PhantomService calls this from onCreate.
-    // out of the build: void inject(PhantomService phantomService);
+    void inject(PhantomService phantomService);
 
     // out of the build: void inject(InfraredRemoteActivity infraredRemoteActivity);
 

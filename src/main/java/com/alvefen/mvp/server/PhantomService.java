@@ -15,6 +15,7 @@ import com.alvefen.mvp.data.remote.response.DefenseResponse;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.util.NetworkUtils;
 import com.alvefen.phantom.PhantomApp;
+import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.api.service.model.request.JpushRegistration;
 
 import javax.inject.Inject;
@@ -98,13 +99,14 @@ public class PhantomService extends Service {
                 break;
             case INTENT_REGISTER_JPUSH:
                 String param = intent.getStringExtra("params");
-                // The version code is sent as text, for example 120 becomes "120".
+                // The alias is the signed-in user's id; the version code is sent as text, for example 120 becomes "120".
                 dataManager.defenseRepository().registerJpush(new JpushRegistration(param,
-                        String.valueOf(NetworkUtils.getAppVersionCode()),
-                        NetworkUtils.getDeviceModel()
+                        String.valueOf(AppPrefs.getUserId(this)),
+                        String.valueOf(NetworkUtils.getAppVersionCode())
                 ))
                         .compose(BasePresenter.applySchedulers())
-                        .subscribe();
+                        .subscribe(resp -> {
+                        }, errorCallback());
                 break;
             case INTENT_LEAVE_BACK_CHANGE:
                 sendLeaveBackChange2();

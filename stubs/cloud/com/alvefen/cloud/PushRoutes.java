@@ -1,0 +1,54 @@
+package com.alvefen.cloud;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cloud stand-in's paths for the background hosts (issue 12): running a scene (the cloud sets the scene's
+ * devices as its content items say), the push registration of a phone (table "mobile_registrations") and the
+ * leave/back prediction. Seed: stubs/cloud/seed/push.json.
+ */
+public class PushRoutes {
+
+    static void register(CloudStandIn cloud) {
+        cloud.route("POST", "/api/scenarios/(\\d+)/apply\\.json", true, call -> {
+            JsonObject scene = cloud.find("scenes", "id", call.id(1));
+            if (scene == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("no such scene"));
+            }
+            if (scene.has("scenario_content_items")) {
+                for (JsonElement element : scene.getAsJsonArray("scenario_content_items")) {
+                    JsonObject item = element.getAsJsonObject();
+                    JsonObject device = item.has("bulb_id") ? cloud.find("devices", "id", item.get("bulb_id")) : null;
+                    if (device == null) {
+                        continue;
+                    }
+                    for (String key : new String[]{"turned_on", "brightness", "hue"}) {
+                        if (item.has(key)) {
+                            device.add(key, item.get(key));
+                        }
+                    }
+                }
+            }
+            JsonObject run = new JsonObject();
+            run.addProperty("scene_id", call.id(1));
+            run.add("origin", call.body().get("origin"));
+            cloud.table("scene_runs").add(run);
+            return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/api/mobile_registrations(\\.json)?", true, call -> {
+            JsonObject registration = call.body();
+            registration.addProperty("user_id", call.user.get("id").getAsLong());
+            cloud.table("mobile_registrations").add(registration);
+            JsonObject reply = CloudStandIn.ok();
+            reply.addProperty("id", cloud.table("mobile_registrations").size());
+            return reply;
+        });
+        cloud.route("GET", "/api/user/predict", false, call -> {
+            JsonObject change = new JsonObject();
+            change.addProperty("ruser_id", call.query("ruser_id"));
+            cloud.table("leave_back_changes").add(change);
+            return CloudStandIn.ok();
+        });
+    }
+}
