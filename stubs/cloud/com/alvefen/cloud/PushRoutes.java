@@ -6,11 +6,36 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's paths for the background hosts (issue 12): running a scene (the cloud sets the scene's
  * devices as its content items say), the push registration of a phone (table "mobile_registrations") and the
- * leave/back prediction. Seed: stubs/cloud/seed/push.json.
+ * leave/back prediction, and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
+ * {"auth_token": ...}, the cloud accepts it, and a test sends typed messages with {@link #push}. Seed:
+ * stubs/cloud/seed/push.json.
  */
 public class PushRoutes {
 
+    private static final java.util.Map<CloudStandIn, okhttp3.WebSocket> SOCKETS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** Sends a push message {"type": type, "content": content} on the app's open websocket. */
+    public static void push(CloudStandIn cloud, String type, JsonObject content) {
+        CloudStandIn.waitFor(() -> SOCKETS.containsKey(cloud));
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("content", content);
+        SOCKETS.get(cloud).send(message.toString());
+    }
+
     static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/", false, call -> new okhttp3.mockwebserver.MockResponse()
+                .withWebSocketUpgrade(new okhttp3.WebSocketListener() {
+                    @Override
+                    public void onMessage(okhttp3.WebSocket socket, String text) {
+                        if (text.contains("auth_token") && cloud.find("users", "access_token",
+                                new com.google.gson.JsonParser().parse(text).getAsJsonObject().get("auth_token").getAsString()) != null) {
+                            socket.send("{\"control_type\":\"AUTH_TOKEN_ACCEPTED\"}");
+                            SOCKETS.put(cloud, socket);
+                        }
+                    }
+                }));
         cloud.route("POST", "/api/scenarios/(\\d+)/apply\\.json", true, call -> {
             JsonObject scene = cloud.find("scenes", "id", call.id(1));
             if (scene == null) {
