@@ -132,6 +132,7 @@ public class CloudStandIn extends ExternalResource {
         SensorSwitchRoutes.register(this);
         AddDeviceRoutes.register(this);
         OldApiRoutes.register(this);
+        PushRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
