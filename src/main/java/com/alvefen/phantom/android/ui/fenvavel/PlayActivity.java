@@ -41,7 +41,7 @@ public class PlayActivity extends AppCompatActivity implements LivePlayerControl
                 System.loadLibrary("liveplayer");
 
                 libLoaded = true;
-            } catch (Exception e) {
+            } catch (UnsatisfiedLinkError e) {
             }
         }
 
