@@ -133,6 +133,7 @@ public class CloudStandIn extends ExternalResource {
         AddDeviceRoutes.register(this);
         OldApiRoutes.register(this);
         PushRoutes.register(this);
+        AppStoreRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
