@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.common.WebViewActivity;

@@ -1,0 +1,58 @@
+package com.alvefen.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
+ * cookbooks, recipe forms, SNP switches, zones. Seed: stubs/cloud/seed/phantom_ui.json.
+ */
+class PhantomUiRoutes {
+
+    static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/api/discover/favorites", true, call -> cloud.table("favorite_recipes"));
+        cloud.route("POST", "/api/discover/favorites/cancel", true, call -> {
+            JsonObject recipe = cloud.find("favorite_recipes", "id", call.body().get("id").getAsString());
+            if (recipe == null) {
+                return CloudStandIn.error("not a favourite");
+            }
+            cloud.table("favorite_recipes").remove(recipe);
+            return CloudStandIn.ok();
+        });
+        cloud.route("GET", "/api/discover/cookbooks/(\\d+)", true, call ->
+                cloud.find("cookbooks", "id", call.id(1)));
+        cloud.route("GET", "/api/recipes/(\\d+)/ui.json", true, call ->
+                cloud.find("recipe_uis", "id", call.id(1)));
+        cloud.route("POST", "/api/recipes/(\\d+)/submit", true, call -> {
+            JsonObject submitted = new JsonObject();
+            submitted.addProperty("id", call.id(1));
+            submitted.addProperty("data", call.body().get("data").getAsString());
+            cloud.table("recipe_submits").add(submitted);
+            return cloud.find("recipe_uis", "id", "finish");
+        });
+        cloud.route("GET", "/api/v4/switches/(\\d+)", true, call -> cloud.find("snps", "id", call.id(1)));
+        cloud.route("PUT", "/api/v4/switches/(\\d+)/scenario_mode", true, call -> {
+            JsonObject snp = cloud.find("snps", "id", call.id(1));
+            JsonArray scenarios = new JsonArray();
+            for (String id : call.body().get("scenarios_id").getAsString().split(",")) {
+                scenarios.add(scenario(cloud, id));
+            }
+            snp.addProperty("mode", 3);
+            snp.add("scenarios", scenarios);
+            return snp;
+        });
+        cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones"));
+    }
+
+    private static JsonObject scenario(CloudStandIn cloud, String id) {
+        for (JsonElement zone : cloud.table("zones")) {
+            for (JsonElement scenario : zone.getAsJsonObject().getAsJsonArray("scenarios")) {
+                if (scenario.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return scenario.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException("no scenario " + id);
+    }
+}
