@@ -44,6 +44,8 @@ public class PhantomApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The shared client's interceptor reads this application's token store.
+        okHttpClient = null;
         Thread.setDefaultUncaughtExceptionHandler(new LogUncaughtExceptionHandler(this));
         NetworkUtils.init(this);
         refWatcher = LeakCanary.install(this);
