@@ -134,6 +134,7 @@ public class CloudStandIn extends ExternalResource {
         OldApiRoutes.register(this);
         PushRoutes.register(this);
         AppStoreRoutes.register(this);
+        PhantomUiRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

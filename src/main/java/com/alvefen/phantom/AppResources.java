@@ -1,7 +1,8 @@
 package com.alvefen.phantom;
 
 /**
- * Attribute sets of the app's own views, read by position (see attrs_issue4.xml for the order).
+ * Resource tables the custom views read by index: each array is the R.styleable of the same name
+ * (res/values/attrs_issue14.xml), whose declared order is the index order the views read.
  */
 public final class AppResources {
 
@@ -9,12 +10,11 @@ public final class AppResources {
     }
 
     public static final class Styleable {
-
-        /** 0 menu, 1 left title, 2 setting editable, 3 setting text, 4 title. */
         public static final int[] PhantomBar = R.styleable.PhantomBar;
-
-        /** 0 empty colour, 1 editable, 2 filled colour, 3 gap. */
         public static final int[] ProIconView = R.styleable.ProIconView;
+        public static final int[] ScaleHeightImageView = R.styleable.ScaleHeightImageView;
+        public static final int[] LoadingView = R.styleable.LoadingView;
+        public static final int[] FenvavelVideoImage = R.styleable.FenvavelVideoImage;
 
         private Styleable() {
         }
