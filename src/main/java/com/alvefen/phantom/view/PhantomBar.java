@@ -26,7 +26,7 @@ import com.alvefen.phantom.R;
  * Toolbar with a back area, a title that can be renamed in place, optional setting text, a left
  * title and a menu icon.
  */
-public class PhantomBar extends ConstraintLayout implements OnClickListener {
+public class PhantomBar extends ConstraintLayout implements View.OnClickListener {
     private LinearLayout backLayout;
     private EditText titleEdit;
     private TextView titleView, settingView;

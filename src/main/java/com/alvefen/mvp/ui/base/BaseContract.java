@@ -4,11 +4,11 @@ public class BaseContract {
 
 
     /**
-     * T is the view type the presenter is attached to through addView.
+     * T is the view type the presenter is attached to through attachView.
      */
     public interface BasePresenter<T> {
 
-        void addView(T view);
+        void attachView(T view);
 
         void onDestroy();
 

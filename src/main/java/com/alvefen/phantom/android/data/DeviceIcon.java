@@ -41,6 +41,22 @@ public enum DeviceIcon {
     VankeEcoTower(R.drawable.device_list_ac_controller),
     TaTaDoor(R.drawable.device_list_tata_door),
     KecoShutter(R.drawable.device_list_shutter),
+    // issue 5: the icons DeviceUtil names
+    Curtain(R.drawable.device_list_curtain),
+    Shutter(R.drawable.device_list_shutter),
+    YiLinRadiantFloor(R.drawable.device_list_radiant_floor),
+    AirQuality_EnvironmentSensor(R.drawable.device_list_environment_sensor),
+    ZKSR_WaterPurifier(R.drawable.device_list_water_purifier),
+    ZKSR_FreshAirMachine(R.drawable.device_list_fresh_air),
+    MeterSwitch(R.drawable.device_list_meter_switch),
+    AcController(R.drawable.device_list_ac_controller),
+    PixelProSingle(R.drawable.device_list_pixel_pro_single),
+    PixelProDouble(R.drawable.device_list_pixel_pro_double),
+    PixelProTriple(R.drawable.device_list_pixel_pro_triple),
+    FenvavelCamera(R.drawable.device_list_camera),
+    DoorLock(R.drawable.device_list_door_lock),
+    InfraredRemote(R.drawable.device_list_infrared_remote),
+    SNP_INSIDE(R.drawable.device_list_snp_inside),
 
 
     // Special UI item

@@ -32,6 +32,18 @@ public class GenericModule implements Parcelable {
     public static final int VID_YADU_DETECTOR = 0x913E;
     public static final int VID_YILIN = 0x893E;
     public static final int VID_HAILIN = 0x923E;
+    // issue 5: vendors of the modules the mvp screens name (values are the project's own; the code names none)
+    public static final int VID_DUYA = 0x943E;
+    public static final int VID_AIR_QUALITY = 0x953E;
+    public static final int VID_QDJH = 0x963E;
+    public static final int VID_YUNTONG = 0x973E;
+    public static final int VID_ZKSR = 0x983E;
+    public static final int VID_WELL = 0x993E;
+    public static final int VID_CTDZ = 0x9A3E;
+    public static final int VID_METER_SWITCH = 0x9B3E;
+    public static final int VID_CARRIER = 0x9C3E;
+    public static final int VID_MEDIA = 0x9D3E;
+    public static final int VID_HAIER = 0x9E3E;
 
     /**
      * Known device kinds, each identified by a vid/pid pair. pid values repeat across vendors, so
@@ -54,7 +66,24 @@ public class GenericModule implements Parcelable {
         YaDu(VID_YADU, 1),
         KaiGaoShutter(VID_KAIGAO, 2),
         YiLin(VID_YILIN, 1),
-        HaiLin(VID_HAILIN, 5);
+        HaiLin(VID_HAILIN, 5),
+        // issue 5: the modules DeviceUtil and the mvp device screens name
+        DuYa(VID_DUYA, 1),
+        DuYa_SHUTTER(VID_DUYA, 2),
+        YiLin_RadiantFloor(VID_YILIN, 2),
+        YiLin_THERMOSTAT_NEW(VID_YILIN, 3),
+        AirQuality_EnvironmentSensor(VID_AIR_QUALITY, 1),
+        QDJH_EnvironmentSensor(VID_QDJH, 1),
+        YUNTONG_EnvironmentSensor(VID_YUNTONG, 1),
+        YUNTONG_EnvironmentSensor_2(VID_YUNTONG, 2),
+        ZKSR_WaterPurifier(VID_ZKSR, 1),
+        ZKSR_FreshAirMachine(VID_ZKSR, 2),
+        WELL_FreshAirMachine(VID_WELL, 1),
+        CTDZ_FreshAirMachine(VID_CTDZ, 1),
+        MeterSwitch(VID_METER_SWITCH, 1),
+        CarrierConditioner(VID_CARRIER, 1),
+        MEDIA_AC(VID_MEDIA, 1),
+        HAIER_AC(VID_HAIER, 1);
 
         private long vid;
         private long pid;
