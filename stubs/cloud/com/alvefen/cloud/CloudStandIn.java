@@ -122,6 +122,7 @@ public class CloudStandIn extends ExternalResource {
             }
         }
         AccountRoutes.register(this);
+        DeviceControlRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

@@ -1,8 +1,8 @@
 package com.alvefen.mvp.inject;
 
 // out of the build: import com.alvefen.mvp.server.PhantomService;
-// out of the build: import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
-// out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
+import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
+import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 // out of the build: import com.alvefen.mvp.ui.account.signin.SignInActivity;
 // out of the build: import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 // out of the build: import com.alvefen.mvp.ui.area.add.AddAreaActivity;
@@ -29,7 +29,7 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
-// out of the build: import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
+import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
@@ -65,9 +65,9 @@ public interface AppComponent {
     // method. PhantomService calls this from onCreate.
     // out of the build: void inject(PhantomService phantomService);
 
-    // out of the build: void inject(InfraredRemoteActivity infraredRemoteActivity);
+    void inject(InfraredRemoteActivity infraredRemoteActivity);
 
-    // out of the build: void inject(AcControllerActivity acControllerActivity);
+    void inject(AcControllerActivity acControllerActivity);
 
     // out of the build: void inject(SignInActivity signInActivity);
 
@@ -123,7 +123,7 @@ public interface AppComponent {
 
     // out of the build: void inject(PixelProFragment pixelProFragment);
 
-    // out of the build: void inject(RadiantFloorActivity radiantFloorActivity);
+    void inject(RadiantFloorActivity radiantFloorActivity);
 
     // out of the build: void inject(AddSceneActivity addSceneActivity);
 
@@ -163,4 +163,7 @@ public interface AppComponent {
     // The overload is picked by the argument's static type, so the two sign-in screens never share
     // a method.
     // out of the build: void inject(com.alvefen.phantom.ui.SignInActivity signInActivity);
+
+    // issue 5: RadiantFloorFragment calls inject(this)
+    // out of the build: void inject(com.alvefen.mvp.ui.generic.radiantfloor.RadiantFloorFragment radiantFloorFragment);
 }

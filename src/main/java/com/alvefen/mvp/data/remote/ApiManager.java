@@ -119,4 +119,51 @@ public class ApiManager {
     public RxRestfulApi2 userApi() {
         return restfulApi;
     }
+
+    // ---- issue 5: curtains, radiant floors, infrared remotes, AC controllers, generic modules
+
+    /**
+     * The device calls the code names no path for; the cloud stand-in serves the same paths. The curtain, AC
+     * controller and generic module calls are RxRestfulApi2's ({@link #deviceApi()}).
+     */
+    public interface DeviceControlApi {
+        @GET("/api/radiant_floors/{id}")
+        Observable<com.alvefen.mvp.data.remote.response.RadiantFloorResponse> getRadiantFloor(@Path("id") Long id);
+
+        @retrofit2.http.PUT("/api/radiant_floors/{id}")
+        Observable<com.alvefen.mvp.data.remote.response.RadiantFloorResponse> updateRadiantFloor(@Path("id") Long id, @Body com.alvefen.mvp.data.remote.request.PutRadiantFloor data);
+
+        @GET("/api/infrared_remotes/{id}")
+        Observable<com.alvefen.mvp.data.remote.response.InfraredRemoteResponse> getInfraredRemote(@Path("id") Long id);
+
+        /** body: a SimpleInfraredRemote (power) or the whole InfraredRemote (mode, temp, fan). */
+        @retrofit2.http.PUT("/api/infrared_remotes/{id}")
+        Observable<com.alvefen.mvp.data.remote.response.InfraredRemoteResponse> updateInfraredRemote(@Path("id") Long id, @Body Object data);
+
+        /** The old rename path (RestfulApi), body {"name": name}. */
+        @retrofit2.http.PUT("/api/devices/{identifier}.json")
+        Observable<BaseResponse> renameDevice(@Path("identifier") String identifier, @Body JsonObject data);
+    }
+
+    private DeviceControlApi deviceControlApi;
+
+    @Inject
+    void createDeviceControlApi(Retrofit retrofit) {
+        deviceControlApi = retrofit.create(DeviceControlApi.class);
+    }
+
+    public DeviceControlApi deviceControlApi() {
+        return deviceControlApi;
+    }
+
+    public RxRestfulApi2 deviceApi() {
+        return restfulApi;
+    }
+
+    public Observable<BaseResponse> renameDevice(String identifier, String name) {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        return deviceControlApi.renameDevice(identifier, body);
+    }
+    // ---- end of issue 5
 }

@@ -79,7 +79,7 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
         barBrightness.setProgress((int) (progress * barBrightness.getMax()));
         barDelayTime.setProgress(delayed);
         // The info page reloads every time data is shown.
-        loadInfoPage(getDeviceId());//加载详情
+        loadInfoPage(getDetailDeviceId());//加载详情
         progressBar.setVisibility(View.GONE);
         flipper.setVisibility(View.VISIBLE);
     }
@@ -114,7 +114,7 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
         PhantomApp app = (PhantomApp) getApplication();
         // Injection must precede the presenter2 calls below.
         app.getAppComponent().inject(BulbActivity.this);
-        presenter2.addView(BulbActivity.this, getDeviceId());
+        presenter2.addView(BulbActivity.this, getDetailDeviceId());
         return presenter2;
     }
 

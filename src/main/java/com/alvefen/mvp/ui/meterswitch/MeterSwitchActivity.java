@@ -75,7 +75,7 @@ public class MeterSwitchActivity
     public DeviceDetailContract.Presenter createPresenter() {
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
         presenter5.setGm(getIntent().getBooleanExtra("module", false));
-        presenter5.addView(this, getDeviceId());
+        presenter5.addView(this, getDetailDeviceId());
         return presenter5;
     }
 

@@ -52,7 +52,7 @@ public abstract class DeviceDetailActivity extends BaseActivity implements Devic
         presenter = createPresenter();
     }
 
-    protected Long getDeviceId() {
+    protected Long getDetailDeviceId() {
         // Returns -1 when the intent carries no "device_id".
         return getIntent().getLongExtra("device_id", -1);
     }

@@ -101,7 +101,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
         setupViews();
         // Adapters are created first, so later calls to showChannel or showLongClickScene find
         // them in place.
-        presenter6.addView(this, getDeviceId());
+        presenter6.addView(this, getDetailDeviceId());
         return presenter6;
     }
 

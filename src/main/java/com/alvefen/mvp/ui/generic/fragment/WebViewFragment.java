@@ -1,4 +1,4 @@
-package com.alvefen.mvp.ui.generic;
+package com.alvefen.mvp.ui.generic.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -19,11 +19,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.alvefen.mvp.ui.base.BaseFragment;
+import com.alvefen.mvp.data.device.GenericModule;
+import com.alvefen.mvp.ui.generic.FragmentView;
+import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.ApiConfig;
 
-public class WebViewFragment extends BaseFragment {
+public class WebViewFragment extends FragmentView {
 
     @BindView(R.id.progressBar_web_loading)ProgressBar progressBar;
     @BindView(R.id.web_view)WebView mWebView;
@@ -115,6 +117,20 @@ public class WebViewFragment extends BaseFragment {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Loads the page again (the host's refresh menu item).
+     */
+    public void reload() {
+        mWebView.reload();
+    }
+
+    /**
+     * The page shows the module's state itself.
+     */
+    @Override
+    protected void updateModule(GenericModule module) {
     }
 
     /**
