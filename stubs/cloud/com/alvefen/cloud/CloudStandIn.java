@@ -135,6 +135,7 @@ public class CloudStandIn extends ExternalResource {
         PushRoutes.register(this);
         AppStoreRoutes.register(this);
         PhantomUiRoutes.register(this);
+        DeviceControlRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
