@@ -1,0 +1,61 @@
+package com.alvefen.mvp.ui.generic;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.data.db.model.Device;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.util.AppPrefs;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C12: a fresh-air module's web panel; the KaiGao curtain drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class GenericModuleActivityTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    private Activity host;
+    private JsonObject user;
+
+    @Before
+    public void signIn() {
+        user = cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    private GenericModuleActivity open(long id) {
+        GenericModuleActivity.start(host, CloudStandIn.GSON.fromJson(cloud.find("mvp_generic_modules", "id", id), Device.class));
+        return Robolectric.buildActivity(GenericModuleActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void freshAirPanel() {
+        GenericModuleActivity activity = open(541);
+        CloudStandIn.waitFor(() -> activity.findViewById(R.id.web_view) != null);
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals("https://portal.example/suite/fresh_air_phantom?air_id=541&user_id=" + user.get("id").getAsString()
+                + "&token=" + AppPrefs.getToken(activity), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void kaiGaoCurtainDraw() {
+        GenericModuleActivity activity = open(542);
+        CloudStandIn.waitFor(() -> activity.findViewById(R.id.btn_draw_curtain) != null);
+        activity.findViewById(R.id.btn_draw_curtain).performClick();
+        CloudStandIn.waitFor(() -> cloud.requests("GET /api/generic_modules/542").size() == 2);
+        assertEquals("[1,0]", cloud.find("mvp_generic_modules", "id", 542).getAsJsonObject("basics").get("bools").toString());
+    }
+}
