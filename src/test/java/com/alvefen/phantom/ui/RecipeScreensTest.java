@@ -1,0 +1,100 @@
+package com.alvefen.phantom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.widget.TextView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.models.discover.Cookbook;
+import com.alvefen.phantom.models.recipes.Recipe;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecipeScreensTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    /** Favourites: the stand-in's manual recipes are listed; a left swipe and "是的" cancel one. */
+    @Test
+    public void favouritesListAndSwipeCancels() throws Exception {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        FavoriteRecipeActivity activity = Robolectric.buildActivity(FavoriteRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteRecipeActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recipes_view);
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertEquals("回家开灯", ((TextView) list.getChildAt(0).findViewById(R.id.recipe_title)).getText().toString());
+
+        swipeLeft(list, list.findViewHolderForAdapterPosition(0));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, cloud.requests("POST /api/discover/favorites/cancel").size());
+        assertNull(cloud.find("favorite_recipes", "id", 11));
+        assertEquals(2, cloud.table("favorite_recipes").size());
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Cookbook row opens the recipe form; the form's time picker value is submitted to its api. */
+    @Test
+    public void cookbookRecipeFormSubmits() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookbookActivity.class);
+        Cookbook book = new Cookbook();
+        book.id = 3;
+        intent.putExtra("cookbookData", book);
+        CookbookActivity cookbook = Robolectric.buildActivity(CookbookActivity.class, intent).setup().get();
+        RecyclerView recipes = cookbook.findViewById(R.id.recipes_view);
+        CloudStandIn.waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getItemCount() == 1);
+        layout(recipes);
+        recipes.getChildAt(0).performClick();
+
+        Intent opened = Shadows.shadowOf(cookbook).getNextStartedActivity();
+        Recipe recipe = opened.getParcelableExtra("recipe");
+        assertEquals("定时开灯", recipe.title);
+        RecipeActivity form = Robolectric.buildActivity(RecipeActivity.class, opened).setup().get();
+        CloudStandIn.waitFor(() -> ((android.view.ViewGroup) form.findViewById(R.id.ui_container)).getChildCount() == 1);
+        form.findViewById(R.id.submit_button).performClick();
+        CloudStandIn.waitFor(() -> !cloud.requests("POST /api/recipes/21/submit").isEmpty());
+        assertTrue(cloud.table("recipe_submits").get(0).getAsJsonObject().get("data").getAsString()
+                .contains("\"5\":{\"time\":480}"));
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void swipeLeft(RecyclerView list, RecyclerView.ViewHolder holder) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(holder, ItemTouchHelper.LEFT);
+                return;
+            }
+        }
+        throw new AssertionError("no swipe helper on the list");
+    }
+}

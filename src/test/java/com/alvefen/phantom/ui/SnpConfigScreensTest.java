@@ -1,0 +1,88 @@
+package com.alvefen.phantom.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.models.Device;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnpConfigScreensTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    /** Switch config -> scenario tab edit -> zone -> two scenes confirmed: the switch is in scenario mode. */
+    @Test
+    public void scenarioModePicksScenesOfAZone() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Device device = new Device();
+        device.device_identifier = "s7";
+        device.name = "客厅开关";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
+        intent.putExtra("device", device);
+        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/7").isEmpty());
+        ShadowLooper.idleMainLooper();
+        ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        clickEdit(config);
+
+        Intent zonesIntent = Shadows.shadowOf(config).getNextStartedActivity();
+        ZoneSelectActivity zones = Robolectric.buildActivity(ZoneSelectActivity.class, zonesIntent).setup().get();
+        RecyclerView zoneList = zones.findViewById(R.id.recyclerView_zone_select);
+        CloudStandIn.waitFor(() -> zoneList.getAdapter() != null);
+        RecipeScreensTest.layout(zoneList);
+        tap(zoneList, zoneList.getChildAt(0));
+
+        Intent scenesIntent = Shadows.shadowOf(zones).getNextStartedActivity();
+        ScenarioSelectActivity scenes = Robolectric.buildActivity(ScenarioSelectActivity.class, scenesIntent).setup().get();
+        RecyclerView sceneList = scenes.findViewById(R.id.recycler_scenario_select);
+        RecipeScreensTest.layout(sceneList);
+        sceneList.getChildAt(0).findViewById(R.id.checkBox_scenario).performClick();
+        sceneList.getChildAt(1).findViewById(R.id.checkBox_scenario).performClick();
+        assertEquals("选择情景 - (2/4)", scenes.getTitle().toString());
+        Shadows.shadowOf(scenes).clickMenuItem(R.id.menu_confirm);
+        CloudStandIn.waitFor(scenes::isFinishing);
+
+        JsonObject snp = cloud.find("snps", "id", 7);
+        assertEquals(3, snp.get("mode").getAsInt());
+        assertEquals("[31, 32]", String.valueOf(java.util.Arrays.asList(
+                snp.getAsJsonArray("scenarios").get(0).getAsJsonObject().get("id").getAsInt(),
+                snp.getAsJsonArray("scenarios").get(1).getAsJsonObject().get("id").getAsInt())));
+        RecyclerView shown = config.findViewById(R.id.scenario_list);
+        RecipeScreensTest.layout(shown);
+        assertEquals("看电影", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    private static void clickEdit(SnpConfigActivity config) {
+        View list = config.findViewById(R.id.scenario_list);
+        ((View) list.getParent()).findViewById(R.id.edit).performClick();
+    }
+
+    private static void tap(RecyclerView list, View child) {
+        float x = child.getLeft() + 1, y = child.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
