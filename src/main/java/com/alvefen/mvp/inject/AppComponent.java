@@ -10,9 +10,9 @@ package com.alvefen.mvp.inject;
 // out of the build: import com.alvefen.mvp.ui.bulb.BulbActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
-// out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
+import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
-// out of the build: import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
+import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
 // out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
 // out of the build: import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
 // out of the build: import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
@@ -85,11 +85,11 @@ public interface AppComponent {
     // singleton-scoped instances.
     // out of the build: void inject(SetupFragment setupFragment);
 
-    // out of the build: void inject(DefenseSettingActivity defenseSettingActivity);
+    void inject(DefenseSettingActivity defenseSettingActivity);
 
     void inject(DefenseNotifyActivity defenseNotifyActivity);
 
-    // out of the build: void inject(DefenseFragment defenseFragment);
+    void inject(DefenseFragment defenseFragment);
 
     // out of the build: void inject(DevelopmentActivity developmentActivity);
 
