@@ -10,7 +10,7 @@ import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
-// out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
+import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
 import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
 // out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
@@ -85,7 +85,7 @@ public interface AppComponent {
     // singleton-scoped instances.
     // out of the build: void inject(SetupFragment setupFragment);
 
-    // out of the build: void inject(DefenseSettingActivity defenseSettingActivity);
+    void inject(DefenseSettingActivity defenseSettingActivity);
 
     void inject(DefenseNotifyActivity defenseNotifyActivity);
 

@@ -1,11 +1,13 @@
 package com.alvefen.mvp.ui.defense.tab;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.response.DefenseLog;
 import com.alvefen.mvp.data.remote.response.DefenseResponse;
 import com.alvefen.mvp.ui.base.BasePresenter;
+import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,26 +15,29 @@ import java.util.List;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
- * The defence tab: state and log (GET /api/index?count=), refresh (GET /api/logs?count=) and more
- * (GET /api/logs?count=&startId=, the oldest id shown); arm, disarm and mute (PUT /api/pattern/...).
+ * The defence tab: loads the state and the newest log entries on attach, pages the log, arms a mode,
+ * disarms or silences an alarm, and opens the settings.
  */
 public class DefensePresenter extends BasePresenter implements DefenseContract.Presenter {
 
-    /** Log entries per page, as the older defence tab asked. */
-    static final int LOG_COUNT = 20;
+    /** Log entries per request. */
+    private static final int LOG_COUNT = 20;
 
-    private final Context context;
     private final ApiManager apiManager;
+    private final Context context;
     private DefenseContract.View view;
-    private final List<DefenseLog> logs = new ArrayList<>();
+    /** The state the cloud reported last; clickDisable silences an alarm only from an alerted state. */
     private String state;
+    private final List<DefenseLog> logs = new ArrayList<>();
 
     @Inject
-    public DefensePresenter(Context context, ApiManager apiManager) {
-        this.context = context;
+    public DefensePresenter(ApiManager apiManager, Context context) {
         this.apiManager = apiManager;
+        this.context = context;
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -43,64 +48,109 @@ public class DefensePresenter extends BasePresenter implements DefenseContract.P
 
     @Override
     public void refreshIndexData() {
-        request(apiManager.defenseApi().getIndex(LOG_COUNT), false);
+        addSubscription(apiManager.defenseApi().getIndex(LOG_COUNT)
+                .compose(BasePresenter.<DefenseResponse>applySchedulers())
+                .subscribe(response -> {
+                    if (response.success) {
+                        view.hideLoadingView();
+                        showResponse(response);
+                    } else {
+                        view.showLoadError();
+                    }
+                }, e -> view.showLoadError()));
     }
 
     @Override
     public void refreshLogs() {
-        request(apiManager.defenseApi().getDefenseLogs(LOG_COUNT), false);
+        addSubscription(apiManager.defenseApi().getDefenseLogs(LOG_COUNT)
+                .compose(BasePresenter.<DefenseResponse>applySchedulers())
+                .subscribe(response -> {
+                    view.showLoading(false);
+                    if (response.success) {
+                        logs.clear();
+                        addLogs(response.logs);
+                    }
+                }, e -> {
+                    view.showLoading(false);
+                    handleThrowable(e);
+                }));
     }
 
+    /**
+     * Asks for the entries older than the last one shown; nothing to page from an empty list.
+     */
     @Override
     public void loadMoreLogs() {
         if (logs.isEmpty()) {
-            refreshLogs();
-        } else {
-            request(apiManager.defenseApi().getDefenseLogs(LOG_COUNT, logs.get(logs.size() - 1).id), true);
+            return;
         }
+        addSubscription(apiManager.defenseApi().getDefenseLogs(LOG_COUNT, logs.get(logs.size() - 1).id)
+                .compose(BasePresenter.<DefenseResponse>applySchedulers())
+                .subscribe(response -> {
+                    if (response.success) {
+                        addLogs(response.logs);
+                    }
+                }, this::handleThrowable));
     }
 
     @Override
     public void clickLeaveDefense() {
-        request(apiManager.defenseRepository().enableDefense(DefenseResponse.DEFENSE_MODE_OUT_HOME, LOG_COUNT), false);
+        changeDefense(apiManager.defenseRepository().enableDefense(DefenseResponse.DEFENSE_MODE_OUT_HOME, LOG_COUNT));
     }
 
     @Override
     public void clickSleepDefense() {
-        request(apiManager.defenseRepository().enableDefense(DefenseResponse.DEFENSE_MODE_SLEEP, LOG_COUNT), false);
+        changeDefense(apiManager.defenseRepository().enableDefense(DefenseResponse.DEFENSE_MODE_SLEEP, LOG_COUNT));
     }
 
-    /** Disarms, or silences the alarm while one sounds. */
+    /**
+     * From an alerted state this silences the alarm and the mode stays armed; from any other state it
+     * disarms.
+     */
     @Override
     public void clickDisable() {
         if (DefenseResponse.STATE_OUT_HOME_WARN.equals(state) || DefenseResponse.STATE_SLEEP_WARN.equals(state)) {
-            request(apiManager.defenseRepository().disableWarn(LOG_COUNT), false);
+            changeDefense(apiManager.defenseRepository().disableWarn(LOG_COUNT));
         } else {
-            request(apiManager.defenseRepository().disableDefense(LOG_COUNT), false);
+            changeDefense(apiManager.defenseRepository().disableDefense(LOG_COUNT));
         }
     }
 
-    /** The defence settings screen: joined by the defence settings issue. */
     @Override
     public void clickSetting(Context context) {
+        context.startActivity(new Intent(context, DefenseSettingActivity.class));
     }
 
-    private void request(Observable<DefenseResponse> call, boolean append) {
-        view.showLoading(true);
-        addSubscription(call.compose(BasePresenter.applySchedulers()).subscribe(response -> {
-            view.showLoading(false);
-            if (response.state != null) {
-                state = response.state;
-                view.showDefenseStatus(state);
-            }
-            if (response.logs != null) {
-                if (!append) {
-                    logs.clear();
-                }
-                logs.addAll(response.logs);
-                view.showDefenseLogs(new ArrayList<>(logs));
-            }
-        }, this::handleThrowable));
+    private void changeDefense(Observable<DefenseResponse> request) {
+        view.showLoadingDialog(true);
+        addSubscription(request
+                .compose(BasePresenter.<DefenseResponse>applySchedulers())
+                .subscribe(response -> {
+                    view.showLoadingDialog(false);
+                    if (response.success) {
+                        showResponse(response);
+                    } else {
+                        view.showToast("操作失败！");
+                    }
+                }, this::handleThrowable));
+    }
+
+    private void showResponse(DefenseResponse response) {
+        if (response.state != null) {
+            state = response.state;
+            view.showDefenseStatus(state);
+        }
+        if (response.logs != null) {
+            logs.clear();
+            addLogs(response.logs);
+        }
+    }
+
+    private void addLogs(List<DefenseLog> page) {
+        if (page != null) {
+            logs.addAll(page);
+        }
+        view.showDefenseLogs(logs);
     }
 
     @Override
@@ -110,7 +160,7 @@ public class DefensePresenter extends BasePresenter implements DefenseContract.P
 
     @Override
     public void handleThrowable(Throwable e) {
-        view.showLoading(false);
+        view.showLoadingDialog(false);
         view.showToast(getErrorMessage(context, e));
     }
 }
