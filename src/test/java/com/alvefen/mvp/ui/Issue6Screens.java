@@ -1,0 +1,60 @@
+package com.alvefen.mvp.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvefen.mvp.data.db.model.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Finds what the issue-6 screens show, for their tests. */
+final class Issue6Screens {
+
+    private Issue6Screens() {
+    }
+
+    static Device device(long id, String identifier, String name) {
+        Device device = new Device();
+        device.setId(id);
+        device.setDevice_identifier(identifier);
+        device.setName(name);
+        return device;
+    }
+
+    /** The shown TextView with this text, or null. */
+    static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under view, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Clicks the list row (the RecyclerView's child) that shows this text. */
+    static void clickRow(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+    }
+}

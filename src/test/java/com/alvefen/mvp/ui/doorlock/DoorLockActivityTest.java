@@ -1,0 +1,46 @@
+package com.alvefen.mvp.ui.doorlock;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** C14: the door lock screen shows a one-time unlock code from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockActivityTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Test
+    public void openShowsTheCloudsOneTimeCode() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        // as DoorLockActivity.launch(context, id) builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockActivity.class).putExtra("id", 641L);
+        DoorLockActivity activity = Robolectric.buildActivity(DoorLockActivity.class, intent).setup().get();
+        View open = activity.findViewById(R.id.btn_open);
+        CloudStandIn.waitFor(() -> open.getVisibility() == View.VISIBLE);
+
+        open.performClick();
+        LinearLayout digits = activity.findViewById(R.id.lin_pwd);
+        CloudStandIn.waitFor(() -> digits.getChildCount() == 6);
+
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < digits.getChildCount(); i++) {
+            shown.append(((EditText) digits.getChildAt(i).findViewById(R.id.et_num)).getText());
+        }
+        assertEquals(cloud.find("door_locks_issue6", "id", 641).get("otp").getAsString(), shown.toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.alvefen.mvp.ui.snp;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
+import com.alvefen.phantom.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.alvefen.mvp.ui.Issue6Screens.clickRow;
+import static com.alvefen.mvp.ui.Issue6Screens.device;
+import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C16: pick scenes for the SNP switch, in order, and save them to the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class SnpActivityTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Test
+    public void pickTwoScenesAndSave() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        // as SnpActivity.startWithDevice(context, device) builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpActivity.class)
+                .putExtra("device", device(661, "S661", "Scene switch"));
+        SnpActivity activity = Robolectric.buildActivity(SnpActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Lamp A") != null);
+
+        // scene page: 编辑情景 -> 配置情景
+        activity.pager.setCurrentItem(1);
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "编辑情景") != null);
+        find(activity.getWindow().getDecorView(), "编辑情景").performClick();
+        PopupWindow menu = ReflectionHelpers.getField(activity, "popMenu");
+        clickRow(menu.getContentView(), "配置情景");
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnpSceneActivity.class.getName(), started.getComponent().getClassName());
+        SnpSceneActivity picker = Robolectric.buildActivity(SnpSceneActivity.class, started).setup().get();
+        CloudStandIn.waitFor(() -> {
+            RecyclerView list = picker.findViewById(R.id.recycler_view);
+            return list != null && list.getChildCount() > 0;
+        });
+        clickRow(picker.getWindow().getDecorView(), "Sleep");  // the switch's scene: deselect
+        clickRow(picker.getWindow().getDecorView(), "Movie");
+        clickRow(picker.getWindow().getDecorView(), "Home");
+        picker.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(picker::isFinishing);
+
+        assertEquals(1, cloud.requests("PUT /api/switches/661/scenarios.json").size());
+        assertEquals("624,621", cloud.find("switches_issue6", "id", 661).getAsJsonArray("scenarios").get(0)
+                .getAsJsonObject().get("id").getAsString() + "," + cloud.find("switches_issue6", "id", 661)
+                .getAsJsonArray("scenarios").get(1).getAsJsonObject().get("id").getAsString());
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Movie") != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), "Home"));
+        assertTrue(find(activity.getWindow().getDecorView(), "Sleep") == null);
+    }
+}

@@ -1,0 +1,52 @@
+package com.alvefen.mvp.ui.snpinside;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.alvefen.mvp.ui.Issue6Screens.device;
+import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C17: the SNP-inside module lists its channels, shows a channel's devices and switches a channel on. */
+@RunWith(RobolectricTestRunner.class)
+public class SnpInsideActivityTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Test
+    public void channelDevicesAndPower() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        // as SnpInsideActivity.start(context, device) builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpInsideActivity.class)
+                .putExtra("device", device(671, "s671", "Key module"));
+        SnpInsideActivity activity = Robolectric.buildActivity(SnpInsideActivity.class, intent).setup().get();
+        RecyclerView channels = activity.findViewById(R.id.recycler_view);
+        CloudStandIn.waitFor(() -> channels.getChildCount() == 2);
+
+        find(channels, "配置1路按键").performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotNull(find(activity.findViewById(R.id.container), "Lamp A"));
+
+        ((SwitchCompat) channels.getChildAt(1).findViewById(R.id.switch_power)).performClick();
+        CloudStandIn.waitFor(() -> !cloud.requests("PUT /api/snp_insides/671/config.json").isEmpty());
+        CloudStandIn.waitFor(() -> cloud.find("snp_insides_issue6", "id", 671).getAsJsonArray("configs").get(1)
+                .getAsJsonObject().get("enabled").getAsBoolean());
+        assertTrue(((SwitchCompat) channels.getChildAt(1).findViewById(R.id.switch_power)).isChecked());
+    }
+}
