@@ -356,7 +356,7 @@ public class ApiManager {
 
     /**
      * The device calls the code names no path for; the cloud stand-in serves the same paths. The curtain, AC
-     * controller and generic module calls are RxRestfulApi2's ({@link #deviceApi()}).
+     * controller and generic module calls are RxRestfulApi2's ({@link #restfulApi()}).
      */
     public interface DeviceControlApi {
         @GET("/api/radiant_floors/{id}")
@@ -388,14 +388,8 @@ public class ApiManager {
         return deviceControlApi;
     }
 
-    public RxRestfulApi2 deviceApi() {
+    public RxRestfulApi2 restfulApi() {
         return restfulApi;
-    }
-
-    public Observable<BaseResponse> renameDevice(String identifier, String name) {
-        JsonObject body = new JsonObject();
-        body.addProperty("name", name);
-        return deviceControlApi.renameDevice(identifier, body);
     }
     // ---- end of issue 5
 }

@@ -41,7 +41,7 @@ public class AcControllerPresenter extends BasePresenter implements AcController
         this.device = device;
         view.showTitle(device.getName());
         view.displayLoading(true);
-        addSubscription(apiManager.deviceApi().getAcController(device.getId(), controllertype)
+        addSubscription(apiManager.restfulApi().getAcController(device.getId(), controllertype)
                 .compose(applySchedulers())
                 .subscribe(controller -> {
                     view.displayLoading(false);
@@ -108,7 +108,7 @@ public class AcControllerPresenter extends BasePresenter implements AcController
 
     private void put(AcController data) {
         view.displayLoading(true);
-        addSubscription(apiManager.deviceApi().updateAcController(device.getId(), data)
+        addSubscription(apiManager.restfulApi().updateAcController(device.getId(), data)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     view.displayLoading(false);

@@ -43,7 +43,7 @@ public class CurtainPresenter extends BasePresenter implements CurtainContract.P
         setBasicDevice(new BasicDevice(data));
         view.showBarTitle(data.getName());
         view.operateLoadingDialog(true);
-        addSubscription(apiManager.deviceApi().getCurtain(basicDevice.getId())
+        addSubscription(apiManager.restfulApi().getCurtain(basicDevice.getId())
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     view.operateLoadingDialog(false);
@@ -68,7 +68,7 @@ public class CurtainPresenter extends BasePresenter implements CurtainContract.P
 
     @Override
     public void stop() {
-        addSubscription(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.stop())
+        addSubscription(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.stop())
                 .compose(applySchedulers())
                 .subscribe(response -> view.stopFinish(), this::handleThrowable));
     }
@@ -76,7 +76,7 @@ public class CurtainPresenter extends BasePresenter implements CurtainContract.P
     @Override
     public void tune(int level) {
         int percent = Math.round(level * 100f / ShutterView.CLOSE_POSITION);
-        addSubscription(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.percent(percent))
+        addSubscription(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.percent(percent))
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.success) {
@@ -127,7 +127,7 @@ public class CurtainPresenter extends BasePresenter implements CurtainContract.P
     }
 
     private void send(com.google.gson.JsonObject action) {
-        addSubscription(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), action)
+        addSubscription(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), action)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                 }, this::handleThrowable));

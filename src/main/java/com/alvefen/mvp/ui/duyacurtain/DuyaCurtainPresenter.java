@@ -66,7 +66,7 @@ public class DuyaCurtainPresenter extends BasePresenter implements DuyaCurtainCo
 
     @Override
     public void initCurtain() {
-        addSubscription(apiManager.deviceApi().getCurtain(basicDevice.getId())
+        addSubscription(apiManager.restfulApi().getCurtain(basicDevice.getId())
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.curtain == null) {
@@ -84,7 +84,7 @@ public class DuyaCurtainPresenter extends BasePresenter implements DuyaCurtainCo
 
     @Override
     public void tunePercent(int percent) {
-        command(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.percent(percent)), () -> {
+        command(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.percent(percent)), () -> {
             curtain.percent = percent;
             showCurtain();
         });
@@ -92,23 +92,23 @@ public class DuyaCurtainPresenter extends BasePresenter implements DuyaCurtainCo
 
     @Override
     public void stopMove() {
-        command(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.stop()), this::initCurtain);
+        command(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.stop()), this::initCurtain);
     }
 
     @Override
     public void tinyTune(boolean open, boolean stop) {
-        command(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.tinyTune(open)), null);
+        command(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.tinyTune(open)), null);
     }
 
     @Override
     public void tune(boolean open) {
-        command(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.tune(open)), null);
+        command(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), CurtainRequest.tune(open)), null);
     }
 
     @Override
     public void pressTune(boolean open, boolean stop) {
         JsonObject action = open ? CurtainRequest.tune(stop) : CurtainRequest.stop();
-        command(apiManager.deviceApi().updateCurtainAction(basicDevice.getId(), action), null);
+        command(apiManager.restfulApi().updateCurtainAction(basicDevice.getId(), action), null);
     }
 
     @Override
@@ -216,14 +216,14 @@ public class DuyaCurtainPresenter extends BasePresenter implements DuyaCurtainCo
 
     private void config(JsonObject body) {
         view.operateLoadingDialog(true);
-        addSubscription(apiManager.deviceApi().updateCurtainConfig(basicDevice.getId(), body)
+        addSubscription(apiManager.restfulApi().updateCurtainConfig(basicDevice.getId(), body)
                 .compose(applySchedulers())
                 .subscribe(this::takeCurtain, this::handleThrowable));
     }
 
     private void path(JsonObject step, boolean last) {
         view.operateLoadingDialog(true);
-        addSubscription(apiManager.deviceApi().updateCurtainPath(basicDevice.getId(), step)
+        addSubscription(apiManager.restfulApi().updateCurtainPath(basicDevice.getId(), step)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     takeCurtain(response);

@@ -44,7 +44,7 @@ public class GenericModulePresenter extends BasePresenter implements GenericModu
 
     private void load() {
         view.showLoadingDialog(true);
-        addSubscription(apiManager.deviceApi().getGenericModule(device.getId())
+        addSubscription(apiManager.restfulApi().getGenericModule(device.getId())
                 .compose(applySchedulers())
                 .subscribe(module -> {
                     view.showLoadingDialog(false);
@@ -72,14 +72,14 @@ public class GenericModulePresenter extends BasePresenter implements GenericModu
     public void updateMode(int index, int mode) {
         JsonObject body = new JsonObject();
         body.addProperty("mode", mode);
-        update(apiManager.deviceApi().updateGmMode(device.getId(), index, body));
+        update(apiManager.restfulApi().updateGmMode(device.getId(), index, body));
     }
 
     @Override
     public void updateBool(int index, boolean flag) {
         JsonObject body = new JsonObject();
         body.addProperty("bool", flag);
-        update(apiManager.deviceApi().updateGmBool(device.getId(), index, body));
+        update(apiManager.restfulApi().updateGmBool(device.getId(), index, body));
     }
 
     private void update(Observable<BaseResponse> call) {

@@ -100,7 +100,7 @@ public class CurtainConfigPresenter extends BasePresenter implements CurtainConf
     }
 
     private void action(JsonObject body) {
-        addSubscription(apiManager.deviceApi().updateCurtainAction(id, body)
+        addSubscription(apiManager.restfulApi().updateCurtainAction(id, body)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                 }, this::handleThrowable));
@@ -108,7 +108,7 @@ public class CurtainConfigPresenter extends BasePresenter implements CurtainConf
 
     private void limit(JsonObject step, Runnable done) {
         view.showLoadingDialog(true);
-        addSubscription(apiManager.deviceApi().updateCurtainPath(id, step)
+        addSubscription(apiManager.restfulApi().updateCurtainPath(id, step)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     view.showLoadingDialog(false);
