@@ -126,6 +126,7 @@ public class CloudStandIn extends ExternalResource {
         DeviceScreenRoutes.register(this);
         AreaSceneRoutes.register(this);
         SensorSwitchRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

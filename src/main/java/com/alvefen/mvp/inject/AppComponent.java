@@ -13,12 +13,12 @@ import com.alvefen.mvp.ui.bulb.BulbActivity;
 // out of the build: import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 // out of the build: import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
 // out of the build: import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
-// out of the build: import com.alvefen.mvp.ui.development.DevelopmentActivity;
-// out of the build: import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
+import com.alvefen.mvp.ui.development.DevelopmentActivity;
+import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
 import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
 import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
 // out of the build: import com.alvefen.mvp.ui.device.tab.DeviceFragment;
-// out of the build: import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
+import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 // out of the build: import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
 // out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 // out of the build: import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
@@ -39,12 +39,12 @@ import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 // out of the build: import com.alvefen.mvp.ui.ufo.UfoActivity;
-// out of the build: import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
+import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 // out of the build: import com.alvefen.mvp.ui.user.tab.UserFragment;
-// out of the build: import com.alvefen.mvp.ui.version.VersionActivity;
+import com.alvefen.mvp.ui.version.VersionActivity;
 // out of the build: import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
-// out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
+import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 // out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
 // out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
 
@@ -91,9 +91,9 @@ public interface AppComponent {
 
     // out of the build: void inject(DefenseFragment defenseFragment);
 
-    // out of the build: void inject(DevelopmentActivity developmentActivity);
+    void inject(DevelopmentActivity developmentActivity);
 
-    // out of the build: void inject(ErrorLogActivity errorLogActivity);
+    void inject(ErrorLogActivity errorLogActivity);
 
     void inject(SelectDeviceActivity selectDeviceActivity);
 
@@ -101,7 +101,7 @@ public interface AppComponent {
 
     // out of the build: void inject(DeviceFragment deviceFragment);
 
-    // out of the build: void inject(UnbindDeviceActivity unbindDeviceActivity);
+    void inject(UnbindDeviceActivity unbindDeviceActivity);
 
     // out of the build: void inject(DoorLockActivity doorLockActivity);
 
@@ -143,17 +143,17 @@ public interface AppComponent {
 
     // out of the build: void inject(UfoActivity ufoActivity);
 
-    // out of the build: void inject(UserProfileActivity userProfileActivity);
+    void inject(UserProfileActivity userProfileActivity);
 
     // out of the build: void inject(UserFragment userFragment);
 
-    // out of the build: void inject(VersionActivity versionActivity);
+    void inject(VersionActivity versionActivity);
 
     // out of the build: void inject(WallSwitchActivity wallSwitchActivity);
 
     void inject(WallSwitchConfigFragment wallSwitchConfigFragment);
 
-    // out of the build: void inject(WidgetConfigActivity widgetConfigActivity);
+    void inject(WidgetConfigActivity widgetConfigActivity);
 
     // out of the build: void inject(GenericModuleDetailActivity genericModuleDetailActivity);
 

@@ -298,4 +298,28 @@ public class ApiManager {
         return body;
     }
     // ---- end issue 6
+    // ---- issue 11: me tab (unbind devices, home address). The code names no path for these; the
+    // stand-in cloud serves the same.
+
+    public interface UserApi {
+        /** Unbinds the devices, body {"device_identifiers": [...]}. */
+        @POST("/api/devices/unbind.json")
+        Observable<BaseResponse> unbindDevices(@Body JsonObject body);
+
+        /** The home address, body {"home_info", "home_long", "home_lat"}. */
+        @POST("/api/user/set_home_info")
+        Observable<BaseResponse> setHomeInfo(@Body JsonObject body);
+    }
+
+    private UserApi meApi;
+
+    @Inject
+    void createMeApi(Retrofit retrofit) {
+        meApi = retrofit.create(UserApi.class);
+    }
+
+    public UserApi meApi() {
+        return meApi;
+    }
+    // ---- end issue 11
 }

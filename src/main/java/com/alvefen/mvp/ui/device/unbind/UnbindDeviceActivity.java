@@ -50,7 +50,7 @@ public class UnbindDeviceActivity extends BaseActivity implements UnbindDeviceCo
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, selectDeviceFragment).commit();
 		presenter.attachView(this);
 		// The selected ids are read when the bar is clicked, not when the listener is set.
-		phantomBar.setClickListeners(this, v -> presenter.unbindDevices(selectDeviceFragment.getSelectedIds()), null);
+		phantomBar.setClickListeners(this, v -> presenter.unbindDevices(selectDeviceFragment.getSelectedIdentifiers()), null);
 	}
 
 	@Override

@@ -1,0 +1,75 @@
+package com.alvefen.mvp.ui.user;
+
+import static com.alvefen.mvp.ui.area.AreaJobsTest.next;
+import static com.alvefen.mvp.ui.area.AreaJobsTest.row;
+import static com.alvefen.mvp.ui.area.AreaJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.data.preference.PreferenceUtils;
+import com.alvefen.mvp.ui.development.DevelopmentActivity;
+import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
+import com.alvefen.mvp.ui.version.VersionActivity;
+import com.alvefen.phantom.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The me tab's jobs: F2 developer mode, C21 unbind. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Before
+    public void signIn() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+    }
+
+    @Test
+    public void fiveTapsOnTheVersionOpenDeveloperModeAndHideScenes() {
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the device has been up for a while
+        VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        TextView tvVersion = version.findViewById(R.id.tv_version);
+        CloudStandIn.waitFor(() -> tvVersion.getText().toString().contains("9.9.9"));
+        for (int i = 0; i < 5; i++) {
+            tvVersion.performClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // a tap every 0.2 s
+        }
+        assertTrue(PreferenceUtils.get(version, "development_mode", false));
+        CloudStandIn.waitFor(() -> version.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action) != null);
+        version.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
+
+        DevelopmentActivity development = next(DevelopmentActivity.class);
+        development.findViewById(R.id.rl_hidden).performClick();
+        assertTrue(((SwitchCompat) development.findViewById(R.id.switch_hidden)).isChecked());
+        assertTrue(PreferenceUtils.get(development, "display_hidden_scene", false));
+    }
+
+    @Test
+    public void unbindOneDevice() {
+        UnbindDeviceActivity unbind = Robolectric.buildActivity(UnbindDeviceActivity.class).setup().get();
+        CloudStandIn.waitFor(() -> rows(unbind, R.id.recycler_view) == 2);
+        row(unbind, R.id.recycler_view, 0).performClick();
+        unbind.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(unbind::isFinishing);
+        assertNull(cloud.find("devices", "device_identifier", "B00011"));
+        assertFalse(cloud.find("devices", "device_identifier", "B00012") == null);
+        assertEquals(1, cloud.requests("POST /api/devices/unbind.json").size());
+    }
+}
