@@ -73,8 +73,10 @@ public class WidgetPresenter extends BasePresenter implements WidgetContract.Pre
 
     @Override
     public void clickDefenseItem() {
-        PreferenceUtils.putBoolean(context, KEY_DEFENSE, !PreferenceUtils.get(context, KEY_DEFENSE, false));
-        show();
+        boolean defense = !PreferenceUtils.get(context, KEY_DEFENSE, false);
+        PreferenceUtils.putBoolean(context, KEY_DEFENSE, defense);
+        // no areas: the scene list and the picks made on it stay as they are
+        view.showData(defense, null, null);
     }
 
     @Override

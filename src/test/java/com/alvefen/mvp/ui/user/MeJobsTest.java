@@ -8,14 +8,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.data.preference.PreferenceUtils;
 import com.alvefen.mvp.ui.development.DevelopmentActivity;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
+import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.mvp.ui.version.VersionActivity;
+import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
+import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
+import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.R;
 
 import java.util.concurrent.TimeUnit;
@@ -29,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The me tab's jobs: F2 developer mode, C21 unbind. */
+/** The me tab's jobs: F1 profile, F2 developer mode, F3 widget settings, C21 unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -71,5 +79,34 @@ public class MeJobsTest {
         assertNull(cloud.find("devices", "device_identifier", "B00011"));
         assertFalse(cloud.find("devices", "device_identifier", "B00012") == null);
         assertEquals(1, cloud.requests("POST /api/devices/unbind.json").size());
+    }
+
+    @Test
+    public void changeTheNicknameInTheProfile() {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("Alice");
+        profile.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(profile::isFinishing);
+        assertEquals("Alice", cloud.find("users", "phone", "13800000001").get("name").getAsString());
+    }
+
+    @Test
+    public void pickTwoScenesForTheWidget() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetConfigActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> rows(config, R.id.recycler_view) == 6); // two areas, four scenes
+        row(config, R.id.recycler_view, 1).performClick(); // Morning
+        row(config, R.id.recycler_view, 5).performClick(); // Sleep
+        config.findViewById(R.id.tv_setting).performClick();
+        assertTrue(config.isFinishing());
+        Cursor rows = config.getContentResolver().query(
+                ScenarioInWidgets.buildGetUsersScenariosUri(PrefUtils.loadUserId(config)), null, null, null, null);
+        StringBuilder names = new StringBuilder();
+        while (rows.moveToNext()) {
+            names.append(rows.getString(rows.getColumnIndex(ScenarioInWidgets.Columns.SCENARIO_NAME))).append(' ');
+        }
+        rows.close();
+        assertEquals("Morning Sleep ", names.toString());
     }
 }
