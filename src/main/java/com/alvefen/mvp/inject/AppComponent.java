@@ -1,10 +1,10 @@
 package com.alvefen.mvp.inject;
 
-// out of the build: import com.alvefen.mvp.server.PhantomService;
+import com.alvefen.mvp.server.PhantomService;
 // out of the build: import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
 // out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 // out of the build: import com.alvefen.mvp.ui.account.signin.SignInActivity;
-// out of the build: import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
+import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 import com.alvefen.mvp.ui.area.add.AddAreaActivity;
 import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
@@ -19,7 +19,7 @@ import com.alvefen.mvp.ui.device.select.SelectDeviceActivity;
 import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
 // out of the build: import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
-// out of the build: import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
+import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
 // out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 // out of the build: import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 // out of the build: import com.alvefen.mvp.ui.generic.GenericModuleActivity;
@@ -28,16 +28,16 @@ import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
-// out of the build: import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
+import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
 // out of the build: import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
 import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 // out of the build: import com.alvefen.mvp.ui.scene.tab.SceneFragment;
 // out of the build: import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
-// out of the build: import com.alvefen.mvp.ui.snp.SnpActivity;
-// out of the build: import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
-// out of the build: import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
+import com.alvefen.mvp.ui.snp.SnpActivity;
+import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
+import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 // out of the build: import com.alvefen.mvp.ui.ufo.UfoActivity;
 import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 // out of the build: import com.alvefen.mvp.ui.user.tab.UserFragment;
@@ -63,7 +63,7 @@ public interface AppComponent {
     // Members injection fills only the @Inject fields declared on exactly this parameter type. A
     // subclass passed here would not get its own fields, so each injected class needs its own
     // method. PhantomService calls this from onCreate.
-    // out of the build: void inject(PhantomService phantomService);
+    void inject(PhantomService phantomService);
 
     // out of the build: void inject(InfraredRemoteActivity infraredRemoteActivity);
 
@@ -71,7 +71,7 @@ public interface AppComponent {
 
     // out of the build: void inject(SignInActivity signInActivity);
 
-    // out of the build: void inject(SignUpOrResetPwdActivity signUpOrResetPwdActivity);
+    void inject(SignUpOrResetPwdActivity signUpOrResetPwdActivity);
 
     void inject(AddAreaActivity addAreaActivity);
 
@@ -103,7 +103,7 @@ public interface AppComponent {
 
     void inject(UnbindDeviceActivity unbindDeviceActivity);
 
-    // out of the build: void inject(DoorLockActivity doorLockActivity);
+    void inject(DoorLockActivity doorLockActivity);
 
     // out of the build: void inject(DoorSensorActivity doorSensorActivity);
 
@@ -121,7 +121,7 @@ public interface AppComponent {
 
     // out of the build: void inject(HorSwipeActivity horSwipeActivity);
 
-    // out of the build: void inject(PixelProFragment pixelProFragment);
+    void inject(PixelProFragment pixelProFragment);
 
     // out of the build: void inject(RadiantFloorActivity radiantFloorActivity);
 
@@ -135,11 +135,11 @@ public interface AppComponent {
 
     // out of the build: void inject(TimerSceneActivity timerSceneActivity);
 
-    // out of the build: void inject(SnpActivity snpActivity);
+    void inject(SnpActivity snpActivity);
 
-    // out of the build: void inject(SnpSceneActivity snpSceneActivity);
+    void inject(SnpSceneActivity snpSceneActivity);
 
-    // out of the build: void inject(SnpInsideActivity snpInsideActivity);
+    void inject(SnpInsideActivity snpInsideActivity);
 
     // out of the build: void inject(UfoActivity ufoActivity);
 
@@ -166,4 +166,7 @@ public interface AppComponent {
 
     // issue 4: the wall switch's advanced page reads the stored bulbs
     void inject(com.alvefen.mvp.ui.wallswitch.detail.WsSettingFragment wsSettingFragment);
+
+    /** The cloud's Retrofit, for the Rx client that `new ApiService(context)` makes. */
+    retrofit2.Retrofit retrofit();
 }

@@ -14,6 +14,7 @@ import com.alvefen.phantom.android.api.service.model.ApiUser;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.models.SignInResult;
 import com.alvefen.phantom.models.UnicomLoginResult;
+import com.alvefen.mvp.ui.main.MainActivity;
 
 import rx.functions.Action1;
 
@@ -77,7 +78,7 @@ public class UnicomLoginResultActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (user != null) {
                     SignInResult signInResult = new SignInResult();
-                    signInResult.user_id = user.user_uniq_id;
+                    signInResult.user_id = String.valueOf(user.user_uniq_id);
                     signInResult.user_token = user.deprecated_token;
                     signInResult.user_email = user.email;
                     signInResult.refresh_token = "";
