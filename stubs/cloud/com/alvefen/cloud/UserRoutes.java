@@ -26,12 +26,10 @@ class UserRoutes {
             return CloudStandIn.ok();
         });
         cloud.route("POST", "/api/user/set_home_info(\\.json)?", true, call -> {
-            JsonObject body = call.body();
-            for (String key : new String[]{"home_info", "home_long", "home_lat"}) {
-                if (body.has(key)) {
-                    call.user.add(key, body.get(key));
-                }
-            }
+            JsonObject body = call.body(); // the form SetHomeAddressActivity posts: longitude, latitude, home_info
+            call.user.add("home_long", body.get("longitude"));
+            call.user.add("home_lat", body.get("latitude"));
+            call.user.add("home_info", body.get("home_info"));
             return CloudStandIn.ok();
         });
         cloud.route("GET", "/new_android_version", false, call -> cloud.db.get("app_version"));

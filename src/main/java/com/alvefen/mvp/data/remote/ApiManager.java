@@ -352,17 +352,12 @@ public class ApiManager {
             }
         });
     }
-    // ---- issue 11: me tab (unbind devices, home address). The code names no path for these; the
-    // stand-in cloud serves the same.
+    // ---- issue 11: unbind devices. The code names no path for it; the stand-in cloud serves the same.
 
     public interface UserApi {
         /** Unbinds the devices, body {"device_identifiers": [...]}. */
         @POST("/api/devices/unbind.json")
         Observable<BaseResponse> unbindDevices(@Body JsonObject body);
-
-        /** The home address, body {"home_info", "home_long", "home_lat"}. */
-        @POST("/api/user/set_home_info")
-        Observable<BaseResponse> setHomeInfo(@Body JsonObject body);
     }
 
     private UserApi meApi;
