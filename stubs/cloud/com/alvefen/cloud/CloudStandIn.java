@@ -115,7 +115,11 @@ public class CloudStandIn extends ExternalResource {
                 JsonObject tables = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()),
                         StandardCharsets.UTF_8)).getAsJsonObject();
                 for (java.util.Map.Entry<String, JsonElement> table : tables.entrySet()) {
-                    db.add(table.getKey(), table.getValue());
+                    if (db.has(table.getKey()) && db.get(table.getKey()).isJsonArray() && table.getValue().isJsonArray()) {
+                        db.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                    } else {
+                        db.add(table.getKey(), table.getValue());
+                    }
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -126,6 +130,7 @@ public class CloudStandIn extends ExternalResource {
         DeviceScreenRoutes.register(this);
         AreaSceneRoutes.register(this);
         SensorSwitchRoutes.register(this);
+        AddDeviceRoutes.register(this);
         UserRoutes.register(this);
     }
 

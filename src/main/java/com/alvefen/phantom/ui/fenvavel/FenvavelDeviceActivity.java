@@ -1,9 +1,18 @@
 package com.alvefen.phantom.ui.fenvavel;
 
+import android.os.Bundle;
+
+import com.alvefen.phantom.R;
 import com.alvefen.phantom.ui.BaseActivity;
 
 /**
- * Binds the camera account (the add-device entry's camera row). Its guide and sign-in are the cameras issue's (#7).
+ * Binds the camera account (the add-device entry's camera row): hosts the camera-account guide.
  */
 public class FenvavelDeviceActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fenvavel_device);
+    }
 }

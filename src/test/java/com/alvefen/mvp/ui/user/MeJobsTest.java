@@ -65,6 +65,7 @@ public class MeJobsTest {
 
         DevelopmentActivity development = next(DevelopmentActivity.class);
         development.findViewById(R.id.rl_hidden).performClick();
+        ShadowLooper.idleMainLooper(); // Butterknife takes taps again (its debounce flag is static)
         assertTrue(((SwitchCompat) development.findViewById(R.id.switch_hidden)).isChecked());
         assertTrue(PreferenceUtils.get(development, "display_hidden_scene", false));
     }
