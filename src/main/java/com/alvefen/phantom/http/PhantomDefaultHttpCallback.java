@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alvefen.phantom.receiver.BaseReceiver;
-import com.alvefen.phantom.ui.SignInActivity;
+import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;

@@ -22,6 +22,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
+    target.feedbackEntries = Utils.findRequiredViewAsType(source, R.id.feedback_entries, "field 'feedbackEntries'", android.view.ViewGroup.class);
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.feedback, "field 'frameLayout'", FrameLayout.class);
     target.phantomLayout = Utils.findRequiredViewAsType(source, R.id.phantom, "field 'phantomLayout'", RelativeLayout.class);
   }
@@ -34,6 +35,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     // After this, another unbind throws.
     this.target = null;
 
+    target.feedbackEntries = null;
     target.frameLayout = null;
     target.phantomLayout = null;
   }

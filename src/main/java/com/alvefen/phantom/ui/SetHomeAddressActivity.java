@@ -34,7 +34,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.http.PhantomDefaultHttpCallback;
-import com.alvefen.phantom.models.ApiResult;
+import com.alvefen.phantom.android.api.service.model.ApiResult;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.utils.ViewUtil;
 import com.squareup.moshi.JsonAdapter;
@@ -53,6 +53,8 @@ public class SetHomeAddressActivity extends BaseActivity implements LocationSour
     private JsonAdapter<ApiResult> apiResultJsonAdapter;
     @BindView(R.id.map)
     MapView mapView;
+    @BindView(R.id.tv_cur_location)
+    android.widget.TextView tvCurName;
     private AMap amap;
     private MyLocationStyle myLocationStyle;
     private OnLocationChangedListener locationChangedListener;

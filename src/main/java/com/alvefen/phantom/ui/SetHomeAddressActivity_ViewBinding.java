@@ -18,7 +18,7 @@ public class SetHomeAddressActivity_ViewBinding implements Unbinder {
   public SetHomeAddressActivity_ViewBinding(SetHomeAddressActivity target, View source) {
     this.target = target;
 
-    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mMapView'", MapView.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mapView'", MapView.class);
     target.tvCurName = Utils.findRequiredViewAsType(source, R.id.tv_cur_location, "field 'tvCurName'", TextView.class);
   }
 
@@ -29,7 +29,7 @@ public class SetHomeAddressActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mMapView = null;
+    target.mapView = null;
     target.tvCurName = null;
   }
 }

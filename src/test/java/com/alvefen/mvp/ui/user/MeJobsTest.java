@@ -52,7 +52,10 @@ public class MeJobsTest {
     @Test
     public void fiveTapsOnTheVersionOpenDeveloperModeAndHideScenes() {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the device has been up for a while
-        VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.alvefen.mvp.ui.user.tab.UserFragment()).commitNow();
+        host.findViewById(R.id.rl_version).performClick();
+        VersionActivity version = next(VersionActivity.class);
         TextView tvVersion = version.findViewById(R.id.tv_version);
         CloudStandIn.waitFor(() -> tvVersion.getText().toString().contains("9.9.9"));
         for (int i = 0; i < 5; i++) {
@@ -84,11 +87,17 @@ public class MeJobsTest {
 
     @Test
     public void changeTheNicknameInTheProfile() {
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.alvefen.mvp.ui.user.tab.UserFragment tab = new com.alvefen.mvp.ui.user.tab.UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.findViewById(R.id.rl_profile).performClick();
+        UserProfileActivity profile = next(UserProfileActivity.class);
         ((EditText) profile.findViewById(R.id.et_nickname)).setText("Alice");
         profile.findViewById(R.id.tv_setting).performClick();
         CloudStandIn.waitFor(profile::isFinishing);
         assertEquals("Alice", cloud.find("users", "phone", "13800000001").get("name").getAsString());
+        tab.onResume();
+        assertEquals("Alice", ((TextView) host.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     @Test
