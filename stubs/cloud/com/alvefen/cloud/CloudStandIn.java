@@ -136,6 +136,7 @@ public class CloudStandIn extends ExternalResource {
         AppStoreRoutes.register(this);
         PhantomUiRoutes.register(this);
         DeviceControlRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

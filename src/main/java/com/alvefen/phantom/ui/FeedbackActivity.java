@@ -26,6 +26,10 @@ import com.alvefen.phantom.utils.ViewUtil;
 public class FeedbackActivity extends BaseActivity {
     @BindView(R.id.feedback_entries)
     ViewGroup feedbackEntries;
+    @BindView(R.id.feedback)
+    android.widget.FrameLayout frameLayout;
+    @BindView(R.id.phantom)
+    android.widget.RelativeLayout phantomLayout;
 
     /**
      * Stored as a view tag under R.id.feedback_entry_data so the shared click handler can find

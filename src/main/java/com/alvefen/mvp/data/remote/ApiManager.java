@@ -392,4 +392,23 @@ public class ApiManager {
         return restfulApi;
     }
     // ---- end of issue 5
+    // ---- issue 11: unbind devices. The code names no path for it; the stand-in cloud serves the same.
+
+    public interface UserApi {
+        /** Unbinds the devices, body {"device_identifiers": [...]}. */
+        @POST("/api/devices/unbind.json")
+        Observable<BaseResponse> unbindDevices(@Body JsonObject body);
+    }
+
+    private UserApi meApi;
+
+    @Inject
+    void createMeApi(Retrofit retrofit) {
+        meApi = retrofit.create(UserApi.class);
+    }
+
+    public UserApi meApi() {
+        return meApi;
+    }
+    // ---- end issue 11
 }

@@ -1,5 +1,6 @@
 package com.alvefen.mvp.ui.user.tab;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -8,8 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvefen.mvp.ui.base.BaseFragment;
+import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
+import com.alvefen.mvp.ui.version.VersionActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.util.AppPrefs;
+import com.alvefen.phantom.ui.FeedbackActivity;
 
 /**
  * The me tab (tab 3 of the main screen): the signed-in user, and the rows of what the code opens from here:
@@ -28,6 +32,16 @@ public class UserFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userNameView = (TextView) view.findViewById(R.id.tv_user_name);
+        userNameView.setText(AppPrefs.getUserName(getContext()));
+        view.findViewById(R.id.rl_profile).setOnClickListener(v -> startActivity(new Intent(getActivity(), UserProfileActivity.class)));
+        view.findViewById(R.id.rl_version).setOnClickListener(v -> startActivity(new Intent(getActivity(), VersionActivity.class)));
+        view.findViewById(R.id.rl_feedback).setOnClickListener(v -> startActivity(new Intent(getActivity(), FeedbackActivity.class)));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the profile screen may have changed the name
         userNameView.setText(AppPrefs.getUserName(getContext()));
     }
 }
