@@ -130,9 +130,9 @@ public class CloudStandIn extends ExternalResource {
         DeviceScreenRoutes.register(this);
         AreaSceneRoutes.register(this);
         SensorSwitchRoutes.register(this);
-        AddDeviceRoutes.register(this);
-        OldApiRoutes.register(this);
         PushRoutes.register(this);
+        OldApiRoutes.register(this);
+        AddDeviceRoutes.register(this);
         AppStoreRoutes.register(this);
         PhantomUiRoutes.register(this);
         DeviceControlRoutes.register(this);

@@ -1,15 +1,15 @@
 package com.alvefen.mvp.inject;
 
 import com.alvefen.mvp.server.PhantomService;
-// out of the build: import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
-// out of the build: import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
+import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
+import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 import com.alvefen.mvp.ui.area.add.AddAreaActivity;
 import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
-// out of the build: import com.alvefen.mvp.ui.curtain.CurtainActivity;
-// out of the build: import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
+import com.alvefen.mvp.ui.curtain.CurtainActivity;
+import com.alvefen.mvp.ui.curtain.setting.SetupFragment;
 import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 import com.alvefen.mvp.ui.defense.setting.notify.DefenseNotifyActivity;
 import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
@@ -21,15 +21,15 @@ import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
 // out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
-// out of the build: import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
-// out of the build: import com.alvefen.mvp.ui.generic.GenericModuleActivity;
+import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
+import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
-// out of the build: import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
+import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
 import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
@@ -65,9 +65,9 @@ public interface AppComponent {
     // method. PhantomService calls this from onCreate.
     void inject(PhantomService phantomService);
 
-    // out of the build: void inject(InfraredRemoteActivity infraredRemoteActivity);
+    void inject(InfraredRemoteActivity infraredRemoteActivity);
 
-    // out of the build: void inject(AcControllerActivity acControllerActivity);
+    void inject(AcControllerActivity acControllerActivity);
 
     void inject(SignInActivity signInActivity);
 
@@ -79,11 +79,11 @@ public interface AppComponent {
 
     void inject(BulbActivity bulbActivity);
 
-    // out of the build: void inject(CurtainActivity curtainActivity);
+    void inject(CurtainActivity curtainActivity);
 
     // Fragments are injected through the same component as activities, so they share the same
     // singleton-scoped instances.
-    // out of the build: void inject(SetupFragment setupFragment);
+    void inject(SetupFragment setupFragment);
 
     void inject(DefenseSettingActivity defenseSettingActivity);
 
@@ -107,9 +107,9 @@ public interface AppComponent {
 
     // out of the build: void inject(DoorSensorActivity doorSensorActivity);
 
-    // out of the build: void inject(DuyaCurtainActivity duyaCurtainActivity);
+    void inject(DuyaCurtainActivity duyaCurtainActivity);
 
-    // out of the build: void inject(GenericModuleActivity genericModuleActivity);
+    void inject(GenericModuleActivity genericModuleActivity);
 
     void inject(MainActivity mainActivity);
 
@@ -123,7 +123,7 @@ public interface AppComponent {
 
     void inject(PixelProFragment pixelProFragment);
 
-    // out of the build: void inject(RadiantFloorActivity radiantFloorActivity);
+    void inject(RadiantFloorActivity radiantFloorActivity);
 
     void inject(AddSceneActivity addSceneActivity);
 

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Finds what the issue-6 screens show, for their tests. */
-final class Issue6Screens {
+public class Issue6Screens {
 
     private Issue6Screens() {
     }
 
-    static Device device(long id, String identifier, String name) {
+    public static Device device(long id, String identifier, String name) {
         Device device = new Device();
         device.setId(id);
         device.setDevice_identifier(identifier);
@@ -24,7 +24,7 @@ final class Issue6Screens {
     }
 
     /** The shown TextView with this text, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
@@ -37,7 +37,7 @@ final class Issue6Screens {
     }
 
     /** The texts shown under view, in order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -52,7 +52,7 @@ final class Issue6Screens {
     }
 
     /** Clicks the list row (the RecyclerView's child) that shows this text. */
-    static void clickRow(View root, String text) {
+    public static void clickRow(View root, String text) {
         View view = find(root, text);
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
         view.performClick();
