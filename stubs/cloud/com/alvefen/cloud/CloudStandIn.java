@@ -127,6 +127,7 @@ public class CloudStandIn extends ExternalResource {
         AreaSceneRoutes.register(this);
         SensorSwitchRoutes.register(this);
         OldApiRoutes.register(this);
+        GenericModuleRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

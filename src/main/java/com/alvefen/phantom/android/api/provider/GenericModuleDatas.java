@@ -20,15 +20,14 @@ public class GenericModuleDatas extends PhantomContracts {
     }
 
     /**
-     * The module id is bound as a selection argument. Every row with that module id receives the
-     * values, whatever its data_index. Observers of GenericModules.CONTENT_URI are notified, not
+     * The module id and data_index are bound as selection arguments. Observers of GenericModules.CONTENT_URI are notified, not
      * this class's URI.
      */
     public static boolean updateGenericModuleData(ContentResolver cr, GenericModuleData genericModuleData, boolean notifyChange) {
         boolean result = false;
         if (genericModuleData != null) {
             ContentValues values = ModelUtils.toContentValues(genericModuleData);
-            int ret = cr.update(CONTENT_URI, values, Columns.GENERIC_MODULE_ID + "=?", new String[]{String.valueOf(genericModuleData.genericModuleId)});
+            int ret = cr.update(CONTENT_URI, values, Columns.GENERIC_MODULE_ID + "=? AND " + Columns.DATA_INDEX + "=?", new String[]{String.valueOf(genericModuleData.genericModuleId), String.valueOf(genericModuleData.dataIndex)});
             if (notifyChange) cr.notifyChange(GenericModules.CONTENT_URI, null);
             result = (ret != 0);
         }

@@ -23,15 +23,14 @@ public class GenericModuleModes extends PhantomContracts {
   public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("generic_module_mode").build();
 
   /**
-   * The selection matches every row of this module, whatever its mode index, so all of them get
-   * the same values. Observers of the generic modules URI are notified, not those of this table.
+   * The selection matches the row of this module and mode index. Observers of the generic modules URI are notified, not those of this table.
    * Returns false for a null mode or when no row matched.
    */
   public static boolean updateGenericModuleMode(ContentResolver cr, GenericModuleMode mode, boolean notify) {
     boolean updated = false;
     if (mode != null) {
       ContentValues values = ModelUtils.toContentValues(mode);
-      int ret = cr.update(CONTENT_URI, values, GenericModuleModes.Columns.GENERIC_MODULE_ID + "=?", new String[]{String.valueOf(mode.genericModuleId)});
+      int ret = cr.update(CONTENT_URI, values, GenericModuleModes.Columns.GENERIC_MODULE_ID + "=? AND " + GenericModuleModes.Columns.MODE_INDEX + "=?", new String[]{String.valueOf(mode.genericModuleId), String.valueOf(mode.modeIndex)});
       if (notify) {
         cr.notifyChange(GenericModules.CONTENT_URI, null);
       }

@@ -76,6 +76,7 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
             vankeEcoTower = args.getParcelable("vet");
         }
         client = new OkHttpClient();
+        client.interceptors().add(new com.alvefen.phantom.http.CloudRedirect.Ok2());
         handler = new Handler(Looper.getMainLooper());
     }
 

@@ -1,0 +1,65 @@
+package com.alvefen.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cloud stand-in's paths for the old generic-module screens (issue 8): the module list and one module
+ * (RestfulApi, v2 shape with "data_hash"), the PUTs of one bool, mode or datum, and the Vanke eco tower's
+ * control POST. Rows carry the owner's "user_id"; the stand-in keeps what is written.
+ */
+class GenericModuleRoutes {
+
+    static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/api/generic_modules\\.json", true, call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : cloud.table("generic_modules")) {
+                if (row.getAsJsonObject().get("user_id").getAsLong() == call.user.get("id").getAsLong()) {
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        cloud.route("GET", "/api/generic_modules/(\\d+)\\.json", true, call -> {
+            JsonObject module = cloud.find("generic_modules", "id", call.id(1));
+            return module != null ? module : CloudStandIn.json(404, CloudStandIn.error("not found"));
+        });
+        cloud.route("PUT", "/api/generic_modules/(\\d+)/(bools|modes|data)/(\\d+)\\.json", true, call -> {
+            JsonObject module = cloud.find("generic_modules", "id", call.id(1));
+            if (module == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("not found"));
+            }
+            JsonObject hash = module.getAsJsonObject("data_hash");
+            String kind = call.path.group(2);
+            int n = (int) call.id(3);
+            JsonObject body = call.body();
+            if (kind.equals("bools")) {
+                int bools = hash.has("bools_content") ? hash.get("bools_content").getAsInt() : 0;
+                bools = body.get("bool").getAsBoolean() ? bools | (1 << n) : bools & ~(1 << n);
+                hash.addProperty("bools_content", bools);
+            } else {
+                if (!hash.has(kind)) {
+                    hash.add(kind, new JsonObject());
+                }
+                hash.getAsJsonObject(kind).add(String.valueOf(n), body.get(kind.equals("modes") ? "mode" : "datum"));
+            }
+            return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/api/vanke_eco_towers/(\\d+)/old\\.json", true, call -> {
+            JsonObject tower = cloud.find("vanke_eco_towers", "id", call.id(1));
+            if (tower == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("not found"));
+            }
+            JsonObject body = call.body();
+            for (String key : new String[]{"switch_on", "target_mode", "target_fan_speed", "target_temperature"}) {
+                if (body.has(key)) {
+                    tower.add(key, body.get(key));
+                }
+            }
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("eco_tower", tower);
+            return reply;
+        });
+    }
+}
