@@ -115,7 +115,11 @@ public class CloudStandIn extends ExternalResource {
                 JsonObject tables = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()),
                         StandardCharsets.UTF_8)).getAsJsonObject();
                 for (java.util.Map.Entry<String, JsonElement> table : tables.entrySet()) {
-                    db.add(table.getKey(), table.getValue());
+                    if (db.has(table.getKey()) && db.get(table.getKey()).isJsonArray() && table.getValue().isJsonArray()) {
+                        db.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                    } else {
+                        db.add(table.getKey(), table.getValue());
+                    }
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -128,6 +132,7 @@ public class CloudStandIn extends ExternalResource {
         SensorSwitchRoutes.register(this);
         OldApiRoutes.register(this);
         GenericModuleRoutes.register(this);
+        AddDeviceRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
