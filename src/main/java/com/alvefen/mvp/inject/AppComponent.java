@@ -46,7 +46,7 @@ import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 import com.alvefen.mvp.ui.wallswitch.quick.WallSwitchConfigFragment;
 // out of the build: import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 // out of the build: import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
-// out of the build: import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
+import com.alvefen.phantom.android.ui.qrcode.EditDeviceFragment;
 
 import dagger.Component;
 
@@ -157,7 +157,7 @@ public interface AppComponent {
 
     // out of the build: void inject(GenericModuleDetailActivity genericModuleDetailActivity);
 
-    // out of the build: void inject(EditDeviceFragment editDeviceFragment);
+    void inject(EditDeviceFragment editDeviceFragment);
 
     // This is fully qualified because SignInActivity from ui.account.signin is already imported.
     // The overload is picked by the argument's static type, so the two sign-in screens never share
