@@ -178,6 +178,11 @@ public class GenericModule implements Parcelable {
         return data != null ? data.get(index) : 0;
     }
 
+    public void setData(int index, int value) {
+        if (data == null) data = new SparseIntArray();
+        data.put(index, value);
+    }
+
     /**
      * Tests bit index of bool. For example, bool 5 (binary 101) gives true for index 0 and 2 and
      * false for index 1. index should be 0 to 31, because Java masks an int shift count to its low

@@ -32,6 +32,11 @@ import com.alvefen.phantom.ui.fragments.BaseFragment;
  */
 public class DuYaFragment extends BaseFragment {
 
+    @Override
+    protected Object httpTag() {
+        return new Object();
+    }
+
     private GenericModule genericModule;
     private long hubId;
 

@@ -28,6 +28,11 @@ import com.alvefen.phantom.ui.fragments.BaseFragment;
 
 public class JiuChunJianPowerDetactFragment extends BaseFragment {
 
+    @Override
+    protected Object httpTag() {
+        return new Object();
+    }
+
     /**
      * Comes from the fragment arguments; its id decides which pushes are applied.
      */

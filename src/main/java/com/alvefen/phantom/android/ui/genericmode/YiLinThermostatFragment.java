@@ -37,6 +37,11 @@ import java.util.HashMap;
  * set-temperature, power-off sequence.
  */
 public class YiLinThermostatFragment extends BaseFragment {
+
+    @Override
+    protected Object httpTag() {
+        return new Object();
+    }
     /**
      * The pause between sequence commands. With 1000 ms the whole sequence waits about two seconds
      * plus the time of the calls.
