@@ -52,9 +52,15 @@ class GenericModuleRoutes {
                 return CloudStandIn.json(404, CloudStandIn.error("not found"));
             }
             JsonObject body = call.body();
-            for (String key : new String[]{"switch_on", "target_mode", "target_fan_speed", "target_temperature"}) {
-                if (body.has(key)) {
-                    tower.add(key, body.get(key));
+            // the screen sends target fields as text; the tower row is in the model's shape
+            if (body.has("switch_on")) {
+                tower.addProperty("turned_on", Boolean.parseBoolean(body.get("switch_on").getAsString()));
+            }
+            String[][] fields = {{"target_mode", "mode"}, {"target_fan_speed", "fan_speed"},
+                    {"target_temperature", "temperature"}};
+            for (String[] field : fields) {
+                if (body.has(field[0])) {
+                    tower.addProperty(field[1], Integer.parseInt(body.get(field[0]).getAsString()));
                 }
             }
             JsonObject reply = CloudStandIn.ok();

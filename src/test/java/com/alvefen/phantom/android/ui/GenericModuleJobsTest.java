@@ -17,6 +17,9 @@ import com.alvefen.phantom.android.api.provider.GenericModuleModes;
 import com.alvefen.phantom.android.api.provider.GenericModules;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
+import com.alvefen.phantom.android.ui.vankeecotower.VankeEcoTowerActivity;
+import com.alvefen.phantom.android.api.model.VankeEcoTower;
+import com.alvefen.phantom.android.api.provider.VankeEcoTowers;
 import com.alvefen.phantom.android.util.PrefUtils;
 
 import org.junit.Before;
@@ -89,6 +92,25 @@ public class GenericModuleJobsTest {
             }
             CloudStandIn.waitFor(() -> deliver() && !state(id).equals(before));
         }
+    }
+
+    @Test
+    public void vankeEcoTowerSwitchesAndStepsTheTemperature() {
+        // the tower as the device refresh stores it
+        VankeEcoTower stored = CloudStandIn.GSON.fromJson(cloud.find("vanke_eco_towers", "id", 851), VankeEcoTower.class);
+        VankeEcoTowers.insertVankeEcoTowers(app.getContentResolver(), PrefUtils.loadUserId(app), new VankeEcoTower[]{stored});
+        Intent intent = new Intent(app, VankeEcoTowerActivity.class);
+        intent.putExtra("vet_id", 851L);
+        VankeEcoTowerActivity activity = Robolectric.buildActivity(VankeEcoTowerActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> activity.findViewById(R.id.switch_eco_tower) != null);
+
+        CompoundButton power = activity.findViewById(R.id.switch_eco_tower);
+        power.setChecked(true);
+        CloudStandIn.waitFor(() -> cloud.find("vanke_eco_towers", "id", 851).get("turned_on").getAsBoolean());
+        activity.findViewById(R.id.btn_eco_tower_increase).performClick();
+        android.widget.TextView temperature = activity.findViewById(R.id.text_eco_tower_temperature);
+        CloudStandIn.waitFor(() -> cloud.find("vanke_eco_towers", "id", 851).get("temperature").getAsInt() == 27
+                && temperature.getText().toString().contains("27"));
     }
 
     /** The module's row as the provider holds it: bools, modes, data. */
