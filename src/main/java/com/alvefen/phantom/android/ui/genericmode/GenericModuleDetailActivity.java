@@ -208,7 +208,7 @@ public class GenericModuleDetailActivity extends BaseActivity implements LoaderM
             finish();
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 }
