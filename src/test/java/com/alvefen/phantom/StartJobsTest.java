@@ -4,10 +4,8 @@ import static com.alvefen.mvp.ui.area.AreaJobsTest.host;
 import static com.alvefen.mvp.ui.area.AreaJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +68,7 @@ public class StartJobsTest {
 
     @Test
     public void signUpWithAnSmsCode() {
-        android.app.Activity caller = host();
-        SignUpOrResetPwdActivity.launch(caller, true);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        SignUpOrResetPwdActivity.launch(host(), true);
         SignUpOrResetPwdActivity signUp = next(SignUpOrResetPwdActivity.class);
         type(signUp, R.id.et_phone, "13900000002");
         signUp.findViewById(R.id.tv_get_sms).performClick();
@@ -87,7 +81,6 @@ public class StartJobsTest {
         signUp.findViewById(R.id.reset_password).performClick();
         ShadowLooper.idleMainLooper();
         CloudStandIn.waitFor(signUp::isFinishing);
-        assertNotNull(intent);
         assertEquals("newpassword", cloud.find("users", "phone", "13900000002").get("password").getAsString());
     }
 }
