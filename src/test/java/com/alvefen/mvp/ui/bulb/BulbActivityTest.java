@@ -47,6 +47,7 @@ public class BulbActivityTest {
         assertEquals(50, brightness.getProgress());
         brightness.setProgress(80);
         activity.onStopTrackingTouch(brightness);
+        CloudStandIn.waitFor(() -> cloud.find("bulbs", "id", 101).get("brightness").getAsFloat() == 0.8f);
         SeekBar hue = activity.findViewById(R.id.bar_hue);
         hue.setProgress(10);
         activity.onStopTrackingTouch(hue);
