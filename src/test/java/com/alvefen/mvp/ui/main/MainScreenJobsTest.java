@@ -63,7 +63,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void deviceTabListsAreasAndDevicesAndRefreshes() {
-        try { CloudStandIn.waitFor(() -> texts().contains("Bedroom")); } catch (AssertionError e) { throw new AssertionError(texts() + " " + cloud.requests("GET /api/areas"), e); }
+        try { CloudStandIn.waitFor(() -> texts().contains("Bedroom")); } catch (AssertionError e) { throw new AssertionError(dump(main.getWindow().getDecorView(), "") + " " + cloud.requests("GET /api/areas"), e); }
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.contains("Home") && texts.contains("Ceiling light"));
         int asked = cloud.requests("GET /api/areas").size();
@@ -127,6 +127,12 @@ public class MainScreenJobsTest {
             }
         });
         return found.get(0);
+    }
+
+    static String dump(View v, String ind) {
+        StringBuilder b = new StringBuilder(ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + "\n");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i), ind + " "));
+        return b.toString();
     }
 
     private interface Visit {
