@@ -29,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The main screen: tabs and update offer (B1), device tab (C1), scene tab (D2), defence tab (E1). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void deviceTabListsAreasAndDevicesAndRefreshes() {
-        try { CloudStandIn.waitFor(() -> texts().contains("Bedroom")); } catch (AssertionError e) { throw new AssertionError(dump(main.getWindow().getDecorView(), "") + " " + cloud.requests("GET /api/areas"), e); }
+        CloudStandIn.waitFor(() -> texts().contains("Bedroom"));
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.contains("Home") && texts.contains("Ceiling light"));
         int asked = cloud.requests("GET /api/areas").size();
@@ -129,12 +131,6 @@ public class MainScreenJobsTest {
         return found.get(0);
     }
 
-    static String dump(View v, String ind) {
-        StringBuilder b = new StringBuilder(ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + "\n");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i), ind + " "));
-        return b.toString();
-    }
-
     private interface Visit {
         void on(TextView view);
     }
@@ -164,6 +160,11 @@ public class MainScreenJobsTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 500, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 1400, MotionEvent.ACTION_UP, 500, 1300, 0));
+        // The spinner settles in a legacy view animation, which Robolectric never draws to its end; end it as the
+        // last frame would, and the layout then starts the refresh.
+        View spinner = ((ViewGroup) layout).getChildAt(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReflectionHelpers.callInstanceMethod(View.class, spinner, "onAnimationEnd");
         ShadowLooper.idleMainLooper();
     }
 }
