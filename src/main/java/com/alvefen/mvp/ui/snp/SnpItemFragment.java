@@ -40,6 +40,8 @@ public class SnpItemFragment extends Fragment implements SnpContract.ViewAction 
     private int mode;
     private SnpCallback callback;
     private ItemAdapter adapter;
+    private List<String> pending;
+    private boolean hasPending;
 
     public SnpItemFragment() {
 
@@ -79,6 +81,7 @@ public class SnpItemFragment extends Fragment implements SnpContract.ViewAction 
         mode = getArguments().getInt("mode");
         textView.setText(mode==MODE_SNP_DEVICE? getString(R.string.text_snp_tip_device): getString(R.string.text_snp_tip_scene));
         btnClick.setText(mode==MODE_SNP_DEVICE? "编辑设备": "编辑情景");
+        if (hasPending) update(pending);
     }
 
     @Override
@@ -89,10 +92,13 @@ public class SnpItemFragment extends Fragment implements SnpContract.ViewAction 
     }
 
     /**
-     * Needs onViewCreated to have run, since recyclerView, textView and adapter are set there.
+     * Before onViewCreated has run the list is kept and shown once the view exists.
      */
     @Override
     public void update(List<String> list) {
+        pending = list;
+        hasPending = true;
+        if (adapter == null) return;
         // null shows the tip text instead of the list. An empty list shows an empty list and hides
         // the tip.
         if(list == null) {
