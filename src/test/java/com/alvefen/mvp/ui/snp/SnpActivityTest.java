@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.alvefen.mvp.ui.Issue6Screens.clickRow;
@@ -44,8 +45,10 @@ public class SnpActivityTest {
         activity.pager.setCurrentItem(1);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "编辑情景") != null);
         find(activity.getWindow().getDecorView(), "编辑情景").performClick();
+        ShadowLooper.idleMainLooper();
         PopupWindow menu = ReflectionHelpers.getField(activity, "popMenu");
         clickRow(menu.getContentView(), "配置情景");
+        ShadowLooper.idleMainLooper();
 
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SnpSceneActivity.class.getName(), started.getComponent().getClassName());
@@ -58,6 +61,7 @@ public class SnpActivityTest {
         clickRow(picker.getWindow().getDecorView(), "Movie");
         clickRow(picker.getWindow().getDecorView(), "Home");
         picker.findViewById(R.id.tv_setting).performClick();
+        ShadowLooper.idleMainLooper();
         CloudStandIn.waitFor(picker::isFinishing);
 
         assertEquals(1, cloud.requests("PUT /api/switches/661/scenarios.json").size());
