@@ -20,8 +20,6 @@ class AreaSceneRoutes {
         cloud.route("GET", "/api/areas(\\.json)?", true, call -> {
             JsonObject reply = CloudStandIn.ok();
             JsonArray areas = new JsonArray();
-            // the issue-6 screens' areas (already in reply form) come first
-            for (JsonElement row : cloud.table("areas_issue6")) areas.add(row);
             for (JsonElement row : cloud.table("areas")) {
                 areas.add(area(cloud, row.getAsJsonObject()));
             }

@@ -42,11 +42,11 @@ class PhantomUiRoutes {
             snp.add("scenarios", scenarios);
             return snp;
         });
-        cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones"));
+        cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones_v4"));
     }
 
     private static JsonObject scenario(CloudStandIn cloud, String id) {
-        for (JsonElement zone : cloud.table("zones")) {
+        for (JsonElement zone : cloud.table("zones_v4")) {
             for (JsonElement scenario : zone.getAsJsonObject().getAsJsonArray("scenarios")) {
                 if (scenario.getAsJsonObject().get("id").getAsString().equals(id)) {
                     return scenario.getAsJsonObject();

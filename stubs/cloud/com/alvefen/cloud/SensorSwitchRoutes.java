@@ -16,6 +16,12 @@ class SensorSwitchRoutes {
     private static final Random RANDOM = new Random();
 
     static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/api/areas", true, call -> {
+            JsonObject result = CloudStandIn.ok();
+            result.add("areas", cloud.table("areas_issue6"));
+            return result;
+        });
+
         cloud.route("GET", "/api/door_sensors/(\\d+)\\.json", true, call ->
                 reply(cloud, "door_sensor", "door_sensors_issue6", call.id(1)));
         cloud.route("PUT", "/api/door_sensors/scenario/(\\w+)\\.json", true, call -> {
