@@ -52,7 +52,7 @@ public class CloudStandIn extends ExternalResource {
             this.request = request;
             this.path = path;
             this.user = user;
-            this.bodyText = request.getBody().readUtf8();
+            this.bodyText = request.getBody().clone().readUtf8(); // a copy: a route that passes leaves the body to the next
         }
 
         /** The JSON body, or the form fields of a form body, as an object. */
@@ -78,6 +78,9 @@ public class CloudStandIn extends ExternalResource {
             return Long.parseLong(path.group(group));
         }
     }
+
+    /** A handler's answer that leaves the request to the next route registered for its path. */
+    public static final Object PASS = new Object();
 
     public interface Handler {
         /** A JsonElement (sent with 200), a MockResponse, or any object Gson writes. */
@@ -185,6 +188,9 @@ public class CloudStandIn extends ExternalResource {
             }
             try {
                 Object result = route.handler.handle(new Call(request, matcher, user));
+                if (result == PASS) {
+                    continue;
+                }
                 if (result instanceof MockResponse) {
                     return (MockResponse) result;
                 }

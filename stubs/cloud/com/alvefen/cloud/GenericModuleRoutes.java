@@ -28,7 +28,9 @@ class GenericModuleRoutes {
         cloud.route("PUT", "/api/generic_modules/(\\d+)/(bools|modes|data)/(\\d+)\\.json", true, call -> {
             JsonObject module = cloud.find("generic_modules", "id", call.id(1));
             if (module == null) {
-                return CloudStandIn.json(404, CloudStandIn.error("not found"));
+                // the same path serves the current screens' modules (mvp_generic_modules, DeviceControlRoutes)
+                return cloud.find("mvp_generic_modules", "id", call.id(1)) != null
+                        ? CloudStandIn.PASS : CloudStandIn.json(404, CloudStandIn.error("not found"));
             }
             JsonObject hash = module.getAsJsonObject("data_hash");
             String kind = call.path.group(2);
