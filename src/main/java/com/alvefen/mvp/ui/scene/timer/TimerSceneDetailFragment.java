@@ -103,8 +103,10 @@ public class TimerSceneDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.rl_repeat:
-                // Week select replaces this fragment. The choice comes back through
-                // setWeeksForDetail and then setWeeks.
+                // Week select replaces this fragment and its view is rebuilt on return, so the
+                // picked time is kept in the scene, which the rebuilt view reads. The weeks come back
+                // through setWeeksForDetail and then setWeeks.
+                scene.setTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                 callBack.switchFragment(TimerSceneActivity.FRAG_WEEK_SELECT,scene.getWeeks());
                 break;
             case R.id.rl_scene:
