@@ -10,8 +10,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stands in for the phone's back camera (a device): Robolectric's camera, given a camera 0, a ready
@@ -39,10 +41,17 @@ public class PhoneCamera {
     /** Points the open camera (found through the capture view the app gave it to) at a QR code of text. */
     public static void show(Object captureView, String text) throws Exception {
         Object cameraManager = field(captureView, "cameraManager");
-        CloudStandIn.waitFor(() -> field(cameraManager, "camera") != null);
+        // the app opens the camera (and asks it to focus) after a short delay on the main thread: let its clock run
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return field(cameraManager, "camera") != null;
+        });
         Camera camera = (Camera) field(cameraManager, "camera");
         ShadowCamera shadow = Shadows.shadowOf(camera);
-        CloudStandIn.waitFor(shadow::hasRequestedAutoFocus);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadow.hasRequestedAutoFocus();
+        });
         shadow.invokeAutoFocusCallback(true, camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height);

@@ -14,12 +14,12 @@ import org.robolectric.RuntimeEnvironment;
  * Runs the intents the old screens send to ApiService (PhantomApi) in one started ApiService, as Android would
  * deliver them; Robolectric itself only records started services.
  */
-final class OldApiServiceRunner {
+public final class OldApiServiceRunner {
 
     private final ApiService service = Robolectric.buildService(ApiService.class).create().get();
 
     /** Delivers every intent started so far; returns true (for use inside CloudStandIn.waitFor). */
-    boolean deliver() {
+    public boolean deliver() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
