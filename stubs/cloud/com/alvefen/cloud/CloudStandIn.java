@@ -135,7 +135,6 @@ public class CloudStandIn extends ExternalResource {
         SensorSwitchRoutes.register(this);
         PushRoutes.register(this);
         OldApiRoutes.register(this);
-        OldApiRoutes.register(this);
         GenericModuleRoutes.register(this);
         AddDeviceRoutes.register(this);
         AppStoreRoutes.register(this);
