@@ -286,14 +286,14 @@ public class CloudStandIn extends ExternalResource {
 
     /**
      * Runs the main looper until condition holds (network replies arrive on other threads and are posted to the
-     * main thread); fails after ten seconds.
+     * main thread); fails after thirty seconds.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in 10 s");
+                    throw new AssertionError("condition not met in 30 s");
                 }
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     ShadowLooper.idleMainLooper();

@@ -80,6 +80,12 @@ public class DefenseTest {
     public void gpsArmAndTimedArmAreSet() {
         View page = openSettings();
         page.findViewById(R.id.switch_out_home_defense).performClick();
+        // as a user would, the second switch waits for the first one's answer (replies may cross otherwise)
+        CloudStandIn.waitFor(() -> DefenseRoutes.defense(cloud).getAsJsonObject("settings").get("leave_enable").getAsBoolean());
+        CloudStandIn.waitFor(() -> {
+            Thread.sleep(300);
+            return true;
+        });
         page.findViewById(R.id.switch_apply_alarm_defense).performClick();
         TextView time = page.findViewById(R.id.time_apply_alarm_defense);
         CloudStandIn.waitFor(() -> time.getVisibility() == View.VISIBLE);
