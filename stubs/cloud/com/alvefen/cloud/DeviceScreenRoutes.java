@@ -29,6 +29,10 @@ class DeviceScreenRoutes {
                 bulb = channel(cloud, "id", String.valueOf(call.id(1)));
             }
             bulb.addProperty("turned_on", call.path.group(2).equals("switch_on"));
+            JsonObject listed = cloud.find("devices", "id", call.id(1));
+            if (listed != null) {
+                listed.add("turned_on", bulb.get("turned_on"));
+            }
             return CloudStandIn.ok();
         });
         cloud.route("POST", "/bulbs/(\\d+)/turn_off_delayed\\.json", true, call -> {

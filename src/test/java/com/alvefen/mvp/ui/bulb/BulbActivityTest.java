@@ -3,13 +3,17 @@ package com.alvefen.mvp.ui.bulb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivityTest;
 import com.alvefen.phantom.R;
 import com.xw.repo.XEditText;
 
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C4 bulb screen and C3 rename from a device screen, against the cloud stand-in. */
+/** C4 bulb screen, C3 rename from a device screen and C2 the bulb's icon on the device tab, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BulbActivityTest {
 
@@ -60,6 +64,22 @@ public class BulbActivityTest {
         activity.onStopTrackingTouch(delay);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CloudStandIn.waitFor(() -> cloud.find("bulbs", "id", 101).get("delay_minutes").getAsInt() == 15);
+    }
+
+    @Test
+    public void iconOnTheDeviceTabSwitchesTheBulb() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        WallSwitchActivityTest.listed(cloud, "bulbs", 101);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CloudStandIn.waitFor(() -> WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Desk lamp") != null);
+        ImageView icon = WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Desk lamp")
+                .findViewById(R.id.img_device_icon);
+        assertEquals(0, icon.getDrawable().getLevel());
+        icon.performClick();
+        CloudStandIn.waitFor(() -> cloud.find("bulbs", "id", 101).get("turned_on").getAsBoolean());
+        CloudStandIn.waitFor(() -> ((ImageView) WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Desk lamp")
+                .findViewById(R.id.img_device_icon)).getDrawable().getLevel() == 1);
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.alvefen.mvp.data.db.model.Device;
 import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.response.AreaData;
 import com.alvefen.mvp.ui.base.BasePresenter;
+import com.alvefen.mvp.ui.bulb.BulbActivity;
+import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
+import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -75,12 +78,35 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
             case PixelPro:
                 view.showPixelProConfig(device.getId());
                 break;
+            case Bulb:
+            case Nova:
+                boolean on = !Boolean.TRUE.equals(device.getTurned_on());
+                addSubscription(apiManager.powerBulb(device.getId(), on)
+                        .compose(BasePresenter.applySchedulers())
+                        .subscribe(response -> {
+                            device.setTurned_on(on);
+                            daoSession.getDeviceDao().update(device);
+                            view.updateDevices(areas.get(areaIndex));
+                        }, this::handleThrowable));
+                break;
         }
     }
 
     /** Opens the device's screen by its type (DeviceUtil); each device screen's issue joins its type here. */
     @Override
     public void clickDeviceDetail(Activity context, Device device) {
+        switch (DeviceUtil.typeFromIdentifier(device.getDevice_identifier())) {
+            case Bulb:
+            case Nova:
+                BulbActivity.start(context, device.getId());
+                break;
+            case WallSwitch:
+                WallSwitchActivity.start(context, device.getId());
+                break;
+            case MeterSwitch:
+                MeterSwitchActivity.start(context, device.getId(), false);
+                break;
+        }
     }
 
     @Override
