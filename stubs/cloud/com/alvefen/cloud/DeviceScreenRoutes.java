@@ -73,11 +73,17 @@ class DeviceScreenRoutes {
             ids.set(Integer.parseInt(call.path.group(2)), call.body().get("bulb_ids"));
             return CloudStandIn.ok();
         });
-        cloud.route("GET", "/api/pixel_pros/(\\d+)", true, call -> {
-            JsonObject result = new JsonObject();
-            result.add("pixel_pro", row(cloud, "pixel_pros", call.id(1)));
-            result.addProperty("success", "true");
-            return result;
+        cloud.route("GET", "/api/pixel_pros/(\\d+)", true, call -> pixelPro(cloud, call.id(1)));
+        cloud.route("POST", "/api/pixel_pros/(\\d+)/gesture", true, call -> {
+            JsonObject scene = cloud.find("scenes", "id", call.body().get("scenario_id").getAsLong());
+            for (JsonElement slot : row(cloud, "pixel_pros", call.id(1)).getAsJsonArray("triggable_scenario_desc")) {
+                if (slot.getAsJsonObject().get("gesture_id").equals(call.body().get("gesture_id"))) {
+                    slot.getAsJsonObject().add("scenario_id", scene.get("id"));
+                    slot.getAsJsonObject().add("scenario_name", scene.get("name"));
+                    slot.getAsJsonObject().add("areaName", cloud.find("areas", "id", scene.get("area_id").getAsLong()).get("name"));
+                }
+            }
+            return pixelPro(cloud, call.id(1));
         });
     }
 
@@ -87,6 +93,13 @@ class DeviceScreenRoutes {
             throw new IllegalArgumentException("no " + table + " " + id);
         }
         return row;
+    }
+
+    private static JsonObject pixelPro(CloudStandIn cloud, long id) {
+        JsonObject result = new JsonObject();
+        result.add("pixel_pro", row(cloud, "pixel_pros", id));
+        result.addProperty("success", "true");
+        return result;
     }
 
     private static JsonObject meterSwitch(CloudStandIn cloud, CloudStandIn.Call call) {

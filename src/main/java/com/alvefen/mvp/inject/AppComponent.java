@@ -26,7 +26,7 @@ import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
-// out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
+import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
 import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
@@ -117,7 +117,7 @@ public interface AppComponent {
 
     // out of the build: void inject(NewDeviceActivity newDeviceActivity);
 
-    // out of the build: void inject(PixelProActivity pixelProActivity);
+    void inject(PixelProActivity pixelProActivity);
 
     // out of the build: void inject(HorSwipeActivity horSwipeActivity);
 

@@ -147,6 +147,10 @@ public class ApiManager {
     public interface DeviceApi {
         @PUT("/api/devices/{identifier}.json")
         Observable<BaseResponse> renameDevice(@Path("identifier") String identifier, @Body ApiRenameDevice body);
+
+        /** The PixelPro in the model its quick panel reads. */
+        @GET("/api/pixel_pros/{id}")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiPixelPro> getPixelPro(@Path("id") Long id);
     }
 
     private DeviceApi deviceApi;

@@ -11,6 +11,7 @@ import com.alvefen.mvp.data.remote.response.AreaData;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
+import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.util.DeviceUtil;
 
@@ -102,6 +103,9 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
                 break;
             case WallSwitch:
                 WallSwitchActivity.start(context, device.getId());
+                break;
+            case PixelPro:
+                PixelProActivity.start(context, device.getId());
                 break;
             case MeterSwitch:
                 MeterSwitchActivity.start(context, device.getId(), false);
