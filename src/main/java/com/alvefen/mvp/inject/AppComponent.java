@@ -25,8 +25,8 @@ import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
-import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
-// out of the build: import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
+// out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
+import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
 import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
@@ -115,9 +115,9 @@ public interface AppComponent {
 
     void inject(MeterSwitchActivity meterSwitchActivity);
 
-    void inject(NewDeviceActivity newDeviceActivity);
+    // out of the build: void inject(NewDeviceActivity newDeviceActivity);
 
-    // out of the build: void inject(PixelProActivity pixelProActivity);
+    void inject(PixelProActivity pixelProActivity);
 
     // out of the build: void inject(HorSwipeActivity horSwipeActivity);
 
