@@ -9,19 +9,13 @@ import java.util.Random;
 /**
  * The cloud stand-in's door sensors, door locks, UFO sensors, SNP switches and SNP-inside modules (issue 6; seed
  * stubs/cloud/seed/devices_issue6.json). Devices are not rebuilt: the stand-in records each command and keeps
- * the new state. Also serves GET /api/areas from the table areas_issue6 (areas with devices and scenes).
+ * the new state. The devices and scenes they name are those of the areas model (AreaSceneRoutes, GET /api/areas).
  */
 class SensorSwitchRoutes {
 
     private static final Random RANDOM = new Random();
 
     static void register(CloudStandIn cloud) {
-        cloud.route("GET", "/api/areas", true, call -> {
-            JsonObject result = CloudStandIn.ok();
-            result.add("areas", cloud.table("areas_issue6"));
-            return result;
-        });
-
         cloud.route("GET", "/api/door_sensors/(\\d+)\\.json", true, call ->
                 reply(cloud, "door_sensor", "door_sensors_issue6", call.id(1)));
         cloud.route("PUT", "/api/door_sensors/scenario/(\\w+)\\.json", true, call -> {
@@ -137,7 +131,7 @@ class SensorSwitchRoutes {
         }
     }
 
-    /** The devices of all areas with the given comma-separated ids, in that order. */
+    /** The devices (of any area) with the given comma-separated ids, in that order. */
     private static JsonArray devices(CloudStandIn cloud, String ids) {
         return pick(cloud, "devices", ids);
     }
@@ -157,12 +151,7 @@ class SensorSwitchRoutes {
     }
 
     private static JsonObject findIn(CloudStandIn cloud, String list, long id) {
-        for (JsonElement area : cloud.table("areas_issue6")) {
-            for (JsonElement item : area.getAsJsonObject().getAsJsonArray(list)) {
-                if (item.getAsJsonObject().get("id").getAsLong() == id) return item.getAsJsonObject();
-            }
-        }
-        return null;
+        return cloud.find(list, "id", id);
     }
 
     private static String text(JsonObject body, String key) {

@@ -41,7 +41,7 @@ public class SnpInsideActivityTest {
 
         find(channels, "配置1路按键").performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertNotNull(find(activity.findViewById(R.id.container), "Lamp A"));
+        assertNotNull(find(activity.findViewById(R.id.container), "Ceiling light"));
 
         ((SwitchCompat) channels.getChildAt(1).findViewById(R.id.switch_power)).performClick();
         CloudStandIn.waitFor(() -> !cloud.requests("PUT /api/snp_insides/671/config.json").isEmpty());

@@ -39,7 +39,7 @@ public class SnpActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpActivity.class)
                 .putExtra("device", device(661, "S661", "Scene switch"));
         SnpActivity activity = Robolectric.buildActivity(SnpActivity.class, intent).setup().get();
-        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Lamp A") != null);
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Ceiling light") != null);
 
         // scene page: 编辑情景 -> 配置情景
         activity.pager.setCurrentItem(1);
@@ -58,18 +58,18 @@ public class SnpActivityTest {
             return list != null && list.getChildCount() > 0;
         });
         clickRow(picker.getWindow().getDecorView(), "Sleep");  // the switch's scene: deselect
-        clickRow(picker.getWindow().getDecorView(), "Movie");
-        clickRow(picker.getWindow().getDecorView(), "Home");
+        clickRow(picker.getWindow().getDecorView(), "Night");
+        clickRow(picker.getWindow().getDecorView(), "Morning");
         picker.findViewById(R.id.tv_setting).performClick();
         ShadowLooper.idleMainLooper();
         CloudStandIn.waitFor(picker::isFinishing);
 
         assertEquals(1, cloud.requests("PUT /api/switches/661/scenarios.json").size());
-        assertEquals("624,621", cloud.find("switches_issue6", "id", 661).getAsJsonArray("scenarios").get(0)
+        assertEquals("3,1", cloud.find("switches_issue6", "id", 661).getAsJsonArray("scenarios").get(0)
                 .getAsJsonObject().get("id").getAsString() + "," + cloud.find("switches_issue6", "id", 661)
                 .getAsJsonArray("scenarios").get(1).getAsJsonObject().get("id").getAsString());
-        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Movie") != null);
-        assertNotNull(find(activity.getWindow().getDecorView(), "Home"));
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Night") != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), "Morning"));
         assertTrue(find(activity.getWindow().getDecorView(), "Sleep") == null);
     }
 }
