@@ -20,7 +20,7 @@ import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
 import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
-// out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
+import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
@@ -38,7 +38,7 @@ import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 import com.alvefen.mvp.ui.snp.SnpActivity;
 import com.alvefen.mvp.ui.snp.scene.SnpSceneActivity;
 import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
-// out of the build: import com.alvefen.mvp.ui.ufo.UfoActivity;
+import com.alvefen.mvp.ui.ufo.UfoActivity;
 import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.mvp.ui.user.tab.UserFragment;
 import com.alvefen.mvp.ui.version.VersionActivity;
@@ -105,7 +105,7 @@ public interface AppComponent {
 
     void inject(DoorLockActivity doorLockActivity);
 
-    // out of the build: void inject(DoorSensorActivity doorSensorActivity);
+    void inject(DoorSensorActivity doorSensorActivity);
 
     void inject(DuyaCurtainActivity duyaCurtainActivity);
 
@@ -141,7 +141,7 @@ public interface AppComponent {
 
     void inject(SnpInsideActivity snpInsideActivity);
 
-    // out of the build: void inject(UfoActivity ufoActivity);
+    void inject(UfoActivity ufoActivity);
 
     void inject(UserProfileActivity userProfileActivity);
 

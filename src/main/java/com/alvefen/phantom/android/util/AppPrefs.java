@@ -19,7 +19,6 @@ public class AppPrefs {
 
     private static final String PREF_HOUSE_ID = "house_id";
     private static final String PREF_HUB_ID = "hub_id";
-    private static final String PREF_FENVAVEL_UID = "fenvavel_uid";
     private static final String PREF_FENVAVEL_BOUND = "fenvavel_bound";
     private static final String PREF_DOWNLOAD_ID = "download_id";
     private static final String PREF_DOWNLOAD_FILE_PATH = "download_file_path";
@@ -124,8 +123,9 @@ public class AppPrefs {
 
     // ---- camera account ----
 
-    public static String getFenvavelUid(Context context) {
-        return getPrefs(context).getString(PREF_FENVAVEL_UID, "");
+    /** The user the bound account's cameras are stored under (FenvavelAuthActivity stores them by getUserId). */
+    public static long getFenvavelUid(Context context) {
+        return getUserId(context);
     }
 
     public static void setFenvavelBound(Context context, boolean bound) {

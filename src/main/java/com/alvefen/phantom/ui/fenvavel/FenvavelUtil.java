@@ -163,7 +163,7 @@ public class FenvavelUtil {
         clearAll(context);
         AppPrefs.setFenvavelBound(context, false);
         // The uid is read from AppPrefs, which clearAll above does not touch.
-        String fenvavelUid = AppPrefs.getFenvavelUid(context);
+        long fenvavelUid = AppPrefs.getFenvavelUid(context);
         return FenvavelCameras.deleteDevice(context, fenvavelUid);
     }
 

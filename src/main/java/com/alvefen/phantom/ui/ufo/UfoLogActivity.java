@@ -172,6 +172,6 @@ public class UfoLogActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiService.unsubscribeAll();
+        apiService.cancelRequests();
     }
 }

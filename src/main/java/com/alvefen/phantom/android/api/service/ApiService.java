@@ -2229,6 +2229,21 @@ public final class ApiService extends Service {
 
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
+
+        // issue 6: a UFO's full log, a camera's clips around a sensor event and a clip's play URL
+        @retrofit2.http.GET("/api/infrared_sensors/{id}/logs.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfoLog> getUfoLogs(
+                @retrofit2.http.Path("id") long id, @retrofit2.http.Query("timestamp") long timestamp,
+                @retrofit2.http.Query("count") int count);
+
+        @retrofit2.http.GET("/api/fenvavel_cameras/{id}/videos.json")
+        Observable<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> getVideoList(@retrofit2.http.Path("id") int id,
+                @retrofit2.http.Query("from") int from, @retrofit2.http.Query("to") int to);
+
+        @retrofit2.http.GET("/api/fenvavel_cameras/{id}/playback_url.json")
+        Observable<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> getFenvavelPlaybackUrl(
+                @retrofit2.http.Path("id") int id, @retrofit2.http.Query("from") int from,
+                @retrofit2.http.Query("to") int to);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2247,5 +2262,21 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    public Subscription getUfoLogs(long id, long timestamp, int count,
+            Action1<com.alvefen.phantom.android.api.service.model.response.ApiUfoLog> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.getUfoLogs(id, timestamp, count), onSuccess, onError);
+    }
+
+    public Subscription getVideoList(int from, int to, int cameraId,
+            Action1<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.getVideoList(cameraId, from, to), onSuccess, onError);
+    }
+
+    public Subscription getFenvavelPlaybackUrl(int from, int to, int cameraId,
+            Action1<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.getFenvavelPlaybackUrl(cameraId, from, to), onSuccess, onError);
     }
 }

@@ -1,0 +1,56 @@
+package com.alvefen.mvp.ui.doorsensor;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.ui.common.DeviceLogActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
+import static com.alvefen.mvp.ui.Issue6Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C13: the door sensor's log tab lists the cloud's events; the row after the last opens the full device log. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorSensorActivityTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Test
+    public void logTabListsEventsAndOpensTheFullLog() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        // as DoorSensorActivity.launch(context, id) builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorSensorActivity.class)
+                .putExtra("extra_id", 631L);
+        DoorSensorActivity activity = Robolectric.buildActivity(DoorSensorActivity.class, intent).setup().get();
+        String allLogs = activity.getString(R.string.text_all_logs);
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), allLogs) != null);
+
+        RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), allLogs).getParent();
+        assertEquals(3, list.getAdapter().getItemCount());
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.opened) + "5 min")
+                && shown.contains(activity.getString(R.string.close_immediately)));
+
+        tapRow(list, 2);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceLogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("DoorSensor", started.getStringExtra("deviceType"));
+        assertEquals(631L, started.getSerializableExtra("id"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.alvefen.mvp.ui.ufo;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.adapter.UfoLogAdapter;
+import com.alvefen.phantom.ui.ufo.UfoLogActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static com.alvefen.mvp.ui.Issue6Screens.device;
+import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** C15: the UFO sensor's recent log; its last row opens the full log, paged from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class UfoActivityTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Test
+    public void recentLogOpensTheFullLog() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        // as UfoActivity.start(context, device) builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UfoActivity.class)
+                .putExtra("device", device(651, "I651", "Hall UFO"));
+        UfoActivity activity = Robolectric.buildActivity(UfoActivity.class, intent).setup().get();
+        String allLogs = activity.getString(R.string.text_all_logs);
+        CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), allLogs) != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.text_ufo_active_count, 1)));
+
+        RecyclerView recent = (RecyclerView) find(activity.getWindow().getDecorView(), allLogs).getParent();
+        tapRow(recent, recent.getAdapter().getItemCount() - 1);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(UfoLogActivity.class.getName(), started.getComponent().getClassName());
+
+        UfoLogActivity log = Robolectric.buildActivity(UfoLogActivity.class, started).setup().get();
+        RecyclerView list = log.findViewById(R.id.recycler_record);
+        // the seed's two logs, under their day rows
+        CloudStandIn.waitFor(() -> logRows(list) == 2);
+        assertEquals(1, cloud.requests("GET /api/infrared_sensors/651/logs.json").size());
+    }
+
+    private static int logRows(RecyclerView list) {
+        UfoLogAdapter adapter = (UfoLogAdapter) list.getAdapter();
+        int rows = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) != null) rows++;
+        }
+        return rows;
+    }
+}
