@@ -24,7 +24,10 @@ import static com.alvefen.mvp.ui.Issue6Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C13: the door sensor's log tab lists the cloud's events; the row after the last opens the full device log. */
+/**
+ * C13: the door sensor's log tab lists the cloud's events; the row after the last opens the full device log; an
+ * event asks for the camera clip (here: the prompt to bind a camera).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorSensorActivityTest {
 
@@ -52,5 +55,11 @@ public class DoorSensorActivityTest {
         assertEquals(DeviceLogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("DoorSensor", started.getStringExtra("deviceType"));
         assertEquals(631L, started.getSerializableExtra("id"));
+
+        // an event's camera clip: with no camera account bound, the prompt to bind one
+        tapRow(list, 0);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof com.alvefen.phantom.view.ConfirmDialog && prompt.isShowing());
+        assertTrue(find(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_bind_camera)) != null);
     }
 }
