@@ -19,9 +19,9 @@ import com.alvefen.phantom.android.api.provider.DoorSensors;
 import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
 import com.alvefen.phantom.android.api.service.Actions;
 import com.alvefen.phantom.android.api.service.ApiService;
-import com.alvefen.phantom.android.ui.widget.PhantomWidgetConfigureActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
-import com.alvefen.phantom.ui.MainActivity;
+import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 
 /**
  * Implementation of App Widget functionality.
@@ -103,7 +103,7 @@ public class PhantomWidget extends AppWidgetProvider {
                 updateViews.setViewVisibility(R.id.layout_scenario_buttons, View.GONE);
                 updateViews.setViewVisibility(R.id.text_info, View.VISIBLE);
                 updateViews.setTextViewText(R.id.text_info, context.getString(R.string.text_not_configure_scenario));
-                Intent configureIntent = new Intent(context, PhantomWidgetConfigureActivity.class);
+                Intent configureIntent = new Intent(context, WidgetConfigActivity.class);
                 configureIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 updateViews.setOnClickPendingIntent(R.id.text_info, PendingIntent.getActivity(context, 0, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.mvp.ui.version.VersionActivity;
 import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
+import com.alvefen.phantom.android.receiver.PhantomWidget;
 import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.R;
 
@@ -102,8 +104,10 @@ public class MeJobsTest {
 
     @Test
     public void pickTwoScenesForTheWidget() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int widgetId = shadowOf(widgets).createWidget(PhantomWidget.class, R.layout.phantom_widget);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetConfigActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
         CloudStandIn.waitFor(() -> rows(config, R.id.recycler_view) == 6); // two areas, four scenes
         row(config, R.id.recycler_view, 1).performClick(); // Morning
@@ -118,5 +122,9 @@ public class MeJobsTest {
         }
         rows.close();
         assertEquals("Morning Sleep ", names.toString());
+        ShadowLooper.idleMainLooper(); // the widget takes the update broadcast
+        android.view.View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertEquals("Morning", ((TextView) widget.findViewById(R.id.widget_button_1)).getText().toString());
+        assertEquals("Sleep", ((TextView) widget.findViewById(R.id.widget_button_2)).getText().toString());
     }
 }
