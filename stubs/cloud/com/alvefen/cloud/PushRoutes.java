@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's paths for the background hosts (issue 12): running a scene (the cloud sets the scene's
  * devices as its content items say), the push registration of a phone (table "mobile_registrations") and the
- * leave/back prediction, and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
+ * leave/back prediction, the home geofence's reports (GET /api/user/i_am_back|i_am_out.json, table "home_reports"),
+ * and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
  * {"auth_token": ...}, the cloud accepts it, and a test sends typed messages with {@link #push}. Seed:
  * stubs/cloud/seed/push.json.
  */
@@ -68,6 +69,13 @@ public class PushRoutes {
             JsonObject reply = CloudStandIn.ok();
             reply.addProperty("id", cloud.table("mobile_registrations").size());
             return reply;
+        });
+        cloud.route("GET", "/api/user/(i_am_back|i_am_out)\\.json", true, call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("user_id", call.user.get("id").getAsLong());
+            report.addProperty("at_home", call.path.group(1).equals("i_am_back"));
+            cloud.table("home_reports").add(report);
+            return CloudStandIn.ok();
         });
         cloud.route("GET", "/api/user/predict", false, call -> {
             JsonObject change = new JsonObject();

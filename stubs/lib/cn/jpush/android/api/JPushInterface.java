@@ -1,9 +1,10 @@
 // Stand-in for JPush's JPushInterface (the push SDK is not served). There is no push service:
-// no registration id is ever given, push counts as stopped until resumed, and alias/tag
+// no registration id is given until register (the service's side, played by tests) broadcasts one, push counts as stopped until resumed, and alias/tag
 // requests answer through the callback with a "not available" code.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Set;
 
@@ -13,6 +14,7 @@ public class JPushInterface {
     public static final int ERROR_NOT_AVAILABLE = -1;
 
     private static boolean stopped = true;
+    private static String registrationId = "";
 
     private JPushInterface() {
     }
@@ -35,9 +37,21 @@ public class JPushInterface {
         stopped = false;
     }
 
-    /** Empty: no push service, so no registration id. */
-    public static String getRegistrationID(Context context) {
-        return "";
+    /** Empty until the push service registered this phone. */
+    public static synchronized String getRegistrationID(Context context) {
+        return registrationId;
+    }
+
+    /**
+     * The push service's side (a test plays it): the phone is registered under this id, which JPush
+     * broadcasts to the app's receivers.
+     */
+    public static void register(Context context, String id) {
+        synchronized (JPushInterface.class) {
+            registrationId = id;
+        }
+        context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(context.getPackageName())
+                .putExtra("cn.jpush.android.REGISTRATION_ID", id));
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {

@@ -197,7 +197,7 @@ public class BacApiService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (apiClient != null) {
-            apiClient.release();
+            apiClient.cancelRequests();
         }
         // Pending retries are cancelled and all stored actions are wiped. Only actions left behind
         // when the service ends without onDestroy get resumed by onCreate.

@@ -14,8 +14,8 @@ import android.util.Log;
 
 import com.alvefen.mvp.server.PhantomService;
 import com.alvefen.mvp.data.preference.PreferenceUtils;
+import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.mvp.util.NetworkChangeChecker;
-import com.alvefen.phantom.analytics.AnalyticsManager;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class MixPanelService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mixpanel = AnalyticsManager.getInstance(MixPanelService.this).getMixpanel();
+        mixpanel = EventTracker.getInstance(MixPanelService.this).getMixpanel();
         registerWifiReceiver();
     }
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alvefen.phantom.android.api.model.request.JpushRegistration;
-import com.alvefen.phantom.android.api.service.RXRestfulService;
+import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.util.NetworkUtils;
 import com.alvefen.phantom.android.util.PrefUtils;
 
@@ -26,7 +26,7 @@ import rx.functions.Action1;
 public class ReceiverService extends Service {
     private static final String TAG = ReceiverService.class.getSimpleName();
 
-    private RXRestfulService httpService;
+    private ApiService httpService;
     private static final int MAX_REQUEST_COUNT = 5;
     private static final long DELAY_MILLIS = 5000L;
 
@@ -44,7 +44,7 @@ public class ReceiverService extends Service {
     public void onCreate() {
         super.onCreate();
         doActionCountMap = new HashMap<>();
-        httpService = new RXRestfulService(getApplicationContext());
+        httpService = new ApiService(getApplicationContext());
         handler = new MyHandler();
         checkFailedRequest();
     }
@@ -112,7 +112,7 @@ public class ReceiverService extends Service {
         }
         requestDecrement(Actions.REG_JPUSH);
         long userId = PrefUtils.loadUserId(getBaseContext());
-        httpService.regJpush(new JpushRegistration(JPushInterface.getRegistrationID(getBaseContext()), userId == 0L ? null : String.valueOf(userId)), new Action1<Boolean>() {
+        httpService.registerJpush(new JpushRegistration(JPushInterface.getRegistrationID(getBaseContext()), userId == 0L ? null : String.valueOf(userId)), new Action1<Boolean>() {
             @Override
             public void call(Boolean success) {
                 if (success) {
@@ -158,7 +158,7 @@ public class ReceiverService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        httpService.cancelAll();
+        httpService.cancelRequests();
         handler.removeCallbacksAndMessages(null);
     }
 

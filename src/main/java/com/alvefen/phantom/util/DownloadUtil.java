@@ -35,7 +35,8 @@ public class DownloadUtil {
     }
 
     /**
-     * Hands the URI to the system DownloadManager, saving into the public Download directory.
+     * Hands the URI to the system DownloadManager, saving into the public Download directory as NAME_temp;
+     * DownloadReceiver checks the finished file and moves it to NAME.
      *
      * @return the DownloadManager id of the task
      * @throws IllegalAccessException when there is no DownloadManager or no external storage
@@ -49,7 +50,7 @@ public class DownloadUtil {
             throw new IllegalAccessException("External storage is not available");
         }
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName(uri));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName(uri) + "_temp");
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(showNotification
                 ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED

@@ -25,7 +25,10 @@ import com.alvefen.mvp.ui.version.VersionActivity;
 import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
 import com.alvefen.phantom.android.receiver.PhantomWidget;
+import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.PrefUtils;
+import com.alvefen.phantom.ui.BasicSettingActivity;
+import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.R;
 
 import java.util.concurrent.TimeUnit;
@@ -126,5 +129,22 @@ public class MeJobsTest {
         android.view.View widget = shadowOf(widgets).getViewFor(widgetId);
         assertEquals("Morning", ((TextView) widget.findViewById(R.id.widget_button_1)).getText().toString());
         assertEquals("Sleep", ((TextView) widget.findViewById(R.id.widget_button_2)).getText().toString());
+    }
+
+    @Test
+    public void basicSettingsShowTheHomeKeepAutoUpdateAndOpenTheWidgetSettings() {
+        PhantomUtil.setUserHomeInfo(RuntimeEnvironment.getApplication(), "116.397", "39.909", "1 Garden Road");
+        int widgetId = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+                .createWidget(PhantomWidget.class, R.layout.phantom_widget);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.alvefen.mvp.ui.user.tab.UserFragment()).commitNow();
+        host.findViewById(R.id.rl_basic_setting).performClick();
+        BasicSettingActivity settings = next(BasicSettingActivity.class);
+        assertEquals("1 Garden Road", ((TextView) settings.findViewById(R.id.tv_home_location)).getText().toString());
+        settings.findViewById(R.id.switch_auto_update).performClick();
+        assertTrue(AppPrefs.isAutoDownload(settings));
+        settings.findViewById(R.id.desktop_widget).performClick();
+        WidgetConfigActivity widget = next(WidgetConfigActivity.class);
+        assertEquals(widgetId, widget.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 }

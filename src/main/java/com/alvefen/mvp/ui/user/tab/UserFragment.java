@@ -13,7 +13,9 @@ import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.mvp.ui.version.VersionActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.util.AppPrefs;
+import com.alvefen.phantom.ui.BasicSettingActivity;
 import com.alvefen.phantom.ui.FeedbackActivity;
+import com.alvefen.phantom.utils.PhantomUtil;
 
 /**
  * The me tab (tab 3 of the main screen): the signed-in user, and the rows of what the code opens from here:
@@ -34,6 +36,7 @@ public class UserFragment extends BaseFragment {
         userNameView = (TextView) view.findViewById(R.id.tv_user_name);
         userNameView.setText(AppPrefs.getUserName(getContext()));
         view.findViewById(R.id.rl_profile).setOnClickListener(v -> startActivity(new Intent(getActivity(), UserProfileActivity.class)));
+        view.findViewById(R.id.rl_basic_setting).setOnClickListener(v -> BasicSettingActivity.launch(getActivity(), PhantomUtil.getUserHomeInfo(getContext())[2]));
         view.findViewById(R.id.rl_version).setOnClickListener(v -> startActivity(new Intent(getActivity(), VersionActivity.class)));
         view.findViewById(R.id.rl_feedback).setOnClickListener(v -> startActivity(new Intent(getActivity(), FeedbackActivity.class)));
     }

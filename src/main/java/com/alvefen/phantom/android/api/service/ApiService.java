@@ -2229,6 +2229,9 @@ public final class ApiService extends Service {
 
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
+
+        @retrofit2.http.POST("/api/mobile_registrations")
+        Observable<com.alvefen.phantom.android.api.model.JpushRegResponse> registerJpush(@retrofit2.http.Body Object registration);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2247,5 +2250,16 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    // issue 12: the push registration retry services (BacApiService, ReceiverService); ok gets the reply's success
+    public Subscription registerJpush(com.alvefen.phantom.android.api.service.model.request.JpushRegistration registration,
+                                      Action1<Boolean> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
+    }
+
+    public Subscription registerJpush(com.alvefen.phantom.android.api.model.request.JpushRegistration registration,
+                                      Action1<Boolean> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
     }
 }

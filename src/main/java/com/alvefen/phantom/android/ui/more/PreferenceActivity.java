@@ -13,7 +13,7 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.receiver.PhantomWidget;
 import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity;
-import com.alvefen.phantom.android.ui.widget.PhantomWidgetConfigureActivity;
+import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 
 public class PreferenceActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class PreferenceActivity extends BaseActivity {
                 new ComponentName(this, PhantomWidget.class));
         // Opens the configuration for the first placed widget only. With no widget placed, no
         // widget id extra is added.
-        Intent intent = new Intent(this, PhantomWidgetConfigureActivity.class);
+        Intent intent = new Intent(this, WidgetConfigActivity.class);
         if (appWidgetIds != null && appWidgetIds.length != 0) {
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
         }
