@@ -2244,6 +2244,9 @@ public final class ApiService extends Service {
         Observable<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> getFenvavelPlaybackUrl(
                 @retrofit2.http.Path("id") int id, @retrofit2.http.Query("from") int from,
                 @retrofit2.http.Query("to") int to);
+
+        @retrofit2.http.POST("/api/mobile_registrations")
+        Observable<com.alvefen.phantom.android.api.model.JpushRegResponse> registerJpush(@retrofit2.http.Body Object registration);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2278,5 +2281,16 @@ public final class ApiService extends Service {
     public Subscription getFenvavelPlaybackUrl(int from, int to, int cameraId,
             Action1<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getFenvavelPlaybackUrl(cameraId, from, to), onSuccess, onError);
+    }
+
+    // issue 12: the push registration retry services (BacApiService, ReceiverService); ok gets the reply's success
+    public Subscription registerJpush(com.alvefen.phantom.android.api.service.model.request.JpushRegistration registration,
+                                      Action1<Boolean> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
+    }
+
+    public Subscription registerJpush(com.alvefen.phantom.android.api.model.request.JpushRegistration registration,
+                                      Action1<Boolean> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
     }
 }
