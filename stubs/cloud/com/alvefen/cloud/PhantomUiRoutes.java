@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
- * cookbooks, recipe forms, SNP switches, zones. Seed: stubs/cloud/seed/phantom_ui.json.
+ * cookbooks, recipe forms, SNP switches, zones, shutter travel setup. Seed: stubs/cloud/seed/phantom_ui.json.
  */
 class PhantomUiRoutes {
 
@@ -43,6 +43,23 @@ class PhantomUiRoutes {
             return snp;
         });
         cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones_v4"));
+        // Shutter travel setup: whether a module's travel limits are set (configure 1) or not (0).
+        cloud.route("GET", "/api/generic_module_conf/(\\d+)", false, call -> moduleConf(cloud, call.id(1)));
+        cloud.route("POST", "/api/generic_module_conf/(\\d+)/update", false, call -> {
+            moduleConf(cloud, call.id(1)).addProperty("configure", call.body().get("configure").getAsInt());
+            return CloudStandIn.ok();
+        });
+    }
+
+    private static JsonObject moduleConf(CloudStandIn cloud, long moduleId) {
+        JsonObject conf = cloud.find("generic_module_confs", "id", moduleId);
+        if (conf == null) {
+            conf = new JsonObject();
+            conf.addProperty("id", moduleId);
+            conf.addProperty("configure", 0);
+            cloud.table("generic_module_confs").add(conf);
+        }
+        return conf;
     }
 
     private static JsonObject scenario(CloudStandIn cloud, String id) {
