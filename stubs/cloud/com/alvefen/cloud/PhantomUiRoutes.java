@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
- * cookbooks, recipe forms, SNP switches, zones, shutter travel setup. Seed: stubs/cloud/seed/phantom_ui.json.
+ * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
+ * rooms (from the areas table), linkage/execute scenes. Seed: stubs/cloud/seed/phantom_ui.json.
  */
 class PhantomUiRoutes {
 
@@ -43,6 +44,33 @@ class PhantomUiRoutes {
             return snp;
         });
         cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones_v4"));
+        // Rooms are the areas other than the whole home (AreaSceneRoutes keeps them).
+        cloud.route("GET", "/api/rooms", true, call -> {
+            JsonArray rooms = new JsonArray();
+            for (JsonElement area : cloud.table("areas")) {
+                JsonObject row = area.getAsJsonObject();
+                if (!row.has("is_home") || !row.get("is_home").getAsBoolean()) {
+                    JsonObject room = new JsonObject();
+                    room.add("id", row.get("id"));
+                    room.add("name", row.get("name"));
+                    room.add("device_identifiers", row.get("device_identifiers"));
+                    rooms.add(room);
+                }
+            }
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("rooms", rooms);
+            return reply;
+        });
+        // Linkage and execute scenes of the older scene screens (table kind_scenes, by "kind").
+        cloud.route("GET", "/api/scenes", true, call -> {
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("linkage_list", new JsonArray());
+            reply.add("execute_list", new JsonArray());
+            for (JsonElement scene : cloud.table("kind_scenes")) {
+                reply.getAsJsonArray(scene.getAsJsonObject().get("kind").getAsString() + "_list").add(scene);
+            }
+            return reply;
+        });
         // Shutter travel setup: whether a module's travel limits are set (configure 1) or not (0).
         cloud.route("GET", "/api/generic_module_conf/(\\d+)", false, call -> moduleConf(cloud, call.id(1)));
         cloud.route("POST", "/api/generic_module_conf/(\\d+)/update", false, call -> {

@@ -107,4 +107,10 @@ public class DeviceUtils {
         }
         return type;
     }
+
+    /** The device's list icon, by its identifier and module ids (the current screens' table). */
+    public static int getDeviceIcon(Device device) {
+        return com.alvefen.mvp.util.DeviceUtil.resolveIconResId(device.device_identifier,
+                device.vid == null ? null : device.vid.intValue(), device.pid == null ? null : device.pid.intValue());
+    }
 }

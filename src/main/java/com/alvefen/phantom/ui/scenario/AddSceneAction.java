@@ -122,7 +122,7 @@ public class AddSceneAction extends AppCompatActivity {
             // directly.
             final int position = (int) view.getTag();
             Device currentDevice = devices[position];
-            Device.Type type = DeviceUtils.getDeviceType(currentDevice.device_identifier);
+            Device.Type type = DeviceUtils.getDeviceTypeByIdentifier(currentDevice.device_identifier);
             switch (type) {
                 case GenericModule:
                     // Only these two module variants open a picker; clicking any other generic
@@ -259,7 +259,7 @@ public class AddSceneAction extends AppCompatActivity {
             // The shared itemClickListener reads the position from this tag.
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(itemClickListener);
-            holder.icon.setImageResource(DeviceUtils.getDeviceIconRes(devices[position]));
+            holder.icon.setImageResource(DeviceUtils.getDeviceIcon(devices[position]));
             holder.name.setText(devices[position].name);
             // Sets the default colour on every bind, so a recycled row does not keep an earlier
             // row's grey.

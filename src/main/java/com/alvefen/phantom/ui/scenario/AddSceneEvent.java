@@ -135,7 +135,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
             // The tag is the adapter position set in bindDeviceViewHolder and indexes devices.
             int position = (int) v.getTag();
             Device item = devices[position];
-            Device.Type deviceType = DeviceUtils.getType(item.device_identifier);
+            Device.Type deviceType = DeviceUtils.getDeviceTypeByIdentifier(item.device_identifier);
 
             switch (deviceType) {
                 case DoorSensor:
@@ -200,7 +200,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(deviceClickListener);
 
-            holder.iconView.setImageResource(DeviceUtils.getIcon(devices[position]));
+            holder.iconView.setImageResource(DeviceUtils.getDeviceIcon(devices[position]));
             holder.nameView.setText(devices[position].name);
         }
 

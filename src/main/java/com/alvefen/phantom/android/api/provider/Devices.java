@@ -1,10 +1,21 @@
 package com.alvefen.phantom.android.api.provider;
 
 import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
+import com.alvefen.phantom.android.api.ModelUtils;
+import com.alvefen.phantom.android.api.model.Device;
+import com.alvefen.phantom.android.util.DeviceUtils;
+import com.alvefen.phantom.android.util.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
 /**
- * Only builds query URIs; this class has no insert or update helpers.
+ * Builds query URIs and reads the signed-in user's devices; this class has no insert or update helpers.
  */
 public class Devices extends PhantomContracts {
 
@@ -42,5 +53,40 @@ public class Devices extends PhantomContracts {
         // The id follows "scenario" directly, with no "user" segment, for example
         // .../devices/scenario/7.
         return ContentUris.appendId(CONTENT_URI.buildUpon().appendPath("scenario"), userId).build();
+    }
+
+    /** The user's devices, as the provider holds them; null when the query fails. */
+    public static Device[] getAllDevice(Context context) {
+        return query(context, buildGetAllDevicesUri(PrefUtils.loadUserId(context)), null);
+    }
+
+    /** The devices that can trigger a scene: door and presence sensors, wall switches, switches. */
+    public static Device[] getEventDevice(Context context) {
+        return query(context, buildGetDevicesForScenarioUri(PrefUtils.loadUserId(context)), EnumSet.of(
+                Device.Type.DoorSensor, Device.Type.InfraredSensor, Device.Type.WallSwitch, Device.Type.Switch));
+    }
+
+    /** The devices a scene can drive: bulbs and generic modules (curtains, shutters). */
+    public static Device[] getActionDevice(Context context) {
+        return query(context, buildGetDevicesForScenarioUri(PrefUtils.loadUserId(context)), EnumSet.of(
+                Device.Type.Bulb, Device.Type.Nova, Device.Type.GenericModule));
+    }
+
+    private static Device[] query(Context context, Uri uri, EnumSet<Device.Type> types) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            List<Device> devices = new ArrayList<>();
+            for (Device device : ModelUtils.cursorToPhantomModels(cursor, Device.class)) {
+                if (types == null || types.contains(DeviceUtils.getDeviceTypeByIdentifier(device.device_identifier))) {
+                    devices.add(device);
+                }
+            }
+            return devices.toArray(new Device[devices.size()]);
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -2229,6 +2229,14 @@ public final class ApiService extends Service {
 
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
+
+        /** The user's rooms (areas) apart from the whole-home one. */
+        @retrofit2.http.GET("/api/rooms")
+        Observable<com.alvefen.phantom.ui.rooms.RoomListResult> loadRooms();
+
+        /** Linkage and execute scenes of the user, in two lists. */
+        @retrofit2.http.GET("/api/scenes")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2247,5 +2255,17 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    // ---- issue 14: rooms and scenes of the older phantom.ui screens
+
+    public Subscription loadRooms(Action1<com.alvefen.phantom.ui.rooms.RoomListResult> onSuccess, Action1<Throwable> onError) {
+        // RoomSelectActivity passes no error action: a failed load is ignored
+        return call(clientApi.loadRooms(), onSuccess, onError != null ? onError : throwable -> { });
+    }
+
+    public Subscription fetchScenarios(Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess,
+                                       Action1<Throwable> onError) {
+        return call(clientApi.fetchScenarios(), onSuccess, onError);
     }
 }
