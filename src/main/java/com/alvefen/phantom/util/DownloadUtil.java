@@ -7,10 +7,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.alvefen.phantom.android.ui.common.WebViewActivity;
+import com.alvefen.phantom.utils.PhantomUtil;
+
 import java.io.File;
+import java.util.Map;
 
 /**
- * Downloading and installing the app's update package, and the first-start guide flag.
+ * Downloading and installing the app's update package, the first-start guide flag, and the address and
+ * headers of the app's own web pages.
  */
 public class DownloadUtil {
 
@@ -86,5 +91,16 @@ public class DownloadUtil {
                 cursor.close();
             }
         }
+    }
+
+    /** An app web page's address with the user's token, as WebViewActivity.loadUrl builds it. */
+    public static String buildPhantomUrl(Context context, String url) {
+        String separator = url.contains("?") && !url.endsWith("?") ? "&" : "?";
+        return url + separator + "auth_token=" + PhantomUtil.getUserToken(context);
+    }
+
+    /** The headers the app's web pages are loaded with (device, user agent, access token). */
+    public static Map<String, String> getHeaders(Context context) {
+        return WebViewActivity.getHeaders(context);
     }
 }

@@ -61,7 +61,7 @@ public abstract class WebViewActivity extends BaseActivity implements AlipayPayT
         context.startActivity(intent);
     }
 
-    private static Map<String, String> getHeaders(Context context) {
+    public static Map<String, String> getHeaders(Context context) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Device-UUID", Config.getDeviceUuid(context));
         headers.put("User-Agent", Config.USER_AGENT);
