@@ -2247,6 +2247,13 @@ public final class ApiService extends Service {
 
         @retrofit2.http.POST("/api/mobile_registrations")
         Observable<com.alvefen.phantom.android.api.model.JpushRegResponse> registerJpush(@retrofit2.http.Body Object registration);
+        /** The user's rooms (areas) apart from the whole-home one. */
+        @retrofit2.http.GET("/api/rooms")
+        Observable<com.alvefen.phantom.ui.rooms.RoomListResult> loadRooms();
+
+        /** Linkage and execute scenes of the user, in two lists. */
+        @retrofit2.http.GET("/api/scenes")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2292,5 +2299,15 @@ public final class ApiService extends Service {
     public Subscription registerJpush(com.alvefen.phantom.android.api.model.request.JpushRegistration registration,
                                       Action1<Boolean> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
+    // ---- issue 14: rooms and scenes of the older phantom.ui screens
+
+    public Subscription loadRooms(Action1<com.alvefen.phantom.ui.rooms.RoomListResult> onSuccess, Action1<Throwable> onError) {
+        // RoomSelectActivity passes no error action: a failed load is ignored
+        return call(clientApi.loadRooms(), onSuccess, onError != null ? onError : throwable -> { });
+    }
+
+    public Subscription fetchScenarios(Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess,
+                                       Action1<Throwable> onError) {
+        return call(clientApi.fetchScenarios(), onSuccess, onError);
     }
 }
