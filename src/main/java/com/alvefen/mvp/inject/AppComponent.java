@@ -25,7 +25,7 @@ import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
-// out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
+import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 // out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
@@ -115,7 +115,7 @@ public interface AppComponent {
 
     void inject(MeterSwitchActivity meterSwitchActivity);
 
-    // out of the build: void inject(NewDeviceActivity newDeviceActivity);
+    void inject(NewDeviceActivity newDeviceActivity);
 
     void inject(PixelProActivity pixelProActivity);
 

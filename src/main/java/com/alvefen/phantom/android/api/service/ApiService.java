@@ -2247,6 +2247,7 @@ public final class ApiService extends Service {
 
         @retrofit2.http.POST("/api/mobile_registrations")
         Observable<com.alvefen.phantom.android.api.model.JpushRegResponse> registerJpush(@retrofit2.http.Body Object registration);
+
         /** The user's rooms (areas) apart from the whole-home one. */
         @retrofit2.http.GET("/api/rooms")
         Observable<com.alvefen.phantom.ui.rooms.RoomListResult> loadRooms();
@@ -2299,6 +2300,8 @@ public final class ApiService extends Service {
     public Subscription registerJpush(com.alvefen.phantom.android.api.model.request.JpushRegistration registration,
                                       Action1<Boolean> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
+    }
+
     // ---- issue 14: rooms and scenes of the older phantom.ui screens
 
     public Subscription loadRooms(Action1<com.alvefen.phantom.ui.rooms.RoomListResult> onSuccess, Action1<Throwable> onError) {
