@@ -1,10 +1,19 @@
 package com.alvefen.mvp.ui;
 
+import android.Manifest;
+import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvefen.mvp.data.db.model.Device;
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivityTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,12 +24,22 @@ public class Issue6Screens {
     private Issue6Screens() {
     }
 
-    public static Device device(long id, String identifier, String name) {
-        Device device = new Device();
-        device.setId(id);
-        device.setDevice_identifier(identifier);
-        device.setName(name);
-        return device;
+    /**
+     * Puts the device of the issue-6 table on the user's device list, taps its row on the device tab and starts the
+     * screen that the tap opens, as the program does.
+     */
+    public static <T extends Activity> T openFromDeviceTab(CloudStandIn cloud, String table, long id, String name,
+                                                           Class<T> screen) {
+        WallSwitchActivityTest.listed(cloud, table, id);
+        if (cloud.find(table, "id", id).has("is_open")) {  // a door sensor's state, which its row shows
+            cloud.find("devices", "id", id).add("is_open", cloud.find(table, "id", id).get("is_open"));
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CloudStandIn.waitFor(() -> WallSwitchActivityTest.row(main.getWindow().getDecorView(), name) != null);
+        WallSwitchActivityTest.row(main.getWindow().getDecorView(), name).performClick();
+        return Robolectric.buildActivity(screen, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The shown TextView with this text, or null. */
@@ -67,7 +86,7 @@ public class Issue6Screens {
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

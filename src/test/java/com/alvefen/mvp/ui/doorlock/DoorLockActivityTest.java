@@ -1,6 +1,5 @@
 package com.alvefen.mvp.ui.doorlock;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
 import static org.junit.Assert.assertEquals;
 
 /** C14: the door lock screen shows a one-time unlock code from the cloud. */
@@ -27,9 +27,9 @@ public class DoorLockActivityTest {
     @Test
     public void openShowsTheCloudsOneTimeCode() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        // as DoorLockActivity.launch(context, id) builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockActivity.class).putExtra("id", 641L);
-        DoorLockActivity activity = Robolectric.buildActivity(DoorLockActivity.class, intent).setup().get();
+        // opened from its row on the device tab
+        DoorLockActivity activity = openFromDeviceTab(cloud, "door_locks_issue6", 641, "Front lock",
+                DoorLockActivity.class);
         View open = activity.findViewById(R.id.btn_open);
         CloudStandIn.waitFor(() -> open.getVisibility() == View.VISIBLE);
 

@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
+import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
 import static com.alvefen.mvp.ui.Issue6Screens.find;
 import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
 import static com.alvefen.mvp.ui.Issue6Screens.texts;
@@ -37,10 +38,9 @@ public class DoorSensorActivityTest {
     @Test
     public void logTabListsEventsAndOpensTheFullLog() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        // as DoorSensorActivity.launch(context, id) builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorSensorActivity.class)
-                .putExtra("extra_id", 631L);
-        DoorSensorActivity activity = Robolectric.buildActivity(DoorSensorActivity.class, intent).setup().get();
+        // opened from its row on the device tab
+        DoorSensorActivity activity = openFromDeviceTab(cloud, "door_sensors_issue6", 631, "Front door",
+                DoorSensorActivity.class);
         String allLogs = activity.getString(R.string.text_all_logs);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), allLogs) != null);
 

@@ -18,8 +18,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
 import static com.alvefen.mvp.ui.Issue6Screens.clickRow;
-import static com.alvefen.mvp.ui.Issue6Screens.device;
 import static com.alvefen.mvp.ui.Issue6Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +35,8 @@ public class SnpActivityTest {
     @Test
     public void pickTwoScenesAndSave() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        // as SnpActivity.startWithDevice(context, device) builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpActivity.class)
-                .putExtra("device", device(661, "S661", "Scene switch"));
-        SnpActivity activity = Robolectric.buildActivity(SnpActivity.class, intent).setup().get();
+        // opened from its row on the device tab
+        SnpActivity activity = openFromDeviceTab(cloud, "switches_issue6", 661, "Scene switch", SnpActivity.class);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Ceiling light") != null);
 
         // scene page: 编辑情景 -> 配置情景

@@ -1,6 +1,5 @@
 package com.alvefen.mvp.ui.snpinside;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.alvefen.mvp.ui.Issue6Screens.device;
+import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
 import static com.alvefen.mvp.ui.Issue6Screens.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +31,9 @@ public class SnpInsideActivityTest {
     @Test
     public void channelDevicesAndPower() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        // as SnpInsideActivity.start(context, device) builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpInsideActivity.class)
-                .putExtra("device", device(671, "s671", "Key module"));
-        SnpInsideActivity activity = Robolectric.buildActivity(SnpInsideActivity.class, intent).setup().get();
+        // opened from its row on the device tab
+        SnpInsideActivity activity = openFromDeviceTab(cloud, "snp_insides_issue6", 671, "Key module",
+                SnpInsideActivity.class);
         RecyclerView channels = activity.findViewById(R.id.recycler_view);
         CloudStandIn.waitFor(() -> channels.getChildCount() == 2);
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import static com.alvefen.mvp.ui.Issue6Screens.device;
+import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
 import static com.alvefen.mvp.ui.Issue6Screens.find;
 import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +32,8 @@ public class UfoActivityTest {
     @Test
     public void recentLogOpensTheFullLog() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        // as UfoActivity.start(context, device) builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UfoActivity.class)
-                .putExtra("device", device(651, "I651", "Hall UFO"));
-        UfoActivity activity = Robolectric.buildActivity(UfoActivity.class, intent).setup().get();
+        // opened from its row on the device tab
+        UfoActivity activity = openFromDeviceTab(cloud, "infrared_sensors_issue6", 651, "Hall UFO", UfoActivity.class);
         String allLogs = activity.getString(R.string.text_all_logs);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), allLogs) != null);
         assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.text_ufo_active_count, 1)));

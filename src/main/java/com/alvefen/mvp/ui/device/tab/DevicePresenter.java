@@ -10,8 +10,13 @@ import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.response.AreaData;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
+import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
+import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
+import com.alvefen.mvp.ui.snp.SnpActivity;
+import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
+import com.alvefen.mvp.ui.ufo.UfoActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.util.DeviceUtil;
 
@@ -109,6 +114,21 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
                 break;
             case MeterSwitch:
                 MeterSwitchActivity.start(context, device.getId(), false);
+                break;
+            case DoorSensor:
+                DoorSensorActivity.launch(context, device.getId());
+                break;
+            case InfraredSensor:
+                UfoActivity.start(context, device);
+                break;
+            case Switch:
+                SnpActivity.startWithDevice(context, device);
+                break;
+            case SnpInside:
+                SnpInsideActivity.start(context, device);
+                break;
+            case DoorLock:
+                DoorLockActivity.launch(context, device.getId());
                 break;
         }
     }
