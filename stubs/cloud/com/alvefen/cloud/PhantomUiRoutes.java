@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
  * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
- * rooms (from the areas table), linkage/execute scenes. Seed: stubs/cloud/seed/phantom_ui.json.
+ * rooms (from the areas table), linkage/execute scenes, recipes by device type.
+ * Seed: stubs/cloud/seed/phantom_ui.json and phantom_ui_more.json.
  */
 class PhantomUiRoutes {
 
@@ -69,6 +70,21 @@ class PhantomUiRoutes {
             for (JsonElement scene : cloud.table("kind_scenes")) {
                 reply.getAsJsonArray(scene.getAsJsonObject().get("kind").getAsString() + "_list").add(scene);
             }
+            return reply;
+        });
+        // The recipes of a device type; the switch's own recipe is marked when it is in recipe mode (5).
+        cloud.route("POST", "/api/recipes/get_recipes_by_device_type", true, call -> {
+            JsonArray recipes = new JsonArray();
+            for (JsonElement recipe : cloud.table("device_recipes")) {
+                if (recipe.getAsJsonObject().get("device_type").getAsString().equals(call.body().get("device_type").getAsString())) {
+                    recipes.add(recipe);
+                }
+            }
+            JsonObject snp = cloud.find("snps", "device_identifier", call.body().get("device_identifier").getAsString());
+            JsonObject reply = new JsonObject();
+            reply.add("recipes", recipes);
+            reply.addProperty("marked_recipe", snp != null && snp.get("mode").getAsInt() == 5 && snp.has("recipe")
+                    ? snp.getAsJsonObject("recipe").get("id").getAsInt() : -1);
             return reply;
         });
         // Shutter travel setup: whether a module's travel limits are set (configure 1) or not (0).

@@ -203,7 +203,7 @@ public class RoomAndScenePickersTest {
         return texts;
     }
 
-    private static View rowAt(RecyclerView list, int position) {
+    static View rowAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
         RecipeScreensTest.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;

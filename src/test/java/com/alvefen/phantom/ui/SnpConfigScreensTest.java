@@ -8,12 +8,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.models.Device;
+import com.alvefen.phantom.models.recipes.Recipe;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -72,6 +74,38 @@ public class SnpConfigScreensTest {
         RecyclerView shown = config.findViewById(R.id.scenario_list);
         RecipeScreensTest.layout(shown);
         assertEquals("看电影", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    /** Switch in recipe mode -> recipe tab edit: the switch recipes are listed with its own marked; a row opens it. */
+    @Test
+    public void recipeModeListsSwitchRecipesWithItsOwnMarked() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Device device = new Device();
+        device.device_identifier = "s8";
+        device.name = "卧室开关";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
+        intent.putExtra("device", device);
+        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/8").isEmpty());
+        ShadowLooper.idleMainLooper();
+        ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        ((View) config.findViewById(R.id.recipes).getParent()).findViewById(R.id.edit).performClick();
+
+        Intent listIntent = Shadows.shadowOf(config).getNextStartedActivity();
+        SnpRecipeListActivity recipes = Robolectric.buildActivity(SnpRecipeListActivity.class, listIntent).setup().get();
+        RecyclerView list = recipes.findViewById(R.id.recipes);
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View marked = RoomAndScenePickersTest.rowAt(list, 1);
+        assertEquals("按键关灯", ((TextView) marked.findViewById(R.id.recipe_title)).getText().toString());
+        assertEquals(1, ((ViewGroup) marked.findViewById(R.id.badge_layout)).getChildCount());
+        View other = RoomAndScenePickersTest.rowAt(list, 0);
+        assertEquals(0, ((ViewGroup) other.findViewById(R.id.badge_layout)).getChildCount());
+
+        other.performClick();
+        Intent opened = Shadows.shadowOf(recipes).getNextStartedActivity();
+        assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(41, ((Recipe) opened.getParcelableExtra("recipe")).id);
     }
 
     private static void clickEdit(SnpConfigActivity config) {
