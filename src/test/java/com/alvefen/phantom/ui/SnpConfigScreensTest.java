@@ -36,15 +36,7 @@ public class SnpConfigScreensTest {
     /** Switch config -> scenario tab edit -> zone -> two scenes confirmed: the switch is in scenario mode. */
     @Test
     public void scenarioModePicksScenesOfAZone() {
-        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Device device = new Device();
-        device.device_identifier = "s7";
-        device.name = "客厅开关";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
-        intent.putExtra("device", device);
-        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
-        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/7").isEmpty());
-        ShadowLooper.idleMainLooper();
+        SnpConfigActivity config = open("s7", "客厅开关");
         ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         clickEdit(config);
@@ -79,15 +71,7 @@ public class SnpConfigScreensTest {
     /** Switch in recipe mode -> recipe tab edit: the switch recipes are listed with its own marked; a row opens it. */
     @Test
     public void recipeModeListsSwitchRecipesWithItsOwnMarked() {
-        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Device device = new Device();
-        device.device_identifier = "s8";
-        device.name = "卧室开关";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
-        intent.putExtra("device", device);
-        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
-        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/8").isEmpty());
-        ShadowLooper.idleMainLooper();
+        SnpConfigActivity config = open("s8", "卧室开关");
         ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         ((View) config.findViewById(R.id.recipes).getParent()).findViewById(R.id.edit).performClick();
@@ -106,6 +90,20 @@ public class SnpConfigScreensTest {
         Intent opened = Shadows.shadowOf(recipes).getNextStartedActivity();
         assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(41, ((Recipe) opened.getParcelableExtra("recipe")).id);
+    }
+
+    /** The switch's config screen as the device lists open it, once its switch has loaded. */
+    private SnpConfigActivity open(String identifier, String name) {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Device device = new Device();
+        device.device_identifier = identifier;
+        device.name = name;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
+        intent.putExtra("device", device);
+        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/" + identifier.substring(1)).isEmpty());
+        ShadowLooper.idleMainLooper();
+        return config;
     }
 
     private static void clickEdit(SnpConfigActivity config) {
