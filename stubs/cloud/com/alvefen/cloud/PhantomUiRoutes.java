@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
  * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
- * rooms (from the areas table), linkage/execute scenes, recipes by device type.
+ * rooms (from the areas table), linkage/execute scenes, recipes by device type, simple mode.
  * Seed: stubs/cloud/seed/phantom_ui.json and phantom_ui_more.json.
  */
 class PhantomUiRoutes {
@@ -42,6 +42,20 @@ class PhantomUiRoutes {
             }
             snp.addProperty("mode", 3);
             snp.add("scenarios", scenarios);
+            return snp;
+        });
+        cloud.route("PUT", "/api/v4/switches/(\\d+)/simple_mode", true, call -> {
+            JsonObject snp = cloud.find("snps", "id", call.id(1));
+            JsonArray bulbs = new JsonArray();
+            for (String id : call.body().get("bulbs_id").getAsString().split(",")) {
+                for (JsonElement bulb : snp.getAsJsonArray("simple_mode_items")) {
+                    if (bulb.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        bulbs.add(bulb);
+                    }
+                }
+            }
+            snp.addProperty("mode", 1);
+            snp.add("bulbs", bulbs);
             return snp;
         });
         cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones_v4"));

@@ -2,7 +2,10 @@ package com.alvefen.phantom.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,27 @@ public class SnpConfigScreensTest {
         Intent opened = Shadows.shadowOf(recipes).getNextStartedActivity();
         assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(41, ((Recipe) opened.getParcelableExtra("recipe")).id);
+    }
+
+    /** Device tab edit on a switch in recipe mode: one bulb checked and confirmed puts it in simple mode with that bulb. */
+    @Test
+    public void simpleModeSavesTheCheckedBulb() {
+        SnpConfigActivity config = open("s8", "卧室开关");
+        ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView devices = config.findViewById(R.id.snp_devices);
+        ((View) devices.getParent()).findViewById(R.id.edit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CloudStandIn.waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        JsonObject snp = cloud.find("snps", "id", 8);
+        assertEquals(1, snp.get("mode").getAsInt());
+        assertEquals(82, snp.getAsJsonArray("bulbs").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(View.VISIBLE, devices.getVisibility());
     }
 
     /** The switch's config screen as the device lists open it, once its switch has loaded. */
