@@ -2,6 +2,7 @@ package com.alvefen.phantom.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.models.Device;
+import com.alvefen.phantom.models.Scenario;
 import com.alvefen.phantom.models.recipes.Recipe;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnpConfigScreensTest {
@@ -115,6 +121,37 @@ public class SnpConfigScreensTest {
         assertEquals(1, snp.get("mode").getAsInt());
         assertEquals(82, snp.getAsJsonArray("bulbs").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(View.VISIBLE, devices.getVisibility());
+    }
+
+    /** Sorting a switch's scenes: the second dragged above the first and confirmed; the switch keeps the new order. */
+    @Test
+    public void scenarioSortSendsTheDraggedOrder() throws Exception {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScenarioSortActivity.startActivity(host, 7, new Scenario[]{scene(31, "看电影"), scene(32, "会客")});
+        ScenarioSortActivity sort = Robolectric.buildActivity(ScenarioSortActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) sort.findViewById(android.R.id.content)).getChildAt(0);
+        RecipeScreensTest.layout(list);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list,
+                list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        Shadows.shadowOf(sort).clickMenuItem(R.id.menu_confirm);
+
+        CloudStandIn.waitFor(sort::isFinishing);
+        JsonArray kept = cloud.find("snps", "id", 7).getAsJsonArray("scenarios");
+        assertEquals(32, kept.get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(31, kept.get(1).getAsJsonObject().get("id").getAsInt());
+    }
+
+    private static Scenario scene(int id, String name) {
+        Scenario scenario = new Scenario();
+        scenario.id = id;
+        scenario.name = name;
+        scenario.zone_name = "客厅";
+        return scenario;
     }
 
     /** The switch's config screen as the device lists open it, once its switch has loaded. */
