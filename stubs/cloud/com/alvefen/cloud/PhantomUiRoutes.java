@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
  * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
- * rooms (from the areas table), linkage/execute scenes. Seed: stubs/cloud/seed/phantom_ui.json.
+ * rooms (from the areas table), linkage/execute scenes, recipes by device type, simple mode.
+ * Seed: stubs/cloud/seed/phantom_ui.json and phantom_ui_more.json.
  */
 class PhantomUiRoutes {
 
@@ -43,6 +44,20 @@ class PhantomUiRoutes {
             snp.add("scenarios", scenarios);
             return snp;
         });
+        cloud.route("PUT", "/api/v4/switches/(\\d+)/simple_mode", true, call -> {
+            JsonObject snp = cloud.find("snps", "id", call.id(1));
+            JsonArray bulbs = new JsonArray();
+            for (String id : call.body().get("bulbs_id").getAsString().split(",")) {
+                for (JsonElement bulb : snp.getAsJsonArray("simple_mode_items")) {
+                    if (bulb.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        bulbs.add(bulb);
+                    }
+                }
+            }
+            snp.addProperty("mode", 1);
+            snp.add("bulbs", bulbs);
+            return snp;
+        });
         cloud.route("GET", "/api/v4/zones", true, call -> cloud.table("zones_v4"));
         // Rooms are the areas other than the whole home (AreaSceneRoutes keeps them).
         cloud.route("GET", "/api/rooms", true, call -> {
@@ -69,6 +84,21 @@ class PhantomUiRoutes {
             for (JsonElement scene : cloud.table("kind_scenes")) {
                 reply.getAsJsonArray(scene.getAsJsonObject().get("kind").getAsString() + "_list").add(scene);
             }
+            return reply;
+        });
+        // The recipes of a device type; the switch's own recipe is marked when it is in recipe mode (5).
+        cloud.route("POST", "/api/recipes/get_recipes_by_device_type", true, call -> {
+            JsonArray recipes = new JsonArray();
+            for (JsonElement recipe : cloud.table("device_recipes")) {
+                if (recipe.getAsJsonObject().get("device_type").getAsString().equals(call.body().get("device_type").getAsString())) {
+                    recipes.add(recipe);
+                }
+            }
+            JsonObject snp = cloud.find("snps", "device_identifier", call.body().get("device_identifier").getAsString());
+            JsonObject reply = new JsonObject();
+            reply.add("recipes", recipes);
+            reply.addProperty("marked_recipe", snp != null && snp.get("mode").getAsInt() == 5 && snp.has("recipe")
+                    ? snp.getAsJsonObject("recipe").get("id").getAsInt() : -1);
             return reply;
         });
         // Shutter travel setup: whether a module's travel limits are set (configure 1) or not (0).

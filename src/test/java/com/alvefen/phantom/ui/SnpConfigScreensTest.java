@@ -2,18 +2,27 @@ package com.alvefen.phantom.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.models.Device;
+import com.alvefen.phantom.models.Scenario;
+import com.alvefen.phantom.models.recipes.Recipe;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -23,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnpConfigScreensTest {
@@ -34,15 +46,7 @@ public class SnpConfigScreensTest {
     /** Switch config -> scenario tab edit -> zone -> two scenes confirmed: the switch is in scenario mode. */
     @Test
     public void scenarioModePicksScenesOfAZone() {
-        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Device device = new Device();
-        device.device_identifier = "s7";
-        device.name = "客厅开关";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
-        intent.putExtra("device", device);
-        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
-        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/7").isEmpty());
-        ShadowLooper.idleMainLooper();
+        SnpConfigActivity config = open("s7", "客厅开关");
         ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         clickEdit(config);
@@ -72,6 +76,96 @@ public class SnpConfigScreensTest {
         RecyclerView shown = config.findViewById(R.id.scenario_list);
         RecipeScreensTest.layout(shown);
         assertEquals("看电影", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    /** Switch in recipe mode -> recipe tab edit: the switch recipes are listed with its own marked; a row opens it. */
+    @Test
+    public void recipeModeListsSwitchRecipesWithItsOwnMarked() {
+        SnpConfigActivity config = open("s8", "卧室开关");
+        ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        ((View) config.findViewById(R.id.recipes).getParent()).findViewById(R.id.edit).performClick();
+
+        Intent listIntent = Shadows.shadowOf(config).getNextStartedActivity();
+        SnpRecipeListActivity recipes = Robolectric.buildActivity(SnpRecipeListActivity.class, listIntent).setup().get();
+        RecyclerView list = recipes.findViewById(R.id.recipes);
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View marked = RoomAndScenePickersTest.rowAt(list, 1);
+        assertEquals("按键关灯", ((TextView) marked.findViewById(R.id.recipe_title)).getText().toString());
+        assertEquals(1, ((ViewGroup) marked.findViewById(R.id.badge_layout)).getChildCount());
+        View other = RoomAndScenePickersTest.rowAt(list, 0);
+        assertEquals(0, ((ViewGroup) other.findViewById(R.id.badge_layout)).getChildCount());
+
+        other.performClick();
+        Intent opened = Shadows.shadowOf(recipes).getNextStartedActivity();
+        assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(41, ((Recipe) opened.getParcelableExtra("recipe")).id);
+    }
+
+    /** Device tab edit on a switch in recipe mode: one bulb checked and confirmed puts it in simple mode with that bulb. */
+    @Test
+    public void simpleModeSavesTheCheckedBulb() {
+        SnpConfigActivity config = open("s8", "卧室开关");
+        ((ViewPager) config.findViewById(R.id.pager)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView devices = config.findViewById(R.id.snp_devices);
+        ((View) devices.getParent()).findViewById(R.id.edit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CloudStandIn.waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        JsonObject snp = cloud.find("snps", "id", 8);
+        assertEquals(1, snp.get("mode").getAsInt());
+        assertEquals(82, snp.getAsJsonArray("bulbs").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(View.VISIBLE, devices.getVisibility());
+    }
+
+    /** Sorting a switch's scenes: the second dragged above the first and confirmed; the switch keeps the new order. */
+    @Test
+    public void scenarioSortSendsTheDraggedOrder() throws Exception {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScenarioSortActivity.startActivity(host, 7, new Scenario[]{scene(31, "看电影"), scene(32, "会客")});
+        ScenarioSortActivity sort = Robolectric.buildActivity(ScenarioSortActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) sort.findViewById(android.R.id.content)).getChildAt(0);
+        RecipeScreensTest.layout(list);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list,
+                list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        Shadows.shadowOf(sort).clickMenuItem(R.id.menu_confirm);
+
+        CloudStandIn.waitFor(sort::isFinishing);
+        JsonArray kept = cloud.find("snps", "id", 7).getAsJsonArray("scenarios");
+        assertEquals(32, kept.get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(31, kept.get(1).getAsJsonObject().get("id").getAsInt());
+    }
+
+    private static Scenario scene(int id, String name) {
+        Scenario scenario = new Scenario();
+        scenario.id = id;
+        scenario.name = name;
+        scenario.zone_name = "客厅";
+        return scenario;
+    }
+
+    /** The switch's config screen as the device lists open it, once its switch has loaded. */
+    private SnpConfigActivity open(String identifier, String name) {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Device device = new Device();
+        device.device_identifier = identifier;
+        device.name = name;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnpConfigActivity.class);
+        intent.putExtra("device", device);
+        SnpConfigActivity config = Robolectric.buildActivity(SnpConfigActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> !cloud.requests("GET /api/v4/switches/" + identifier.substring(1)).isEmpty());
+        ShadowLooper.idleMainLooper();
+        return config;
     }
 
     private static void clickEdit(SnpConfigActivity config) {
