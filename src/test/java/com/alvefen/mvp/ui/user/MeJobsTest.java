@@ -25,6 +25,7 @@ import com.alvefen.mvp.ui.version.VersionActivity;
 import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
 import com.alvefen.phantom.android.receiver.PhantomWidget;
+import com.alvefen.phantom.android.ui.OldApiServiceRunner;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.ui.BasicSettingActivity;
@@ -129,6 +130,13 @@ public class MeJobsTest {
         android.view.View widget = shadowOf(widgets).getViewFor(widgetId);
         assertEquals("Morning", ((TextView) widget.findViewById(R.id.widget_button_1)).getText().toString());
         assertEquals("Sleep", ((TextView) widget.findViewById(R.id.widget_button_2)).getText().toString());
+
+        // a tap on the widget's first button runs Morning through the old data layer (ApiService)
+        widget.findViewById(R.id.widget_button_1).performClick();
+        OldApiServiceRunner api = new OldApiServiceRunner();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.table("scene_runs").size() == 1);
+        assertEquals(cloud.find("scenes", "name", "Morning").get("id").getAsLong(),
+                cloud.table("scene_runs").get(0).getAsJsonObject().get("scene_id").getAsLong());
     }
 
     @Test
