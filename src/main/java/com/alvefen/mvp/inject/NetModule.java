@@ -1,5 +1,6 @@
 package com.alvefen.mvp.inject;
 
+import com.alvefen.mvp.data.ErrorReporter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -50,6 +51,7 @@ public class NetModule {
                         builder.header("Authorization", "token " + accessToken);
                     }
                     Response response = chain.proceed(builder.build());
+                    ErrorReporter.logRequest(request.method() + " " + request.url() + " " + response.code());
                     if (response.code() == 401) {
                         // BaseReceiver's action: the screens' receiver clears the tokens and opens sign-in.
                         LocalBroadcastManager.getInstance(context).sendBroadcast(

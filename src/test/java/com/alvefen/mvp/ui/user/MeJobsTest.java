@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.data.preference.PreferenceUtils;
 import com.alvefen.mvp.ui.development.DevelopmentActivity;
+import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.mvp.ui.version.VersionActivity;
@@ -154,5 +155,25 @@ public class MeJobsTest {
         settings.findViewById(R.id.desktop_widget).performClick();
         WidgetConfigActivity widget = next(WidgetConfigActivity.class);
         assertEquals(widgetId, widget.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+    }
+
+    @Test
+    public void requestLogShowsTheCloudCallsMade() {
+        DevelopmentActivity development = Robolectric.buildActivity(DevelopmentActivity.class).setup().get();
+        development.findViewById(R.id.rl_migration).performClick();
+        CloudStandIn.waitFor(() -> cloud.requests("POST /api/areas/migrate_houses").size() == 1
+                && !"-".equals(PreferenceUtils.get(development, "last_migrate_area_time", "-")));
+        ShadowLooper.idleMainLooper(); // Butterknife takes taps again
+        development.findViewById(R.id.rl_crash_log).performClick();
+        ErrorLogActivity logs = next(ErrorLogActivity.class);
+        android.view.ViewGroup buttons = (android.view.ViewGroup) logs.findViewById(R.id.tv_content).getParent();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof android.widget.Button
+                    && "Request log".contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        String shown = ((TextView) logs.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(shown, shown.contains("POST https://huantengsmart.com/api/areas/migrate_houses 200"));
     }
 }
