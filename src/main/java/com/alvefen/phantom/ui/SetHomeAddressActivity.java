@@ -199,8 +199,8 @@ public class SetHomeAddressActivity extends BaseActivity implements LocationSour
             waitDlg.dismiss();
         }
 
-        // Only code 0 counts as a usable address; any other code shows a short error toast.
-        if (code == 0) {
+        // Only the search SDK's success code counts as a usable address; any other code shows a short error toast.
+        if (code == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
             final RegeocodeAddress address = result.getRegeocodeAddress();
             final String homeInfo = address.getFormatAddress();
             // Coordinates come from the query, not the resolved address, so the exact long-pressed

@@ -30,6 +30,12 @@ import com.alvefen.phantom.android.ui.OldApiServiceRunner;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.ui.BasicSettingActivity;
+import com.alvefen.phantom.ui.SetHomeAddressActivity;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.R;
 
@@ -175,5 +181,27 @@ public class MeJobsTest {
         }
         String shown = ((TextView) logs.findViewById(R.id.tv_content)).getText().toString();
         assertTrue(shown, shown.contains("POST https://huantengsmart.com/api/areas/migrate_houses 200"));
+    }
+
+    @Test
+    public void homeAddressPickedOnTheMapIsSavedAndShown() {
+        BasicSettingActivity settings = Robolectric.buildActivity(BasicSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BasicSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.home_gps).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        SetHomeAddressActivity home = Robolectric.buildActivity(SetHomeAddressActivity.class, started.intent).setup().get();
+        // a long press on the map (a renderer here) asks the geocoder, which answers with the spot's address
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setFormatAddress("1 Garden Road");
+        home.onRegeocodeSearched(new RegeocodeResult(new RegeocodeQuery(new LatLonPoint(39.909, 116.397), 10f,
+                GeocodeSearch.AMAP), address), com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudStandIn.waitFor(() -> shadowOf(home).getResultIntent() != null);
+        assertEquals("1 Garden Road", cloud.find("users", "phone", "13800000001").get("home_info").getAsString());
+        assertEquals("116.397", PhantomUtil.getUserHomeInfo(home)[0]);
+
+        shadowOf(settings).receiveResult(started.intent, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
+        assertEquals("1 Garden Road", ((TextView) settings.findViewById(R.id.tv_home_location)).getText().toString());
     }
 }
