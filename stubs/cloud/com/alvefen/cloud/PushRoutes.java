@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
  * The cloud stand-in's paths for the background hosts (issue 12): running a scene (the cloud sets the scene's
  * devices as its content items say), the push registration of a phone (table "mobile_registrations") and the
  * leave/back prediction, the home geofence's reports (GET /api/user/i_am_back|i_am_out.json, table "home_reports"),
- * and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
+ * the old API's door sensors and the widget's defence button (/api/door_sensors.json, enable_alert, ignore_in_danger;
+ * seed/widget_issue12.json), and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
  * {"auth_token": ...}, the cloud accepts it, and a test sends typed messages with {@link #push}. Seed:
  * stubs/cloud/seed/push.json.
  */
@@ -77,11 +78,30 @@ public class PushRoutes {
             cloud.table("home_reports").add(report);
             return CloudStandIn.ok();
         });
+        cloud.route("GET", "/api/door_sensors\\.json", true, call -> doorSensors(cloud, call.user, -1));
+        // the widget's defence button: arming the door sensors sets them guarding (2), ignoring an alarm too
+        cloud.route("PUT", "/api/door_sensors/enable_alert\\.json", true, call -> doorSensors(cloud, call.user, 2));
+        cloud.route("POST", "/api/door_sensors/ignore_in_danger\\.json", true, call -> doorSensors(cloud, call.user, 2));
         cloud.route("GET", "/api/user/predict", false, call -> {
             JsonObject change = new JsonObject();
             change.addProperty("ruser_id", call.query("ruser_id"));
             cloud.table("leave_back_changes").add(change);
             return CloudStandIn.ok();
         });
+    }
+
+    /** The user's door sensors of the old API (table "old_door_sensors"), their alert status set first unless -1. */
+    private static com.google.gson.JsonArray doorSensors(CloudStandIn cloud, JsonObject user, int alertStatus) {
+        com.google.gson.JsonArray sensors = new com.google.gson.JsonArray();
+        for (JsonElement element : cloud.table("old_door_sensors")) {
+            JsonObject sensor = element.getAsJsonObject();
+            if (sensor.get("user_id").getAsLong() == user.get("id").getAsLong()) {
+                if (alertStatus != -1) {
+                    sensor.addProperty("alert_status", alertStatus);
+                }
+                sensors.add(sensor);
+            }
+        }
+        return sensors;
     }
 }

@@ -5,20 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.api.PhantomApi;
+import com.alvefen.phantom.android.api.provider.DoorSensors;
+import com.alvefen.phantom.android.receiver.PhantomWidget;
+import com.alvefen.phantom.android.ui.OldApiServiceRunner;
 import com.alvefen.phantom.android.util.AppPrefs;
+import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.service.LocationService;
 import com.alvefen.phantom.service.MixPanelService;
 import com.alvefen.phantom.service.OkHttpWsService;
@@ -169,5 +178,28 @@ public class BackgroundHostsTest {
         runStartedService();
         CloudStandIn.waitFor(() -> cloud.table("leave_back_changes").size() == 1);
         assertEquals("5", cloud.table("leave_back_changes").get(0).getAsJsonObject().get("ruser_id").getAsString());
+    }
+
+    @Test
+    public void widgetDefenceButtonArmsTheDoorSensorsThroughTheOldDataLayer() {
+        cloud.signIn(app, "13800000001");
+        long userId = PrefUtils.loadUserId(app);
+        OldApiServiceRunner api = new OldApiServiceRunner();
+        PhantomApi.DoorSensor.getDoorSensors(app, userId);
+        CloudStandIn.waitFor(() -> api.deliver() && count(DoorSensors.buildGetDoorSensorsUri(userId)) == 1);
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        View widget = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(PhantomWidget.class, R.layout.phantom_widget));
+        TextView title = widget.findViewById(R.id.text_title_and_icon);
+        assertEquals(app.getString(R.string.text_alert_disabled), title.getText().toString());
+        widget.findViewById(R.id.btn_alert).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && app.getString(R.string.text_alert_enabled).equals(title.getText().toString()));
+        assertEquals(2, cloud.find("old_door_sensors", "id", 901).get("alert_status").getAsInt());
+    }
+
+    private int count(android.net.Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
     }
 }
