@@ -19,15 +19,23 @@ import android.widget.TextView;
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.data.preference.PreferenceUtils;
 import com.alvefen.mvp.ui.development.DevelopmentActivity;
+import com.alvefen.mvp.ui.development.error.ErrorLogActivity;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.mvp.ui.version.VersionActivity;
 import com.alvefen.mvp.ui.widget.WidgetConfigActivity;
 import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
 import com.alvefen.phantom.android.receiver.PhantomWidget;
+import com.alvefen.phantom.android.ui.OldApiServiceRunner;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.ui.BasicSettingActivity;
+import com.alvefen.phantom.ui.SetHomeAddressActivity;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.R;
 
@@ -129,6 +137,13 @@ public class MeJobsTest {
         android.view.View widget = shadowOf(widgets).getViewFor(widgetId);
         assertEquals("Morning", ((TextView) widget.findViewById(R.id.widget_button_1)).getText().toString());
         assertEquals("Sleep", ((TextView) widget.findViewById(R.id.widget_button_2)).getText().toString());
+
+        // a tap on the widget's first button runs Morning through the old data layer (ApiService)
+        widget.findViewById(R.id.widget_button_1).performClick();
+        OldApiServiceRunner api = new OldApiServiceRunner();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.table("scene_runs").size() == 1);
+        assertEquals(cloud.find("scenes", "name", "Morning").get("id").getAsLong(),
+                cloud.table("scene_runs").get(0).getAsJsonObject().get("scene_id").getAsLong());
     }
 
     @Test
@@ -146,5 +161,47 @@ public class MeJobsTest {
         settings.findViewById(R.id.desktop_widget).performClick();
         WidgetConfigActivity widget = next(WidgetConfigActivity.class);
         assertEquals(widgetId, widget.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+    }
+
+    @Test
+    public void requestLogShowsTheCloudCallsMade() {
+        DevelopmentActivity development = Robolectric.buildActivity(DevelopmentActivity.class).setup().get();
+        development.findViewById(R.id.rl_migration).performClick();
+        CloudStandIn.waitFor(() -> cloud.requests("POST /api/areas/migrate_houses").size() == 1
+                && !"-".equals(PreferenceUtils.get(development, "last_migrate_area_time", "-")));
+        ShadowLooper.idleMainLooper(); // Butterknife takes taps again
+        development.findViewById(R.id.rl_crash_log).performClick();
+        ErrorLogActivity logs = next(ErrorLogActivity.class);
+        android.view.ViewGroup buttons = (android.view.ViewGroup) logs.findViewById(R.id.tv_content).getParent();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof android.widget.Button
+                    && "Request log".contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        String shown = ((TextView) logs.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(shown, shown.contains("POST https://huantengsmart.com/api/areas/migrate_houses 200"));
+    }
+
+    @Test
+    public void homeAddressPickedOnTheMapIsSavedAndShown() {
+        BasicSettingActivity settings = Robolectric.buildActivity(BasicSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BasicSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.home_gps).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        SetHomeAddressActivity home = Robolectric.buildActivity(SetHomeAddressActivity.class, started.intent).setup().get();
+        // a long press on the map (a renderer here) asks the geocoder, which answers with the spot's address
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setFormatAddress("1 Garden Road");
+        home.onRegeocodeSearched(new RegeocodeResult(new RegeocodeQuery(new LatLonPoint(39.909, 116.397), 10f,
+                GeocodeSearch.AMAP), address), com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudStandIn.waitFor(() -> shadowOf(home).getResultIntent() != null);
+        assertEquals("1 Garden Road", cloud.find("users", "phone", "13800000001").get("home_info").getAsString());
+        assertEquals("116.397", PhantomUtil.getUserHomeInfo(home)[0]);
+
+        shadowOf(settings).receiveResult(started.intent, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
+        assertEquals("1 Garden Road", ((TextView) settings.findViewById(R.id.tv_home_location)).getText().toString());
     }
 }
