@@ -131,6 +131,7 @@ public class CloudStandIn extends ExternalResource {
         AccountRoutes.register(this);
         DefenseRoutes.register(this);
         DeviceScreenRoutes.register(this);
+        PixelProRoutes.register(this);
         AreaSceneRoutes.register(this);
         SensorSwitchRoutes.register(this);
         PushRoutes.register(this);

@@ -78,9 +78,11 @@ class DeviceScreenRoutes {
             JsonObject scene = cloud.find("scenes", "id", call.body().get("scenario_id").getAsLong());
             for (JsonElement slot : row(cloud, "pixel_pros", call.id(1)).getAsJsonArray("triggable_scenario_desc")) {
                 if (slot.getAsJsonObject().get("gesture_id").equals(call.body().get("gesture_id"))) {
-                    slot.getAsJsonObject().add("scenario_id", scene.get("id"));
-                    slot.getAsJsonObject().add("scenario_name", scene.get("name"));
-                    slot.getAsJsonObject().add("areaName", cloud.find("areas", "id", scene.get("area_id").getAsLong()).get("name"));
+                    slot.getAsJsonObject().add("scenario_id", call.body().get("scenario_id"));
+                    slot.getAsJsonObject().add("scenario_name", scene == null ? null : scene.get("name"));
+                    JsonObject area = scene == null ? null : cloud.find("areas", "id", scene.get("area_id").getAsLong());
+                    slot.getAsJsonObject().add("areaName", area == null ? null : area.get("name"));
+                    slot.getAsJsonObject().add("zone_name", area == null ? null : area.get("name"));
                 }
             }
             return pixelPro(cloud, call.id(1));
@@ -98,7 +100,7 @@ class DeviceScreenRoutes {
     private static JsonObject pixelPro(CloudStandIn cloud, long id) {
         JsonObject result = new JsonObject();
         result.add("pixel_pro", row(cloud, "pixel_pros", id));
-        result.addProperty("success", "true");
+        result.addProperty("success", "YES");
         return result;
     }
 

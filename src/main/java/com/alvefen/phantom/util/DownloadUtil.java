@@ -87,4 +87,18 @@ public class DownloadUtil {
             }
         }
     }
+
+    /** A page of the app's own site: a path gets the API host, a full URL stays. */
+    public static String buildPhantomUrl(Context context, String url) {
+        return url.startsWith("http") ? url : com.alvefen.phantom.utils.PhantomUtil.createApiUrl(url);
+    }
+
+    /** The app's headers for its own pages: device, client and the user's token. */
+    public static java.util.Map<String, String> getHeaders(Context context) {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        headers.put("Device-UUID", com.alvefen.phantom.utils.PhantomUtil.getDeviceUuid(context));
+        headers.put("User-Agent", com.alvefen.phantom.utils.PhantomUtil.getUserAgent());
+        headers.put("Authorization", "token " + com.alvefen.phantom.android.util.AppPrefs.getAccessToken(context));
+        return headers;
+    }
 }

@@ -16,7 +16,7 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.helper.ItemTouchHelperAdapter;
 import com.alvefen.phantom.helper.OnStartDragListener;
 import com.alvefen.phantom.models.newmodels.PixelPro;
-import com.alvefen.phantom.util.ImageUtils;
+import com.alvefen.phantom.utils.PicassoUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
@@ -256,7 +256,7 @@ public class PProAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             descView.setText(app.description);
 
             Picasso.with(titleView.getContext())
-                    .load(ImageUtils.resolveUrl(iconView, app.img_url))
+                    .load(PicassoUtil.transformerRequestForQiniu(iconView, app.img_url))
                     .into(iconView);
         }
     }
@@ -312,7 +312,7 @@ public class PProAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             descView.setText(app.description);
 
             Picasso.with(titleView.getContext())
-                    .load(ImageUtils.resolveUrl(iconView, app.img_url))
+                    .load(PicassoUtil.transformerRequestForQiniu(iconView, app.img_url))
                     .into(iconView);
         }
     }
@@ -372,7 +372,7 @@ public class PProAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             Picasso.with(titleView.getContext())
-                    .load(ImageUtils.resolveUrl(iconView, app.img_url))
+                    .load(PicassoUtil.transformerRequestForQiniu(iconView, app.img_url))
                     .into(iconView);
         }
     }

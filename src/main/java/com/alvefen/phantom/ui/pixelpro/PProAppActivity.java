@@ -275,7 +275,7 @@ public class PProAppActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        apiService.cancelAll();
+        apiService.cancelRequests();
     }
 
     private PProAppAdapter.OnItemClickListener itemClickListener = new PProAppAdapter.OnItemClickListener() {

@@ -222,10 +222,15 @@ public class PProAppFragment extends BaseFragment {
     }
 
     @Override
+    protected Object httpTag() {
+        return new Object();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // onDestroyView runs before onDetach, so exchange is still set here.
-        exchange.getHttpService().cancelAll();
+        exchange.getHttpService().cancelRequests();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PProGesActivity extends AppCompatActivity implements PProFragExchan
     public void startActivityForAppEdit(List<PixelPro.App> apps) {
         // Request code 1 is used from the activity. The List is cast to ArrayList to fit the
         // parcelable-list extra.
-        PProAppActivity.startForResult(PProGesActivity.this, (ArrayList<PixelPro.App>) apps, pproId, 1);
+        PProAppActivity.startEditAppsFromActivity(PProGesActivity.this, (ArrayList<PixelPro.App>) apps, pproId, 1);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class PProIconActivity extends BaseActivity {
         super.onDestroy();
         // This activity owns its ApiService instance, so its requests are cancelled when the
         // activity is destroyed.
-        apiService.cancelAll();
+        apiService.cancelRequests();
     }
 
 }

@@ -111,6 +111,13 @@ import com.squareup.okhttp.OkHttpClient;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.alvefen.phantom.android.api.service.model.request.ApiPProAppOrder;
+import com.alvefen.phantom.android.api.service.model.response.ApiCreatePProIcon;
+import com.alvefen.phantom.android.api.service.model.response.ApiPProApps;
+import com.alvefen.phantom.android.api.service.model.response.ApiPProAppsById;
+import com.alvefen.phantom.android.api.service.model.response.ApiProAppOauthCode;
+import com.alvefen.phantom.android.api.service.model.response.BadResponse;
+import com.alvefen.phantom.models.newmodels.PixelPro;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -2247,5 +2254,112 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    // ---- issue 4: PixelPro gestures, icons and apps (phantom.ui.pixelpro). The code names no path; the stand-in
+    // cloud serves the same ones.
+
+    interface PixelProApi {
+        @retrofit2.http.POST("/api/pixel_pros/{id}/gesture")
+        Observable<BadResponse> updateGestureScenario(@retrofit2.http.Path("id") long proId,
+                                                      @retrofit2.http.Body com.google.gson.JsonObject body);
+
+        @retrofit2.http.POST("/api/pixel_pros/{id}/gesture_icon")
+        Observable<BadResponse> setProIcon(@retrofit2.http.Path("id") long proId,
+                                           @retrofit2.http.Body com.google.gson.JsonObject body);
+
+        @retrofit2.http.GET("/api/pixel_pros/{id}/apps")
+        Observable<ApiPProAppsById> getProAppsById(@retrofit2.http.Path("id") long proId);
+
+        @retrofit2.http.PUT("/api/pixel_pros/{id}/apps/order")
+        Observable<BadResponse> saveProAppOrder(@retrofit2.http.Path("id") long proId,
+                                                @retrofit2.http.Body ApiPProAppOrder order);
+
+        @retrofit2.http.DELETE("/api/pixel_pros/{id}/apps/{app_id}")
+        Observable<BadResponse> deleteProApp(@retrofit2.http.Path("id") long proId,
+                                             @retrofit2.http.Path("app_id") long appId);
+
+        @retrofit2.http.GET("/api/pixel_apps/recommend")
+        Observable<ApiPProApps> getRecommendProApps();
+
+        @retrofit2.http.GET("/api/pixel_apps/oauth_code")
+        Observable<ApiProAppOauthCode> getProAppOauthCode();
+
+        @retrofit2.http.GET("/api/pixel_pro_icons")
+        Observable<List<PixelPro.Gesture>> getGestureIcons();
+
+        @retrofit2.http.POST("/api/pixel_pro_icons")
+        Observable<ApiCreatePProIcon> createProIcon(@retrofit2.http.Body com.google.gson.JsonObject body);
+
+        @retrofit2.http.PUT("/api/pixel_pro_icons/{id}")
+        Observable<BadResponse> updateProIcon(@retrofit2.http.Path("id") long id,
+                                              @retrofit2.http.Body com.google.gson.JsonObject body);
+
+        @retrofit2.http.DELETE("/api/pixel_pro_icons/{id}")
+        Observable<BadResponse> deleteProIcon(@retrofit2.http.Path("id") long id);
+    }
+
+    private PixelProApi pixelProApi() {
+        return PhantomApp.getInstance().getAppComponent().retrofit().create(PixelProApi.class);
+    }
+
+    private static com.google.gson.JsonObject body(Object... pairs) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.add((String) pairs[i], new com.google.gson.Gson().toJsonTree(pairs[i + 1]));
+        }
+        return body;
+    }
+
+    /** Binds a scenario to a gesture of the panel. */
+    public Subscription updateGestureScenario(long proId, int gestureId, long scenarioId,
+                                              Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().updateGestureScenario(proId, body("gesture_id", gestureId, "scenario_id", scenarioId)),
+                onSuccess, onError);
+    }
+
+    /** Shows an icon of the library on a gesture of the panel. */
+    public Subscription setProIcon(long proId, long imageId, long gestureId,
+                                   Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().setProIcon(proId, body("gesture_id", gestureId, "mode_image_id", imageId)),
+                onSuccess, onError);
+    }
+
+    public Subscription getProAppsById(long proId, Action1<ApiPProAppsById> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().getProAppsById(proId), onSuccess, onError);
+    }
+
+    public Subscription saveProAppOrder(long proId, ApiPProAppOrder order,
+                                        Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().saveProAppOrder(proId, order), onSuccess, onError);
+    }
+
+    public Subscription deleteProApp(long proId, long appId, Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().deleteProApp(proId, appId), onSuccess, onError);
+    }
+
+    public Subscription getRecommendProApps(Action1<ApiPProApps> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().getRecommendProApps(), onSuccess, onError);
+    }
+
+    public Subscription getProAppOauthCode(Action1<ApiProAppOauthCode> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().getProAppOauthCode(), onSuccess, onError);
+    }
+
+    public Subscription getGestureIcons(Action1<List<PixelPro.Gesture>> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().getGestureIcons(), onSuccess, onError);
+    }
+
+    /** A new icon of the library, as text (IconCodec). */
+    public Subscription createProIcon(String image, Action1<ApiCreatePProIcon> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().createProIcon(body("image_str", image)), onSuccess, onError);
+    }
+
+    public Subscription updateProIcon(long id, String image, Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().updateProIcon(id, body("image_str", image)), onSuccess, onError);
+    }
+
+    public Subscription deleteProIcon(long id, Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
+        return call(pixelProApi().deleteProIcon(id), onSuccess, onError);
     }
 }

@@ -4,18 +4,26 @@ import static com.alvefen.mvp.ui.area.AreaJobsTest.next;
 import static com.alvefen.mvp.ui.area.AreaJobsTest.row;
 import static com.alvefen.mvp.ui.area.AreaJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.area.AreaJobsTest;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivityTest;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.pixelpro.PProGesActivity;
+import com.alvefen.phantom.ui.pixelpro.PProIconActivity;
+import com.alvefen.phantom.ui.pixelpro.PProIconAddActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -25,8 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
-/** C6 PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set. */
+/**
+ * C6 PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set; a
+ * swipe gesture shows an icon picked from the icon library.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PixelProActivityTest {
 
@@ -69,5 +81,45 @@ public class PixelProActivityTest {
         scenes.layout(0, 0, 1080, 1000);
         CloudStandIn.waitFor(() -> "（Bedroom-Sleep）".equals(((TextView) scenes.getChildAt(1)
                 .findViewById(R.id.tv_des)).getText().toString()));
+    }
+
+    @Test
+    public void swipeGestureShowsAnIconFromTheLibrary() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Activity host = AreaJobsTest.host();
+        PixelProActivity.start(host, 401L);
+        PixelProActivity activity = Robolectric.buildActivity(PixelProActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        CloudStandIn.waitFor(() -> rows(activity, R.id.recycler_channel) == 2);
+        RecyclerView gestures = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.view_pager)).getChildAt(0);
+        gestures.measure(0, 0);
+        gestures.layout(0, 0, 1080, 1000);
+        gestures.getChildAt(1).performClick();
+        CloudStandIn.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        PProGesActivity swipes = next(PProGesActivity.class);
+        RecyclerView rows = swipes.findViewById(R.id.rcv_ges);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1000);
+        rows.getChildAt(0).findViewById(R.id.proIconView).performClick();
+
+        PProIconActivity library = next(PProIconActivity.class);
+        CloudStandIn.waitFor(() -> rows(library, R.id.recycler_ppro_icon) == 4);
+        View icon = row(library, R.id.recycler_ppro_icon, 3);
+        tap(library.findViewById(R.id.recycler_ppro_icon), icon);
+        PProIconAddActivity editor = next(PProIconAddActivity.class);
+        editor.findViewById(R.id.btn_icon_use).performClick();
+        CloudStandIn.waitFor(() -> cloud.find("pixel_pros", "id", 401).get("right_icon").getAsJsonObject()
+                .get("id").getAsLong() == 3);
+        assertTrue(editor.isFinishing());
+    }
+
+    /** A finger taps the view inside the list. */
+    private static void tap(View list, View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
