@@ -27,7 +27,7 @@ import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 // out of the build: import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
-// out of the build: import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
+import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
 import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
@@ -119,7 +119,7 @@ public interface AppComponent {
 
     void inject(PixelProActivity pixelProActivity);
 
-    // out of the build: void inject(HorSwipeActivity horSwipeActivity);
+    void inject(HorSwipeActivity horSwipeActivity);
 
     void inject(PixelProFragment pixelProFragment);
 

@@ -10,6 +10,7 @@ import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailContract;
 import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailPresenter;
+import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 import com.alvefen.phantom.ui.pixelpro.PProGesActivity;
 import com.google.gson.JsonObject;
@@ -109,23 +110,10 @@ public class PixelProPresenter extends DeviceDetailPresenter<DeviceDetailContrac
     public void clickBigKey(Activity context) {
     }
 
-    /** The swipe gestures (9 right, 10 left) with the icons they show, on the gesture screen. */
+    /** The swipe gestures and the icons they show. */
     @Override
     public void clickLeftRight(Context context) {
-        addSubscription(apiManager.deviceApi().getPixelPro(deviceId)
-                .compose(BasePresenter.applySchedulers())
-                .subscribe(response -> {
-                    com.alvefen.phantom.models.newmodels.PixelPro pro = response.pixel_pro;
-                    ArrayList<com.alvefen.phantom.models.newmodels.PixelPro.Scenario> gestures = new ArrayList<>();
-                    for (com.alvefen.phantom.models.newmodels.PixelPro.Scenario scenario : pro.triggable_scenario_desc) {
-                        if (scenario.gesture_id == PixelPro.GETSTURE_LEFT || scenario.gesture_id == PixelPro.GETSTURE_RIGHT) {
-                            // paired as the first version of this screen pairs them (9 shows right_icon)
-                            scenario.gesture_icon = scenario.gesture_id == PixelPro.GETSTURE_LEFT ? pro.right_icon : pro.left_icon;
-                            gestures.add(scenario);
-                        }
-                    }
-                    PProGesActivity.startWithGestures(context, deviceId, gestures);
-                }, this::handleThrowable));
+        HorSwipeActivity.start(context, deviceId);
     }
 
     /** The panel's apps on the gesture screen. */

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.area.AreaJobsTest;
 import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivityTest;
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.ui.pixelpro.PProGesActivity;
 import com.alvefen.phantom.ui.pixelpro.PProIconActivity;
 import com.alvefen.phantom.ui.pixelpro.PProIconAddActivity;
 import com.google.gson.JsonObject;
@@ -96,11 +96,10 @@ public class PixelProActivityTest {
         gestures.layout(0, 0, 1080, 1000);
         gestures.getChildAt(1).performClick();
         CloudStandIn.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        PProGesActivity swipes = next(PProGesActivity.class);
-        RecyclerView rows = swipes.findViewById(R.id.rcv_ges);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1000);
-        rows.getChildAt(0).findViewById(R.id.proIconView).performClick();
+        HorSwipeActivity swipes = next(HorSwipeActivity.class);
+        CloudStandIn.waitFor(() -> swipes.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) swipes.findViewById(R.id.recycler_view)).getAdapter() != null);
+        row(swipes, R.id.recycler_view, 0).performClick();
 
         PProIconActivity library = next(PProIconActivity.class);
         CloudStandIn.waitFor(() -> rows(library, R.id.recycler_ppro_icon) == 4);
