@@ -10,8 +10,12 @@ import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailContract;
 import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailPresenter;
+import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
+import com.alvefen.phantom.ui.pixelpro.PProGesActivity;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import javax.inject.Inject;
 
@@ -106,11 +110,15 @@ public class PixelProPresenter extends DeviceDetailPresenter<DeviceDetailContrac
     public void clickBigKey(Activity context) {
     }
 
+    /** The swipe gestures and the icons they show. */
     @Override
     public void clickLeftRight(Context context) {
+        HorSwipeActivity.start(context, deviceId);
     }
 
+    /** The panel's apps on the gesture screen. */
     @Override
     public void clickTopBottom(Context context) {
+        PProGesActivity.startWithApps(context, deviceId, new ArrayList<>(pixelPro.pixel_apps));
     }
 }
