@@ -53,16 +53,16 @@ public class AddDeviceTest {
         CloudStandIn.waitFor(() -> api.deliver() && rooms.getAdapter() != null);
         ((EditText) capture.findViewById(R.id.et_device_name)).setText("Desk lamp");
         rooms.setSelection(0);
-        assertEquals("Bedroom", ((TextView) rooms.getAdapter().getView(0, null, rooms)).getText().toString());
+        assertEquals("Hallway", ((TextView) rooms.getAdapter().getView(0, null, rooms)).getText().toString());
         ((Button) capture.findViewById(R.id.btn_save)).performClick();
 
         CloudStandIn.waitFor(() -> api.deliver() && capture.findViewById(R.id.tv_tip_success) != null);
         assertTrue(((TextView) capture.findViewById(R.id.tv_tip_success)).getText().toString().contains("Desk lamp"));
         assertEquals("Desk lamp", cloud.find("devices", "device_identifier", "B00131").get("name").getAsString());
-        boolean inBedroom = false;
-        for (JsonElement named : cloud.find("areas", "id", 2).getAsJsonArray("device_identifiers")) {
-            inBedroom |= named.getAsString().equals("B00131");
+        boolean inHallway = false;
+        for (JsonElement bulbId : cloud.find("zones", "id", 1).getAsJsonArray("bulb_ids")) {
+            inHallway |= bulbId.getAsLong() == 131;
         }
-        assertTrue(inBedroom);
+        assertTrue(inHallway);
     }
 }
