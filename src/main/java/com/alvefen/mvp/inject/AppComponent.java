@@ -20,7 +20,7 @@ import com.alvefen.mvp.ui.device.setstatus.SetDeviceStatusActivity;
 import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 import com.alvefen.mvp.ui.device.unbind.UnbindDeviceActivity;
 import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
-// out of the build: import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
+import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
 import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
@@ -105,7 +105,7 @@ public interface AppComponent {
 
     void inject(DoorLockActivity doorLockActivity);
 
-    // out of the build: void inject(DoorSensorActivity doorSensorActivity);
+    void inject(DoorSensorActivity doorSensorActivity);
 
     void inject(DuyaCurtainActivity duyaCurtainActivity);
 

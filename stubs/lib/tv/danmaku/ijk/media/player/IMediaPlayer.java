@@ -37,5 +37,7 @@ public interface IMediaPlayer {
         void onAudioError(IMediaPlayer mp, int what, int extra);
 
         void onAudioClosed(IMediaPlayer mp);
+
+        void onAudioVolume(double volume);
     }
 }

@@ -19,7 +19,6 @@ public class AppPrefs {
 
     private static final String PREF_HOUSE_ID = "house_id";
     private static final String PREF_HUB_ID = "hub_id";
-    private static final String PREF_FENVAVEL_UID = "fenvavel_uid";
     private static final String PREF_FENVAVEL_BOUND = "fenvavel_bound";
     private static final String PREF_DOWNLOAD_ID = "download_id";
     private static final String PREF_DOWNLOAD_FILE_PATH = "download_file_path";
@@ -123,10 +122,6 @@ public class AppPrefs {
     }
 
     // ---- camera account ----
-
-    public static String getFenvavelUid(Context context) {
-        return getPrefs(context).getString(PREF_FENVAVEL_UID, "");
-    }
 
     public static void setFenvavelBound(Context context, boolean bound) {
         getPrefs(context).edit().putBoolean(PREF_FENVAVEL_BOUND, bound).apply();

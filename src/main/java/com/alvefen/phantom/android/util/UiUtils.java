@@ -72,9 +72,29 @@ public final class UiUtils {
         });
     }
 
-    public interface RenameCallback {
-        void prepareRename(@NonNull TextView nameView);
+    /**
+     * prepareRename fills the field with getName() unless a caller fills it itself; the expand and collapse hooks
+     * let the item open and close.
+     */
+    public abstract static class RenameCallback implements MenuItemCompat.OnActionExpandListener {
+        public void prepareRename(@NonNull TextView nameView) {
+            nameView.setText(getName());
+        }
 
-        void finishRename(@NonNull String name);
+        public abstract void finishRename(@NonNull String name);
+
+        public String getName() {
+            return "";
+        }
+
+        @Override
+        public boolean onMenuItemActionExpand(MenuItem item) {
+            return true;
+        }
+
+        @Override
+        public boolean onMenuItemActionCollapse(MenuItem item) {
+            return true;
+        }
     }
 }

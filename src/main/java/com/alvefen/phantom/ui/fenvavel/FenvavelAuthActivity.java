@@ -121,6 +121,6 @@ public class FenvavelAuthActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels outstanding requests when the screen goes away.
-        service.cancelAll();
+        service.cancelRequests();
     }
 }

@@ -4,38 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvefen.phantom.android.api.annotation.Column;
+import com.alvefen.phantom.android.api.annotation.ColumnDef;
+import com.alvefen.phantom.android.api.annotation.Table;
+import com.alvefen.phantom.android.api.annotation.Unique;
 import com.alvefen.phantom.android.api.provider.FenvavelCameras;
 
 /**
  * A camera of the bound camera account, as the app's cloud sends it and as a fenvavel_camera row stores it.
  */
+@Table("fenvavel_camera")
 public class FenvavelCamera implements Parcelable {
 
-    @Column(FenvavelCameras.Columns.ID)
+    @Column(FenvavelCameras.Columns.ID) @ColumnDef("INTEGER NOT NULL") @Unique("REPLACE")
     public int id;
-    @Column(FenvavelCameras.Columns.USER_ID)
+    @Column(FenvavelCameras.Columns.USER_ID) @ColumnDef("INTEGER NOT NULL") @Unique("REPLACE")
     public long user_id;
-    @Column(FenvavelCameras.Columns.NAME)
+    @Column(FenvavelCameras.Columns.NAME) @ColumnDef("TEXT")
     public String name;
-    @Column(FenvavelCameras.Columns.IDENTIFIER)
+    @Column(FenvavelCameras.Columns.IDENTIFIER) @ColumnDef("TEXT")
     public String device_identifier;
-    @Column(FenvavelCameras.Columns.DEVICE_ID)
+    @Column(FenvavelCameras.Columns.DEVICE_ID) @ColumnDef("TEXT")
     public String device_id;
-    @Column(FenvavelCameras.Columns.STATUS)
+    @Column(FenvavelCameras.Columns.STATUS) @ColumnDef("INTEGER")
     public int status;
-    @Column(FenvavelCameras.Columns.CONNECT_TYPE)
+    @Column(FenvavelCameras.Columns.CONNECT_TYPE) @ColumnDef("INTEGER")
     public Integer connect_type;
-    @Column(FenvavelCameras.Columns.CONNECTIVITY)
+    @Column(FenvavelCameras.Columns.CONNECTIVITY) @ColumnDef("TEXT")
     public String connectivity;
-    @Column(FenvavelCameras.Columns.LIVE_PLAY_URL)
+    @Column(FenvavelCameras.Columns.LIVE_PLAY_URL) @ColumnDef("TEXT")
     public String live_play_url;
-    @Column(FenvavelCameras.Columns.LIVE_PLAY_ACCESS_TOKEN)
+    @Column(FenvavelCameras.Columns.LIVE_PLAY_ACCESS_TOKEN) @ColumnDef("TEXT")
     public String live_play_access_token;
-    @Column(FenvavelCameras.Columns.THUMBNAIL)
+    @Column(FenvavelCameras.Columns.THUMBNAIL) @ColumnDef("TEXT")
     public String thumbnail;
-    @Column(FenvavelCameras.Columns.STREAM_ID)
+    @Column(FenvavelCameras.Columns.STREAM_ID) @ColumnDef("TEXT")
     public String stream_id;
-    @Column(FenvavelCameras.Columns.CVR_END_TIME)
+    @Column(FenvavelCameras.Columns.CVR_END_TIME) @ColumnDef("TEXT")
     public String cvr_end_time;
 
     public FenvavelCamera() {

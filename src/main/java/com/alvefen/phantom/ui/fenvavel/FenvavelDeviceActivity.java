@@ -14,5 +14,9 @@ public class FenvavelDeviceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fenvavel_device);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fenvavel_device_container, new FenvavelAddGuideFragment()).commit();
+        }
     }
 }

@@ -162,9 +162,9 @@ public class FenvavelUtil {
     public static Observable<Boolean> unBindFenvavel(Context context) {
         clearAll(context);
         AppPrefs.setFenvavelBound(context, false);
-        // The uid is read from AppPrefs, which clearAll above does not touch.
-        String fenvavelUid = AppPrefs.getFenvavelUid(context);
-        return FenvavelCameras.deleteDevice(context, fenvavelUid);
+        // The cameras are stored under the signed-in user's id (FenvavelAuthActivity).
+        long userId = AppPrefs.getUserId(context);
+        return FenvavelCameras.deleteDevice(context, userId);
     }
 
     /**
@@ -200,7 +200,7 @@ public class FenvavelUtil {
         if (!activity.isFinishing()) {
             loading.show();
         }
-        FenvavelCameras.getFenvavelCameras(activity, AppPrefs.getFenvavelUid(activity)).subscribe(new Action1<List<FenvavelCamera>>() {
+        FenvavelCameras.getFenvavelCameras(activity, AppPrefs.getUserId(activity)).subscribe(new Action1<List<FenvavelCamera>>() {
             @Override
             public void call(final List<FenvavelCamera> fenvavelCameras) {
                 if (loading.isShowing()) {

@@ -22,7 +22,10 @@ public abstract class BaseFragment extends Fragment {
   private Handler mMainThreadHandler;
   private Picasso picasso;
 
-  protected abstract Object httpTag();
+  /** The fragment's request tag; subclasses may give their own. */
+  protected Object httpTag() {
+    return httpTag;
+  }
 
   private Object cancelHttpTag() {
     return httpTag;

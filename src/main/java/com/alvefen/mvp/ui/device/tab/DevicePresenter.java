@@ -2,6 +2,7 @@ package com.alvefen.mvp.ui.device.tab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.alvefen.mvp.data.db.model.Area;
 import com.alvefen.mvp.data.db.model.DaoSession;
@@ -10,6 +11,7 @@ import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.response.AreaData;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.util.DeviceUtil;
+import com.alvefen.phantom.ui.fenvavel.FenvavelActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,11 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
     /** Opens the device's screen by its type (DeviceUtil); each device screen's issue joins its type here. */
     @Override
     public void clickDeviceDetail(Activity context, Device device) {
+        switch (DeviceUtil.typeFromIdentifier(device.getDevice_identifier())) {
+            case FenvavelCamera:
+                FenvavelActivity.startActivity((Fragment) view, device.getId().intValue());
+                break;
+        }
     }
 
     @Override

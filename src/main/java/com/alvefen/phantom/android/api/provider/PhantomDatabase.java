@@ -107,6 +107,7 @@ public class PhantomDatabase extends SQLiteOpenHelper {
         db.execSQL(makeCreateTableSql(ScenarioInWidget.class));
         db.execSQL(makeCreateTableSql(InfraredSensor.class));
         db.execSQL(makeCreateTableSql(VankeEcoTower.class));
+        db.execSQL(makeCreateTableSql(com.alvefen.phantom.ui.fenvavel.FenvavelCamera.class));
         createTriggers(db);
     }
 
@@ -165,6 +166,7 @@ public class PhantomDatabase extends SQLiteOpenHelper {
         deleteUserTrigger.put("user_secure", "user_id");
         deleteUserTrigger.put("infrared_sensors", "user_id");
         deleteUserTrigger.put("vanke_eco_towers", "user_id");
+        deleteUserTrigger.put("fenvavel_camera", "user_id");
         // "user_id" here is read from the deleted users row as old.user_id.
         db.execSQL(makeDeleteTrigger(Triggers.DELETE_USER, "users", deleteUserTrigger,
                 "user_id"));

@@ -125,7 +125,11 @@ public class PhantomProvider extends ContentProvider {
     INFRARED_SENSOR_ID = 2002,
 
     VANKE_ECO_TOWER = 2100,
-    VANKE_ECO_TOWER_ID = 2101;
+    VANKE_ECO_TOWER_ID = 2101,
+
+    FENVAVEL_CAMERA = 2200,
+    FENVAVEL_CAMERA_USER_ID = 2201,
+    FENVAVEL_CAMERA_ID = 2202;
 
     private static final SparseArray<String> tablesName = initTablesName();
     private static final UriMatcher sUriMatcher = initUriMatcher();
@@ -236,6 +240,10 @@ public class PhantomProvider extends ContentProvider {
         matcher.addURI(AUTHORITY, "vet", VANKE_ECO_TOWER);
         matcher.addURI(AUTHORITY, "vet/#", VANKE_ECO_TOWER_ID);
 
+        matcher.addURI(AUTHORITY, "fenvavel_camera", FENVAVEL_CAMERA);
+        matcher.addURI(AUTHORITY, "fenvavel_camera/user/#", FENVAVEL_CAMERA_USER_ID);
+        matcher.addURI(AUTHORITY, "fenvavel_camera/user/#/scene_id/#", FENVAVEL_CAMERA_ID);
+
         return matcher;
     }
 
@@ -272,6 +280,7 @@ public class PhantomProvider extends ContentProvider {
         tablesName.put(SCENARIO_IN_WIDGET, "scenario_in_widget");
         tablesName.put(INFRARED_SENSOR, "infrared_sensors");
         tablesName.put(VANKE_ECO_TOWER, "vanke_eco_towers");
+        tablesName.put(FENVAVEL_CAMERA, "fenvavel_camera");
         return tablesName;
     }
 
@@ -886,6 +895,18 @@ public class PhantomProvider extends ContentProvider {
                         sortOrder
                 );
 
+            }
+            break;
+
+            case FENVAVEL_CAMERA_USER_ID: {
+                cursor = db.query("fenvavel_camera", projection, "user_id=?",
+                        new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
+            }
+            break;
+
+            case FENVAVEL_CAMERA_ID: {
+                cursor = db.query("fenvavel_camera", projection, "user_id=? AND scene_id=?",
+                        new String[]{uri.getPathSegments().get(2), uri.getLastPathSegment()}, null, null, sortOrder);
             }
             break;
 

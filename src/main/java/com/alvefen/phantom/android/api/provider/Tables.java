@@ -30,6 +30,7 @@ public interface Tables {
     String ROUTERS = "routers";
 
     String VANKE_ECO_TOWER = "vanke_eco_towers";
+    String FENVAVEL_CAMERA = "fenvavel_camera";
 
     /**
      * The constant is named USER_LOG, but the table name is "logs", the same segment

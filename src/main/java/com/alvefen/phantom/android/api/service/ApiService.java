@@ -1,5 +1,7 @@
 package com.alvefen.phantom.android.api.service;
 
+import com.alvefen.phantom.ui.fenvavel.FenvavelCamera;
+import com.alvefen.phantom.ui.fenvavel.FenvavelResponse;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.android.api.service.model.ApiUser;
@@ -2229,6 +2231,34 @@ public final class ApiService extends Service {
 
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
+
+        // The camera account and its cameras (issue 7). Record lists and clip URLs take seconds.
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/api/fenvavel/auth.json")
+        Observable<FenvavelResponse> authFenvavel(@retrofit2.http.Field("code") String code);
+
+        @retrofit2.http.GET("/api/fenvavel/cameras.json")
+        Observable<List<FenvavelCamera>> getFenvavelCameras();
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.PUT("/api/fenvavel/cameras/{id}.json")
+        Observable<FenvavelResponse> renameFenvavelCamera(@retrofit2.http.Path("id") int id,
+                                                          @retrofit2.http.Field("name") String name);
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/api/fenvavel/cameras/{id}/switch.json")
+        Observable<FenvavelResponse> switchCamera(@retrofit2.http.Path("id") int id,
+                                                  @retrofit2.http.Field("open") boolean open);
+
+        @retrofit2.http.GET("/api/fenvavel/cameras/{id}/records.json")
+        Observable<FenvavelResponse> queryRecords(@retrofit2.http.Path("id") int id,
+                                                  @retrofit2.http.Query("from") int from,
+                                                  @retrofit2.http.Query("to") int to);
+
+        @retrofit2.http.GET("/api/fenvavel/cameras/{id}/vod.json")
+        Observable<FenvavelResponse> getVodPlayUrl(@retrofit2.http.Path("id") int id,
+                                                   @retrofit2.http.Query("from") int from,
+                                                   @retrofit2.http.Query("to") int to);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2247,5 +2277,45 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    public Subscription authFenvavel(String code, Action1<FenvavelResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.authFenvavel(code), onSuccess, onError);
+    }
+
+    public Subscription getFenvavelCameras(Action1<List<FenvavelCamera>> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.getFenvavelCameras(), onSuccess, onError);
+    }
+
+    public Subscription renameFenvavelCamera(int id, String name, Action1<FenvavelResponse> onSuccess,
+                                             Action1<Throwable> onError) {
+        return call(clientApi.renameFenvavelCamera(id, name), onSuccess, onError);
+    }
+
+    public Subscription switchCamera(int id, boolean open, Action1<FenvavelResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(clientApi.switchCamera(id, open), onSuccess, onError);
+    }
+
+    public Subscription queryRecords(int id, int from, int to, Action1<FenvavelResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(clientApi.queryRecords(id, from, to), onSuccess, onError);
+    }
+
+    /** The records around an event: the same list as queryRecords. */
+    public Subscription getVideoList(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(clientApi.queryRecords(id, from, to), onSuccess, onError);
+    }
+
+    public Subscription getVodPlayUrl(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
+                                      Action1<Throwable> onError) {
+        return call(clientApi.getVodPlayUrl(id, from, to), onSuccess, onError);
+    }
+
+    /** An event's clip URL: the same call as getVodPlayUrl. */
+    public Subscription getFenvavelPlaybackUrl(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
+                                               Action1<Throwable> onError) {
+        return call(clientApi.getVodPlayUrl(id, from, to), onSuccess, onError);
     }
 }
