@@ -8,8 +8,9 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The cloud stand-in's camera account (issue 7): the login code is exchanged for the camera account, whose
- * cameras then join the user's devices; cameras are listed, renamed and switched (status 23 on, 1 off); the
- * camera cloud's live stream path answers with a few bytes of stream. Tables (seed/fenvavel.json):
+ * cameras then join the user's devices; cameras are listed, renamed and switched (status 23 on, 1 off); a camera
+ * records all the time, so a record list is one segment per hour of the range asked, and a clip's URL plays any
+ * range; the camera cloud's live stream path answers with a few bytes of stream while the camera is on. Tables (seed/fenvavel.json):
  * fenvavel_accounts {code, uid, username, connect[], camera_ids[]; user_id once bound}, fenvavel_cameras.
  */
 class FenvavelRoutes {
@@ -61,6 +62,50 @@ class FenvavelRoutes {
             camera.addProperty("status", call.body().get("open").getAsBoolean() ? 23 : 1);
             return CloudStandIn.ok();
         });
+        cloud.route("GET", "/api/fenvavel/cameras/(\\d+)/records\\.json", true, call -> {
+            JsonObject camera = camera(cloud, call);
+            if (camera == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("no such camera"));
+            }
+            int from = Integer.parseInt(call.query("from"));
+            int to = Integer.parseInt(call.query("to"));
+            // The camera records all the time: one segment and one thumbnail per started hour of the range.
+            JsonArray segments = new JsonArray();
+            JsonArray thumbnails = new JsonArray();
+            for (int start = from; start < to; start += 3600) {
+                JsonArray segment = new JsonArray();
+                segment.add(start);
+                segment.add(Math.min(start + 3600, to));
+                segment.add(1);
+                segments.add(segment);
+                JsonObject thumbnail = new JsonObject();
+                thumbnail.addProperty("time", start);
+                thumbnail.addProperty("url", "http://camera-cloud.example/thumb/" + camera.get("id") + "/" + start + ".jpg");
+                thumbnails.add(thumbnail);
+            }
+            JsonObject playList = new JsonObject();
+            playList.add("connect_type", camera.get("connect_type"));
+            playList.add("results", segments);
+            JsonObject thumbnail = new JsonObject();
+            thumbnail.addProperty("count", thumbnails.size());
+            thumbnail.add("list", thumbnails);
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("play_list", playList);
+            reply.add("thumbnail", thumbnail);
+            return reply;
+        });
+        cloud.route("GET", "/api/fenvavel/cameras/(\\d+)/vod\\.json", true, call -> {
+            JsonObject camera = camera(cloud, call);
+            if (camera == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("no such camera"));
+            }
+            JsonObject reply = CloudStandIn.ok();
+            reply.addProperty("url", "http://camera-cloud.example/vod/" + camera.get("device_id").getAsString()
+                    + ".m3u8?from=" + call.query("from") + "&to=" + call.query("to"));
+            return reply;
+        });
+        cloud.route("GET", "/vod/([^/]+)", false, call -> new MockResponse()
+                .setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n#EXT-X-ENDLIST\n"));
         cloud.route("GET", "/live/([^/]+)", false, call -> {
             String stream = call.path.group(1);
             for (JsonElement row : cloud.table("fenvavel_cameras")) {

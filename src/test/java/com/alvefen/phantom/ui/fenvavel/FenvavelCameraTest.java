@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +19,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
+import DoorSensorLogFragment;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.DeviceAddEntryActivity;
@@ -27,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C19: bind the camera account, the device tab lists its camera, live view plays it, switch it off. */
+/** C19: bind the camera account, the device tab lists its camera, live view plays it, switch it off; a door event's clip. */
 @RunWith(RobolectricTestRunner.class)
 public class FenvavelCameraTest {
 
@@ -36,19 +41,8 @@ public class FenvavelCameraTest {
 
     @Test
     public void boundCameraIsListedPlaysLiveAndSwitchesOff() {
-        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        DeviceAddEntryActivity entry = Robolectric.buildActivity(DeviceAddEntryActivity.class).setup().get();
-        entry.bindFenvavel(null);
-        Activity guide = start(entry, FenvavelDeviceActivity.class);
-        guide.findViewById(R.id.bind).performClick();
-        Activity login = start(guide, FenvavelLoginActivity.class);
-        WebView page = login.findViewById(R.id.web_view);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "phantom://fenvavel_auth?code=camera-code-1");
-        Activity redirect = start(login, UriRedirectActivity.class);
-        Activity auth = start(redirect, FenvavelAuthActivity.class);
-        CloudStandIn.waitFor(auth::isFinishing);
+        bindCameraAccount();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CloudStandIn.waitFor(() -> scrollToEnd(main.getWindow().getDecorView())
@@ -76,6 +70,71 @@ public class FenvavelCameraTest {
         assertFalse(live.ivShotScreen.isEnabled());
     }
 
+    @Test
+    public void doorEventPlaysTheCameraClipAroundIt() {
+        bindCameraAccount();
+
+        Activity door = Robolectric.buildActivity(DoorSensorActivity.class,
+                DoorSensorActivity.createIntent(RuntimeEnvironment.getApplication(), 631))
+                .setup().get();
+        CloudStandIn.waitFor(() -> logList(door) != null && logList(door).getChildCount() > 0);
+        RecyclerView logs = logList(door);
+        View first = logs.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        logs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.getX() + 5, first.getY() + 5, 0));
+        logs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, first.getX() + 5, first.getY() + 5, 0));
+        CloudStandIn.waitFor(() -> shadowOf(door).peekNextStartedActivity() != null);
+        BaseFenvavelVideoPlayer clip = (BaseFenvavelVideoPlayer) start(door, BaseFenvavelVideoPlayer.class);
+
+        CloudStandIn.waitFor(clip.player::isPlaying);
+        assertEquals(1, cloud.requests("GET /vod/137893701259.m3u8").size());
+        // the clip runs from ten seconds before the event (1700003600, with the camera cloud's 8-hour shift)
+        assertEquals(String.valueOf(1700003600 + 28800 - 10),
+                cloud.requests("GET /vod/137893701259.m3u8").get(0).getRequestUrl().queryParameter("from"));
+    }
+
+    /** The door sensor's event list, once shown. */
+    private static RecyclerView logList(Activity door) {
+        for (Fragment fragment : ((FragmentActivity) door).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DoorSensorLogFragment && fragment.getView() != null) {
+                layOut(fragment.getView().getRootView());
+                return recycler(fragment.getView());
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Binds the camera account as a user does: the add-device entry, the guide, the login page's redirect. */
+    private void bindCameraAccount() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceAddEntryActivity entry = Robolectric.buildActivity(DeviceAddEntryActivity.class).setup().get();
+        entry.bindFenvavel(null);
+        Activity guide = start(entry, FenvavelDeviceActivity.class);
+        guide.findViewById(R.id.bind).performClick();
+        Activity login = start(guide, FenvavelLoginActivity.class);
+        WebView page = login.findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "phantom://fenvavel_auth?code=camera-code-1");
+        Activity redirect = start(login, UriRedirectActivity.class);
+        Activity auth = start(redirect, FenvavelAuthActivity.class);
+        CloudStandIn.waitFor(auth::isFinishing);
+    }
+
     /** The activity the given one started next, created as Android would from that intent. */
     private static Activity start(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -100,11 +159,15 @@ public class FenvavelCameraTest {
         return true;
     }
 
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     private static TextView find(View view, String text) {
         if (view == view.getRootView()) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
+            layOut(view);
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
