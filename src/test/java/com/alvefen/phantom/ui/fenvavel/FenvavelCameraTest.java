@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
-import DoorSensorLogFragment;
+import com.alvefen.mvp.ui.doorsensor.log.DoorSensorLogFragment;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.DeviceAddEntryActivity;
