@@ -14,6 +14,8 @@ import com.alvefen.phantom.http.HttpLogInterceptor;
 import com.alvefen.phantom.http.PhantomDefaultInterceptor;
 import com.alvefen.phantom.log.LogUncaughtExceptionHandler;
 import com.alvefen.phantom.track.TrackManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.moshi.Moshi;
@@ -50,6 +52,8 @@ public class PhantomApp extends Application {
         NetworkUtils.init(this);
         refWatcher = LeakCanary.install(this);
         moshi = new Moshi.Builder().build();
+        // The camera screens' thumbnails (FenvavelVideoRowAdapter, FenvavelVideoController) load through it.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         appComponent = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
                 .netModule(new NetModule())

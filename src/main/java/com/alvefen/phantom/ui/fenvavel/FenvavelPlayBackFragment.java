@@ -26,7 +26,7 @@ import com.alvefen.phantom.ui.fragments.BaseFragment;
 
 import java.util.Calendar;
 
-import retrofit.RetrofitError;
+import retrofit2.HttpException;
 
 import rx.functions.Action1;
 
@@ -151,9 +151,9 @@ public class FenvavelPlayBackFragment extends BaseFragment implements SwipeRefre
             public void call(Throwable throwable) {
                 refreshLayout.setRefreshing(false);
                 try {
-                    // A throwable that is not a RetrofitError, or has no response, throws inside
+                    // A throwable that is not an HttpException (the Rx client's error reply) throws inside
                     // this try. It then falls through to the generic failure toast.
-                    if (((RetrofitError) throwable).getResponse().getStatus() == 400) {
+                    if (((HttpException) throwable).code() == 400) {
                         // A 400 on page 0 moves on to page 1. On any later page it means there are
                         // no more records.
                         if (pageNum == 0) {

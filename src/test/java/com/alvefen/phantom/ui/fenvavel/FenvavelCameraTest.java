@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -44,18 +45,10 @@ public class FenvavelCameraTest {
 
         bindCameraAccount();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CloudStandIn.waitFor(() -> scrollToEnd(main.getWindow().getDecorView())
-                && find(main.getWindow().getDecorView(), "Front door") != null);
-        View item = find(main.getWindow().getDecorView(), "Front door");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        Activity camera = start(main, FenvavelActivity.class);
+        FenvavelActivity camera = openCameraFromDeviceTab();
 
         FenvavelRealTimeFragment live = null;
-        for (Fragment fragment : ((FenvavelActivity) camera).getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
             live = fragment instanceof FenvavelRealTimeFragment ? (FenvavelRealTimeFragment) fragment : live;
         }
         FenvavelVideoPlayer player = live.videoPlayer;
@@ -91,6 +84,36 @@ public class FenvavelCameraTest {
         // the clip runs from ten seconds before the event (1700003600, with the camera cloud's 8-hour shift)
         assertEquals(String.valueOf(1700003600 + 28800 - 10),
                 cloud.requests("GET /vod/137893701259.m3u8").get(0).getRequestUrl().queryParameter("from"));
+    }
+
+    @Test
+    public void recordingOfTheLastHoursPlays() {
+        bindCameraAccount();
+        FenvavelActivity camera = openCameraFromDeviceTab();
+        ((TabLayout) camera.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        FenvavelPlayBackFragment playBack = null;
+        for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
+            playBack = fragment instanceof FenvavelPlayBackFragment ? (FenvavelPlayBackFragment) fragment : playBack;
+        }
+        FenvavelPlayBackFragment records = playBack;
+        CloudStandIn.waitFor(() -> records.recyclerView.getAdapter() != null && records.recyclerView.getAdapter().getItemCount() > 0);
+
+        records.videoPlayer.findViewById(R.id.img_btn_play).performClick();
+        CloudStandIn.waitFor(records.videoPlayer::isPlaying);
+        assertEquals(1, cloud.requests("GET /vod/137893701259.m3u8").size());
+    }
+
+    /** Opens the bound camera as a user does: its row in the device tab. */
+    private FenvavelActivity openCameraFromDeviceTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CloudStandIn.waitFor(() -> scrollToEnd(main.getWindow().getDecorView())
+                && find(main.getWindow().getDecorView(), "Front door") != null);
+        View item = find(main.getWindow().getDecorView(), "Front door");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return (FenvavelActivity) start(main, FenvavelActivity.class);
     }
 
     /** The door sensor's event list, once shown. */

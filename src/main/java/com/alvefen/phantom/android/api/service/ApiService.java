@@ -1,11 +1,11 @@
 package com.alvefen.phantom.android.api.service;
 
-import com.alvefen.phantom.ui.fenvavel.FenvavelCamera;
-import com.alvefen.phantom.ui.fenvavel.FenvavelResponse;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.android.api.service.model.ApiUser;
 import com.alvefen.phantom.models.UnicomLoginResult;
+import com.alvefen.phantom.ui.fenvavel.FenvavelCamera;
+import com.alvefen.phantom.ui.fenvavel.FenvavelResponse;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
