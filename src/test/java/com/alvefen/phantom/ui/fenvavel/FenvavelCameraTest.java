@@ -11,12 +11,15 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
@@ -101,6 +104,37 @@ public class FenvavelCameraTest {
         records.videoPlayer.findViewById(R.id.img_btn_play).performClick();
         CloudStandIn.waitFor(records.videoPlayer::isPlaying);
         assertEquals(1, cloud.requests("GET /vod/137893701259.m3u8").size());
+    }
+
+    @Test
+    public void renamedCameraIsRenamedInTheCloud() {
+        bindCameraAccount();
+        FenvavelActivity camera = openCameraFromDeviceTab();
+        CloudStandIn.waitFor(() -> camera.getCamera() != null);
+        MenuItem rename = actionBar(camera.getWindow().getDecorView()).getMenu().findItem(R.id.action_rename);
+        rename.expandActionView();
+        EditText name = rename.getActionView().findViewById(R.id.text_rename);
+        assertEquals("Front door", name.getText().toString());
+        name.setText("Porch");
+        rename.getActionView().findViewById(R.id.save_name).performClick();
+
+        CloudStandIn.waitFor(() -> "Porch".equals(cloud.find("fenvavel_cameras", "id", 7).get("name").getAsString()));
+        assertEquals("Porch", camera.getTitle().toString());
+    }
+
+    private static Toolbar actionBar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = actionBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the bound camera as a user does: its row in the device tab. */
