@@ -123,11 +123,6 @@ public class AppPrefs {
 
     // ---- camera account ----
 
-    /** The user the bound account's cameras are stored under (FenvavelAuthActivity stores them by getUserId). */
-    public static long getFenvavelUid(Context context) {
-        return getUserId(context);
-    }
-
     public static void setFenvavelBound(Context context, boolean bound) {
         getPrefs(context).edit().putBoolean(PREF_FENVAVEL_BOUND, bound).apply();
     }

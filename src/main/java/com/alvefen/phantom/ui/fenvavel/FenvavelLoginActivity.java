@@ -6,35 +6,34 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alvefen.phantom.android.ui.BaseActivity;
-import com.alvefen.phantom.utils.PhantomUtil;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.BaseActivity;
+import com.alvefen.phantom.util.ActivityUtils;
 
 /**
- * The camera account's sign-in page (OAuth in a WebView). Its redirect to fenvavel_auth?code=... is opened as a
- * view intent, for UriRedirectActivity, which hands the code to FenvavelAuthActivity.
+ * The camera account's login page (web OAuth). Its redirect to the app's own scheme
+ * (phantom://fenvavel_auth?code=...) is handed to the system, which opens UriRedirectActivity.
  */
 public class FenvavelLoginActivity extends BaseActivity {
-
-    static final String AUTHORIZE_URL = PhantomUtil.API_HOST + "/api/fenvavel/authorize";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        setContentView(webView);
+        setContentView(R.layout.activity_fenvavel_login);
+        ActivityUtils.setupActionBar(this);
+        WebView webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-                if (!"fenvavel_auth".equals(uri.getHost())) {
+                if (url.startsWith("http")) {
                     return false;
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 finish();
                 return true;
             }
         });
-        webView.loadUrl(AUTHORIZE_URL);
+        webView.loadUrl(getString(R.string.fenvavel_login_url));
     }
 }

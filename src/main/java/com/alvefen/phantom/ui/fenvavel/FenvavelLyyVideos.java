@@ -7,27 +7,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A video-list reply of a connect_type 2 (Lyy) camera: its record servers and its clips (from/to in seconds).
+ * The Lyy form of a record list (FenvavelVideos.results): the storage servers and the recorded
+ * segments (from/to in seconds).
  */
 public class FenvavelLyyVideos {
 
-    public List<Server> servers = new ArrayList<>();
-    public List<Client> videos = new ArrayList<>();
+    public List<Server> servers;
+    public List<Client> videos;
 
     public void replace(FenvavelLyyVideos newData) {
-        servers.clear();
-        videos.clear();
-        addAll(newData);
+        servers = new ArrayList<>(newData.servers != null ? newData.servers : new ArrayList<Server>());
+        videos = new ArrayList<>(newData.videos != null ? newData.videos : new ArrayList<Client>());
     }
 
     public void addAll(FenvavelLyyVideos newData) {
-        if (newData.servers != null) servers.addAll(newData.servers);
-        if (newData.videos != null) videos.addAll(newData.videos);
+        if (servers == null) {
+            servers = new ArrayList<>();
+        }
+        if (videos == null) {
+            videos = new ArrayList<>();
+        }
+        if (newData.servers != null) {
+            servers.addAll(newData.servers);
+        }
+        if (newData.videos != null) {
+            videos.addAll(newData.videos);
+        }
     }
 
-    /** The clip that holds this time (first match), as a new Video, or null. */
+    /** The first segment holding the time, as a clip of that segment; null when none does. */
     public Video getVideo(int currentTime) {
-        if (videos == null) return null;
+        if (videos == null) {
+            return null;
+        }
         for (Client client : videos) {
             if (client.from <= currentTime && client.to >= currentTime) {
                 Video video = new Video();
@@ -40,15 +52,19 @@ public class FenvavelLyyVideos {
         return null;
     }
 
-    /** A record server of the list; the player reads it from the reply's raw text (diskInfo). */
+    /** A storage server of the records. */
     public static class Server {
+        public String ip;
+        public int port;
     }
 
+    /** One recorded segment as the list sends it. */
     public static class Client {
         public int from;
         public int to;
     }
 
+    /** A clip to play: its range, length and the disk it is kept on. */
     public static class Video implements Parcelable {
         public int from;
         public int to;
@@ -66,16 +82,16 @@ public class FenvavelLyyVideos {
         }
 
         @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(from);
             dest.writeInt(to);
             dest.writeInt(total);
             dest.writeString(diskInfo);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
         }
 
         public static final Creator<Video> CREATOR = new Creator<Video>() {

@@ -2,6 +2,7 @@ package com.alvefen.mvp.ui.device.tab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.alvefen.mvp.data.db.model.Area;
 import com.alvefen.mvp.data.db.model.DaoSession;
@@ -19,6 +20,7 @@ import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 import com.alvefen.mvp.ui.ufo.UfoActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.util.DeviceUtil;
+import com.alvefen.phantom.ui.fenvavel.FenvavelActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +131,9 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
                 break;
             case DoorLock:
                 DoorLockActivity.launch(context, device.getId());
+                break;
+            case FenvavelCamera:
+                FenvavelActivity.startActivity((Fragment) view, device.getId().intValue());
                 break;
         }
     }

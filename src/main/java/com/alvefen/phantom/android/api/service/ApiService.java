@@ -4,6 +4,8 @@ import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.android.api.service.model.ApiUser;
 import com.alvefen.phantom.models.UnicomLoginResult;
+import com.alvefen.phantom.ui.fenvavel.FenvavelCamera;
+import com.alvefen.phantom.ui.fenvavel.FenvavelResponse;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -2237,20 +2239,11 @@ public final class ApiService extends Service {
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
 
-        // issue 6: a UFO's full log, a camera's clips around a sensor event and a clip's play URL
+        // issue 6: a UFO's full log
         @retrofit2.http.GET("/api/infrared_sensors/{id}/logs.json")
         Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfoLog> getUfoLogs(
                 @retrofit2.http.Path("id") long id, @retrofit2.http.Query("timestamp") long timestamp,
                 @retrofit2.http.Query("count") int count);
-
-        @retrofit2.http.GET("/api/fenvavel_cameras/{id}/videos.json")
-        Observable<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> getVideoList(@retrofit2.http.Path("id") int id,
-                @retrofit2.http.Query("from") int from, @retrofit2.http.Query("to") int to);
-
-        @retrofit2.http.GET("/api/fenvavel_cameras/{id}/playback_url.json")
-        Observable<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> getFenvavelPlaybackUrl(
-                @retrofit2.http.Path("id") int id, @retrofit2.http.Query("from") int from,
-                @retrofit2.http.Query("to") int to);
 
         @retrofit2.http.POST("/api/mobile_registrations")
         Observable<com.alvefen.phantom.android.api.model.JpushRegResponse> registerJpush(@retrofit2.http.Body Object registration);
@@ -2262,6 +2255,34 @@ public final class ApiService extends Service {
         /** Linkage and execute scenes of the user, in two lists. */
         @retrofit2.http.GET("/api/scenes")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
+
+        // The camera account and its cameras (issue 7). Record lists and clip URLs take seconds.
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/api/fenvavel/auth.json")
+        Observable<FenvavelResponse> authFenvavel(@retrofit2.http.Field("code") String code);
+
+        @retrofit2.http.GET("/api/fenvavel/cameras.json")
+        Observable<List<FenvavelCamera>> getFenvavelCameras();
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.PUT("/api/fenvavel/cameras/{id}.json")
+        Observable<FenvavelResponse> renameFenvavelCamera(@retrofit2.http.Path("id") int id,
+                                                          @retrofit2.http.Field("name") String name);
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/api/fenvavel/cameras/{id}/switch.json")
+        Observable<FenvavelResponse> switchCamera(@retrofit2.http.Path("id") int id,
+                                                  @retrofit2.http.Field("open") boolean open);
+
+        @retrofit2.http.GET("/api/fenvavel/cameras/{id}/records.json")
+        Observable<FenvavelResponse> queryRecords(@retrofit2.http.Path("id") int id,
+                                                  @retrofit2.http.Query("from") int from,
+                                                  @retrofit2.http.Query("to") int to);
+
+        @retrofit2.http.GET("/api/fenvavel/cameras/{id}/vod.json")
+        Observable<FenvavelResponse> getVodPlayUrl(@retrofit2.http.Path("id") int id,
+                                                   @retrofit2.http.Query("from") int from,
+                                                   @retrofit2.http.Query("to") int to);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2286,16 +2307,6 @@ public final class ApiService extends Service {
             Action1<com.alvefen.phantom.android.api.service.model.response.ApiUfoLog> onSuccess,
             Action1<Throwable> onError) {
         return call(clientApi.getUfoLogs(id, timestamp, count), onSuccess, onError);
-    }
-
-    public Subscription getVideoList(int from, int to, int cameraId,
-            Action1<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> onSuccess, Action1<Throwable> onError) {
-        return call(clientApi.getVideoList(cameraId, from, to), onSuccess, onError);
-    }
-
-    public Subscription getFenvavelPlaybackUrl(int from, int to, int cameraId,
-            Action1<com.alvefen.phantom.ui.fenvavel.FenvavelResponse> onSuccess, Action1<Throwable> onError) {
-        return call(clientApi.getFenvavelPlaybackUrl(cameraId, from, to), onSuccess, onError);
     }
 
     // issue 12: the push registration retry services (BacApiService, ReceiverService); ok gets the reply's success
@@ -2426,5 +2437,45 @@ public final class ApiService extends Service {
 
     public Subscription deleteProIcon(long id, Action1<BadResponse> onSuccess, Action1<Throwable> onError) {
         return call(pixelProApi().deleteProIcon(id), onSuccess, onError);
+    }
+
+    public Subscription authFenvavel(String code, Action1<FenvavelResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.authFenvavel(code), onSuccess, onError);
+    }
+
+    public Subscription getFenvavelCameras(Action1<List<FenvavelCamera>> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.getFenvavelCameras(), onSuccess, onError);
+    }
+
+    public Subscription renameFenvavelCamera(int id, String name, Action1<FenvavelResponse> onSuccess,
+                                             Action1<Throwable> onError) {
+        return call(clientApi.renameFenvavelCamera(id, name), onSuccess, onError);
+    }
+
+    public Subscription switchCamera(int id, boolean open, Action1<FenvavelResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(clientApi.switchCamera(id, open), onSuccess, onError);
+    }
+
+    public Subscription queryRecords(int id, int from, int to, Action1<FenvavelResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(clientApi.queryRecords(id, from, to), onSuccess, onError);
+    }
+
+    /** The records around an event: the same list as queryRecords. */
+    public Subscription getVideoList(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(clientApi.queryRecords(id, from, to), onSuccess, onError);
+    }
+
+    public Subscription getVodPlayUrl(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
+                                      Action1<Throwable> onError) {
+        return call(clientApi.getVodPlayUrl(id, from, to), onSuccess, onError);
+    }
+
+    /** An event's clip URL: the same call as getVodPlayUrl. */
+    public Subscription getFenvavelPlaybackUrl(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
+                                               Action1<Throwable> onError) {
+        return call(clientApi.getVodPlayUrl(id, from, to), onSuccess, onError);
     }
 }
