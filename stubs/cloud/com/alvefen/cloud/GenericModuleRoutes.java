@@ -1,26 +1,18 @@
 package com.alvefen.cloud;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's paths for the old generic-module screens (issue 8): the module list and one module
  * (RestfulApi, v2 shape with "data_hash"), the PUTs of one bool, mode or datum, and the Vanke eco tower's
- * control POST. Rows carry the owner's "user_id"; the stand-in keeps what is written.
+ * control POST, and the eco towers (GET /api/eco_towers.json). Rows carry the owner's "user_id"; the stand-in
+ * keeps what is written.
  */
 class GenericModuleRoutes {
 
     static void register(CloudStandIn cloud) {
-        cloud.route("GET", "/api/generic_modules\\.json", true, call -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement row : cloud.table("generic_modules")) {
-                if (row.getAsJsonObject().get("user_id").getAsLong() == call.user.get("id").getAsLong()) {
-                    rows.add(row);
-                }
-            }
-            return rows;
-        });
+        cloud.route("GET", "/api/generic_modules\\.json", true, call -> OldApiRoutes.mine(cloud, "generic_modules", call.user));
+        cloud.route("GET", "/api/eco_towers\\.json", true, call -> OldApiRoutes.mine(cloud, "eco_towers", call.user));
         cloud.route("GET", "/api/generic_modules/(\\d+)\\.json", true, call -> {
             JsonObject module = cloud.find("generic_modules", "id", call.id(1));
             return module != null ? module : CloudStandIn.json(404, CloudStandIn.error("not found"));

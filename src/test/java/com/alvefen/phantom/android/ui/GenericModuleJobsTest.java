@@ -1,6 +1,8 @@
 package com.alvefen.phantom.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +11,21 @@ import android.support.v4.app.Fragment;
 import android.util.SparseIntArray;
 import android.widget.CompoundButton;
 
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.alvefen.cloud.PushRoutes;
+import com.alvefen.phantom.android.api.ModelUtils;
+import com.alvefen.phantom.android.api.model.GenericModule;
+import com.alvefen.phantom.android.ui.ecotower.EcoTowerDataActivity;
+import com.alvefen.phantom.android.ui.ecotower.EcoTowerFragment;
+import com.alvefen.phantom.android.ui.genericmode.DuYaFragment;
+import com.alvefen.phantom.android.ui.genericmode.JiuChunJianPowerDetactFragment;
+import com.alvefen.phantom.android.ui.genericmode.TataDoorFragment;
+import com.alvefen.phantom.android.ui.genericmode.YiLinThermostatFragment;
+import com.alvefen.phantom.service.OkHttpWsService;
+import com.google.gson.JsonObject;
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
@@ -111,6 +128,91 @@ public class GenericModuleJobsTest {
         android.widget.TextView temperature = activity.findViewById(R.id.text_eco_tower_temperature);
         CloudStandIn.waitFor(() -> cloud.find("vanke_eco_towers", "id", 851).get("temperature").getAsInt() == 27
                 && temperature.getText().toString().contains("27"));
+    }
+
+    @Test
+    public void olderAppliancePanelsSendTheirControls() {
+        // TataDoor, first design: the power switch sets bool 0
+        TataDoorFragment door = host(TataDoorFragment.newInstance(module(813)));
+        ((CompoundButton) door.getView().findViewById(R.id.switch_on_off)).setChecked(true);
+        CloudStandIn.waitFor(() -> deliver() && bools(813) == 1);
+
+        // DuYa curtain: "close" sets bool 0; the wiring radios send data 39 and 40
+        android.view.View duya = host(withModule(new DuYaFragment(), 814)).getView();
+        duya.findViewById(R.id.btn_close).performClick();
+        ((android.widget.RadioGroup) duya.findViewById(R.id.radio_group_strong_elec)).check(R.id.radio_strong_hotel_mode);
+        CloudStandIn.waitFor(() -> deliver() && bools(814) == 1 && datas(814).get(40) == 1);
+
+        // YiLin thermostat harness: power on, 20 degrees, power off
+        host(withModule(new YiLinThermostatFragment(), 816)).getView().findViewById(R.id.btn_start).performClick();
+        CloudStandIn.waitFor(() -> deliver() && datas(816).get(0) == 200
+                && cloud.requests("PUT /api/generic_modules/816/bools/0.json").size() == 2);
+        assertEquals(0, (int) bools(816));
+    }
+
+    @Test
+    public void ecoTowerPagerRefreshesAndOpensTheTowerPage() {
+        EcoTowerFragment pager = host(new EcoTowerFragment());
+        pager.getView().findViewById(R.id.btn_refresh).performClick();
+        CloudStandIn.waitFor(() -> {
+            deliver();
+            android.view.View page = pager.getView().findViewById(R.id.text_eco_tower_name);
+            return page != null && "Living room tower".equals(((TextView) page).getText().toString());
+        });
+
+        pager.getView().findViewById(R.id.layout_eco_tower_data).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EcoTowerDataActivity data = Robolectric.buildActivity(EcoTowerDataActivity.class, started).setup().get();
+        String url = shadowOf((android.webkit.WebView) data.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/eco_tower/861/info?auth_token=" + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app)));
+    }
+
+    @Test
+    public void pushedModuleChangeUpdatesTheRowAndThePowerDetector() {
+        OkHttpWsService.start(app);
+        Robolectric.buildService(OkHttpWsService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
+        TextView state = host(withModule(new JiuChunJianPowerDetactFragment(), 815)).getView()
+                .findViewById(R.id.tv_sensor_state);
+
+        JsonObject content = new JsonObject();
+        content.addProperty("id", 815);
+        content.addProperty("device_identifier", "G815");
+        content.addProperty("bools_content", 0);
+        content.addProperty("vid", 0x813E);
+        content.addProperty("pid", 3);
+        JsonObject data = new JsonObject();
+        data.addProperty("0", 1);
+        content.add("data", data);
+        PushRoutes.push(cloud, "generic_module_changed-v2-1700000000", content);
+
+        CloudStandIn.waitFor(() -> datas(815).get(0) == 1
+                && app.getString(R.string.sensor_power_state_off).equals(state.getText().toString()));
+    }
+
+    /** The module as GenericModuleDetailActivity hands it to its fragments. */
+    private GenericModule module(long id) {
+        try (Cursor c = app.getContentResolver().query(GenericModules.buildGetGenericModuleUri(id), null, null, null, null)) {
+            c.moveToFirst();
+            GenericModule module = ModelUtils.cursorToPhantomModel(c, GenericModule.class);
+            module.mode = modes(id);
+            module.data = datas(id);
+            return module;
+        }
+    }
+
+    private <T extends Fragment> T withModule(T fragment, long id) {
+        Bundle args = new Bundle();
+        args.putParcelable("genericModule", module(id));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** Shows a fragment that no screen of the program hosts (notes/old_ui.md: no starter) in a plain activity. */
+    private <T extends Fragment> T host(T fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /** The module's row as the provider holds it: bools, modes, data. */

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -150,7 +150,7 @@ public class EcoTowerFragment extends Fragment implements LoaderManager.LoaderCa
         }
     };
 
-    private class EcoTowerPagerAdapter extends FragmentPagerAdapter {
+    private class EcoTowerPagerAdapter extends FragmentStatePagerAdapter {
         private FragmentManager fm;
         private EcoTowerPageFragment[] fragments;
 
@@ -163,6 +163,12 @@ public class EcoTowerFragment extends Fragment implements LoaderManager.LoaderCa
         public Fragment getItem(int position) {
             // Not reached before updateData, since getCount reports 0 while fragments is null.
             return fragments[position];
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // updateData makes new pages: the shown ones are dropped for them
+            return POSITION_NONE;
         }
 
         @Override
