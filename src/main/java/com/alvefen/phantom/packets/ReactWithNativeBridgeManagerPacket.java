@@ -39,7 +39,7 @@ import com.alvefen.phantom.android.api.service.model.response.OauthCode;
 import com.alvefen.phantom.android.util.AppUtils;
 import com.alvefen.phantom.android.util.RecordStore;
 import com.alvefen.phantom.util.ActivityHelper;
-import com.alvefen.phantom.common.DownloadPathResolver;
+import com.alvefen.phantom.utils.DownloadPathResolver;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.manager.DownloadManager;
 import com.alvefen.phantom.models.TimeFlows;

@@ -29,7 +29,7 @@ import com.alvefen.phantom.android.api.service.ApiReactAppService;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApp;
 import com.alvefen.phantom.android.util.AppUtils;
 import com.alvefen.phantom.util.ActivityHelper;
-import com.alvefen.phantom.helper.DownloadPathResolver;
+import com.alvefen.phantom.utils.DownloadPathResolver;
 import com.alvefen.phantom.manager.DownloadManager;
 import com.alvefen.phantom.models.newmodels.ReactApp;
 import com.alvefen.phantom.ui.BaseActivity;
@@ -290,7 +290,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
         // start download
         loadingDialog.show();
         downloadTask = DownloadManager.getInstance(this)
-                .download(app.install_url, DownloadPathResolver.getFilePath(this, app.install_url),
+                .download(app.install_url, DownloadPathResolver.getDownloadPath(this, app.install_url),
                         new DownloadManager.DownloadCallback() {
                             @Override
                             public void onProgressUpdate(int percent) {}

@@ -65,7 +65,7 @@ public class AppStoreActivity extends BaseActivity {
             @Override
             public void call(ApiReactApps apps) {
                 if (apps.success) {
-                    loadingView.showContent();
+                    loadingView.hide();
 
                     AppStoreActivity.this.apps = apps.list;
                     Iterator<ReactApp> iterator

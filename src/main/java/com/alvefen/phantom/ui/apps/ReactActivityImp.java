@@ -169,7 +169,7 @@ public abstract class ReactActivityImp extends Activity      implements DefaultH
     super.onPause();
     mLifecycleState = LifecycleState.BEFORE_RESUME;
     if (reactInstanceManager != null) {
-      reactInstanceManager.onHostPause();
+      reactInstanceManager.onPause();
     }
   }
 
@@ -178,7 +178,7 @@ public abstract class ReactActivityImp extends Activity      implements DefaultH
     super.onResume();
     mLifecycleState = LifecycleState.RESUMED;
     if (reactInstanceManager != null) {
-      reactInstanceManager.onHostResume(this, this);
+      reactInstanceManager.onResume(this, this);
     }
   }
   private Button backButton;
@@ -199,16 +199,16 @@ public abstract class ReactActivityImp extends Activity      implements DefaultH
     }
   };
   /**
-   * The root view is unmounted before the manager is destroyed.
+   * The root view is detached before the manager is destroyed.
    */
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    reactRootView.unmountReactApplication();
+    reactInstanceManager.detachRootView(reactRootView);
     reactRootView = null;
 
     if (reactInstanceManager != null) {
-      reactInstanceManager.destroy();
+      reactInstanceManager.onDestroy();
     }
   }
 
@@ -275,7 +275,7 @@ public abstract class ReactActivityImp extends Activity      implements DefaultH
   @Override
   public void onNewIntent(Intent intent) {
     if (reactInstanceManager != null) {
-      reactInstanceManager.onNewIntent(intent);
+      super.onNewIntent(intent); // React Native 0.20.1 takes no new intents
     } else {
       super.onNewIntent(intent);
     }

@@ -181,7 +181,7 @@ public class MyServicesFragment extends Fragment {
             @Override
             public void call(ApiReactApps response) {
                 if (response.success) {
-                    loadingView.showContent();
+                    loadingView.hide();
                     showApps(response.list);
                 } else {
                     loadingView.showError();

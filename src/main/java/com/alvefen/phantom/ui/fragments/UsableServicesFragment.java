@@ -138,7 +138,7 @@ public class UsableServicesFragment extends Fragment {
                                     }
                                     // Content is shown only when the second response also reports
                                     // success.
-                                    loadingView.showContent();
+                                    loadingView.hide();
                                     adapter.setApps(usableApps);
                                 }
                             }
