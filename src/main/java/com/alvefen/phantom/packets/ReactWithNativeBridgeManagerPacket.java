@@ -36,7 +36,7 @@ import com.alvefen.phantom.android.api.service.model.ApiDeviceInfo;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApp;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApps;
 import com.alvefen.phantom.android.api.service.model.response.OauthCode;
-import com.alvefen.phantom.android.util.AppUtils;
+import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.android.util.RecordStore;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.utils.DownloadPathResolver;
@@ -164,7 +164,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
         private static android.widget.Toast toast;
         private static String SHARE_PRE_FILE="com.alvefen.bridge.phantom.detail";
         private static String SHARE_PRE_TAG="phantomDetail";
-        private static final int DEVICES_LOADER = AppUtils.nextLoaderId();
+        private static final int DEVICES_LOADER = CommonUtils.getUniqueInteger();
         private AlertDialog pDialog;
         private ApiReactAppService service;
         private AsyncTask mDownloadTask;
@@ -220,7 +220,12 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
             if(properties==null){
                 p=new HashMap();
             }else{
-                p = ((ReadableNativeMap) properties).toHashMap();
+                // React Native 0.20.1's map has no toHashMap: its entries go through a Bundle
+                p = new HashMap();
+                android.os.Bundle entries = Arguments.toBundle(properties);
+                for (String key : entries.keySet()) {
+                    p.put(key, entries.get(key));
+                }
             }
 
             Date d=new Date(System.currentTimeMillis());
@@ -363,7 +368,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
         }
 
         private void getMyApps(final WritableMap params, final Callback callback){
-            service.getMyReactApps(new Action1<ApiReactApps>() {
+            service.getMyApps(new Action1<ApiReactApps>() {
                 @Override
                 public void call(ApiReactApps apiReactApps) {
                     if(apiReactApps.success){
@@ -485,7 +490,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
 
         @ReactMethod
         public void userLookOverThirdAppPhantomRecommendWithThirdAppId(final String thirdAppId,final Callback callback){
-            service.getReactApps(new Action1<ApiReactApps>() {
+            service.getApps(new Action1<ApiReactApps>() {
                 @Override
                 public void call(ApiReactApps apiReactApps) {
                     if(apiReactApps.success){

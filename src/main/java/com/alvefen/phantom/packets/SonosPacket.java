@@ -391,7 +391,7 @@ public class SonosPacket implements ReactPackage {
                         QiniuManager.getInstance().upload(recordFilePath, fileName, token, new QiniuManager.UploadCallBack() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
-                                if(info!=null&&info.d()){
+                                if(info!=null&&info.isOK()){
                                     service.setVoiceMessage(key, new Action1<ApiVoiceUrl>() {
                                         @Override
                                         public void call(ApiVoiceUrl url) {

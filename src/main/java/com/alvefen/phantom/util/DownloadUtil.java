@@ -87,4 +87,19 @@ public class DownloadUtil {
             }
         }
     }
+
+    /** A page of the app's own site, signed in: the user's token as the query parameter auth_token. */
+    public static String buildPhantomUrl(Context context, String url) {
+        return url + (url.contains("?") ? "&" : "?") + "auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(context);
+    }
+
+    /** The headers the app's own pages are loaded with (as the cloud calls carry them). */
+    public static java.util.Map<String, String> getHeaders(Context context) {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        headers.put("User-Agent", com.alvefen.phantom.utils.PhantomUtil.getUserAgent());
+        headers.put("Device-UUID", com.alvefen.phantom.utils.PhantomUtil.getDeviceUuid(context));
+        headers.put("Authorization", "token " + com.alvefen.phantom.utils.PhantomUtil.getUserToken(context));
+        return headers;
+    }
 }

@@ -30,8 +30,8 @@ public class QiniuManager {
     }
 
     private QiniuManager() {
-        Configuration config = new Configuration.Builder().a(10).b(60)
-                .a(com.qiniu.android.a.b.a).build();
+        Configuration config = new Configuration.Builder().connectTimeout(10).responseTimeout(60)
+                .zone(com.qiniu.android.common.FixedZone.zone0).build();
         uploader = new UploadManager(config);
     }
 

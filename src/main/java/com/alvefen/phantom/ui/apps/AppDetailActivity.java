@@ -27,7 +27,7 @@ import com.alvefen.phantom.android.api.provider.DoorSensors;
 import com.alvefen.phantom.android.api.provider.newpro.DBReactApp;
 import com.alvefen.phantom.android.api.service.ApiReactAppService;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApp;
-import com.alvefen.phantom.android.util.AppUtils;
+import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.utils.DownloadPathResolver;
 import com.alvefen.phantom.manager.DownloadManager;
@@ -48,7 +48,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
         NOT_INSTALL, INSTALLED, UPDATE
     }
 
-    private static final int requestCode = AppUtils.generateRequestCode();
+    private static final int requestCode = CommonUtils.getUniqueInteger();
 
     private static class IconPreviewPagerAdapter extends FragmentPagerAdapter {
         private String[][] images;
@@ -335,7 +335,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
             VdsAgent.onClick(this, v);
             AppDeviceView deviceView = (AppDeviceView) v;
             if (deviceView.getAppDevice() != null) {
-                BaseWebViewActivity.start(v.getContext(), deviceView.getAppDevice().sale_url);
+                BaseWebViewActivity.startWithUrl(v.getContext(), deviceView.getAppDevice().sale_url);
             }
         }
     };

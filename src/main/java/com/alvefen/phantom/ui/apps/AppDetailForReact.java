@@ -104,7 +104,7 @@ public class AppDetailForReact extends ReactActivityImp {
         }
 
         if (sonosPacket != null) {
-            sonosPacket.release();
+            sonosPacket.destroy2();
         }
 
         super.onDestroy();

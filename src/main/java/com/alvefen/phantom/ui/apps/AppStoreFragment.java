@@ -17,6 +17,11 @@ import com.alvefen.phantom.view.RecyclerItemClickListener;
 import java.util.ArrayList;
 
 public class AppStoreFragment extends BaseFragment {
+    @Override
+    protected Object httpTag() {
+        return this;
+    }
+
     private RecyclerView recyclerView;
     private AppListAdapter adapter;
 

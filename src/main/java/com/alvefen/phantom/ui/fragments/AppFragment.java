@@ -29,9 +29,9 @@ import com.alvefen.phantom.android.api.provider.Devices;
 import com.alvefen.phantom.android.api.provider.DoorSensors;
 import com.alvefen.phantom.android.api.provider.newpro.DBReactApp;
 import com.alvefen.phantom.android.api.service.model.response.ApiReactApps;
-import com.alvefen.phantom.android.util.AppUtils;
+import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.helper.ResumeHelper;
-import com.alvefen.phantom.utils.PreferenceUtils;
+import com.alvefen.phantom.utils.DownloadPathResolver;
 import com.alvefen.phantom.utils.ReactManagerFactory;
 import com.alvefen.phantom.manager.DownloadManager;
 import com.alvefen.phantom.models.TimeFlows;
@@ -47,7 +47,12 @@ import rx.functions.Action1;
 
 @SuppressWarnings({"ConstantConditions", "ConstantConditions", "ConstantConditions"})
 public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnHandler{
-    private static final int uniqueId = AppUtils.generateId();
+    @Override
+    protected Object httpTag() {
+        return this;
+    }
+
+    private static final int uniqueId = CommonUtils.getUniqueInteger();
     private MainActivityImp mainActivity;
     private ReactRootView reactRootView;
     private ReactInstanceManager reactInstanceManager;
@@ -157,7 +162,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
                 bundle.putStringArray("thirdAppIdentifier", timeFlows.timeflowsQueue);
                 bundle.putInt("height", height-1);
                 bundle.putBoolean("fLoading", true);
-                boolean noout = PreferenceUtils.getBoolean(getContext(), "userinfo", app.detail_regist_identify);
+                boolean noout = DownloadPathResolver.getBoolean(getContext(), "userinfo", app.detail_regist_identify);
                 bundle.putBoolean("noout", noout);
                 reactRootView.startReactApplication(reactInstanceManager, app.time_flow_regist_identify, bundle);
 
@@ -171,7 +176,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
                     }
                 });
                 if (!noout) {
-                    PreferenceUtils.putBoolean(getContext(), "userinfo", app.detail_regist_identify, true);
+                    DownloadPathResolver.putBoolean(getContext(), "userinfo", app.detail_regist_identify, true);
                 }
 
             }
@@ -225,7 +230,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
         super.onDetach();
         // Runs before mainActivity is cleared at the end, since the HTTP service is reached
         // through it.
-        mainActivity.getHttpService().cancelAll();
+        mainActivity.getHttpService().cancelRequests();
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
@@ -243,7 +248,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         }
         if (reactInstanceManager != null) {
-            reactInstanceManager.onHostDestroy();
+            reactInstanceManager.onDestroy();
         }
     }
 
@@ -257,7 +262,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
         super.onPause();
         lifecycleState = LifecycleState.BEFORE_RESUME;
         if (reactInstanceManager != null) {
-            reactInstanceManager.onHostPause();
+            reactInstanceManager.onPause();
         }
         isVisible = false;
     }
@@ -269,7 +274,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
         if (reactInstanceManager != null) {
             // Passing this as the back handler means a back press JS does not consume reaches
             // invokeDefaultOnBackPressed.
-            reactInstanceManager.onHostResume(getActivity(), this);
+            reactInstanceManager.onResume(getActivity(), this);
         }
         ResumeHelper.getInstance(getContext()).onResume();
         isVisible = true;
@@ -313,7 +318,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
                     emitEvent("TimeflowsShadow", map);
                 } else if (intent.getIntExtra("from", 0) == -1) {
                     ReactApp fetch = DBReactApp.query(getContext().getContentResolver(), 18);
-                    reactRootView.unmountReactApplication();
+                    reactInstanceManager.detachRootView(reactRootView);
                     startApp(fetch);
                 } else {
                     String[] array = intent.getStringArrayExtra("timeflow");

@@ -79,4 +79,14 @@ public class DoorSensors extends PhantomContracts {
         // For example, id 15 gives .../door_sensors/15.
         return ContentUris.withAppendedId(CONTENT_URI, id);
     }
+
+    /** Whether the signed-in user has a door sensor in the store (answered once, when subscribed). */
+    public static rx.Observable<Boolean> hasDoorSensor(final android.content.Context context) {
+        return rx.Observable.defer(() -> {
+            try (android.database.Cursor cursor = context.getContentResolver().query(
+                    buildGetDoorSensorsUri(com.alvefen.phantom.android.util.PrefUtils.loadUserId(context)), null, null, null, null)) {
+                return rx.Observable.just(cursor != null && cursor.getCount() > 0);
+            }
+        });
+    }
 }

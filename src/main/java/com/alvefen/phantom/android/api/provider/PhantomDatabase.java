@@ -107,6 +107,7 @@ public class PhantomDatabase extends SQLiteOpenHelper {
         db.execSQL(makeCreateTableSql(ScenarioInWidget.class));
         db.execSQL(makeCreateTableSql(InfraredSensor.class));
         db.execSQL(makeCreateTableSql(VankeEcoTower.class));
+        db.execSQL(com.alvefen.phantom.android.api.provider.newpro.DBReactApp.getCreateSql());
         createTriggers(db);
     }
 

@@ -36,4 +36,6 @@ public interface Tables {
      * UserLogs.CONTENT_URI uses.
      */
     String USER_LOG = "logs";
+    /** The React Native apps the user installed (DBReactApp, through CommonProvider). */
+    String REACT_APP = "react_app";
 }

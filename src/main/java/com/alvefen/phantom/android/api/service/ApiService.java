@@ -1,5 +1,6 @@
 package com.alvefen.phantom.android.api.service;
 
+import com.alvefen.phantom.android.api.service.model.response.ApiReactApps;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.android.api.service.model.ApiUser;
@@ -2247,5 +2248,43 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    // ---- issue 15: the React Native services (the same paths as ApiReactAppService)
+
+    interface ReactAppApi {
+        @retrofit2.http.GET("/api/react_apps")
+        Observable<ApiReactApps> getReactApps();
+
+        @retrofit2.http.GET("/api/react_apps/mine")
+        Observable<ApiReactApps> getMyReactApps();
+
+        @retrofit2.http.GET("/api/react_apps/timeflows_order")
+        Observable<com.alvefen.phantom.models.TimeFlows> getTimeFlows();
+
+        @retrofit2.http.POST("/api/react_apps/{id}/unsubscribe")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> unsubscribeReactApp(
+                @retrofit2.http.Path("id") long id);
+    }
+
+    private ReactAppApi reactAppApi() {
+        return PhantomApp.getInstance().getAppComponent().retrofit().create(ReactAppApi.class);
+    }
+
+    public Subscription getReactApps(Action1<ApiReactApps> onSuccess, Action1<Throwable> onError) {
+        return call(reactAppApi().getReactApps(), onSuccess, onError);
+    }
+
+    public Subscription getMyReactApps(Action1<ApiReactApps> onSuccess, Action1<Throwable> onError) {
+        return call(reactAppApi().getMyReactApps(), onSuccess, onError);
+    }
+
+    public Subscription getTimeFlows(Action1<com.alvefen.phantom.models.TimeFlows> onSuccess, Action1<Throwable> onError) {
+        return call(reactAppApi().getTimeFlows(), onSuccess, onError);
+    }
+
+    public Subscription unsubscribeReactApp(long id,
+            Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess, Action1<Throwable> onError) {
+        return call(reactAppApi().unsubscribeReactApp(id), onSuccess, onError);
     }
 }

@@ -1,0 +1,80 @@
+package com.alvefen.phantom.ui.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.api.provider.newpro.CommonProvider;
+import com.alvefen.phantom.android.api.provider.newpro.DBReactApp;
+import com.alvefen.phantom.models.newmodels.ReactApp;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Issue 15 (H5): the React Native service store, up to the React host, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStoreJobsTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(CommonProvider.class, "com.alvefen.phantom.android.common_provider");
+        cloud.signIn(app, "13800000001");
+    }
+
+    @Test
+    public void storeListsTheAppsAndInstallingOneKeepsItsBundle() throws Exception {
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
+        RecyclerView grid = store.findViewById(R.id.recycler_apps);
+        CloudStandIn.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        View second = grid.getChildAt(1);
+        assertEquals("起床灯光", ((TextView) second.findViewById(R.id.tv_app_title)).getText().toString());
+
+        tap(grid, second);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
+        TextView install = screen.findViewById(R.id.btn_install);
+        assertEquals(screen.getString(R.string.install), install.getText().toString());
+        install.performClick();
+
+        CloudStandIn.waitFor(() -> DBReactApp.query(app.getContentResolver(), 15) != null);
+        ReactApp installed = DBReactApp.query(app.getContentResolver(), 15);
+        assertEquals("2.1.0", installed.last_version);
+        assertTrue(new String(Files.readAllBytes(new File(installed.jsFilePath).toPath()), StandardCharsets.UTF_8)
+                .contains("registerComponent('WakeLight'"));
+        assertEquals(1, cloud.table("react_app_installs").size());
+        CloudStandIn.waitFor(() -> screen.getString(R.string.open).equals(install.getText().toString()));
+    }
+
+    /** A finger down and up on the row, as RecyclerItemClickListener reads it. */
+    private static void tap(RecyclerView grid, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
