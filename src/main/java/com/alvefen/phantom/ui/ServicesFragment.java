@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.alvefen.phantom.R;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.ui.fragments.MyServicesFragment;
 import com.alvefen.phantom.ui.fragments.UsableServicesFragment;
 

@@ -39,7 +39,8 @@ import javax.inject.Inject;
  * created once and kept under a fixed tag. Switching tabs shows or hides fragments instead of
  * replacing them.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, MainContract.View {
+public class MainActivity extends BaseActivity implements View.OnClickListener, MainContract.View,
+        com.alvefen.phantom.ui.MainActivityImp {
 
     @Inject
     MainPresenter presenter;
@@ -279,4 +280,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
+
+    // issue 15: the services tab's fragments (ServicesFragment) reach the cloud through their host
+    private com.alvefen.phantom.android.api.service.ApiService httpService;
+
+    @Override
+    public com.alvefen.phantom.android.api.service.ApiService getHttpService() {
+        if (httpService == null) {
+            httpService = new com.alvefen.phantom.android.api.service.ApiService(this);
+        }
+        return httpService;
+    }
 }

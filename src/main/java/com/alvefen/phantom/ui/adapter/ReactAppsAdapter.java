@@ -1,5 +1,6 @@
 package com.alvefen.phantom.ui.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,24 @@ public class ReactAppsAdapter extends RecyclerView.Adapter {
     private List<ReactApp> apps;
     private LayoutInflater inflater;
     OnItemLongClickListener longClickListener;
+
+    public ReactAppsAdapter(Context context, List<ReactApp> apps) {
+        this.inflater = LayoutInflater.from(context);
+        this.apps = apps;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
+    public List<ReactApp> getApps() {
+        return apps;
+    }
+
+    public void setApps(List<ReactApp> apps) {
+        this.apps = apps;
+        notifyDataSetChanged();
+    }
 
     public interface OnItemLongClickListener {
         /**

@@ -131,7 +131,7 @@ public class MyServicesFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ReactApp app = adapter.getItem(position);
+                ReactApp app = adapter.getApp(position);
                 if (app.jsFilePath != null) {
                     EventTracker.getInstance(getContext()).trackDetailEvent(app.detail_regist_identify, "用户点击服务列表");
                     AppDetailForReact.start(getActivity(), app, AppDetailForReact.defaultSetting);

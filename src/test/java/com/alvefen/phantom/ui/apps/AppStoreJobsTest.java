@@ -17,6 +17,9 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.provider.newpro.CommonProvider;
 import com.alvefen.phantom.android.api.provider.newpro.DBReactApp;
 import com.alvefen.phantom.models.newmodels.ReactApp;
+import com.alvefen.phantom.ui.ServicesFragment;
+import com.alvefen.phantom.ui.fragments.MyServicesFragment;
+import com.alvefen.mvp.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,6 +70,24 @@ public class AppStoreJobsTest {
                 .contains("registerComponent('WakeLight'"));
         assertEquals(1, cloud.table("react_app_installs").size());
         CloudStandIn.waitFor(() -> screen.getString(R.string.open).equals(install.getText().toString()));
+
+        // the services tab of the main screen lists it among the user's services
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ServicesFragment()).commitNow();
+        CloudStandIn.waitFor(() -> {
+            for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+                if (page instanceof ServicesFragment) {
+                    for (android.support.v4.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
+                        if (tab instanceof MyServicesFragment && tab.getView() != null) {
+                            RecyclerView mine = tab.getView().findViewById(R.id.recycler_apps);
+                            return mine.getChildCount() == 1 && "起床灯光".equals(((TextView) mine.getChildAt(0)
+                                    .findViewById(R.id.tv_app_title)).getText().toString());
+                        }
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** A finger down and up on the row, as RecyclerItemClickListener reads it. */
