@@ -169,9 +169,7 @@ public class GenericModuleJobsTest {
 
     @Test
     public void pushedModuleChangeUpdatesTheRowAndThePowerDetector() {
-        OkHttpWsService.start(app);
-        Robolectric.buildService(OkHttpWsService.class, shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService()).create().startCommand(0, 1);
+        startPush();
         TextView state = host(withModule(new JiuChunJianPowerDetactFragment(), 815)).getView()
                 .findViewById(R.id.tv_sensor_state);
 
@@ -188,6 +186,27 @@ public class GenericModuleJobsTest {
 
         CloudStandIn.waitFor(() -> datas(815).get(0) == 1
                 && app.getString(R.string.sensor_power_state_off).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void boiledKettlePushPostsANotification() {
+        startPush();
+        open(802);
+        JsonObject content = new JsonObject();
+        content.addProperty("boiled", true);
+        PushRoutes.push(cloud, "bailefu_kettle_changed", content);
+
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        CloudStandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals("您的百乐富水壶已经烧开了！", shadowOf(shadowOf(notifications).getAllNotifications().get(0))
+                .getContentText().toString());
+    }
+
+    /** Starts the push websocket service as the app starts it. */
+    private void startPush() {
+        OkHttpWsService.start(app);
+        Robolectric.buildService(OkHttpWsService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
     }
 
     /** The module as GenericModuleDetailActivity hands it to its fragments. */
