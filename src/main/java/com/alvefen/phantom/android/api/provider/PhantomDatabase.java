@@ -108,6 +108,7 @@ public class PhantomDatabase extends SQLiteOpenHelper {
         db.execSQL(makeCreateTableSql(InfraredSensor.class));
         db.execSQL(makeCreateTableSql(VankeEcoTower.class));
         db.execSQL(makeCreateTableSql(com.alvefen.phantom.ui.fenvavel.FenvavelCamera.class));
+        db.execSQL(com.alvefen.phantom.android.api.provider.newpro.DBReactApp.getCreateSql());
         createTriggers(db);
     }
 
