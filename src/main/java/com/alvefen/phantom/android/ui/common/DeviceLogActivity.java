@@ -169,6 +169,9 @@ public class DeviceLogActivity extends BaseActivity
             // Loading the device list fills the spinner, and the spinner selection triggers the
             // first log request.
             getSupportLoaderManager().initLoader(DEVICE_LOADER, null, this);
+            // The stored door sensors behind the spinner come from the cloud; their insert
+            // notifies the loader.
+            PhantomApi.DoorSensor.getDoorSensors(this, getUserId_2());
         }
     }
 
