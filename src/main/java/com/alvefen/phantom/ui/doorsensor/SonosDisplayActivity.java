@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor;
-import com.alvefen.phantom.analytics.AnalyticsManager;
+import com.alvefen.mvp.util.EventTracker;
 import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.models.newmodels.DoorSensor;
 import com.alvefen.phantom.models.newmodels.DoorSensorLog;
@@ -56,7 +56,7 @@ public class SonosDisplayActivity extends BaseActivity {
         sureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsManager.getInstance(SonosDisplayActivity.this).trackEvent("Sonos反馈界面点击朕知道了");
+                EventTracker.getInstance(SonosDisplayActivity.this).trackEvent("Sonos反馈界面点击朕知道了");
                 finish();
             }
         });

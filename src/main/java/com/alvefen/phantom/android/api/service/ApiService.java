@@ -2255,6 +2255,11 @@ public final class ApiService extends Service {
         /** Linkage and execute scenes of the user, in two lists. */
         @retrofit2.http.GET("/api/scenes")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
+
+        /** One door sensor with its log (the path the mvp door sensor screen reads). */
+        @retrofit2.http.GET("/api/door_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> getDoorSensor(
+                @retrofit2.http.Path("id") long id);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2312,5 +2317,11 @@ public final class ApiService extends Service {
     public Subscription fetchScenarios(Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess,
                                        Action1<Throwable> onError) {
         return call(clientApi.fetchScenarios(), onSuccess, onError);
+    }
+
+    public Subscription getDoorSensor(long id,
+            Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.getDoorSensor(id), onSuccess, onError);
     }
 }
