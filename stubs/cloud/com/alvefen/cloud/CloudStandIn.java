@@ -143,6 +143,7 @@ public class CloudStandIn extends ExternalResource {
         DeviceControlRoutes.register(this);
         UserRoutes.register(this);
         FenvavelRoutes.register(this);
+        DeviceLogRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

@@ -2284,6 +2284,11 @@ public final class ApiService extends Service {
         Observable<FenvavelResponse> getVodPlayUrl(@retrofit2.http.Path("id") int id,
                                                    @retrofit2.http.Query("from") int from,
                                                    @retrofit2.http.Query("to") int to);
+
+        /** One door sensor with its log (the path the mvp door sensor screen reads). */
+        @retrofit2.http.GET("/api/door_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> getDoorSensor(
+                @retrofit2.http.Path("id") long id);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2516,5 +2521,11 @@ public final class ApiService extends Service {
     public Subscription unsubscribeReactApp(long id,
             Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess, Action1<Throwable> onError) {
         return call(reactAppApi().unsubscribeReactApp(id), onSuccess, onError);
+    }
+
+    public Subscription getDoorSensor(long id,
+            Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.getDoorSensor(id), onSuccess, onError);
     }
 }
