@@ -3,10 +3,13 @@ package com.alvefen.phantom.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alvefen.cloud.CloudStandIn;
@@ -14,7 +17,11 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
+import com.alvefen.phantom.android.api.provider.WallSwitches;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
+import com.alvefen.phantom.android.ui.wallswitch.ChannelTriggerDeviceActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
 
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +86,81 @@ public class OldDevicesAndSettingsTest {
         assertEquals(0, cloud.find("device_positions", "did", "B13").get("position").getAsInt());
         assertEquals(1, cloud.find("device_positions", "did", "B11").get("position").getAsInt());
         assertEquals(2, cloud.find("device_positions", "did", "B12").get("position").getAsInt());
+    }
+
+    /** Job 32: a wall-switch channel is set to trigger a bulb picked from the device list. */
+    @Test
+    public void wallSwitchChannelTriggersThePickedBulb() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WsSettingActivity.class);
+        intent.putExtra("extra_wall_switch_identifier", "Y00201");
+        intent.putExtra("extra_wall_switch_id", 201L);
+        ActivityController<WsSettingActivity> setting = Robolectric.buildActivity(WsSettingActivity.class, intent).setup();
+        RecyclerView channels = setting.get().findViewById(R.id.recycler_view);
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(channels).equals(Arrays.asList("左键", "未设置", "中键", "未设置")));
+
+        OldZonesAndScenesTest.click(channels, "左键");
+        ShadowActivity.IntentForResult started = shadowOf(setting.get()).getNextStartedActivityForResult();
+        ActivityController<ChannelTriggerDeviceActivity> picker = Robolectric.buildActivity(
+                ChannelTriggerDeviceActivity.class, started.intent).setup();
+        RecyclerView devices = picker.get().findViewById(R.id.rcv_device);
+        OldZonesAndScenesTest.click(devices, "Desk lamp");
+        button((android.view.ViewGroup) picker.get().findViewById(android.R.id.content)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+
+        shadowOf(setting.get()).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(channels).equals(Arrays.asList("左键", "", "中键", "未设置")));
+        setting.get().findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
+                .getAsJsonArray("triggable_bulb_ids").get(0).toString().equals("\"11\""));
+    }
+
+    /** Job 32: a wall switch and one of its channels get new names on the cloud. */
+    @Test
+    public void wallSwitchRenameSendsTheSwitchAndChannelNames() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WallSwitchRenameActivity.class);
+        intent.putExtra("extra_name", "Hall switch");
+        intent.putExtra("extra_identifier", "Y00201");
+        ActivityController<WallSwitchRenameActivity> rename = Robolectric.buildActivity(WallSwitchRenameActivity.class,
+                intent).setup();
+        RecyclerView channels = rename.get().findViewById(R.id.recycler_view);
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(channels).equals(Arrays.asList("Left", "Right")));
+
+        ((EditText) channels.getChildAt(1).findViewById(R.id.name)).setText("Porch");
+        // the switch's own name field, beside the channel rows' fields of the same id
+        android.view.ViewGroup screen = (android.view.ViewGroup) channels.getParent();
+        ((EditText) screen.getChildAt(screen.getChildCount() - 1)).setText("Entry");
+        rename.get().findViewById(R.id.tv_setting).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rename.get()).getResultCode());
+        CloudStandIn.waitFor(() -> api.deliver() && "Entry".equals(WallSwitches.getWallSwitch(app, "Y00201").name));
+        assertEquals("Porch", cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs").get(1)
+                .getAsJsonObject().get("name").getAsString());
+        assertEquals("Left", cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs").get(0)
+                .getAsJsonObject().get("name").getAsString());
+    }
+
+    /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
+    private android.content.Context loadWallSwitch() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        long user = PrefUtils.loadUserId(app);
+        PhantomApi.Bulb.getBulbs(app, user);
+        PhantomApi.WallSwitch.getWallSwitches(app, user);
+        CloudStandIn.waitFor(() -> api.deliver() && WallSwitches.getWallSwitch(app, "Y00201") != null);
+        return app;
+    }
+
+    private static Button button(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof Button) {
+                return (Button) child;
+            }
+            if (child instanceof android.view.ViewGroup && button((android.view.ViewGroup) child) != null) {
+                return button((android.view.ViewGroup) child);
+            }
+        }
+        return null;
     }
 
     /** Taps a row of the popup list on screen. */

@@ -1,7 +1,16 @@
 package com.alvefen.phantom.android.api.provider;
 
 import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+
+import com.alvefen.phantom.android.api.ModelUtils;
+import com.alvefen.phantom.android.api.model.Device;
+import com.alvefen.phantom.android.util.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Only builds query URIs; this class has no insert or update helpers.
@@ -42,5 +51,22 @@ public class Devices extends PhantomContracts {
         // The id follows "scenario" directly, with no "user" segment, for example
         // .../devices/scenario/7.
         return ContentUris.appendId(CONTENT_URI.buildUpon().appendPath("scenario"), userId).build();
+    }
+
+    /**
+     * The signed-in user's devices a wall-switch channel can trigger: of the scenario devices, the
+     * bulbs and wall-switch channels (the rows without a module vid).
+     */
+    public static Device[] getScenarioChannelDevice(Context context) {
+        List<Device> devices = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(
+                buildGetDevicesForScenarioUri(PrefUtils.loadUserId(context)), null, null, null, null)) {
+            for (Device device : ModelUtils.cursorToPhantomModels(cursor, Device.class)) {
+                if (device.vid == null) {
+                    devices.add(device);
+                }
+            }
+        }
+        return devices.toArray(new Device[devices.size()]);
     }
 }

@@ -4,13 +4,18 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.RemoteException;
 
+import com.alvefen.phantom.android.api.ModelUtils;
+import com.alvefen.phantom.android.api.model.WallSwitchChannel;
 import com.alvefen.phantom.android.api.service.model.PushMsg;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class WallSwitchChannels extends PhantomContracts {
 
@@ -33,6 +38,14 @@ public class WallSwitchChannels extends PhantomContracts {
      */
     public static Uri buildGetWallSwitchChannelsUri(String wallSwitchIdentifier) {
         return CONTENT_URI.buildUpon().appendPath("wall_switches").appendPath(wallSwitchIdentifier).build();
+    }
+
+    /** The stored channels of the wall switch with this identifier, by channel number. */
+    public static List<WallSwitchChannel> getWallSwitchChannel(Context context, String wallSwitchIdentifier) {
+        try (Cursor cursor = context.getContentResolver().query(buildGetWallSwitchChannelsUri(wallSwitchIdentifier),
+                null, null, null, null)) {
+            return new ArrayList<>(ModelUtils.cursorToPhantomModels(cursor, WallSwitchChannel.class));
+        }
     }
 
     /**

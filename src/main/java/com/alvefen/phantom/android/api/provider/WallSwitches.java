@@ -5,6 +5,8 @@ import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -220,6 +222,15 @@ public class WallSwitches extends PhantomContracts {
             cr.notifyChange(CONTENT_URI, null);
         }
         return isAllSuccess;
+    }
+
+    /** The stored wall switch with this identifier, or null. */
+    @Nullable
+    public static WallSwitch getWallSwitch(Context context, String wallSwitchIdentifier) {
+        try (Cursor cursor = context.getContentResolver().query(buildGetWallSwitchUri(wallSwitchIdentifier),
+                null, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? ModelUtils.cursorToPhantomModel(cursor, WallSwitch.class) : null;
+        }
     }
 
     public static Uri buildGetWallSwitchesUri(long userId) {

@@ -2229,10 +2229,14 @@ public final class ApiService extends Service {
 
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
+
+        @retrofit2.http.GET("/api/wall_switches/{id}.json")
+        Observable<WallSwitch> fetchWallSwitch(@retrofit2.http.Path("id") long id);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
-        Subscription subscription = observable.compose(BasePresenter.<T>applySchedulers()).subscribe(onSuccess, onError);
+        Subscription subscription = observable.compose(BasePresenter.<T>applySchedulers()).subscribe(onSuccess,
+                onError != null ? onError : (Action1<Throwable>) error -> { });
         clientSubscriptions.add(subscription);
         return subscription;
     }
@@ -2247,5 +2251,10 @@ public final class ApiService extends Service {
 
     public Subscription getCurrentUser(Action1<ApiUser> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.getCurrentUser(), onSuccess, onError);
+    }
+
+    /** A caller that gives no error action drops the error. */
+    public Subscription fetchWallSwitch(long id, Action1<WallSwitch> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.fetchWallSwitch(id), onSuccess, onError);
     }
 }

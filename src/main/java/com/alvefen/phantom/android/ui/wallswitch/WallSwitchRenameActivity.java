@@ -21,8 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.android.api.request.WallSwitchChannelApi;
-import com.alvefen.phantom.android.api.request.ChannelTriggerApi;
+import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.model.WallSwitch;
 import com.alvefen.phantom.android.api.model.WallSwitchChannel;
 import com.alvefen.phantom.android.api.provider.WallSwitchChannels;
@@ -124,10 +123,10 @@ public class WallSwitchRenameActivity extends AppCompatActivity implements View.
             long uid = AppPrefs.getUserId(this);
             // 重命名
             for (int i = 0; i < wallSwitch.channel_bulbs.length; i++) {
-                WallSwitchChannelApi.rename(this, wallSwitch.channel_bulbs[i].id, newNames.get(i), uid);
+                PhantomApi.Bulb.renameBulb(this, wallSwitch.channel_bulbs[i].id, newNames.get(i), uid);
             }
             // The result is set and the screen closes as soon as the rename calls return.
-            ChannelTriggerApi.rename(this, wallSwitch.id, wallSwitchName, uid);
+            PhantomApi.WallSwitch.renameWallSwitch(this, wallSwitch.id, wallSwitchName, uid);
             setResult(RESULT_OK);
             finish();
         }

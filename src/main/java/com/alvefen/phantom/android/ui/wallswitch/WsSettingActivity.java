@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.WallSwitch;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
-import com.alvefen.phantom.android.api.request.ChannelTriggerApi;
+import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.util.ActivityHelper;
@@ -140,7 +140,7 @@ public class WsSettingActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
 
-                ChannelTriggerApi.setChannelTrigger(this, wallSwitch.id, i,
+                PhantomApi.WallSwitch.setBulbs(this, wallSwitch.id, i,
                         triggerIds, wallSwitch.device_identifier, accountId);
             }
         }

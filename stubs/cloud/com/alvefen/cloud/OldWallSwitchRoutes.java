@@ -1,0 +1,44 @@
+package com.alvefen.cloud;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cloud stand-in's wall-switch paths of the old data layer (RestfulApi, sent by ApiService; issue 13): the
+ * list, renaming a switch and renaming a bulb or a switch channel. Rows are the wall_switches and bulbs tables
+ * (seed/devices_issue4.json, seed/old_api.json); the seeded wall switches belong to the one seeded household.
+ */
+class OldWallSwitchRoutes {
+
+    static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/api/wall_switches\\.json", true, call -> cloud.table("wall_switches"));
+        cloud.route("PUT", "/wall_switches/(\\d+)", true, call -> {
+            JsonObject wallSwitch = cloud.find("wall_switches", "id", call.id(1));
+            if (wallSwitch == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("not found"));
+            }
+            wallSwitch.add("name", call.body().getAsJsonObject("wall_switch").get("name"));
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("wall_switch", wallSwitch);
+            return reply;
+        });
+        cloud.route("PUT", "/bulb/(\\d+)\\.json", true, call -> {
+            JsonObject bulb = cloud.find("bulbs", "id", call.id(1));
+            Long wallSwitchId = null;
+            if (bulb == null) {
+                // a wall-switch channel: the reply names its switch, as for a virtual bulb
+                bulb = DeviceScreenRoutes.channel(cloud, "id", String.valueOf(call.id(1)));
+                for (JsonElement wallSwitch : cloud.table("wall_switches")) {
+                    if (wallSwitch.getAsJsonObject().getAsJsonArray("channel_bulbs").contains(bulb)) {
+                        wallSwitchId = wallSwitch.getAsJsonObject().get("id").getAsLong();
+                    }
+                }
+            }
+            bulb.add("name", call.body().getAsJsonObject("bulb").get("name"));
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("bulb", bulb.deepCopy());
+            reply.getAsJsonObject("bulb").addProperty("wall_switch_id", wallSwitchId);
+            return reply;
+        });
+    }
+}
