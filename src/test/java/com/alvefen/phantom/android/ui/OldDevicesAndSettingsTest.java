@@ -18,7 +18,10 @@ import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
+import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
+import com.alvefen.phantom.android.ui.more.HelpActivity;
+import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
 import com.alvefen.phantom.android.ui.wallswitch.ChannelTriggerDeviceActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
@@ -138,6 +141,31 @@ public class OldDevicesAndSettingsTest {
                 .getAsJsonObject().get("name").getAsString());
         assertEquals("Left", cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs").get(0)
                 .getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Job 22: the device menu opens the devices' online states and the help page. */
+    @Test
+    public void deviceMenuShowsDeviceStatesAndHelp() {
+        android.content.Context app = loadWallSwitch();
+        ActivityController<DeviceInfoActivity> menu = Robolectric.buildActivity(DeviceInfoActivity.class,
+                new Intent(app, DeviceInfoActivity.class)).setup();
+        menu.get().findViewById(R.id.text_device_status).performClick();
+        Intent started = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(DeviceStatusActivity.class.getName(), started.getComponent().getClassName());
+        RecyclerView devices = Robolectric.buildActivity(DeviceStatusActivity.class, started).setup().get()
+                .findViewById(R.id.recycler_device);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            java.util.List<String> texts = OldZonesAndScenesTest.texts(devices);
+            return texts.containsAll(Arrays.asList("Desk lamp", "Hall switch"))
+                    && texts.get(texts.indexOf("Desk lamp") + 1).equals(app.getString(R.string.text_online));
+        });
+
+        menu.get().findViewById(R.id.text_help).performClick();
+        started = shadowOf(menu.get()).getNextStartedActivity();
+        android.view.ViewGroup help = Robolectric.buildActivity(HelpActivity.class, started).setup().get()
+                .findViewById(android.R.id.content);
+        assertEquals(app.getString(R.string.text_help_page), ((android.widget.TextView) help.getChildAt(0)).getText().toString());
     }
 
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */

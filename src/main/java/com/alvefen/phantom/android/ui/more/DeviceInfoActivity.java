@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
+import com.alvefen.phantom.ui.fenvavel.FenvavelDeviceActivity;
 
 /**
  * Menu screen in which each entry opens another activity.
@@ -54,7 +55,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	@Nullable
 	@OnClick(R.id.text_bind_fenvavel)
 	public void onBindFenvavelClick() {
-		startActivity(new Intent(this, BindFenvavelCameraActivity.class));
+		startActivity(new Intent(this, FenvavelDeviceActivity.class));
 	}
 
 	@Nullable
