@@ -8,12 +8,23 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.api.model.Alarm;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
+import com.alvefen.phantom.android.enums.AlarmType;
+import com.alvefen.phantom.android.enums.Ringtone;
+import com.alvefen.phantom.android.ui.alarm.AlarmEditorActivity;
+import com.alvefen.phantom.android.ui.alarm.SelectWakeUpAlarmRingtoneActivity;
+import com.alvefen.phantom.android.ui.alarm.SetAlarmRepeatActivity;
+import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
+import com.alvefen.phantom.android.util.RingtonePrefs;
 import com.alvefen.phantom.android.ui.zone.NewOrEditZoneActivity;
 import com.alvefen.phantom.android.ui.zone.ZonesFragment;
 import com.google.gson.JsonObject;
@@ -26,9 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** H1: the old zones tab and its scene screens, against the cloud stand-in. */
@@ -77,6 +91,96 @@ public class OldZonesAndScenesTest {
 
         shadowOf(host.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         CloudStandIn.waitFor(() -> api.deliver() && texts(grid).contains("Study"));
+    }
+
+    /** Job 27: a new alarm repeats on the days picked and runs a scene picked from its zone. */
+    @Test
+    public void newAlarmRepeatsOnPickedDaysAndRunsThePickedScene() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ActivityController<AlarmEditorActivity> editor = Robolectric.buildActivity(AlarmEditorActivity.class,
+                AlarmEditorActivity.createAlarmIntent(app)).setup();
+        ListView rows = editor.get().findViewById(R.id.list_view);
+        assertEquals(Arrays.asList("重复", "不重复", "情景", "未设置", "标签", ""), texts(rows));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult repeat = shadowOf(editor.get()).getNextStartedActivityForResult();
+        SetAlarmRepeatActivity days = Robolectric.buildActivity(SetAlarmRepeatActivity.class, repeat.intent).setup().get();
+        ListView week = days.findViewById(R.id.repeat_list);
+        ShadowLooper.idleMainLooper();
+        week.performItemClick(week.getChildAt(0), 0, 0);
+        week.performItemClick(week.getChildAt(4), 4, 4);
+        days.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_repeat));
+        shadowOf(editor.get()).receiveResult(repeat.intent, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        assertEquals("Every Monday, Every Friday", texts(rows).get(1));
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult chooser = shadowOf(editor.get()).getNextStartedActivityForResult();
+        ScenarioChooserActivity scenes = Robolectric.buildActivity(ScenarioChooserActivity.class, chooser.intent)
+                .setup().get();
+        RecyclerView zones = scenes.findViewById(R.id.recycler_zone);
+        CloudStandIn.waitFor(() -> api.deliver() && texts(zones).contains("Hallway"));
+        click(zones, "Hallway");
+        ShadowLooper.idleMainLooper();
+        RecyclerView scenarios = scenes.findViewById(R.id.recycler_scenario);
+        CloudStandIn.waitFor(() -> api.deliver() && texts(scenarios).contains("Evening"));
+        ((CheckBox) layout(scenarios).getChildAt(0).findViewById(R.id.cb_scenario)).performClick();
+        scenes.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_save));
+        shadowOf(editor.get()).receiveResult(chooser.intent, shadowOf(scenes).getResultCode(), shadowOf(scenes).getResultIntent());
+        assertEquals("Evening", texts(rows).get(3));
+
+        editor.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
+        Alarm alarm = shadowOf(editor.get()).getResultIntent().getParcelableExtra("alarm");
+        assertEquals(1 | 1 << 4, alarm.repeat.intValue());
+        assertEquals(1L, alarm.scenario_id.longValue());
+    }
+
+    /** Job 27: a wake-up alarm shows its scene and keeps the ringtone picked for it. */
+    @Test
+    public void wakeUpAlarmKeepsThePickedRingtone() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.api.PhantomApi.Scenario.getScenarios(app,
+                com.alvefen.phantom.android.util.PrefUtils.loadUserId(app), 1);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (android.database.Cursor scene = app.getContentResolver().query(
+                    com.alvefen.phantom.android.api.provider.Scenarios.buildGetScenarioUri(1), null, null, null, null)) {
+                return scene.getCount() == 1;
+            }
+        });
+        Alarm wakeUp = new Alarm();
+        wakeUp.klass = 4;
+        wakeUp.time_in_minute = 7 * 60 + 30;
+        wakeUp.scenario_id = 1L;
+        ActivityController<AlarmEditorActivity> editor = Robolectric.buildActivity(AlarmEditorActivity.class,
+                AlarmEditorActivity.createIntent(app, wakeUp, AlarmType.WakeUpAlarm)).setup();
+        ListView rows = editor.get().findViewById(R.id.list_view);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return texts(rows).equals(Arrays.asList("重复", "不重复", "铃声", "海滩", "情景", "Evening"));
+        });
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult started = shadowOf(editor.get()).getNextStartedActivityForResult();
+        SelectWakeUpAlarmRingtoneActivity ringtones = Robolectric.buildActivity(SelectWakeUpAlarmRingtoneActivity.class,
+                started.intent).setup().get();
+        ListView list = ringtones.findViewById(R.id.ringtone_list);
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ringtones.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_ringtone));
+        shadowOf(editor.get()).receiveResult(started.intent, shadowOf(ringtones).getResultCode(),
+                shadowOf(ringtones).getResultIntent());
+        assertEquals("清晨", texts(rows).get(3));
+        assertEquals(Ringtone.Morning, RingtonePrefs.getRingtone(app));
+    }
+
+    /** The titles and values of a list's rows as its adapter shows them. */
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
     }
 
     private static RecyclerView layout(RecyclerView list) {

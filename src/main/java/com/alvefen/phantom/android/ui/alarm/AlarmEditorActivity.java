@@ -24,19 +24,19 @@ import com.alvefen.phantom.android.enums.AlarmEditorItem;
 import com.alvefen.phantom.android.enums.AlarmType;
 import com.alvefen.phantom.android.enums.Ringtone;
 import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
-import com.alvefen.phantom.android.util.IdGenerator;
+import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.android.util.RingtonePrefs;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-public class AlarmEditorActivity extends android.support.v7.app.e
+public class AlarmEditorActivity extends android.support.v7.app.AppCompatActivity
         implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
     /**
      * onActivityResult tells results apart only by these codes, so every code must differ from the
      * others.
      */
-    private static final int scenarioLoaderId = IdGenerator.nextId();
+    private static final int scenarioLoaderId = CommonUtils.getUniqueInteger();
 
     public static Intent createIntent(Context context, Alarm alarm, AlarmType alarmType) {
         Intent intent = new Intent(context, AlarmEditorActivity.class);
@@ -57,11 +57,11 @@ public class AlarmEditorActivity extends android.support.v7.app.e
 
     Alarm alarm;
 
-    private static final int repeatRequestCode = IdGenerator.nextId();
-    private static final int ringtoneRequestCode = IdGenerator.nextId();
-    private static final int prepareSleepScenarioRequestCode = IdGenerator.nextId();
-    private static final int sleepScenarioRequestCode = IdGenerator.nextId();
-    private static final int scenarioRequestCode = IdGenerator.nextId();
+    private static final int repeatRequestCode = CommonUtils.getUniqueInteger();
+    private static final int ringtoneRequestCode = CommonUtils.getUniqueInteger();
+    private static final int prepareSleepScenarioRequestCode = CommonUtils.getUniqueInteger();
+    private static final int sleepScenarioRequestCode = CommonUtils.getUniqueInteger();
+    private static final int scenarioRequestCode = CommonUtils.getUniqueInteger();
 
     private TimePicker timePicker;
     private ListView listView;
@@ -166,7 +166,7 @@ public class AlarmEditorActivity extends android.support.v7.app.e
         switch (alarmEditorItem) {
             case SleepScenario:
                 startActivityForResult(
-                        ScenarioChooserActivity.createIntent(this, -2, null, true, false, false),
+                        ScenarioChooserActivity.setArguments(this, -2, null, true, false, false),
                         sleepScenarioRequestCode);
                 break;
 
@@ -197,12 +197,12 @@ public class AlarmEditorActivity extends android.support.v7.app.e
                 // The sleep, prepare-sleep and scenario items open the same chooser. Only the
                 // request code decides which alarm field gets the result.
                 startActivityForResult(
-                        ScenarioChooserActivity.createIntent(this, -2, null, true, false, false),
+                        ScenarioChooserActivity.setArguments(this, -2, null, true, false, false),
                         prepareSleepScenarioRequestCode);
                 break;
             case Scenario:
                 startActivityForResult(
-                        ScenarioChooserActivity.createIntent(this, -2, null, true, false, false),
+                        ScenarioChooserActivity.setArguments(this, -2, null, true, false, false),
                         scenarioRequestCode);
                 break;
         }

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alvefen.phantom.android.R;
-import com.alvefen.phantom.android.alarm.Ringtone;
+import com.alvefen.phantom.android.enums.Ringtone;
 import com.alvefen.phantom.android.ui.BaseActivity;
 
 import java.util.ArrayList;
