@@ -22,6 +22,7 @@ import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
 import com.alvefen.phantom.android.ui.more.HelpActivity;
 import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
+import com.alvefen.phantom.android.ui.sale.SheepV2Activity;
 import com.alvefen.phantom.android.ui.wallswitch.ChannelTriggerDeviceActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
@@ -39,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -108,7 +110,7 @@ public class OldDevicesAndSettingsTest {
                 ChannelTriggerDeviceActivity.class, started.intent).setup();
         RecyclerView devices = picker.get().findViewById(R.id.rcv_device);
         OldZonesAndScenesTest.click(devices, "Desk lamp");
-        button((android.view.ViewGroup) picker.get().findViewById(android.R.id.content)).performClick();
+        find((android.view.ViewGroup) picker.get().findViewById(android.R.id.content), Button.class).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
 
         shadowOf(setting.get()).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
@@ -168,6 +170,24 @@ public class OldDevicesAndSettingsTest {
         assertEquals(app.getString(R.string.text_help_page), ((android.widget.TextView) help.getChildAt(0)).getText().toString());
     }
 
+    /** Job 29: the sale page opens at its address with the user's token; sharing it asks for WeChat. */
+    @Test
+    public void salePageOpensWithTheTokenAndSharingNeedsWeChat() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SheepV2Activity.loadUrlForSheep(host, "http://smarthome.example/webview/seneschal/hym-2.0");
+        SheepV2Activity sale = Robolectric.buildActivity(SheepV2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = find((android.view.ViewGroup) sale.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals("http://smarthome.example/webview/seneschal/hym-2.0?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(),
+                "{\"title\":\"Sale\",\"link\":\"http://smarthome.example/sale\",\"to\":\"friends\"}", null);
+        assertEquals(app.getString(R.string.toast_wx_not_installed_or_not_support), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -178,19 +198,6 @@ public class OldDevicesAndSettingsTest {
         return app;
     }
 
-    private static Button button(android.view.ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View child = group.getChildAt(i);
-            if (child instanceof Button) {
-                return (Button) child;
-            }
-            if (child instanceof android.view.ViewGroup && button((android.view.ViewGroup) child) != null) {
-                return button((android.view.ViewGroup) child);
-            }
-        }
-        return null;
-    }
-
     /** Taps a row of the popup list on screen. */
     private static void pick(int position) {
         ShadowLooper.idleMainLooper();
@@ -199,14 +206,21 @@ public class OldDevicesAndSettingsTest {
     }
 
     private static ListView find(android.view.ViewGroup group) {
-        if (group instanceof ListView) {
-            return (ListView) group;
+        return find(group, ListView.class);
+    }
+
+    private static <V extends android.view.View> V find(android.view.ViewGroup group, Class<V> type) {
+        if (type.isInstance(group)) {
+            return type.cast(group);
         }
         for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
             if (group.getChildAt(i) instanceof android.view.ViewGroup) {
-                ListView list = find((android.view.ViewGroup) group.getChildAt(i));
-                if (list != null) {
-                    return list;
+                V view = find((android.view.ViewGroup) group.getChildAt(i), type);
+                if (view != null) {
+                    return view;
                 }
             }
         }

@@ -35,7 +35,7 @@ import com.alvefen.phantom.android.api.model.Scenario;
 import com.alvefen.phantom.android.api.model.User;
 import com.alvefen.phantom.android.api.provider.Users;
 import com.alvefen.phantom.android.api.service.Actions;
-import com.alvefen.phantom.android.util.IdGenerator;
+import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
 
@@ -47,14 +47,14 @@ import java.util.ArrayList;
  */
 public class HomeModeActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, AMapLocationListener {
 
-    static final int USER_LOADER_ID = IdGenerator.nextId();
+    static final int USER_LOADER_ID = CommonUtils.getUniqueInteger();
 
     /**
      * onActivityResult tells the two chooser results apart only by these codes, so the two must
      * stay distinct.
      */
-    private static final int COMING_SCENARIO_REQUEST = IdGenerator.nextId();
-    private static final int LEAVING_SCENARIO_REQUEST = IdGenerator.nextId();
+    private static final int COMING_SCENARIO_REQUEST = CommonUtils.getUniqueInteger();
+    private static final int LEAVING_SCENARIO_REQUEST = CommonUtils.getUniqueInteger();
     /**
      * These listeners keep a reference to this activity. They are registered in onCreate and
      * released in onDestroy. The observer's main-looper handler makes its change callbacks run on

@@ -1,0 +1,57 @@
+// Stand-in for the app's WeChat share wrapper (the WeChat SDK it wraps is not served). No WeChat app is
+// here: the API reports it not installed and not supported, and each send answers false (nothing sent).
+package com.alvefen.phantom.android.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class WeChatManager {
+
+    public enum Scene {
+        Session, TimeLine
+    }
+
+    /** What callers ask of the WeChat API object. */
+    public static class Api {
+        public boolean isWXAppInstalled() {
+            return false;
+        }
+
+        public boolean isWXAppSupportAPI() {
+            return false;
+        }
+    }
+
+    private static WeChatManager instance;
+
+    private final Api api = new Api();
+
+    public static synchronized void init(Context context) {
+        if (instance == null) {
+            instance = new WeChatManager();
+        }
+    }
+
+    public static synchronized WeChatManager getInstance() {
+        if (instance == null) {
+            instance = new WeChatManager();
+        }
+        return instance;
+    }
+
+    public Api getApi() {
+        return api;
+    }
+
+    public boolean sendText(String text, Scene scene) {
+        return false;
+    }
+
+    public boolean sendImage(Bitmap bitmap, Scene scene) {
+        return false;
+    }
+
+    public boolean sendWebPage(String url, String title, String description, Bitmap thumb, Scene scene) {
+        return false;
+    }
+}
