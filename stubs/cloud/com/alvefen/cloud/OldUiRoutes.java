@@ -1,17 +1,28 @@
 package com.alvefen.cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's wall-switch paths of the old data layer (RestfulApi, sent by ApiService; issue 13): the
- * list, renaming a switch and renaming a bulb or a switch channel. Rows are the wall_switches and bulbs tables
- * (seed/devices_issue4.json, seed/old_api.json); the seeded wall switches belong to the one seeded household.
+ * list, renaming a switch and renaming a bulb or a switch channel; the eco towers. Rows are the wall_switches,
+ * bulbs and eco_towers tables (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall
+ * switches belong to the one seeded household, eco towers carry their owner's "user_id".
  */
-class OldWallSwitchRoutes {
+class OldUiRoutes {
 
     static void register(CloudStandIn cloud) {
         cloud.route("GET", "/api/wall_switches\\.json", true, call -> cloud.table("wall_switches"));
+        cloud.route("GET", "/api/eco_towers\\.json", true, call -> {
+            JsonArray towers = new JsonArray();
+            for (JsonElement tower : cloud.table("eco_towers")) {
+                if (tower.getAsJsonObject().get("user_id").equals(call.user.get("id"))) {
+                    towers.add(tower);
+                }
+            }
+            return towers;
+        });
         cloud.route("PUT", "/wall_switches/(\\d+)", true, call -> {
             JsonObject wallSwitch = cloud.find("wall_switches", "id", call.id(1));
             if (wallSwitch == null) {
