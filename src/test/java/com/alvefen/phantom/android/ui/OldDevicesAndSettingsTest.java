@@ -26,6 +26,8 @@ import com.alvefen.phantom.android.ui.more.HelpActivity;
 import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
 import com.alvefen.phantom.android.ui.sale.SheepV2Activity;
 import com.alvefen.phantom.android.ui.wallswitch.ChannelTriggerDeviceActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WallSwitchChannelLongPressBulbActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WallSwitchConfigActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
@@ -145,6 +147,40 @@ public class OldDevicesAndSettingsTest {
                 .getAsJsonObject().get("name").getAsString());
         assertEquals("Left", cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs").get(0)
                 .getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Job 13: a long press on a wall-switch channel binds the bulbs picked to it, on the cloud. */
+    @Test
+    public void wallSwitchChannelLongPressBindsThePickedBulb() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WallSwitchConfigActivity.class);
+        intent.putExtra("deviceIdentifier", "Y00201");
+        ActivityController<WallSwitchConfigActivity> config = Robolectric.buildActivity(WallSwitchConfigActivity.class,
+                intent).setup();
+        RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(channels).contains("Hall switch Right");
+        });
+
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (((android.widget.TextView) channels.getChildAt(i).findViewById(R.id.text_wall_switch_channel_name))
+                    .getText().toString().equals("Hall switch Right")) {
+                channels.getChildAt(i).performLongClick();
+            }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(config.get()).getNextStartedActivityForResult();
+        ActivityController<WallSwitchChannelLongPressBulbActivity> chooser = Robolectric.buildActivity(
+                WallSwitchChannelLongPressBulbActivity.class, started.intent).setup();
+        RecyclerView bulbs = chooser.get().findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Hall light"));
+        OldZonesAndScenesTest.click(bulbs, "Hall light");
+        chooser.get().onBackPressed();
+
+        shadowOf(config.get()).receiveResult(started.intent, shadowOf(chooser.get()).getResultCode(),
+                shadowOf(chooser.get()).getResultIntent());
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
+                .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
     }
 
     /** Job 22: the device menu opens the devices' online states and the help page. */
