@@ -5,10 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's wall-switch paths of the old data layer (RestfulApi, sent by ApiService; issue 13): the
- * list, renaming a switch and renaming a bulb or a switch channel; the eco towers. Rows are the wall_switches,
- * bulbs and eco_towers tables (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall
- * switches belong to the one seeded household, eco towers carry their owner's "user_id".
+ * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
+ * renaming a switch and renaming a bulb or a switch channel; the eco towers; the user's log (newest first, older
+ * than from_timestamp, count at most). Rows are the wall_switches, bulbs, eco_towers and user_logs tables
+ * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
+ * seeded household, eco towers and logs carry their owner's "user_id".
  */
 class OldUiRoutes {
 
@@ -22,6 +23,23 @@ class OldUiRoutes {
                 }
             }
             return towers;
+        });
+        cloud.route("GET", "/api/user_log\\.json", true, call -> {
+            long from = Long.parseLong(call.query("from_timestamp"));
+            int count = Integer.parseInt(call.query("count"));
+            java.util.List<JsonObject> logs = new java.util.ArrayList<>();
+            for (JsonElement log : cloud.table("user_logs")) {
+                JsonObject row = log.getAsJsonObject();
+                if (row.get("user_id").equals(call.user.get("id")) && row.get("timestamp").getAsLong() < from) {
+                    logs.add(row);
+                }
+            }
+            logs.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+            JsonArray page = new JsonArray();
+            for (JsonObject row : logs.subList(0, Math.min(count, logs.size()))) {
+                page.add(row);
+            }
+            return page;
         });
         cloud.route("PUT", "/wall_switches/(\\d+)", true, call -> {
             JsonObject wallSwitch = cloud.find("wall_switches", "id", call.id(1));

@@ -19,10 +19,12 @@ import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
 import com.alvefen.phantom.android.ui.ecotower.EcoTowerDataActivity;
+import com.alvefen.phantom.android.ui.fragment.GuideFragment;
 import com.alvefen.phantom.android.ui.ecotower.EcoTowerFragment;
 import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
 import com.alvefen.phantom.android.ui.more.HelpActivity;
+import com.alvefen.phantom.android.ui.more.UserLogActivity;
 import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
 import com.alvefen.phantom.android.ui.sale.SheepV2Activity;
 import com.alvefen.phantom.android.ui.wallswitch.ChannelTriggerDeviceActivity;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** H2: the old device and settings screens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +184,32 @@ public class OldDevicesAndSettingsTest {
                 shadowOf(chooser.get()).getResultIntent());
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
                 .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
+    }
+
+    /** Job 25: the first-run guide shows its page and closes itself after three seconds. */
+    @Test
+    public void appGuideShowsItsPageAndClosesItself() {
+        AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class).setup().get();
+        android.support.v4.view.ViewPager pages = guide.findViewById(R.id.viewPager_guide);
+        assertEquals(1, pages.getAdapter().getCount());
+        org.junit.Assert.assertTrue(guide.getSupportFragmentManager().getFragments().get(0) instanceof GuideFragment);
+        CloudStandIn.waitFor(guide::isFinishing);
+    }
+
+    /** Job 22: the user's log shows the cloud's entries, newest first. */
+    @Test
+    public void userLogShowsTheNewestEntriesFirst() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ActivityController<UserLogActivity> log = Robolectric.buildActivity(UserLogActivity.class,
+                new Intent(app, UserLogActivity.class)).setup();
+        RecyclerView entries = log.get().findViewById(R.id.recycler_log);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            List<String> texts = OldZonesAndScenesTest.texts(entries);
+            return texts.size() == 6 && texts.get(0).equals("Desk lamp turned on")
+                    && texts.get(2).equals("Scene Evening applied") && texts.get(4).equals("Hall switch renamed");
+        });
     }
 
     /** Job 22: the device menu opens the devices' online states and the help page. */
