@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
  * renaming a switch and renaming a bulb or a switch channel; the eco towers; the user's log (newest first, older
- * than from_timestamp, count at most). Rows are the wall_switches, bulbs, eco_towers and user_logs tables
+ * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
+ * wall_switches, bulbs, eco_towers, user_logs and suggestions tables
  * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
  * seeded household, eco towers and logs carry their owner's "user_id".
  */
@@ -40,6 +41,20 @@ class OldUiRoutes {
                 page.add(row);
             }
             return page;
+        });
+        cloud.route("GET", "/api/suggestions\\.json", true, call -> {
+            JsonArray suggestions = new JsonArray();
+            for (JsonElement suggestion : cloud.table("suggestions")) {
+                if (suggestion.getAsJsonObject().get("user_id").equals(call.user.get("id"))) {
+                    suggestions.add(suggestion);
+                }
+            }
+            return suggestions;
+        });
+        cloud.route("POST", "/api/suggestions/(\\d+)/click_on\\.json", true, call -> {
+            JsonObject suggestion = cloud.find("suggestions", "id", call.id(1));
+            suggestion.addProperty("clicks", suggestion.get("clicks").getAsInt() + 1);
+            return CloudStandIn.ok();
         });
         cloud.route("PUT", "/wall_switches/(\\d+)", true, call -> {
             JsonObject wallSwitch = cloud.find("wall_switches", "id", call.id(1));

@@ -18,6 +18,7 @@ import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
+import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
 import com.alvefen.phantom.android.ui.ecotower.EcoTowerDataActivity;
 import com.alvefen.phantom.android.ui.fragment.GuideFragment;
 import com.alvefen.phantom.android.ui.ecotower.EcoTowerFragment;
@@ -184,6 +185,30 @@ public class OldDevicesAndSettingsTest {
                 shadowOf(chooser.get()).getResultIntent());
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
                 .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
+    }
+
+    /** Job 9: a suggestion from the cloud opens its page from its button, and the cloud counts the click. */
+    @Test
+    public void suggestionButtonOpensItsPageAndCountsTheClick() {
+        ActivityController<SuggestionActivity> inbox = Robolectric.buildActivity(SuggestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuggestionActivity.class)).setup();
+        RecyclerView suggestions = inbox.get().findViewById(R.id.recycler_suggestion);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(suggestions).contains("Try an evening scene");
+        });
+
+        OldZonesAndScenesTest.texts(suggestions); // laid out
+        suggestions.getChildAt(0).findViewById(R.id.layout_suggestion).performClick();
+        OldZonesAndScenesTest.texts(suggestions);
+        android.view.View open = suggestions.getChildAt(0).findViewById(R.id.btn_action);
+        assertEquals(android.view.View.VISIBLE, open.getVisibility());
+        open.performClick();
+        Intent page = shadowOf(inbox.get()).getNextStartedActivity();
+        assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        org.junit.Assert.assertTrue(page.getStringExtra("url").startsWith("http://smarthome.example/tips/evening?auth_token="));
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("suggestions", "id", 41).get("clicks").getAsInt() == 1);
     }
 
     /** Job 25: the first-run guide shows its page and closes itself after three seconds. */
