@@ -114,7 +114,7 @@ class OldApiRoutes {
         return copy;
     }
 
-    private static JsonArray mine(CloudStandIn cloud, String table, JsonObject user) {
+    static JsonArray mine(CloudStandIn cloud, String table, JsonObject user) {
         JsonArray rows = new JsonArray();
         for (JsonElement row : cloud.table(table)) {
             if (own(row.getAsJsonObject(), user) != null) {

@@ -16,23 +16,14 @@ class OldUiRoutes {
 
     static void register(CloudStandIn cloud) {
         cloud.route("GET", "/api/wall_switches\\.json", true, call -> cloud.table("wall_switches"));
-        cloud.route("GET", "/api/eco_towers\\.json", true, call -> {
-            JsonArray towers = new JsonArray();
-            for (JsonElement tower : cloud.table("eco_towers")) {
-                if (tower.getAsJsonObject().get("user_id").equals(call.user.get("id"))) {
-                    towers.add(tower);
-                }
-            }
-            return towers;
-        });
+        cloud.route("GET", "/api/eco_towers\\.json", true, call -> OldApiRoutes.mine(cloud, "eco_towers", call.user));
         cloud.route("GET", "/api/user_log\\.json", true, call -> {
             long from = Long.parseLong(call.query("from_timestamp"));
             int count = Integer.parseInt(call.query("count"));
             java.util.List<JsonObject> logs = new java.util.ArrayList<>();
-            for (JsonElement log : cloud.table("user_logs")) {
-                JsonObject row = log.getAsJsonObject();
-                if (row.get("user_id").equals(call.user.get("id")) && row.get("timestamp").getAsLong() < from) {
-                    logs.add(row);
+            for (JsonElement log : OldApiRoutes.mine(cloud, "user_logs", call.user)) {
+                if (log.getAsJsonObject().get("timestamp").getAsLong() < from) {
+                    logs.add(log.getAsJsonObject());
                 }
             }
             logs.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
@@ -42,15 +33,7 @@ class OldUiRoutes {
             }
             return page;
         });
-        cloud.route("GET", "/api/suggestions\\.json", true, call -> {
-            JsonArray suggestions = new JsonArray();
-            for (JsonElement suggestion : cloud.table("suggestions")) {
-                if (suggestion.getAsJsonObject().get("user_id").equals(call.user.get("id"))) {
-                    suggestions.add(suggestion);
-                }
-            }
-            return suggestions;
-        });
+        cloud.route("GET", "/api/suggestions\\.json", true, call -> OldApiRoutes.mine(cloud, "suggestions", call.user));
         cloud.route("POST", "/api/suggestions/(\\d+)/click_on\\.json", true, call -> {
             JsonObject suggestion = cloud.find("suggestions", "id", call.id(1));
             suggestion.addProperty("clicks", suggestion.get("clicks").getAsInt() + 1);
