@@ -144,6 +144,7 @@ public class CloudStandIn extends ExternalResource {
         UserRoutes.register(this);
         FenvavelRoutes.register(this);
         DeviceLogRoutes.register(this);
+        OldUiRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

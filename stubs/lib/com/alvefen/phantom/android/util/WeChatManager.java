@@ -1,7 +1,8 @@
-// Stand-in for the app's WeChat share helper (the WeChat SDK it wraps is not served). No share service is here:
-// a share is not sent and answers false.
+// Stand-in for the app's WeChat share wrapper (the WeChat SDK it wraps is not served). No WeChat app is
+// here: the API reports it not installed and not supported, and each share or send answers false (nothing sent).
 package com.alvefen.phantom.android.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 public class WeChatManager {
@@ -11,10 +12,46 @@ public class WeChatManager {
         Session, TimeLine, Favorite
     }
 
-    private static final WeChatManager INSTANCE = new WeChatManager();
+    /** What callers ask of the WeChat API object. */
+    public static class Api {
+        public boolean isWXAppInstalled() {
+            return false;
+        }
 
-    public static WeChatManager getInstance() {
-        return INSTANCE;
+        public boolean isWXAppSupportAPI() {
+            return false;
+        }
+    }
+
+    private static WeChatManager instance;
+
+    private final Api api = new Api();
+
+    public static synchronized void init(Context context) {
+        getInstance();
+    }
+
+    public static synchronized WeChatManager getInstance() {
+        if (instance == null) {
+            instance = new WeChatManager();
+        }
+        return instance;
+    }
+
+    public Api getApi() {
+        return api;
+    }
+
+    public boolean sendText(String text, Scene scene) {
+        return false;
+    }
+
+    public boolean sendImage(Bitmap bitmap, Scene scene) {
+        return false;
+    }
+
+    public boolean sendWebPage(String url, String title, String description, Bitmap thumb, Scene scene) {
+        return false;
     }
 
     /** Shares a web page with its title and thumbnail; false: WeChat is not available. */

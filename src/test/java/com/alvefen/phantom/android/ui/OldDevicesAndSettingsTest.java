@@ -3,10 +3,13 @@ package com.alvefen.phantom.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alvefen.cloud.CloudStandIn;
@@ -14,7 +17,22 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
+import com.alvefen.phantom.android.api.provider.WallSwitches;
+import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
+import com.alvefen.phantom.android.ui.ecotower.EcoTowerDataActivity;
+import com.alvefen.phantom.android.ui.fragment.GuideFragment;
+import com.alvefen.phantom.android.ui.ecotower.EcoTowerFragment;
+import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
+import com.alvefen.phantom.android.ui.more.HelpActivity;
+import com.alvefen.phantom.android.ui.more.UserLogActivity;
+import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
+import com.alvefen.phantom.android.ui.sale.SheepV2Activity;
+import com.alvefen.phantom.android.ui.wallswitch.ChannelTriggerDeviceActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WallSwitchChannelLongPressBulbActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WallSwitchConfigActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
+import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
 
 import org.junit.Before;
@@ -26,10 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** H2: the old device and settings screens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +101,225 @@ public class OldDevicesAndSettingsTest {
         assertEquals(2, cloud.find("device_positions", "did", "B12").get("position").getAsInt());
     }
 
+    /** Job 32: a wall-switch channel is set to trigger a bulb picked from the device list. */
+    @Test
+    public void wallSwitchChannelTriggersThePickedBulb() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WsSettingActivity.class);
+        intent.putExtra("extra_wall_switch_identifier", "Y00201");
+        intent.putExtra("extra_wall_switch_id", 201L);
+        ActivityController<WsSettingActivity> setting = Robolectric.buildActivity(WsSettingActivity.class, intent).setup();
+        RecyclerView channels = setting.get().findViewById(R.id.recycler_view);
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(channels).equals(Arrays.asList("左键", "未设置", "中键", "未设置")));
+
+        OldZonesAndScenesTest.click(channels, "左键");
+        ShadowActivity.IntentForResult started = shadowOf(setting.get()).getNextStartedActivityForResult();
+        ActivityController<ChannelTriggerDeviceActivity> picker = Robolectric.buildActivity(
+                ChannelTriggerDeviceActivity.class, started.intent).setup();
+        RecyclerView devices = picker.get().findViewById(R.id.rcv_device);
+        OldZonesAndScenesTest.click(devices, "Desk lamp");
+        find((android.view.ViewGroup) picker.get().findViewById(android.R.id.content), Button.class).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+
+        shadowOf(setting.get()).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(channels).equals(Arrays.asList("左键", "", "中键", "未设置")));
+        setting.get().findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
+                .getAsJsonArray("triggable_bulb_ids").get(0).toString().equals("\"11\""));
+    }
+
+    /** Job 32: a wall switch and one of its channels get new names on the cloud. */
+    @Test
+    public void wallSwitchRenameSendsTheSwitchAndChannelNames() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WallSwitchRenameActivity.class);
+        intent.putExtra("extra_name", "Hall switch");
+        intent.putExtra("extra_identifier", "Y00201");
+        ActivityController<WallSwitchRenameActivity> rename = Robolectric.buildActivity(WallSwitchRenameActivity.class,
+                intent).setup();
+        RecyclerView channels = rename.get().findViewById(R.id.recycler_view);
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(channels).equals(Arrays.asList("Left", "Right")));
+
+        ((EditText) channels.getChildAt(1).findViewById(R.id.name)).setText("Porch");
+        // the switch's own name field, beside the channel rows' fields of the same id
+        android.view.ViewGroup screen = (android.view.ViewGroup) channels.getParent();
+        ((EditText) screen.getChildAt(screen.getChildCount() - 1)).setText("Entry");
+        rename.get().findViewById(R.id.tv_setting).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rename.get()).getResultCode());
+        CloudStandIn.waitFor(() -> api.deliver() && "Entry".equals(WallSwitches.getWallSwitch(app, "Y00201").name));
+        assertEquals("Porch", cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs").get(1)
+                .getAsJsonObject().get("name").getAsString());
+        assertEquals("Left", cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs").get(0)
+                .getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Job 13: a long press on a wall-switch channel binds the bulbs picked to it, on the cloud. */
+    @Test
+    public void wallSwitchChannelLongPressBindsThePickedBulb() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WallSwitchConfigActivity.class);
+        intent.putExtra("deviceIdentifier", "Y00201");
+        ActivityController<WallSwitchConfigActivity> config = Robolectric.buildActivity(WallSwitchConfigActivity.class,
+                intent).setup();
+        RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(channels).contains("Hall switch Right");
+        });
+
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (((android.widget.TextView) channels.getChildAt(i).findViewById(R.id.text_wall_switch_channel_name))
+                    .getText().toString().equals("Hall switch Right")) {
+                channels.getChildAt(i).performLongClick();
+            }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(config.get()).getNextStartedActivityForResult();
+        ActivityController<WallSwitchChannelLongPressBulbActivity> chooser = Robolectric.buildActivity(
+                WallSwitchChannelLongPressBulbActivity.class, started.intent).setup();
+        RecyclerView bulbs = chooser.get().findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Hall light"));
+        OldZonesAndScenesTest.click(bulbs, "Hall light");
+        chooser.get().onBackPressed();
+
+        shadowOf(config.get()).receiveResult(started.intent, shadowOf(chooser.get()).getResultCode(),
+                shadowOf(chooser.get()).getResultIntent());
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
+                .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
+    }
+
+    /** Job 9: a suggestion from the cloud opens its page from its button, and the cloud counts the click. */
+    @Test
+    public void suggestionButtonOpensItsPageAndCountsTheClick() {
+        ActivityController<SuggestionActivity> inbox = Robolectric.buildActivity(SuggestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuggestionActivity.class)).setup();
+        RecyclerView suggestions = inbox.get().findViewById(R.id.recycler_suggestion);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(suggestions).contains("Try an evening scene");
+        });
+
+        OldZonesAndScenesTest.texts(suggestions); // laid out
+        suggestions.getChildAt(0).findViewById(R.id.layout_suggestion).performClick();
+        OldZonesAndScenesTest.texts(suggestions);
+        android.view.View open = suggestions.getChildAt(0).findViewById(R.id.btn_action);
+        assertEquals(android.view.View.VISIBLE, open.getVisibility());
+        open.performClick();
+        Intent page = shadowOf(inbox.get()).getNextStartedActivity();
+        assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        org.junit.Assert.assertTrue(page.getStringExtra("url").startsWith("http://smarthome.example/tips/evening?auth_token="));
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("suggestions", "id", 41).get("clicks").getAsInt() == 1);
+    }
+
+    /** Job 25: the first-run guide shows its page and closes itself after three seconds. */
+    @Test
+    public void appGuideShowsItsPageAndClosesItself() {
+        AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class).setup().get();
+        android.support.v4.view.ViewPager pages = guide.findViewById(R.id.viewPager_guide);
+        assertEquals(1, pages.getAdapter().getCount());
+        org.junit.Assert.assertTrue(guide.getSupportFragmentManager().getFragments().get(0) instanceof GuideFragment);
+        CloudStandIn.waitFor(guide::isFinishing);
+    }
+
+    /** Job 22: the user's log shows the cloud's entries, newest first. */
+    @Test
+    public void userLogShowsTheNewestEntriesFirst() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ActivityController<UserLogActivity> log = Robolectric.buildActivity(UserLogActivity.class,
+                new Intent(app, UserLogActivity.class)).setup();
+        RecyclerView entries = log.get().findViewById(R.id.recycler_log);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            List<String> texts = OldZonesAndScenesTest.texts(entries);
+            return texts.size() == 6 && texts.get(0).equals("Desk lamp turned on")
+                    && texts.get(2).equals("Scene Evening applied") && texts.get(4).equals("Hall switch renamed");
+        });
+    }
+
+    /** Job 22: the device menu opens the devices' online states and the help page. */
+    @Test
+    public void deviceMenuShowsDeviceStatesAndHelp() {
+        android.content.Context app = loadWallSwitch();
+        ActivityController<DeviceInfoActivity> menu = Robolectric.buildActivity(DeviceInfoActivity.class,
+                new Intent(app, DeviceInfoActivity.class)).setup();
+        menu.get().findViewById(R.id.text_device_status).performClick();
+        Intent started = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(DeviceStatusActivity.class.getName(), started.getComponent().getClassName());
+        RecyclerView devices = Robolectric.buildActivity(DeviceStatusActivity.class, started).setup().get()
+                .findViewById(R.id.recycler_device);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            java.util.List<String> texts = OldZonesAndScenesTest.texts(devices);
+            return texts.containsAll(Arrays.asList("Desk lamp", "Hall switch"))
+                    && texts.get(texts.indexOf("Desk lamp") + 1).equals(app.getString(R.string.text_online));
+        });
+
+        menu.get().findViewById(R.id.text_help).performClick();
+        started = shadowOf(menu.get()).getNextStartedActivity();
+        android.view.ViewGroup help = Robolectric.buildActivity(HelpActivity.class, started).setup().get()
+                .findViewById(android.R.id.content);
+        assertEquals(app.getString(R.string.text_help_page), ((android.widget.TextView) help.getChildAt(0)).getText().toString());
+    }
+
+    /** Job 30: a stored eco tower has its page; the page opens the tower's data page with the user's token. */
+    @Test
+    public void ecoTowerPageOpensItsDataPage() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.api.PhantomApi.EcoTower.getEcoTowers(app, PrefUtils.loadUserId(app));
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor towers = app.getContentResolver().query(com.alvefen.phantom.android.api.provider.EcoTowers
+                    .buildGetEcoTowersUri(PrefUtils.loadUserId(app)), null, null, null, null)) {
+                return towers.getCount() == 1;
+            }
+        });
+        ActivityController<android.support.v7.app.AppCompatActivity> host = Robolectric.buildActivity(
+                android.support.v7.app.AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EcoTowerFragment())
+                .commitNow();
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            android.widget.TextView name = host.get().findViewById(R.id.text_eco_tower_name);
+            return name != null && name.getText().toString().equals("Study tower");
+        });
+
+        host.get().findViewById(R.id.layout_eco_tower_data).performClick();
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        EcoTowerDataActivity data = Robolectric.buildActivity(EcoTowerDataActivity.class, started).setup().get();
+        assertEquals("https://smarthome.example/webview/eco_tower/31/info?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app),
+                shadowOf((android.webkit.WebView) data.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Job 29: the sale page opens at its address with the user's token; sharing it asks for WeChat. */
+    @Test
+    public void salePageOpensWithTheTokenAndSharingNeedsWeChat() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SheepV2Activity.loadUrlForSheep(host, "http://smarthome.example/webview/seneschal/hym-2.0");
+        SheepV2Activity sale = Robolectric.buildActivity(SheepV2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = find((android.view.ViewGroup) sale.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals("http://smarthome.example/webview/seneschal/hym-2.0?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(),
+                "{\"title\":\"Sale\",\"link\":\"http://smarthome.example/sale\",\"to\":\"friends\"}", null);
+        assertEquals(app.getString(R.string.toast_wx_not_installed_or_not_support), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
+    private android.content.Context loadWallSwitch() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        long user = PrefUtils.loadUserId(app);
+        PhantomApi.Bulb.getBulbs(app, user);
+        PhantomApi.WallSwitch.getWallSwitches(app, user);
+        CloudStandIn.waitFor(() -> api.deliver() && WallSwitches.getWallSwitch(app, "Y00201") != null);
+        return app;
+    }
+
     /** Taps a row of the popup list on screen. */
     private static void pick(int position) {
         ShadowLooper.idleMainLooper();
@@ -88,14 +328,21 @@ public class OldDevicesAndSettingsTest {
     }
 
     private static ListView find(android.view.ViewGroup group) {
-        if (group instanceof ListView) {
-            return (ListView) group;
+        return find(group, ListView.class);
+    }
+
+    private static <V extends android.view.View> V find(android.view.ViewGroup group, Class<V> type) {
+        if (type.isInstance(group)) {
+            return type.cast(group);
         }
         for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
             if (group.getChildAt(i) instanceof android.view.ViewGroup) {
-                ListView list = find((android.view.ViewGroup) group.getChildAt(i));
-                if (list != null) {
-                    return list;
+                V view = find((android.view.ViewGroup) group.getChildAt(i), type);
+                if (view != null) {
+                    return view;
                 }
             }
         }

@@ -89,4 +89,21 @@ public class Devices extends PhantomContracts {
             cursor.close();
         }
     }
+
+    /**
+     * The signed-in user's devices a wall-switch channel can trigger: of the scenario devices, the
+     * bulbs and wall-switch channels (the rows without a module vid).
+     */
+    public static Device[] getScenarioChannelDevice(Context context) {
+        List<Device> devices = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(
+                buildGetDevicesForScenarioUri(PrefUtils.loadUserId(context)), null, null, null, null)) {
+            for (Device device : ModelUtils.cursorToPhantomModels(cursor, Device.class)) {
+                if (device.vid == null) {
+                    devices.add(device);
+                }
+            }
+        }
+        return devices.toArray(new Device[devices.size()]);
+    }
 }

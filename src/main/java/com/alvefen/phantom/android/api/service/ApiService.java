@@ -2289,10 +2289,14 @@ public final class ApiService extends Service {
         @retrofit2.http.GET("/api/door_sensors/{id}.json")
         Observable<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> getDoorSensor(
                 @retrofit2.http.Path("id") long id);
+
+        @retrofit2.http.GET("/api/wall_switches/{id}.json")
+        Observable<WallSwitch> fetchWallSwitch(@retrofit2.http.Path("id") long id);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
-        Subscription subscription = observable.compose(BasePresenter.<T>applySchedulers()).subscribe(onSuccess, onError);
+        Subscription subscription = observable.compose(BasePresenter.<T>applySchedulers()).subscribe(onSuccess,
+                onError != null ? onError : (Action1<Throwable>) error -> { });
         clientSubscriptions.add(subscription);
         return subscription;
     }
@@ -2527,5 +2531,10 @@ public final class ApiService extends Service {
             Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
             Action1<Throwable> onError) {
         return call(clientApi.getDoorSensor(id), onSuccess, onError);
+    }
+
+    /** A caller that gives no error action drops the error. */
+    public Subscription fetchWallSwitch(long id, Action1<WallSwitch> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.fetchWallSwitch(id), onSuccess, onError);
     }
 }

@@ -1,0 +1,71 @@
+package com.alvefen.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
+ * renaming a switch and renaming a bulb or a switch channel; the eco towers; the user's log (newest first, older
+ * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
+ * wall_switches, bulbs, eco_towers, user_logs and suggestions tables
+ * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
+ * seeded household, eco towers and logs carry their owner's "user_id".
+ */
+class OldUiRoutes {
+
+    static void register(CloudStandIn cloud) {
+        cloud.route("GET", "/api/wall_switches\\.json", true, call -> cloud.table("wall_switches"));
+        cloud.route("GET", "/api/eco_towers\\.json", true, call -> OldApiRoutes.mine(cloud, "eco_towers", call.user));
+        cloud.route("GET", "/api/user_log\\.json", true, call -> {
+            long from = Long.parseLong(call.query("from_timestamp"));
+            int count = Integer.parseInt(call.query("count"));
+            java.util.List<JsonObject> logs = new java.util.ArrayList<>();
+            for (JsonElement log : OldApiRoutes.mine(cloud, "user_logs", call.user)) {
+                if (log.getAsJsonObject().get("timestamp").getAsLong() < from) {
+                    logs.add(log.getAsJsonObject());
+                }
+            }
+            logs.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+            JsonArray page = new JsonArray();
+            for (JsonObject row : logs.subList(0, Math.min(count, logs.size()))) {
+                page.add(row);
+            }
+            return page;
+        });
+        cloud.route("GET", "/api/suggestions\\.json", true, call -> OldApiRoutes.mine(cloud, "suggestions", call.user));
+        cloud.route("POST", "/api/suggestions/(\\d+)/click_on\\.json", true, call -> {
+            JsonObject suggestion = cloud.find("suggestions", "id", call.id(1));
+            suggestion.addProperty("clicks", suggestion.get("clicks").getAsInt() + 1);
+            return CloudStandIn.ok();
+        });
+        cloud.route("PUT", "/wall_switches/(\\d+)", true, call -> {
+            JsonObject wallSwitch = cloud.find("wall_switches", "id", call.id(1));
+            if (wallSwitch == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("not found"));
+            }
+            wallSwitch.add("name", call.body().getAsJsonObject("wall_switch").get("name"));
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("wall_switch", wallSwitch);
+            return reply;
+        });
+        cloud.route("PUT", "/bulb/(\\d+)\\.json", true, call -> {
+            JsonObject bulb = cloud.find("bulbs", "id", call.id(1));
+            Long wallSwitchId = null;
+            if (bulb == null) {
+                // a wall-switch channel: the reply names its switch, as for a virtual bulb
+                bulb = DeviceScreenRoutes.channel(cloud, "id", String.valueOf(call.id(1)));
+                for (JsonElement wallSwitch : cloud.table("wall_switches")) {
+                    if (wallSwitch.getAsJsonObject().getAsJsonArray("channel_bulbs").contains(bulb)) {
+                        wallSwitchId = wallSwitch.getAsJsonObject().get("id").getAsLong();
+                    }
+                }
+            }
+            bulb.add("name", call.body().getAsJsonObject("bulb").get("name"));
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("bulb", bulb.deepCopy());
+            reply.getAsJsonObject("bulb").addProperty("wall_switch_id", wallSwitchId);
+            return reply;
+        });
+    }
+}
