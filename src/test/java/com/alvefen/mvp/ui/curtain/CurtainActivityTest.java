@@ -69,7 +69,7 @@ public class CurtainActivityTest {
     @Test
     public void setTravelFromPrompt() {
         open(502);
-        CloudStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        CloudStandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not the loading dialog
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         CurtainConfigActivity config = Robolectric.buildActivity(CurtainConfigActivity.class,
