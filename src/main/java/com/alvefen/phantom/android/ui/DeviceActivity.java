@@ -14,10 +14,18 @@ import com.alvefen.phantom.utils.ViewUtil;
 
 public class DeviceActivity extends AppCompatActivity {
   private static final String EXTRA_ZONE_DEVICE = "zone_device";
+  private static final String EXTRA_HOUSE = "house";
 
   public static void startActivity(Context context, ZoneDevice zoneDevice) {
     Intent startIntent = new Intent(context, DeviceActivity.class);
     startIntent.putExtra(EXTRA_ZONE_DEVICE, zoneDevice);
+    context.startActivity(startIntent);
+  }
+
+  /** A house's tile (HouseFragment): the screen titled with the house. */
+  public static void start(Context context, com.alvefen.phantom.ui.house.House house) {
+    Intent startIntent = new Intent(context, DeviceActivity.class);
+    startIntent.putExtra(EXTRA_HOUSE, house);
     context.startActivity(startIntent);
   }
 
@@ -31,6 +39,11 @@ public class DeviceActivity extends AppCompatActivity {
     // A missing or unparcelable extra yields null and leaves the activity showing only its bare
     // layout, with no title and no fragment.
     ZoneDevice zoneDevice = getIntent().getParcelableExtra(EXTRA_ZONE_DEVICE);
+
+    com.alvefen.phantom.ui.house.House house = getIntent().getParcelableExtra(EXTRA_HOUSE);
+    if (null != house) {
+      setTitle(house.name);
+    }
 
     if (null != zoneDevice) {
       setTitle(zoneDevice.name);

@@ -2255,6 +2255,19 @@ public final class ApiService extends Service {
         /** Linkage and execute scenes of the user, in two lists. */
         @retrofit2.http.GET("/api/scenes")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
+
+        // issue 16: houses (HouseFragment, AddHouseDialog, HouseMoveActivity)
+        @retrofit2.http.GET("/api/houses")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiHouses> fetchHouses();
+
+        @retrofit2.http.POST("/api/houses")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiCreateHouse> createHouse(
+                @retrofit2.http.Body java.util.Map<String, Object> house);
+
+        /** Moves the device with this identifier into the house. */
+        @retrofit2.http.POST("/api/houses/{id}/move")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> moveHouse(
+                @retrofit2.http.Path("id") long houseId, @retrofit2.http.Body java.util.Map<String, Object> device);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2312,5 +2325,25 @@ public final class ApiService extends Service {
     public Subscription fetchScenarios(Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess,
                                        Action1<Throwable> onError) {
         return call(clientApi.fetchScenarios(), onSuccess, onError);
+    }
+
+    // ---- issue 16: houses
+
+    public Subscription fetchHouses(Action1<com.alvefen.phantom.android.api.service.model.response.ApiHouses> onSuccess,
+                                    Action1<Throwable> onError) {
+        return call(clientApi.fetchHouses(), onSuccess, onError);
+    }
+
+    public Subscription createHouse(String name,
+                                    Action1<com.alvefen.phantom.android.api.service.model.response.ApiCreateHouse> onSuccess,
+                                    Action1<Throwable> onError) {
+        return call(clientApi.createHouse(java.util.Collections.<String, Object>singletonMap("name", name)), onSuccess, onError);
+    }
+
+    public Subscription moveHouse(long houseId, String identifier,
+                                  Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess,
+                                  Action1<Throwable> onError) {
+        return call(clientApi.moveHouse(houseId, java.util.Collections.<String, Object>singletonMap("identifier", identifier)),
+                onSuccess, onError);
     }
 }

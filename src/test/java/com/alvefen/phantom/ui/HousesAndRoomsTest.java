@@ -1,0 +1,91 @@
+package com.alvefen.phantom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.rooms.AddRoomActivity;
+import com.alvefen.phantom.ui.rooms.EditRoomsActivity;
+import com.alvefen.phantom.ui.rooms.Room;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Issue 16: the older house and room-editing screens, started by the intents their callers build. */
+@RunWith(RobolectricTestRunner.class)
+public class HousesAndRoomsTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        cloud.signIn(app, "13800000001");
+    }
+
+    /** The room editor hides the whole home; a room added there and another deleted reach the cloud and the list. */
+    @Test
+    public void roomEditorAddsAndDeletesRoomsOnTheCloud() {
+        Room bedroom = new Room();
+        bedroom.id = 2;
+        bedroom.name = "Bedroom";
+        ArrayList<Room> rooms = new ArrayList<>(Arrays.asList(Room.getHomeRoom(new ArrayList<String>()), bedroom));
+        EditRoomsActivity editor = Robolectric.buildActivity(EditRoomsActivity.class,
+                new Intent(app, EditRoomsActivity.class).putParcelableArrayListExtra("extra_rooms", rooms)).setup().get();
+        RecyclerView list = editor.findViewById(R.id.recycler_room);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        editor.findViewById(R.id.tv_setting).performClick();
+        Intent added = finish(editor, activity -> {
+            ((EditText) activity.findViewById(R.id.edit_room_name)).setText("Study");
+            activity.findViewById(R.id.btn_save).performClick();
+        });
+        assertEquals("Study", ((Room) added.getParcelableExtra("extra_room")).name);
+        assertEquals("Study", name(list, 1));
+        assertEquals("Study", ((Room) Shadows.shadowOf(editor).getResultIntent().getParcelableExtra("action_room_latest")).name);
+
+        RoomAndScenePickersTest.rowAt(list, 0).performClick();
+        finish(editor, activity -> activity.findViewById(R.id.btn_delete).performClick());
+        assertNull(cloud.find("areas", "id", 2));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Study", name(list, 0));
+        assertEquals("Study", cloud.find("areas", "name", "Study").get("name").getAsString());
+    }
+
+    /** Runs the room screen the editor started until it finishes, hands its result back and returns it. */
+    private static Intent finish(Activity editor, java.util.function.Consumer<Activity> user) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AddRoomActivity.class.getName(), started.intent.getComponent().getClassName());
+        AddRoomActivity room = Robolectric.buildActivity(AddRoomActivity.class, started.intent).setup().get();
+        user.accept(room);
+        CloudStandIn.waitFor(room::isFinishing);
+        ShadowActivity shadow = Shadows.shadowOf(room);
+        Shadows.shadowOf(editor).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        return shadow.getResultIntent();
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) RoomAndScenePickersTest.rowAt(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+}
