@@ -2,16 +2,22 @@ package com.alvefen.phantom.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.Issue6Screens;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.api.service.ApiService;
+import com.alvefen.phantom.ui.house.HouseCache;
+import com.alvefen.phantom.ui.house.HouseMoveActivity;
 import com.alvefen.phantom.ui.rooms.AddRoomActivity;
 import com.alvefen.phantom.ui.rooms.EditRoomsActivity;
 import com.alvefen.phantom.ui.rooms.Room;
@@ -42,6 +48,27 @@ public class HousesAndRoomsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         cloud.signIn(app, "13800000001");
+    }
+
+    /** Moving a device: the cached houses but the first, the tapped one checked, confirmed on the cloud. */
+    @Test
+    public void houseMoveSendsTheDeviceToTheTappedHouse() {
+        new ApiService(app).fetchHouses(houses -> HouseCache.getInstance().setHouses(houses.houses), Throwable::printStackTrace);
+        CloudStandIn.waitFor(() -> !HouseCache.getInstance().getHouses().isEmpty());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HouseMoveActivity.start(caller, 2, "B00013");
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        HouseMoveActivity activity = Robolectric.buildActivity(HouseMoveActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_house);
+        assertEquals(2, list.getAdapter().getItemCount());
+        CheckedTextView cottage = (CheckedTextView) RoomAndScenePickersTest.rowAt(list, 0);
+        assertEquals("Cottage", cottage.getText().toString());
+        assertTrue(cottage.isChecked());
+
+        Issue6Screens.tapRow(list, 1);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_confirm);
+        CloudStandIn.waitFor(activity::isFinishing);
+        assertEquals(3, cloud.find("devices", "device_identifier", "B00013").get("house_id").getAsLong());
     }
 
     /** The room editor hides the whole home; a room added there and another deleted reach the cloud and the list. */
