@@ -142,6 +142,7 @@ public class CloudStandIn extends ExternalResource {
         DeviceControlRoutes.register(this);
         UserRoutes.register(this);
         HouseRoutes.register(this);
+        SceneEditRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

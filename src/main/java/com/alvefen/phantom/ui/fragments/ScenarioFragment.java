@@ -229,8 +229,13 @@ public class ScenarioFragment extends BaseFragment
         setTaskListHeight(getTaskListHeight(false));
     }
 
+    @Override
+    protected Object httpTag() {
+        return new Object();
+    }
+
     private void loadScenes() {
-        sceneService.getScenes(new Action1<ScenarioResponse>() {
+        sceneService.fetchScenarios(new Action1<ScenarioResponse>() {
             @Override
             public void call(ScenarioResponse scenarioResponse) {
                 // The spinner stops on success, on failure and on error alike.

@@ -2268,6 +2268,33 @@ public final class ApiService extends Service {
         @retrofit2.http.POST("/api/houses/{id}/move")
         Observable<com.alvefen.phantom.android.api.service.model.response.Response> moveHouse(
                 @retrofit2.http.Path("id") long houseId, @retrofit2.http.Body java.util.Map<String, Object> device);
+
+        // issue 16: one linkage or execute scene of the older scene editor (kind is "linkage" or "execute")
+        @retrofit2.http.GET("/api/scenes/{kind}/{id}")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> loadScenario(@retrofit2.http.Path("kind") String kind, @retrofit2.http.Path("id") String id);
+
+        @retrofit2.http.POST("/api/scenes/{kind}")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> createScenario(@retrofit2.http.Path("kind") String kind,
+                @retrofit2.http.Body com.alvefen.phantom.ui.scenario.Scene scene);
+
+        @retrofit2.http.PUT("/api/scenes/{kind}/{id}")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> updateScenario(@retrofit2.http.Path("kind") String kind, @retrofit2.http.Path("id") String id,
+                @retrofit2.http.Body com.alvefen.phantom.ui.scenario.Scene scene);
+
+        @retrofit2.http.DELETE("/api/scenes/{kind}/{id}")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> deleteScenario(@retrofit2.http.Path("kind") String kind, @retrofit2.http.Path("id") String id);
+
+        @retrofit2.http.POST("/api/scenes/{id}/execute")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> executeScene(@retrofit2.http.Path("id") String id);
+
+        @retrofit2.http.PUT("/api/scenes/{id}/enable")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> setSceneEnabled(@retrofit2.http.Path("id") String id,
+                @retrofit2.http.Body java.util.Map<String, Object> enable);
+
+        /** The scenes of a kind in the order given. */
+        @retrofit2.http.PUT("/api/scenes/{kind}/sort")
+        Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> sortScenarios(@retrofit2.http.Path("kind") String kind,
+                @retrofit2.http.Body java.util.Map<String, Object> ids);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2345,5 +2372,45 @@ public final class ApiService extends Service {
                                   Action1<Throwable> onError) {
         return call(clientApi.moveHouse(houseId, java.util.Collections.<String, Object>singletonMap("identifier", identifier)),
                 onSuccess, onError);
+    }
+
+    // ---- issue 16: the older scene editor (AddSceneActivity, EditScenarioFragment); they pass no error action
+
+    private static Action1<Throwable> orIgnore(Action1<Throwable> onError) {
+        return onError != null ? onError : throwable -> { };
+    }
+
+    public Subscription loadScenario(String kind, String id, Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.loadScenario(kind, id), onSuccess, orIgnore(onError));
+    }
+
+    public Subscription createScenario(String kind, com.alvefen.phantom.ui.scenario.Scene scene,
+                                       Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.createScenario(kind, scene), onSuccess, orIgnore(onError));
+    }
+
+    public Subscription updateScenario(String kind, String id, com.alvefen.phantom.ui.scenario.Scene scene,
+                                       Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.updateScenario(kind, id, scene), onSuccess, orIgnore(onError));
+    }
+
+    public Subscription deleteScenario(String kind, String id, Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.deleteScenario(kind, id), onSuccess, orIgnore(onError));
+    }
+
+    public Subscription sortScenarios(String kind, java.util.List<String> ids, Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess,
+                                      Action1<Throwable> onError) {
+        return call(clientApi.sortScenarios(kind, java.util.Collections.<String, Object>singletonMap("ids", ids)),
+                onSuccess, orIgnore(onError));
+    }
+
+    // the older scene tab (fragments.ScenarioFragment)
+    public Subscription executeScene(String id, Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.executeScene(id), onSuccess, orIgnore(onError));
+    }
+
+    public Subscription setSceneEnabled(String id, boolean enable, Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.setSceneEnabled(id, java.util.Collections.<String, Object>singletonMap("enable", enable)),
+                onSuccess, orIgnore(onError));
     }
 }

@@ -1,0 +1,90 @@
+package com.alvefen.phantom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.fragments.ScenarioFragment;
+import com.alvefen.phantom.ui.scenario.AddSceneActivity;
+import com.alvefen.phantom.ui.scenario.EditScenarioActivity;
+import com.alvefen.phantom.ui.scenario.Scene;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/** Issue 16: the older scene tab, its list editor and scene editor, each started by the intent its caller builds. */
+@RunWith(RobolectricTestRunner.class)
+public class OldSceneTabTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    @Before
+    public void setUp() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+    }
+
+    /** The tab's "edit" opens the list editor on the cloud's scenes; an execute scene deleted there leaves the cloud and the list. */
+    @Test
+    public void editorDeletesAnExecuteSceneFromTheTabsLists() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ScenarioFragment tab = new ScenarioFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView tasks = host.findViewById(R.id.rcv_task);
+        CloudStandIn.waitFor(() -> tasks.getAdapter().getItemCount() == 2);
+
+        host.findViewById(R.id.add).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = popup.getContentView().findViewById(R.id.recycler_view);
+        RoomAndScenePickersTest.rowAt(items, 2).performClick();
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(EditScenarioActivity.class.getName(), edit.intent.getComponent().getClassName());
+
+        EditScenarioActivity editor = Robolectric.buildActivity(EditScenarioActivity.class, edit.intent).setup().get();
+        assertEquals(1, list(editor).getAdapter().getItemCount());
+        editor.findViewById(R.id.tab_task).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView executes = list(editor);
+        RoomAndScenePickersTest.rowAt(executes, 0).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AddSceneActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        AddSceneActivity scene = Robolectric.buildActivity(AddSceneActivity.class, open.intent).setup().get();
+        scene.findViewById(R.id.tv_delete).performClick();
+        CloudStandIn.waitFor(scene::isFinishing);
+        assertNull(cloud.find("kind_scenes", "id", 31));
+        Shadows.shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, Shadows.shadowOf(scene).getResultIntent());
+        assertEquals(1, executes.getAdapter().getItemCount());
+
+        editor.onBackPressed();
+        List<Scene> left = Shadows.shadowOf(editor).getResultIntent().getParcelableArrayListExtra("extra_scene_execute");
+        assertEquals(1, left.size());
+        assertEquals(32, left.get(0).id);
+    }
+
+    /** The visible fragment's scene list. */
+    private static RecyclerView list(EditScenarioActivity editor) {
+        for (android.support.v4.app.Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no visible list");
+    }
+}
