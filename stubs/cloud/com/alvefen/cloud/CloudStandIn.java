@@ -143,6 +143,7 @@ public class CloudStandIn extends ExternalResource {
         UserRoutes.register(this);
         HouseRoutes.register(this);
         SceneEditRoutes.register(this);
+        DeviceGridRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.fragments.DeviceGridFragment;
 import com.alvefen.phantom.ui.fragments.ScenarioFragment;
 import com.alvefen.phantom.ui.scenario.AddSceneActivity;
 import com.alvefen.phantom.ui.scenario.EditScenarioActivity;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Issue 16: the older scene tab, its list editor and scene editor, each started by the intent its caller builds. */
+/** Issue 16: the older tabs (scenes, device grid), the scene list editor and scene editor, each started as its caller does. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSceneTabTest {
 
@@ -76,6 +78,20 @@ public class OldSceneTabTest {
         List<Scene> left = Shadows.shadowOf(editor).getResultIntent().getParcelableArrayListExtra("extra_scene_execute");
         assertEquals(1, left.size());
         assertEquals(32, left.get(0).id);
+    }
+
+    /** The device grid prototype shows the cloud's devices, one tile each. */
+    @Test
+    public void deviceGridShowsTheCloudsDevices() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceGridFragment()).commitNow();
+        RecyclerView grid = host.findViewById(R.id.device_grid);
+        CloudStandIn.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("Bed light", ((TextView) RoomAndScenePickersTest.rowAt(grid, 2).findViewById(R.id.device_name)).getText().toString());
+    }
+
+    /** The grid reads its JSON adapters from the old screens' base activity, as the tab it was written for would give them. */
+    public static class Host extends BaseActivity {
     }
 
     /** The visible fragment's scene list. */
