@@ -6,8 +6,8 @@ import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.util.AppPrefs;
 
 /**
- * Syncs the devices of the chosen house into the local provider through the old ApiService's device load
- * (the cloud answers the signed-in user's devices of the current house).
+ * Syncs the devices into the local provider through the old ApiService's device load (HouseFragment, after the
+ * houses load). That load is per user: houseId, the house the preferences hold, is not sent.
  */
 public class DeviceApi {
 
