@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -16,7 +18,10 @@ import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.Issue6Screens;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.ApiService;
+import com.alvefen.phantom.android.ui.DeviceActivity;
+import com.alvefen.phantom.ui.house.AddHouseDialog;
 import com.alvefen.phantom.ui.house.HouseCache;
+import com.alvefen.phantom.ui.house.HouseFragment;
 import com.alvefen.phantom.ui.house.HouseMoveActivity;
 import com.alvefen.phantom.ui.rooms.AddRoomActivity;
 import com.alvefen.phantom.ui.rooms.EditRoomsActivity;
@@ -35,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 16: the older house and room-editing screens, started by the intents their callers build. */
+/** Issue 16: the older house and room-editing screens, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class HousesAndRoomsTest {
 
@@ -48,6 +53,30 @@ public class HousesAndRoomsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         cloud.signIn(app, "13800000001");
+    }
+
+    /** The house tab lists the cloud's houses and an add tile; a house added there joins both; a house tile opens it. */
+    @Test
+    public void houseTabAddsAHouseAndOpensOne() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HouseFragment tab = new HouseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_house);
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        Issue6Screens.tapRow(list, 3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AddHouseDialog dialog = (AddHouseDialog) tab.getChildFragmentManager().findFragmentByTag("tag_add_dialog");
+        ((EditText) dialog.getView().findViewById(R.id.edit_house_name)).setText("Garage");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(4, cloud.find("houses", "name", "Garage").get("id").getAsLong());
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // not a double tap
+        Issue6Screens.tapRow(list, 0);
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        DeviceActivity house = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
+        assertEquals("My home", house.getTitle().toString());
     }
 
     /** Moving a device: the cached houses but the first, the tapped one checked, confirmed on the cloud. */

@@ -92,6 +92,11 @@ public class HouseFragment extends BaseFragment
         loadHouses();
     }
 
+    @Override
+    protected Object httpTag() {
+        return new Object();
+    }
+
     private void loadHouses() {
         apiService.fetchHouses(new Action1<ApiHouses>() {
             @Override
