@@ -145,6 +145,9 @@ public class CloudStandIn extends ExternalResource {
         FenvavelRoutes.register(this);
         DeviceLogRoutes.register(this);
         OldUiRoutes.register(this);
+        HouseRoutes.register(this);
+        SceneEditRoutes.register(this);
+        DeviceGridRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
