@@ -12,14 +12,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.android.api.client.DeviceApi;
+import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.api.service.model.response.ApiUfo;
 import com.alvefen.phantom.android.ui.BaseActivity;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.models.newmodels.Ufo;
 import com.alvefen.phantom.models.newmodels.UfoRecentLog;
-import com.alvefen.phantom.ui.adapter.UfoRecentLogAdapter;
+import com.alvefen.mvp.ui.ufo.log.UfoRecentLogAdapter;
 import com.alvefen.phantom.view.BottomPopMenu;
 import com.alvefen.phantom.view.PhantomBar;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
@@ -86,7 +86,7 @@ public class NewUfoActivity extends BaseActivity implements View.OnClickListener
         // Binding must follow setContentView, because the bound views come from that layout.
         ButterKnife.bind(this);
 
-        phantomBar.init(this, this, null);
+        phantomBar.setClickListeners(this, this, null);
 
         // loadUfo refills this same list in place and then notifies the adapter that was given it.
         recentLogs = new ArrayList<>();
@@ -167,7 +167,7 @@ public class NewUfoActivity extends BaseActivity implements View.OnClickListener
                 // The local name and title change before the server call is made.
                 ufoName = name;
                 phantomBar.setTitle(name);
-                DeviceApi.renameDevice(NewUfoActivity.this, ufoIdentifier, name, getCurrentUserId());
+                PhantomApi.Device.rename(NewUfoActivity.this, ufoIdentifier, name, getUserId_2());
             }
 
             @Override

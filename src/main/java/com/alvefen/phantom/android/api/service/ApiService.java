@@ -2255,6 +2255,15 @@ public final class ApiService extends Service {
         /** Linkage and execute scenes of the user, in two lists. */
         @retrofit2.http.GET("/api/scenes")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
+
+        // issue 16: the older UFO and door sensor screens (phantom.ui.ufo, phantom.ui.doorsensor)
+        @retrofit2.http.GET("/api/infrared_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfo> getUfo(@retrofit2.http.Path("id") long id);
+
+        @retrofit2.http.PUT("/api/infrared_sensors/{id}/advanced_setting.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateUfoAdvancedSetting(
+                @retrofit2.http.Path("id") long id,
+                @retrofit2.http.Body com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting body);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2312,5 +2321,19 @@ public final class ApiService extends Service {
     public Subscription fetchScenarios(Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess,
                                        Action1<Throwable> onError) {
         return call(clientApi.fetchScenarios(), onSuccess, onError);
+    }
+
+    // ---- issue 16: the older UFO and door sensor screens
+
+    public Subscription getUfo(long id, Action1<com.alvefen.phantom.android.api.service.model.response.ApiUfo> onSuccess,
+                               Action1<Throwable> onError) {
+        return call(clientApi.getUfo(id), onSuccess, onError);
+    }
+
+    public Subscription updateUfoAdvancedSetting(long id,
+            com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting setting,
+            Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.updateUfoAdvancedSetting(id, setting), onSuccess, onError);
     }
 }

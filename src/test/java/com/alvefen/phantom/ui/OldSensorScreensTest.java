@@ -1,0 +1,58 @@
+package com.alvefen.phantom.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.ufo.NewUfoActivity;
+import com.alvefen.phantom.ui.ufo.UfoSettingActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static org.junit.Assert.assertEquals;
+
+/** The older door sensor, UFO and defence screens (issue 16), each started by the intent its caller builds. */
+@RunWith(RobolectricTestRunner.class)
+public class OldSensorScreensTest {
+
+    @Rule
+    public CloudStandIn cloud = new CloudStandIn();
+
+    /** H4: the UFO's advanced setting, opened from its menu, saves sensitivity low; the stand-in holds it. */
+    @Test
+    public void ufoAdvancedSettingSavesLowSensitivity() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        NewUfoActivity.start(context, 651, "I651", "Hall UFO");
+        NewUfoActivity ufo = Robolectric.buildActivity(NewUfoActivity.class,
+                Shadows.shadowOf(context).getNextStartedActivity()).setup().get();
+        CloudStandIn.waitFor(() -> find(ufo.getWindow().getDecorView(), "Hall UFO") != null);
+
+        ufo.findViewById(R.id.tv_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recycler_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 800);
+        menu.getChildAt(1).performClick();
+        Intent started = Shadows.shadowOf(ufo).getNextStartedActivity();
+        assertEquals(UfoSettingActivity.class.getName(), started.getComponent().getClassName());
+
+        UfoSettingActivity setting = Robolectric.buildActivity(UfoSettingActivity.class, started).setup().get();
+        setting.findViewById(R.id.radio_button_sensitivity_low).performClick();
+        setting.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("sensitivity").getAsInt() == 1);
+        assertEquals(1, cloud.find("infrared_sensors_issue6", "id", 651).get("delayed_time").getAsInt());
+        CloudStandIn.waitFor(setting::isFinishing);
+    }
+}
