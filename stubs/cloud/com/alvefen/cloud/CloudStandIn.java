@@ -141,6 +141,7 @@ public class CloudStandIn extends ExternalResource {
         PhantomUiRoutes.register(this);
         DeviceControlRoutes.register(this);
         UserRoutes.register(this);
+        OldSensorRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

@@ -3,9 +3,12 @@ package com.alvefen.phantom.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.doorsensor.DoorSensorSettingActivity;
+import com.alvefen.phantom.ui.doorsensor.NewDoorSensorActivity;
 import com.alvefen.phantom.ui.ufo.NewUfoActivity;
 import com.alvefen.phantom.ui.ufo.UfoSettingActivity;
 
@@ -38,15 +41,7 @@ public class OldSensorScreensTest {
                 Shadows.shadowOf(context).getNextStartedActivity()).setup().get();
         CloudStandIn.waitFor(() -> find(ufo.getWindow().getDecorView(), "Hall UFO") != null);
 
-        ufo.findViewById(R.id.tv_setting).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 800);
-        menu.getChildAt(1).performClick();
-        Intent started = Shadows.shadowOf(ufo).getNextStartedActivity();
-        assertEquals(UfoSettingActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = menuItem(ufo, 1, UfoSettingActivity.class);
 
         UfoSettingActivity setting = Robolectric.buildActivity(UfoSettingActivity.class, started).setup().get();
         setting.findViewById(R.id.radio_button_sensitivity_low).performClick();
@@ -54,5 +49,40 @@ public class OldSensorScreensTest {
         CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("sensitivity").getAsInt() == 1);
         assertEquals(1, cloud.find("infrared_sensors_issue6", "id", 651).get("delayed_time").getAsInt());
         CloudStandIn.waitFor(setting::isFinishing);
+    }
+
+    /** The door sensor's switch-notice setting, opened from its menu, saves "notify on open"; the stand-in holds it. */
+    @Test
+    public void doorSensorSettingSavesNotifyOnOpen() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        NewDoorSensorActivity.start(context, 631, "D631", "Front door");
+        NewDoorSensorActivity door = Robolectric.buildActivity(NewDoorSensorActivity.class,
+                Shadows.shadowOf(context).getNextStartedActivity()).setup().get();
+        RecyclerView logs = door.findViewById(R.id.recycler_view);
+        CloudStandIn.waitFor(() -> logs.getAdapter().getItemCount() == 3);  // the seed's two logs and the full-log row
+
+        Intent started = menuItem(door, 1, DoorSensorSettingActivity.class);
+        DoorSensorSettingActivity setting = Robolectric.buildActivity(DoorSensorSettingActivity.class, started)
+                .setup().get();
+        ((SwitchCompat) setting.findViewById(R.id.switch_open)).setChecked(true);
+        setting.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(() -> cloud.find("door_sensors_issue6", "id", 631).has("notify_mode"));
+        assertEquals(2, cloud.find("door_sensors_issue6", "id", 631).get("notify_mode").getAsInt());
+        CloudStandIn.waitFor(setting::isFinishing);
+    }
+
+    /** Opens the screen's menu (its bar's setting view), taps the item at position and returns what it starts. */
+    private static Intent menuItem(Activity screen, int position, Class<? extends Activity> expected) {
+        screen.findViewById(R.id.tv_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recycler_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 800);
+        menu.getChildAt(position).performClick();
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
     }
 }

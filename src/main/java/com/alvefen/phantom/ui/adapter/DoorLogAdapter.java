@@ -25,7 +25,7 @@ public class DoorLogAdapter extends RecyclerView.Adapter<DoorLogAdapter.Holder> 
     private final Context context;
     private final List<DoorSensorLog> logs;
 
-    public DoorLogAdapter(Context context, ArrayList<DoorSensorLog> logs) {
+    public DoorLogAdapter(Context context, List<DoorSensorLog> logs) {
         this.context = context;
         this.logs = logs != null ? logs : new ArrayList<>();
     }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.android.api.request.DeviceApi;
+import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor;
 import com.alvefen.phantom.android.ui.BaseActivity;
@@ -176,7 +176,7 @@ public class NewDoorSensorActivity extends BaseActivity implements View.OnClickL
                 // request.
                 doorName = newName;
                 phantomBar.setTitle(newName);
-                DeviceApi.renameDevice(NewDoorSensorActivity.this, doorIdentifier, newName, getCurrentUserId());
+                PhantomApi.Device.rename(NewDoorSensorActivity.this, doorIdentifier, newName, getUserId_2());
             }
 
             @Override

@@ -2264,6 +2264,15 @@ public final class ApiService extends Service {
         Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateUfoAdvancedSetting(
                 @retrofit2.http.Path("id") long id,
                 @retrofit2.http.Body com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting body);
+
+        @retrofit2.http.GET("/api/door_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> getDoorSensor(
+                @retrofit2.http.Path("id") long id);
+
+        /** Body {"notify_mode": n} (bit 1 open, bit 0 close); the reply is the door sensor. */
+        @retrofit2.http.PUT("/api/door_sensors/{id}/notify_mode.json")
+        Observable<com.alvefen.phantom.android.api.model.DoorSensor> updateDoorSensorNotifyMode(
+                @retrofit2.http.Path("id") long id, @retrofit2.http.Body java.util.Map<String, Integer> body);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2335,5 +2344,17 @@ public final class ApiService extends Service {
             Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess,
             Action1<Throwable> onError) {
         return call(clientApi.updateUfoAdvancedSetting(id, setting), onSuccess, onError);
+    }
+
+    public Subscription getDoorSensor(long id,
+            Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.getDoorSensor(id), onSuccess, onError);
+    }
+
+    public Subscription updateDoorSensorNotifyMode(long id, int notifyMode,
+            Action1<com.alvefen.phantom.android.api.model.DoorSensor> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.updateDoorSensorNotifyMode(id,
+                java.util.Collections.singletonMap("notify_mode", notifyMode)), onSuccess, onError);
     }
 }
