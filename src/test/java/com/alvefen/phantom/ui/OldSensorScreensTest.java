@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.defense.AlarmSettingActivity;
 import com.alvefen.phantom.ui.doorsensor.DoorSensorSettingActivity;
 import com.alvefen.phantom.ui.doorsensor.NewDoorSensorActivity;
 import com.alvefen.phantom.ui.ufo.NewUfoActivity;
 import com.alvefen.phantom.ui.ufo.UfoSettingActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +74,28 @@ public class OldSensorScreensTest {
         CloudStandIn.waitFor(() -> cloud.find("door_sensors_issue6", "id", 631).has("notify_mode"));
         assertEquals(2, cloud.find("door_sensors_issue6", "id", 631).get("notify_mode").getAsInt());
         CloudStandIn.waitFor(setting::isFinishing);
+    }
+
+    /** The defence alarm setting (started as the defence settings' "setting" row starts it) saves phone calls. */
+    @Test
+    public void alarmSettingSavesPhoneNotice() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmSettingActivity.class);
+        intent.putExtra("mode", "leave_back");
+        AlarmSettingActivity alarm = Robolectric.buildActivity(AlarmSettingActivity.class, intent).setup().get();
+        SwitchCompat app = alarm.findViewById(R.id.switch_notify_with_app);
+        CloudStandIn.waitFor(app::isChecked);  // the stand-in's setting: app notices on
+
+        alarm.findViewById(R.id.switch_notify_with_sms).performClick();
+        alarm.findViewById(R.id.item_phone).performClick();
+        ((EditText) alarm.findViewById(R.id.et_phone)).setText("13800000009");
+        alarm.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(alarm::isFinishing);
+        JsonObject saved = cloud.db.getAsJsonObject("defense").getAsJsonObject("notify_settings")
+                .getAsJsonObject("leave_back");
+        assertEquals("phone", saved.get("sms_or_phone").getAsString());
+        assertEquals("13800000009", saved.get("phone_number").getAsString());
+        assertEquals(true, saved.get("notify_phone").getAsBoolean());
     }
 
     /** Opens the screen's menu (its bar's setting view), taps the item at position and returns what it starts. */

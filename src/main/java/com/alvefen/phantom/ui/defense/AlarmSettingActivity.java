@@ -60,7 +60,7 @@ public class AlarmSettingActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_alarm_setting);
         ActivityHelper.init(this);
         ButterKnife.bind(this);
-        phantomBar.setup(this, new View.OnClickListener() {
+        phantomBar.setClickListeners(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickSave();
