@@ -3,12 +3,18 @@ package com.alvefen.phantom.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.ui.defense.AlarmSettingActivity;
+import com.alvefen.phantom.android.ui.common.DeviceLogActivity;
+import com.alvefen.phantom.models.newmodels.DoorSensor;
+import com.alvefen.phantom.ui.doorsensor.DoorBodyFragment;
+import com.alvefen.phantom.ui.doorsensor.DoorNoticeFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorSensorSettingActivity;
 import com.alvefen.phantom.ui.doorsensor.NewDoorSensorActivity;
 import com.alvefen.phantom.ui.ufo.NewUfoActivity;
@@ -25,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+
 import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 
 /** The older door sensor, UFO and defence screens (issue 16), each started by the intent its caller builds. */
@@ -96,6 +105,38 @@ public class OldSensorScreensTest {
         assertEquals("phone", saved.get("sms_or_phone").getAsString());
         assertEquals("13800000009", saved.get("phone_number").getAsString());
         assertEquals(true, saved.get("notify_phone").getAsBoolean());
+    }
+
+    /** The door sensor's notice tab (as the older door screen pages it): switching "on open" on saves it. */
+    @Test
+    public void doorNoticeTabSavesNotifyOnOpen() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 631), DoorSensor.class);
+        FragmentActivity host = host(DoorNoticeFragment.newInstance(sensor));
+        ((SwitchCompat) host.findViewById(R.id.switch_open)).setChecked(true);
+        CloudStandIn.waitFor(() -> cloud.find("door_sensors_issue6", "id", 631).has("notify_mode"));
+        assertEquals(2, cloud.find("door_sensors_issue6", "id", 631).get("notify_mode").getAsInt());
+    }
+
+    /** The door sensor's log body: the stand-in's logs, and the row after them opens the full log. */
+    @Test
+    public void doorBodyListsLogsAndOpensTheFullLog() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 631), DoorSensor.class);
+        FragmentActivity host = host(DoorBodyFragment.newInstance(new ArrayList<>(sensor.logs), sensor.id));
+        RecyclerView logs = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(3, logs.getAdapter().getItemCount());
+        tapRow(logs, 2);
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(DeviceLogActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A plain screen showing the fragment, as the older device screens host their pages. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 
     /** Opens the screen's menu (its bar's setting view), taps the item at position and returns what it starts. */

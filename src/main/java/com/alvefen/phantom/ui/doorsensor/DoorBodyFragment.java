@@ -79,4 +79,9 @@ public class DoorBodyFragment extends BaseFragment {
 			}
 		}));
 	}
+
+	@Override
+	protected Object httpTag() {
+		return new Object();
+	}
 }

@@ -82,7 +82,7 @@ public class DoorNoticeFragment extends Fragment implements CompoundButton.OnChe
 		}
 		// Success is ignored. On failure only a toast appears; the local notify_mode and the
 		// switch keep the new value.
-		apiService.updateNotifyMode(sensor.id, sensor.notify_mode, new Action1<com.alvefen.phantom.android.api.model.DoorSensor>() {
+		apiService.updateDoorSensorNotifyMode(sensor.id, sensor.notify_mode, new Action1<com.alvefen.phantom.android.api.model.DoorSensor>() {
 			@Override
 			public void call(com.alvefen.phantom.android.api.model.DoorSensor doorSensor) {
 			}
