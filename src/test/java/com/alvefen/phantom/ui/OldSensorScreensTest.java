@@ -17,7 +17,10 @@ import com.alvefen.phantom.ui.doorsensor.DoorBodyFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorNoticeFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorSensorSettingActivity;
 import com.alvefen.phantom.ui.doorsensor.NewDoorSensorActivity;
+import com.alvefen.phantom.models.newmodels.Ufo;
 import com.alvefen.phantom.ui.ufo.NewUfoActivity;
+import com.alvefen.phantom.ui.ufo.UfoBodyFragment;
+import com.alvefen.phantom.ui.ufo.UfoLogActivity;
 import com.alvefen.phantom.ui.ufo.UfoSettingActivity;
 
 import com.google.gson.JsonObject;
@@ -129,6 +132,19 @@ public class OldSensorScreensTest {
         tapRow(logs, 2);
         Intent started = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(DeviceLogActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The UFO's recent-log body (as the older UFO screen builds it): the stand-in's day, then the full-log row. */
+    @Test
+    public void ufoBodyListsRecentDaysAndOpensTheFullLog() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Ufo ufo = CloudStandIn.GSON.fromJson(cloud.find("infrared_sensors_issue6", "id", 651), Ufo.class);
+        FragmentActivity host = host(UfoBodyFragment.newInstance(ufo.id, ufo.name, new ArrayList<>(ufo.recent_logs)));
+        RecyclerView days = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(2, days.getAdapter().getItemCount());
+        tapRow(days, 1);
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(UfoLogActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** A plain screen showing the fragment, as the older device screens host their pages. */

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.models.newmodels.UfoRecentLog;
-import com.alvefen.phantom.ui.adapter.UfoRecentLogAdapter;
+import com.alvefen.mvp.ui.ufo.log.UfoRecentLogAdapter;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
 
@@ -82,5 +82,10 @@ public class UfoBodyFragment extends BaseFragment {
                 }
             }
         }));
+    }
+
+    @Override
+    protected Object httpTag() {
+        return new Object();
     }
 }
