@@ -91,6 +91,8 @@ public interface AppComponent {
 
     void inject(DefenseFragment defenseFragment);
 
+    void inject(com.alvefen.phantom.ui.fragments.SecurityDefenseFragment securityDefenseFragment);
+
     void inject(DevelopmentActivity developmentActivity);
 
     void inject(ErrorLogActivity errorLogActivity);

@@ -7,13 +7,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.ui.defense.AlarmSettingActivity;
 import com.alvefen.phantom.android.ui.common.DeviceLogActivity;
 import com.alvefen.phantom.models.newmodels.DoorSensor;
 import com.alvefen.phantom.ui.doorsensor.DoorBodyFragment;
+import com.alvefen.phantom.ui.fragments.SecurityDefenseFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorNoticeFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorSensorSettingActivity;
 import com.alvefen.phantom.ui.doorsensor.NewDoorSensorActivity;
@@ -145,6 +148,23 @@ public class OldSensorScreensTest {
         tapRow(days, 1);
         Intent started = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(UfoLogActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The older defence tab, on the main screen: leave-home defence armed; the stand-in and the tab show it. */
+    @Test
+    public void securityDefenseTabArmsLeaveHome() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SecurityDefenseFragment()).commitNow();
+        TextView state = main.findViewById(R.id.defence_state);
+        CloudStandIn.waitFor(() -> "未布放".contentEquals(state.getText()));
+        // until the tab has the stand-in's defence sensors, a tap only says there is none: tap again, as a user would
+        CloudStandIn.waitFor(() -> {
+            main.findViewById(R.id.defense_out).performClick();
+            return "外出防御中".contentEquals(state.getText());
+        });
+        CloudStandIn.waitFor(() -> "leave_back_enabled".equals(cloud.db.getAsJsonObject("defense").get("state").getAsString()));
     }
 
     /** A plain screen showing the fragment, as the older device screens host their pages. */

@@ -30,6 +30,11 @@ public class BaseFragment extends com.alvefen.phantom.ui.fragments.BaseFragment 
         super.onAttach(context);
     }
 
+    /** GrowingIO's page name of this fragment (the analytics stand-in records none): kept as its view's tag. */
+    protected void setGrowingIoTag(String pageName) {
+        if (getView() != null) getView().setTag(pageName);
+    }
+
     /**
      * A BaseActivity host shows its shared dialog, so fragment and activity never show two. Any
      * other host gets a fragment-owned dialog, built with the activity current at the first call.

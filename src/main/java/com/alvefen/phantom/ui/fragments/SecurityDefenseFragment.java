@@ -41,11 +41,11 @@ import com.alvefen.phantom.android.api.service.DefenseService;
 import com.alvefen.phantom.android.view.RecyclerViewLoadMore;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.util.DensityUtils;
-import com.alvefen.phantom.ui.MainActivity;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.ui.defense.DefenseLog;
 import com.alvefen.phantom.ui.defense.DefenseResponse;
-import com.alvefen.phantom.ui.defense.DefenseSettingActivity;
-import com.alvefen.phantom.ui.defense.WebSocketResponse;
+import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
+import com.alvefen.mvp.data.remote.response.WebSocketResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -784,5 +784,10 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
             this.timeText = (TextView) itemView.findViewById(R.id.time);
             this.stateIcon = (ImageView) itemView.findViewById(R.id.state);
         }
+    }
+
+    @Override
+    public void showLoadingDialog(boolean show) {
+        super.showLoadingDialog(show);
     }
 }

@@ -6,10 +6,15 @@ import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.ui.defense.DefenseResponse;
 
+import java.util.Collections;
+import java.util.Map;
+
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -21,6 +26,22 @@ import rx.functions.Action1;
 public class DefenseService {
 
     interface Api {
+        @GET("/api/index")
+        Observable<DefenseResponse> fetchDefenseState(@Query("count") int count);
+
+        /** startId null: the newest entries. */
+        @GET("/api/logs")
+        Observable<DefenseResponse> fetchDefenseLogs(@Query("count") int count, @Query("startId") Integer startId);
+
+        @PUT("/api/pattern/{mode}/enable")
+        Observable<DefenseResponse> startDefense(@Path("mode") String mode, @Body Map<String, Integer> count);
+
+        @PUT("/api/pattern/disable")
+        Observable<DefenseResponse> stopDefense(@Body Map<String, Integer> count);
+
+        @PUT("/api/pattern/mute")
+        Observable<DefenseResponse> cancelAlarm(@Body Map<String, Integer> count);
+
         @GET("/api/settings/{mode}/notify_settings")
         Observable<DefenseResponse> getNotifySettings(@Path("mode") String mode);
 
@@ -46,5 +67,30 @@ public class DefenseService {
     public Subscription setNotifySettings(String mode, DefenseResponse.NotifySetting setting,
                                           Action1<DefenseResponse> onSuccess, Action1<Throwable> onError) {
         return call(api.setNotifySettings(mode, setting), onSuccess, onError);
+    }
+
+    // the older defence tab (phantom.ui.fragments.SecurityDefenseFragment); count: log entries in the reply
+
+    public Subscription fetchDefenseState(int count, Action1<DefenseResponse> onSuccess, Action1<Throwable> onError) {
+        return call(api.fetchDefenseState(count), onSuccess, onError);
+    }
+
+    /** startId -1: the newest entries; else those before that log id. */
+    public Subscription fetchDefenseLogs(int count, int startId, Action1<DefenseResponse> onSuccess,
+                                         Action1<Throwable> onError) {
+        return call(api.fetchDefenseLogs(count, startId == -1 ? null : startId), onSuccess, onError);
+    }
+
+    public Subscription startDefense(String mode, int count, Action1<DefenseResponse> onSuccess,
+                                     Action1<Throwable> onError) {
+        return call(api.startDefense(mode, Collections.singletonMap("count", count)), onSuccess, onError);
+    }
+
+    public Subscription stopDefense(int count, Action1<DefenseResponse> onSuccess, Action1<Throwable> onError) {
+        return call(api.stopDefense(Collections.singletonMap("count", count)), onSuccess, onError);
+    }
+
+    public Subscription cancelAlarm(int count, Action1<DefenseResponse> onSuccess, Action1<Throwable> onError) {
+        return call(api.cancelAlarm(Collections.singletonMap("count", count)), onSuccess, onError);
     }
 }
