@@ -16,6 +16,7 @@ import com.alvefen.phantom.ui.defense.AlarmSettingActivity;
 import com.alvefen.phantom.android.ui.common.DeviceLogActivity;
 import com.alvefen.phantom.models.newmodels.DoorSensor;
 import com.alvefen.phantom.ui.doorsensor.DoorBodyFragment;
+import com.alvefen.phantom.ui.doorsensor.RecipeFragment;
 import com.alvefen.phantom.ui.fragments.SecurityDefenseFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorNoticeFragment;
 import com.alvefen.phantom.ui.doorsensor.DoorSensorSettingActivity;
@@ -165,6 +166,25 @@ public class OldSensorScreensTest {
             return "外出防御中".contentEquals(state.getText());
         });
         CloudStandIn.waitFor(() -> "leave_back_enabled".equals(cloud.db.getAsJsonObject("defense").get("state").getAsString()));
+    }
+
+    /** The door sensor's recipe tab: the stand-in's recipe listed, a row opens the favourites, skip the main screen. */
+    @Test
+    public void doorRecipeTabListsRecipes() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 632), DoorSensor.class);
+        FragmentActivity host = host(RecipeFragment.newInstance(new ArrayList<>(sensor.recipes)));
+        RecyclerView list = host.findViewById(R.id.recycler_recipes);
+        tapRow(list, 0);
+        assertEquals("Lights on when the door opens at night",
+                ((TextView) list.getChildAt(0).findViewById(R.id.recipe_title)).getText().toString());
+        assertEquals(FavoriteRecipeActivity.class.getName(),
+                Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        host.findViewById(R.id.btn_skip_recipe).performClick();
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("tab_index", 0));
     }
 
     /** A plain screen showing the fragment, as the older device screens host their pages. */

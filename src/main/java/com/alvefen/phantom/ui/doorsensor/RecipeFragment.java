@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.models.newmodels.DoorRecipe;
 import com.alvefen.phantom.ui.FavoriteRecipeActivity;
-import com.alvefen.phantom.ui.MainActivity;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.ui.adapter.RecipeAdapter;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
@@ -105,5 +105,10 @@ public class RecipeFragment extends BaseFragment {
         // Tab index 2 is passed to MainActivity under "tab_index".
         intent.putExtra("tab_index", 2);
         startActivity(intent);
+    }
+
+    @Override
+    protected Object httpTag() {
+        return new Object();
     }
 }
