@@ -148,6 +148,7 @@ public class CloudStandIn extends ExternalResource {
         HouseRoutes.register(this);
         SceneEditRoutes.register(this);
         DeviceGridRoutes.register(this);
+        OldSensorRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

@@ -2257,6 +2257,15 @@ public final class ApiService extends Service {
         @retrofit2.http.GET("/api/scenes")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
 
+        // issue 16: the older UFO and door sensor screens (phantom.ui.ufo, phantom.ui.doorsensor)
+        @retrofit2.http.GET("/api/infrared_sensors/{id}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfo> getUfo(@retrofit2.http.Path("id") long id);
+
+        @retrofit2.http.PUT("/api/infrared_sensors/{id}/advanced_setting.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateUfoAdvancedSetting(
+                @retrofit2.http.Path("id") long id,
+                @retrofit2.http.Body com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting body);
+
         // The camera account and its cameras (issue 7). Record lists and clip URLs take seconds.
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("/api/fenvavel/auth.json")
@@ -2332,6 +2341,11 @@ public final class ApiService extends Service {
         @retrofit2.http.PUT("/api/scenes/{kind}/sort")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> sortScenarios(@retrofit2.http.Path("kind") String kind,
                 @retrofit2.http.Body java.util.Map<String, Object> ids);
+
+        /** Body {"notify_mode": n} (bit 1 open, bit 0 close); the reply is the door sensor. */
+        @retrofit2.http.PUT("/api/door_sensors/{id}/notify_mode.json")
+        Observable<com.alvefen.phantom.android.api.model.DoorSensor> updateDoorSensorNotifyMode(
+                @retrofit2.http.Path("id") long id, @retrofit2.http.Body java.util.Map<String, Integer> body);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2567,6 +2581,20 @@ public final class ApiService extends Service {
         return call(reactAppApi().unsubscribeReactApp(id), onSuccess, onError);
     }
 
+    // ---- issue 16: the older UFO and door sensor screens
+
+    public Subscription getUfo(long id, Action1<com.alvefen.phantom.android.api.service.model.response.ApiUfo> onSuccess,
+                               Action1<Throwable> onError) {
+        return call(clientApi.getUfo(id), onSuccess, onError);
+    }
+
+    public Subscription updateUfoAdvancedSetting(long id,
+            com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting setting,
+            Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.updateUfoAdvancedSetting(id, setting), onSuccess, onError);
+    }
+
     public Subscription getDoorSensor(long id,
             Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
             Action1<Throwable> onError) {
@@ -2636,5 +2664,11 @@ public final class ApiService extends Service {
     public Subscription setSceneEnabled(String id, boolean enable, Action1<com.alvefen.phantom.ui.scenario.ScenarioResponse> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.setSceneEnabled(id, java.util.Collections.<String, Object>singletonMap("enable", enable)),
                 onSuccess, orIgnore(onError));
+    }
+
+    public Subscription updateDoorSensorNotifyMode(long id, int notifyMode,
+            Action1<com.alvefen.phantom.android.api.model.DoorSensor> onSuccess, Action1<Throwable> onError) {
+        return call(clientApi.updateDoorSensorNotifyMode(id,
+                java.util.Collections.singletonMap("notify_mode", notifyMode)), onSuccess, onError);
     }
 }
