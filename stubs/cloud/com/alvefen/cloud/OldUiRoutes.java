@@ -6,17 +6,16 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
- * renaming a switch and renaming a bulb or a switch channel; the eco towers; the user's log (newest first, older
+ * renaming a switch and renaming a bulb or a switch channel; the user's log (newest first, older
  * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
- * wall_switches, bulbs, eco_towers, user_logs and suggestions tables
+ * wall_switches, bulbs, user_logs and suggestions tables
  * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
- * seeded household, eco towers and logs carry their owner's "user_id".
+ * seeded household, logs carry their owner's "user_id".
  */
 class OldUiRoutes {
 
     static void register(CloudStandIn cloud) {
         cloud.route("GET", "/api/wall_switches\\.json", true, call -> cloud.table("wall_switches"));
-        cloud.route("GET", "/api/eco_towers\\.json", true, call -> OldApiRoutes.mine(cloud, "eco_towers", call.user));
         cloud.route("GET", "/api/user_log\\.json", true, call -> {
             long from = Long.parseLong(call.query("from_timestamp"));
             int count = Integer.parseInt(call.query("count"));

@@ -78,7 +78,11 @@ public class PushRoutes {
             cloud.table("home_reports").add(report);
             return CloudStandIn.ok();
         });
-        cloud.route("GET", "/api/door_sensors\\.json", true, call -> doorSensors(cloud, call.user, -1));
+        // a user with none of these rows is answered from the device log's door sensors (DeviceLogRoutes)
+        cloud.route("GET", "/api/door_sensors\\.json", true, call -> {
+            com.google.gson.JsonArray sensors = doorSensors(cloud, call.user, -1);
+            return sensors.size() == 0 ? CloudStandIn.PASS : sensors;
+        });
         // the widget's defence button: arming the door sensors sets them guarding (2), ignoring an alarm too
         cloud.route("PUT", "/api/door_sensors/enable_alert\\.json", true, call -> doorSensors(cloud, call.user, 2));
         cloud.route("POST", "/api/door_sensors/ignore_in_danger\\.json", true, call -> doorSensors(cloud, call.user, 2));

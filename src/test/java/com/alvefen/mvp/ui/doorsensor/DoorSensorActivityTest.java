@@ -45,6 +45,7 @@ public class DoorSensorActivityTest {
         Robolectric.setupContentProvider(PhantomProvider.class, "com.alvefen.phantom.android.provider");
         com.google.gson.JsonObject user = cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         OldApiServiceRunner api = new OldApiServiceRunner();
+        cloud.table("old_door_sensors").clear(); // this household's door sensors are the device list's (front door)
         // opened from its row on the device tab
         DoorSensorActivity activity = openFromDeviceTab(cloud, "door_sensors_issue6", 631, "Front door",
                 DoorSensorActivity.class);

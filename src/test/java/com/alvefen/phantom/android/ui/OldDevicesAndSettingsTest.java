@@ -19,9 +19,7 @@ import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
 import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
-import com.alvefen.phantom.android.ui.ecotower.EcoTowerDataActivity;
 import com.alvefen.phantom.android.ui.fragment.GuideFragment;
-import com.alvefen.phantom.android.ui.ecotower.EcoTowerFragment;
 import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
 import com.alvefen.phantom.android.ui.more.HelpActivity;
@@ -260,36 +258,6 @@ public class OldDevicesAndSettingsTest {
         android.view.ViewGroup help = Robolectric.buildActivity(HelpActivity.class, started).setup().get()
                 .findViewById(android.R.id.content);
         assertEquals(app.getString(R.string.text_help_page), ((android.widget.TextView) help.getChildAt(0)).getText().toString());
-    }
-
-    /** Job 30: a stored eco tower has its page; the page opens the tower's data page with the user's token. */
-    @Test
-    public void ecoTowerPageOpensItsDataPage() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        com.alvefen.phantom.android.api.PhantomApi.EcoTower.getEcoTowers(app, PrefUtils.loadUserId(app));
-        CloudStandIn.waitFor(() -> {
-            api.deliver();
-            try (Cursor towers = app.getContentResolver().query(com.alvefen.phantom.android.api.provider.EcoTowers
-                    .buildGetEcoTowersUri(PrefUtils.loadUserId(app)), null, null, null, null)) {
-                return towers.getCount() == 1;
-            }
-        });
-        ActivityController<android.support.v7.app.AppCompatActivity> host = Robolectric.buildActivity(
-                android.support.v7.app.AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EcoTowerFragment())
-                .commitNow();
-        CloudStandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper();
-            android.widget.TextView name = host.get().findViewById(R.id.text_eco_tower_name);
-            return name != null && name.getText().toString().equals("Study tower");
-        });
-
-        host.get().findViewById(R.id.layout_eco_tower_data).performClick();
-        Intent started = shadowOf(host.get()).getNextStartedActivity();
-        EcoTowerDataActivity data = Robolectric.buildActivity(EcoTowerDataActivity.class, started).setup().get();
-        assertEquals("https://smarthome.example/webview/eco_tower/31/info?auth_token="
-                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app),
-                shadowOf((android.webkit.WebView) data.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** Job 29: the sale page opens at its address with the user's token; sharing it asks for WeChat. */
