@@ -65,4 +65,15 @@ public class JpushReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
     }
+
+    /** The keys and values of a push bundle, one "key: value" line each (DebugActivity shows it). */
+    public static String printBundle(Bundle bundle) {
+        StringBuilder sb = new StringBuilder();
+        if (bundle == null)
+            return sb.toString();
+        for (String key : bundle.keySet()) {
+            sb.append("\n").append(key).append(": ").append(bundle.get(key));
+        }
+        return sb.toString();
+    }
 }

@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.service.JpushReceiver;
+import com.alvefen.mvp.server.JpushReceiver;
 import com.alvefen.phantom.service.ReceiverService;
 
 import java.util.Date;
