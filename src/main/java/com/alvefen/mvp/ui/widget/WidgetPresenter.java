@@ -92,6 +92,7 @@ public class WidgetPresenter extends BasePresenter implements WidgetContract.Pre
                         ScenarioInWidget row = new ScenarioInWidget();
                         row.scenarioId = id;
                         row.scenarioName = scene.getName();
+                        row.scenarioIcon = scene.getIcon();
                         rows.add(row);
                     }
                 }

@@ -178,7 +178,7 @@ public class PhantomWidget extends AppWidgetProvider {
     }
 
     @Nullable
-    private static ScenarioInWidget[] queryScenarios(Context context) {
+    public static ScenarioInWidget[] queryScenarios(Context context) {
         long userId = PrefUtils.loadUserId(context);
 
         Cursor scenarioCursor = null;

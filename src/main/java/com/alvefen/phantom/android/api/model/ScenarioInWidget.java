@@ -13,6 +13,9 @@ import com.alvefen.phantom.android.api.annotation.Table;
 @Table("scenario_in_widget")
 public class ScenarioInWidget implements Parcelable {
 
+    /** The defence item: no scene has this id. */
+    public static final Long SCENARIO_DEFENSE_ID = -1L;
+
     @Column("user_id")
     @ColumnDef("INTEGER NOT NULL")
     public Long userId;
@@ -25,6 +28,10 @@ public class ScenarioInWidget implements Parcelable {
     @ColumnDef("TEXT")
     public String scenarioName;
 
+    @Column("scenario_icon")
+    @ColumnDef("INTEGER")
+    public Integer scenarioIcon;
+
     @Override
     public int describeContents() {
         return 0;
@@ -36,6 +43,7 @@ public class ScenarioInWidget implements Parcelable {
         dest.writeValue(this.userId);
         dest.writeValue(this.scenarioId);
         dest.writeString(this.scenarioName);
+        dest.writeValue(this.scenarioIcon);
     }
 
     public ScenarioInWidget() {
@@ -45,6 +53,7 @@ public class ScenarioInWidget implements Parcelable {
         this.userId = (Long) in.readValue(Long.class.getClassLoader());
         this.scenarioId = (Long) in.readValue(Long.class.getClassLoader());
         this.scenarioName = in.readString();
+        this.scenarioIcon = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ScenarioInWidget> CREATOR = new Parcelable.Creator<ScenarioInWidget>() {

@@ -22,6 +22,11 @@ public class ScenarioInWidgets extends PhantomContracts {
     public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon()
             .appendPath("scenario_widget").build();
 
+    /** The signed-in user's widget rows (the query PhantomWidget makes). */
+    public static ScenarioInWidget[] queryScenarios(android.content.Context context) {
+        return com.alvefen.phantom.android.receiver.PhantomWidget.queryScenarios(context);
+    }
+
     public static Uri insertScenarioWidgets(ContentResolver cr,
                                             long userId, ScenarioInWidget[] scenarioInWidgets) {
         // Unlike Routers.insertRouters, this overload does notify.

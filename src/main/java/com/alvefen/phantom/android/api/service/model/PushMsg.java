@@ -552,4 +552,28 @@ public final class PushMsg {
         public String auth_token;
     }
 
+    /** The security-state payload SecurityStateReceiver hands on; its fields are named nowhere. */
+    public static class SecurityState implements Parcelable {
+        public static final Creator<SecurityState> CREATOR = new Creator<SecurityState>() {
+            @Override
+            public SecurityState createFromParcel(Parcel source) {
+                return new SecurityState();
+            }
+
+            @Override
+            public SecurityState[] newArray(int size) {
+                return new SecurityState[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+        }
+    }
+
 }
