@@ -552,6 +552,11 @@ public final class PushMsg {
         public String auth_token;
     }
 
+    /** A PixelPro's channel change: the wall switch's message shape, keyed by the PixelPro. */
+    public static class PixelProChanged extends WallSwitchChanged {
+        public long pixel_pro_id;
+    }
+
     /** The security-state payload SecurityStateReceiver hands on; its fields are named nowhere. */
     public static class SecurityState implements Parcelable {
         public static final Creator<SecurityState> CREATOR = new Creator<SecurityState>() {
