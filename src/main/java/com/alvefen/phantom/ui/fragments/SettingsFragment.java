@@ -24,7 +24,7 @@ import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
 import com.alvefen.phantom.android.ui.more.AboutUsActivity;
 import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.PreferenceActivity;
-import com.alvefen.phantom.ui.UserProfileActivity;
+import com.alvefen.mvp.ui.user.profile.UserProfileActivity;
 import com.alvefen.phantom.ui.VersionInfoActivity;
 import com.alvefen.phantom.utils.PhantomUtil;
 
