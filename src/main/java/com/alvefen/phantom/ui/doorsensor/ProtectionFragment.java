@@ -1,5 +1,6 @@
 package com.alvefen.phantom.ui.doorsensor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.SecurityPattern;
-import com.alvefen.phantom.android.ui.protection.SecurityProtectionActivity;
+import com.alvefen.mvp.ui.defense.setting.DefenseSettingActivity;
 import com.alvefen.phantom.ui.adapter.ProtectionAdapter;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Lists security patterns passed as arguments. An empty list shows the description text instead of
- * the list. Tapping any row, or the skip button, opens SecurityProtectionActivity.
+ * the list. Tapping any row, or the skip button, opens the defence settings (leave-home page first).
  */
 public class ProtectionFragment extends BaseFragment {
 
@@ -96,6 +97,6 @@ public class ProtectionFragment extends BaseFragment {
     };
 
     private void openSecurityProtection() {
-        SecurityProtectionActivity.launch(getActivity(), 0);
+        startActivity(new Intent(getActivity(), DefenseSettingActivity.class));
     }
 }
