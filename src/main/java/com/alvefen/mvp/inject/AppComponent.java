@@ -29,6 +29,7 @@ import com.alvefen.mvp.ui.newdevice.NewDeviceActivity;
 import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
 import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.pixelpro.quick.PixelProFragment;
+import com.alvefen.mvp.ui.generic.radiantfloor.RadiantFloorFragment;
 import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
 import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
@@ -126,6 +127,8 @@ public interface AppComponent {
     void inject(PixelProFragment pixelProFragment);
 
     void inject(RadiantFloorActivity radiantFloorActivity);
+
+    void inject(RadiantFloorFragment radiantFloorFragment);
 
     void inject(AddSceneActivity addSceneActivity);
 

@@ -39,7 +39,7 @@ public class BaseFragment extends com.alvefen.phantom.ui.fragments.BaseFragment 
      * A BaseActivity host shows its shared dialog, so fragment and activity never show two. Any
      * other host gets a fragment-owned dialog, built with the activity current at the first call.
      */
-    protected void showLoadingDialog(boolean show){
+    public void showLoadingDialog(boolean show){
         FragmentActivity activity = getActivity();
         if(activity instanceof BaseActivity){
             ((BaseActivity) activity).showLoadingDialog(show);
