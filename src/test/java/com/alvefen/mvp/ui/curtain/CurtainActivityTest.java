@@ -63,7 +63,7 @@ public class CurtainActivityTest {
         touch(shutter, MotionEvent.ACTION_UP, band * 6);
 
         CloudStandIn.waitFor(() -> cloud.find("mvp_curtains", "id", 501).get("percent").getAsInt() == 60);
-        assertTrue(activity.findViewById(R.id.btn_up).isEnabled());
+        CloudStandIn.waitFor(() -> activity.findViewById(R.id.btn_up).isEnabled()); // once the answer is shown
     }
 
     @Test
