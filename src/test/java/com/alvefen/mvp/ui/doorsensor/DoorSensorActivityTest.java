@@ -45,7 +45,7 @@ public class DoorSensorActivityTest {
         Robolectric.setupContentProvider(PhantomProvider.class, "com.alvefen.phantom.android.provider");
         com.google.gson.JsonObject user = cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         OldApiServiceRunner api = new OldApiServiceRunner();
-        cloud.table("old_door_sensors").clear(); // this household's door sensors are the device list's (front door)
+        com.google.gson.JsonArray doors = cloud.table("old_door_sensors"); while (doors.size() > 0) doors.remove(0); // this household's door sensors are the device list's (front door)
         // opened from its row on the device tab
         DoorSensorActivity activity = openFromDeviceTab(cloud, "door_sensors_issue6", 631, "Front door",
                 DoorSensorActivity.class);
