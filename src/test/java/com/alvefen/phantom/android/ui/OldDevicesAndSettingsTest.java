@@ -17,6 +17,8 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
+import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
+import com.alvefen.phantom.android.api.provider.Scenarios;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
 import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
 import com.alvefen.phantom.android.ui.fragment.GuideFragment;
@@ -31,6 +33,7 @@ import com.alvefen.phantom.android.ui.wallswitch.WallSwitchChannelLongPressBulbA
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchConfigActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
+import com.alvefen.phantom.android.ui.widget.PhantomWidgetConfigureActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
 
 import org.junit.Before;
@@ -276,6 +279,45 @@ public class OldDevicesAndSettingsTest {
         shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(),
                 "{\"title\":\"Sale\",\"link\":\"http://smarthome.example/sale\",\"to\":\"friends\"}", null);
         assertEquals(app.getString(R.string.toast_wx_not_installed_or_not_support), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 23: a scene picked for a home-screen widget is kept for it. */
+    @Test
+    public void widgetConfigureKeepsThePickedScene() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        long user = PrefUtils.loadUserId(app);
+        PhantomApi.Zone.getZones(app, true, user);
+        PhantomApi.Scenario.getScenarios(app, user, -1L);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor scenes = app.getContentResolver().query(Scenarios.buildGetUsersScenariosUri(user), null, null,
+                    null, null)) {
+                return scenes.getCount() > 0;
+            }
+        });
+        Intent intent = new Intent(app, PhantomWidgetConfigureActivity.class);
+        // the id the home screen hands in for the widget being added
+        intent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, shadowOf(
+                android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                com.alvefen.phantom.android.receiver.PhantomWidget.class, R.layout.phantom_widget));
+        PhantomWidgetConfigureActivity config = Robolectric.buildActivity(PhantomWidgetConfigureActivity.class, intent)
+                .setup().get();
+        ListView scenes = config.findViewById(R.id.list_scenario);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return scenes.getAdapter().getCount() > 0 && ((android.widget.TextView) scenes.getAdapter()
+                    .getView(0, null, scenes)).getText().toString().equals("Hallway - Evening");
+        });
+
+        scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+        config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        try (Cursor kept = app.getContentResolver().query(ScenarioInWidgets.buildGetUsersScenariosUri(user), null, null,
+                null, null)) {
+            kept.moveToFirst();
+            assertEquals(1, kept.getCount());
+            assertEquals("Evening", kept.getString(kept.getColumnIndex(ScenarioInWidgets.Columns.SCENARIO_NAME)));
+        }
     }
 
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */

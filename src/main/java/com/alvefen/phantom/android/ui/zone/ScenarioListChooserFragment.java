@@ -236,6 +236,7 @@ public class ScenarioListChooserFragment extends Fragment implements SwipeRefres
 
     private class ScenarioAdapter extends BaseAdapter {
         private List<Scenario> scenarios = new ArrayList<>();
+        private final List<Scenario> loadedScenarios = new ArrayList<>();
         private HashMap<Long, String> zonesName = new HashMap<>();
 
         @Override
@@ -272,13 +273,13 @@ public class ScenarioListChooserFragment extends Fragment implements SwipeRefres
         }
 
         /**
-         * Incoming scenarios are filtered against the zone names held at this moment. Scenarios
-         * that arrive before any zones are all dropped.
+         * Incoming scenarios are kept as loaded and filtered against the zone names held at this
+         * moment; zone names arriving later filter them again.
          */
         public void updateScenarios(Collection<Scenario> scenarios) {
-            this.scenarios.clear();
+            loadedScenarios.clear();
             if (scenarios != null) {
-                this.scenarios.addAll(scenarios);
+                loadedScenarios.addAll(scenarios);
             }
             dataFilter();
             notifyDataSetChanged();
@@ -301,6 +302,8 @@ public class ScenarioListChooserFragment extends Fragment implements SwipeRefres
 
         // Drops scenarios whose zone has no known name
         private void dataFilter() {
+            scenarios.clear();
+            scenarios.addAll(loadedScenarios);
             // After a removal the next item shifts into index i, so i is stepped back to test it.
             // For example, removing index 2 moves the old index 3 to 2.
             for (int i = 0; i < scenarios.size(); i++) {
