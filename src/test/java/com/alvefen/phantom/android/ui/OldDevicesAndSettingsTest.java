@@ -25,6 +25,7 @@ import com.alvefen.phantom.android.ui.fragment.GuideFragment;
 import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
 import com.alvefen.phantom.android.ui.more.HelpActivity;
+import com.alvefen.phantom.android.ui.more.PreferenceActivity;
 import com.alvefen.phantom.android.ui.more.UserLogActivity;
 import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
 import com.alvefen.phantom.android.ui.sale.SheepV2Activity;
@@ -318,6 +319,45 @@ public class OldDevicesAndSettingsTest {
             assertEquals(1, kept.getCount());
             assertEquals("Evening", kept.getString(kept.getColumnIndex(ScenarioInWidgets.Columns.SCENARIO_NAME)));
         }
+    }
+
+    /** Job 23: the preferences open the configuration of the placed widget and the door alert settings. */
+    @Test
+    public void preferencesOpenThePlacedWidgetAndDoorAlertSettings() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        int widget = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                com.alvefen.phantom.android.receiver.PhantomWidget.class, R.layout.phantom_widget);
+        PreferenceActivity preferences = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent(app, PreferenceActivity.class)).setup().get();
+        preferences.findViewById(R.id.text_app_widget_config).performClick();
+        Intent started = shadowOf(preferences).getNextStartedActivity();
+        assertEquals(com.alvefen.mvp.ui.widget.WidgetConfigActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(widget, started.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+        ShadowLooper.idleMainLooper(); // one click at a time
+        preferences.findViewById(R.id.text_door_sensor_secure_level_config).performClick();
+        assertEquals(com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity.class.getName(),
+                shadowOf(preferences).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 21: a web page opens with the user's token, and its script opens the favourite recipes. */
+    @Test
+    public void webPageOpensWithTheTokenAndItsScriptOpensFavouriteRecipes() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InternalWebViewActivity.loadUrl(host, "http://smarthome.example/tips/evening");
+        InternalWebViewActivity web = Robolectric.buildActivity(InternalWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = find((android.view.ViewGroup) web.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals("http://smarthome.example/tips/evening?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+
+        ((com.imatlas.jsb.JavascriptBridge) shadowOf(page).getJavascriptInterface("JavascriptBridge"))
+                .call("OpenUserFavoriteRecipe", "{}");
+        assertEquals(com.alvefen.phantom.ui.FavoriteRecipeActivity.class.getName(),
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        org.junit.Assert.assertTrue(web.isFinishing());
     }
 
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
