@@ -20,6 +20,7 @@ import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
 import com.alvefen.phantom.android.api.provider.Scenarios;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
+import com.alvefen.phantom.android.ui.bulb.BulbDetailActivity;
 import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
 import com.alvefen.phantom.android.ui.fragment.GuideFragment;
 import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
@@ -358,6 +359,29 @@ public class OldDevicesAndSettingsTest {
         assertEquals(com.alvefen.phantom.ui.FavoriteRecipeActivity.class.getName(),
                 shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         org.junit.Assert.assertTrue(web.isFinishing());
+    }
+
+    /** Job 12: the bulb detail opened from the device grid shows the bulb and tunes it on the cloud. */
+    @Test
+    public void bulbDetailTunesTheBulbOnTheCloud() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, BulbDetailActivity.class);
+        intent.putExtra("deviceIdentifier", "B11");
+        intent.putExtra("id", 11L);
+        intent.putExtra("deviceName", "Desk lamp");
+        BulbDetailActivity detail = Robolectric.buildActivity(BulbDetailActivity.class, intent).setup().get();
+        android.widget.SeekBar brightness = detail.findViewById(R.id.bar_brightness);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return "Desk lamp".contentEquals(detail.getTitle()) && brightness.getProgress() == brightness.getMax() * 8 / 10;
+        });
+
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(brightness).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(brightness);
+        brightness.setProgress(brightness.getMax() / 4);
+        drag.onStopTrackingTouch(brightness);
+        CloudStandIn.waitFor(() -> api.deliver()
+                && cloud.find("bulbs", "id", 11).get("brightness").getAsDouble() == 0.25);
     }
 
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
