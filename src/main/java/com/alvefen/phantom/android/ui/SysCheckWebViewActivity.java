@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.android.ui.common.WebViewActivity;
 import com.alvefen.phantom.android.ui.doorsensor.DoorSensorListActivity;
-import com.alvefen.phantom.ui.MainActivity;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.imatlas.jsb.JavascriptBridge;
 
 import org.json.JSONObject;

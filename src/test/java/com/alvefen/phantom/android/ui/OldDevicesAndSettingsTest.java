@@ -384,6 +384,28 @@ public class OldDevicesAndSettingsTest {
                 && cloud.find("bulbs", "id", 11).get("brightness").getAsDouble() == 0.25);
     }
 
+    /** Job 10: the system check page opens with the user's token, and its home-safety guide opens the door sensors. */
+    @Test
+    public void systemCheckPageOpensTheDoorSensorGuide() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SysCheckWebViewActivity.loadUrl(host, "https://vendor.example/webview/diagnosis/", SysCheckWebViewActivity.class);
+        SysCheckWebViewActivity check = Robolectric.buildActivity(SysCheckWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = find((android.view.ViewGroup) check.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals("https://vendor.example/webview/diagnosis/?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+
+        ((com.imatlas.jsb.JavascriptBridge) shadowOf(page).getJavascriptInterface("JavascriptBridge"))
+                .call("UserGuideHomeSafe", "{}");
+        Intent guide = shadowOf(check).getNextStartedActivity();
+        assertEquals(com.alvefen.phantom.android.ui.doorsensor.DoorSensorListActivity.class.getName(),
+                guide.getComponent().getClassName());
+        org.junit.Assert.assertTrue(guide.getBooleanExtra("show_ds_guide", false));
+        org.junit.Assert.assertTrue(check.isFinishing());
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
