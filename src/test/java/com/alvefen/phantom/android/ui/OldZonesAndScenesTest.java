@@ -25,7 +25,9 @@ import com.alvefen.phantom.android.ui.alarm.SelectWakeUpAlarmRingtoneActivity;
 import com.alvefen.phantom.android.ui.alarm.SetAlarmRepeatActivity;
 import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
 import com.alvefen.phantom.android.util.RingtonePrefs;
+import com.alvefen.phantom.android.ui.zone.EditOrNewScenarioActivity;
 import com.alvefen.phantom.android.ui.zone.NewOrEditZoneActivity;
+import com.alvefen.phantom.android.ui.zone.ScenarioListActivity;
 import com.alvefen.phantom.android.ui.zone.ZonesFragment;
 import com.google.gson.JsonObject;
 
@@ -172,6 +174,31 @@ public class OldZonesAndScenesTest {
                 shadowOf(ringtones).getResultIntent());
         assertEquals("清晨", texts(rows).get(3));
         assertEquals(Ringtone.Morning, RingtonePrefs.getRingtone(app));
+    }
+
+    /** Job 19: a zone's scene list shows the cloud's scenes, and a scene opens in the editor with its name. */
+    @Test
+    public void zoneSceneListOpensASceneInTheEditor() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.api.model.Zone hallway = new com.alvefen.phantom.android.api.model.Zone();
+        hallway.id = 1L;
+        hallway.name = "Hallway";
+        Intent intent = new Intent(app, ScenarioListActivity.class);
+        intent.putExtra("zone", hallway);
+        ScenarioListActivity list = Robolectric.buildActivity(ScenarioListActivity.class, intent).setup().get();
+        RecyclerView scenes = list.findViewById(R.id.recycler_scenario);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            return texts(scenes).equals(Arrays.asList("Evening", app.getString(R.string.text_new_scenario)));
+        });
+
+        layout(scenes).getChildAt(0).findViewById(R.id.text_scenario).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(EditOrNewScenarioActivity.class.getName(), started.intent.getComponent().getClassName());
+        EditOrNewScenarioActivity editor = Robolectric.buildActivity(EditOrNewScenarioActivity.class, started.intent)
+                .setup().get();
+        assertEquals("Evening", ((EditText) editor.findViewById(R.id.text_scenario_name)).getText().toString());
     }
 
     /** The titles and values of a list's rows as its adapter shows them. */
