@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
- * renaming a switch and renaming a bulb or a switch channel; the user's log (newest first, older
+ * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the user's log (newest first, older
  * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
  * wall_switches, bulbs, user_logs and suggestions tables
  * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
@@ -65,6 +65,14 @@ class OldUiRoutes {
             reply.add("bulb", bulb.deepCopy());
             reply.getAsJsonObject("bulb").addProperty("wall_switch_id", wallSwitchId);
             return reply;
+        });
+        cloud.route("POST", "/api/bulb_groups\\.json", true, call -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", cloud.nextId("bulb_groups"));
+            group.add("user_id", call.user.get("id"));
+            group.add("bulb_ids", call.body().get("bulb_ids"));
+            cloud.table("bulb_groups").add(group);
+            return CloudStandIn.ok();
         });
     }
 }

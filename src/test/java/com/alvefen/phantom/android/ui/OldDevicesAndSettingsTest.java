@@ -406,6 +406,22 @@ public class OldDevicesAndSettingsTest {
         org.junit.Assert.assertTrue(check.isFinishing());
     }
 
+    /** Job 22: a bulb group is made of the bulbs picked, on the cloud. */
+    @Test
+    public void bulbGroupIsMadeOfThePickedBulbs() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.ui.more.CreateBulbGroupActivity create = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.more.CreateBulbGroupActivity.class,
+                new Intent(app, com.alvefen.phantom.android.ui.more.CreateBulbGroupActivity.class)).setup().get();
+        RecyclerView bulbs = create.findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
+        OldZonesAndScenesTest.click(bulbs, "Desk lamp");
+        OldZonesAndScenesTest.click(bulbs, "Ceiling");
+        create.findViewById(R.id.btn_create_bulb_group).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.table("bulb_groups").size() == 1);
+        assertEquals("11,12", cloud.table("bulb_groups").get(0).getAsJsonObject().get("bulb_ids").getAsString());
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
