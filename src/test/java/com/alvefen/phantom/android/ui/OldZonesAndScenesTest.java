@@ -27,6 +27,7 @@ import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
 import com.alvefen.phantom.android.util.RingtonePrefs;
 import com.alvefen.phantom.android.ui.zone.EditOrNewScenarioActivity;
 import com.alvefen.phantom.android.ui.zone.NewOrEditZoneActivity;
+import com.alvefen.phantom.android.ui.zone.ScenarioCreatorActivity;
 import com.alvefen.phantom.android.ui.zone.ScenarioListActivity;
 import com.alvefen.phantom.android.ui.zone.ZonesFragment;
 import com.google.gson.JsonObject;
@@ -199,6 +200,33 @@ public class OldZonesAndScenesTest {
         EditOrNewScenarioActivity editor = Robolectric.buildActivity(EditOrNewScenarioActivity.class, started.intent)
                 .setup().get();
         assertEquals("Evening", ((EditText) editor.findViewById(R.id.text_scenario_name)).getText().toString());
+    }
+
+    /** Job 20: the new-scene row of the whole-home list opens the scene wizard; a name leads to picking devices. */
+    @Test
+    public void sceneWizardNamedSceneGoesOnToPickDevices() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.api.model.Zone home = new com.alvefen.phantom.android.api.model.Zone();
+        home.id = 0L;
+        Intent intent = new Intent(app, ScenarioListActivity.class);
+        intent.putExtra("zone", home);
+        ScenarioListActivity list = Robolectric.buildActivity(ScenarioListActivity.class, intent).setup().get();
+        RecyclerView scenes = list.findViewById(R.id.recycler_scenario);
+        CloudStandIn.waitFor(() -> api.deliver() && texts(scenes).contains(app.getString(R.string.text_new_scenario)));
+        layout(scenes).getChildAt(scenes.getChildCount() - 1).findViewById(R.id.text_scenario).performClick(); // new, last
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        ScenarioCreatorActivity wizard = Robolectric.buildActivity(ScenarioCreatorActivity.class, started.intent)
+                .setup().get();
+
+        android.view.ViewGroup name = wizard.findViewById(R.id.scenario_creator_name_step);
+        name.getChildAt(0).performClick();
+        EditText field = (EditText) name.getChildAt(1);
+        field.setText("Night");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        android.view.ViewGroup devices = wizard.findViewById(R.id.scenario_creator_select_device_step);
+        devices.getChildAt(0).performClick();
+        assertEquals(com.alvefen.phantom.android.ui.common.ScenarioDeviceSelectorActivity.class.getName(),
+                shadowOf(wizard).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The titles and values of a list's rows as its adapter shows them. */
