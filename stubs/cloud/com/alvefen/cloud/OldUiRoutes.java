@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
- * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the user's log (newest first, older
+ * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the old
+ * SNP switches and their bulbs or scenes (table old_switches, seed/old_switches_issue13.json); the user's log (newest first, older
  * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
  * wall_switches, bulbs, user_logs and suggestions tables
  * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
@@ -65,6 +66,17 @@ class OldUiRoutes {
             reply.add("bulb", bulb.deepCopy());
             reply.getAsJsonObject("bulb").addProperty("wall_switch_id", wallSwitchId);
             return reply;
+        });
+        cloud.route("GET", "/api/switches\\.json", true, call -> OldApiRoutes.mine(cloud, "old_switches", call.user));
+        cloud.route("PUT", "/v3/switch/(\\d+)", true, call -> {
+            JsonObject snp = cloud.find("old_switches", "id", call.id(1));
+            JsonObject body = call.body().getAsJsonObject("switch");
+            snp.add("mode", body.get("mode"));
+            snp.add("bulb_ids", body.get("bulbs_id"));
+            for (int i = 1; i <= 4; i++) {
+                snp.add("scenario" + i + "_id", body.get("scenario" + i + "_id"));
+            }
+            return CloudStandIn.ok();
         });
         cloud.route("POST", "/api/bulb_groups\\.json", true, call -> {
             JsonObject group = new JsonObject();

@@ -422,6 +422,30 @@ public class OldDevicesAndSettingsTest {
         assertEquals("11,12", cloud.table("bulb_groups").get(0).getAsJsonObject().get("bulb_ids").getAsString());
     }
 
+    /** Job 31: an SNP switch set to light the bulbs picked keeps them on the cloud. */
+    @Test
+    public void snpSwitchLightsThePickedBulbs() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PhantomApi.Switch.getSwitches(app, PrefUtils.loadUserId(app));
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor switches = app.getContentResolver().query(
+                    com.alvefen.phantom.android.api.provider.Switches.buildGetSwitchUri(51), null, null, null, null)) {
+                return switches.getCount() == 1;
+            }
+        });
+        Intent intent = new Intent(app, com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class);
+        intent.putExtra("switchId", 51L);
+        com.alvefen.phantom.android.ui.snp.SwitchConfigActivity config = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class, intent).setup().get();
+        RecyclerView bulbs = config.findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
+        OldZonesAndScenesTest.click(bulbs, "Ceiling");
+        config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        CloudStandIn.waitFor(() -> api.deliver()
+                && cloud.find("old_switches", "id", 51).get("bulb_ids").toString().contains("12"));
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
