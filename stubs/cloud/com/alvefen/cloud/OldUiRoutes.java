@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
  * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the old
- * SNP switches and their bulbs or scenes (table old_switches, seed/old_switches_issue13.json); the user's log (newest first, older
+ * SNP switches and their bulbs or scenes (table old_switches), an old infrared sensor's
+ * two scenes (table old_infrared_sensors; both seed/old_ui_issue13.json); the user's log (newest first, older
  * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
  * wall_switches, bulbs, user_logs and suggestions tables
  * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
@@ -76,6 +77,13 @@ class OldUiRoutes {
             for (int i = 1; i <= 4; i++) {
                 snp.add("scenario" + i + "_id", body.get("scenario" + i + "_id"));
             }
+            return CloudStandIn.ok();
+        });
+        cloud.route("PUT", "/api/infrared_sensors/(\\d+)\\.json", true, call -> {
+            JsonArray scenarios = new JsonArray();
+            scenarios.add(call.body().get("scenario_id1"));
+            scenarios.add(call.body().get("scenario_id2"));
+            cloud.find("old_infrared_sensors", "id", call.id(1)).add("scenario_ids", scenarios);
             return CloudStandIn.ok();
         });
         cloud.route("POST", "/api/bulb_groups\\.json", true, call -> {

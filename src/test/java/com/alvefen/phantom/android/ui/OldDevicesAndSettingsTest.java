@@ -446,6 +446,42 @@ public class OldDevicesAndSettingsTest {
                 && cloud.find("old_switches", "id", 51).get("bulb_ids").toString().contains("12"));
     }
 
+    /** Job 15: a scene picked for an infrared sensor's first trigger shows there and is kept on the cloud. */
+    @Test
+    public void infraredSensorTriggerRunsThePickedScene() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // the sensor as the device refresh stores it
+        com.alvefen.phantom.android.api.model.InfraredSensor sensor = new com.alvefen.phantom.android.api.model.InfraredSensor();
+        sensor.id = 61L;
+        sensor.device_identifier = "I61";
+        sensor.name = "Hall motion";
+        sensor.scenario_ids = new long[] {-2L, -2L};
+        com.alvefen.phantom.android.api.provider.InfraredSensors.insertInfraredSensors(app.getContentResolver(),
+                PrefUtils.loadUserId(app), new com.alvefen.phantom.android.api.model.InfraredSensor[] {sensor});
+        Intent intent = new Intent(app, com.alvefen.phantom.android.ui.infradredsensor.InfraredSensorActivity.class);
+        intent.putExtra("id", 61L);
+        Activity ufo = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.infradredsensor.InfraredSensorActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return "Hall motion".contentEquals(ufo.getTitle());
+        });
+
+        ufo.findViewById(R.id.layout_infradred_sensor_c0).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(ufo).getNextStartedActivityForResult();
+        assertEquals(com.alvefen.phantom.android.ui.common.ScenarioChooserActivity.class.getName(),
+                chooser.intent.getComponent().getClassName());
+        com.alvefen.phantom.android.api.model.Scenario evening = new com.alvefen.phantom.android.api.model.Scenario();
+        evening.id = 1L;
+        evening.name = "Evening";
+        Intent picked = new Intent().putParcelableArrayListExtra("scenarios", new java.util.ArrayList<>(Arrays.asList(evening)));
+        shadowOf(ufo).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        assertEquals("Evening", ((android.widget.TextView) ufo.findViewById(R.id.text_infrared_sensor_c0_scenario))
+                .getText().toString());
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("old_infrared_sensors", "id", 61)
+                .get("scenario_ids").toString().equals("[1,-2]"));
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
