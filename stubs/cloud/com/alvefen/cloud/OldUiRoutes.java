@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
- * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the old
+ * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the device
+ * count by type (identifier letter) behind a QR code (table qr_codes, seed/add_device.json); the old
  * SNP switches and their bulbs or scenes (table old_switches), an old infrared sensor's
  * two scenes (table old_infrared_sensors; both seed/old_ui_issue13.json); the user's log (newest first, older
  * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
@@ -85,6 +86,15 @@ class OldUiRoutes {
             scenarios.add(call.body().get("scenario_id2"));
             cloud.find("old_infrared_sensors", "id", call.id(1)).add("scenario_ids", scenarios);
             return CloudStandIn.ok();
+        });
+        cloud.route("GET", "/api/devices/qr_code\\.json", true, call -> {
+            JsonObject code = cloud.find("qr_codes", "qr_code", call.query("qr_code"));
+            JsonObject counts = new JsonObject();
+            for (JsonElement device : code.getAsJsonArray("devices")) {
+                String type = device.getAsJsonObject().get("device_identifier").getAsString().substring(0, 1);
+                counts.addProperty(type, (counts.has(type) ? counts.get(type).getAsInt() : 0) + 1);
+            }
+            return counts;
         });
         cloud.route("POST", "/api/bulb_groups\\.json", true, call -> {
             JsonObject group = new JsonObject();

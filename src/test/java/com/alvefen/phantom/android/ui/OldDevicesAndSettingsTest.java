@@ -482,6 +482,26 @@ public class OldDevicesAndSettingsTest {
                 .get("scenario_ids").toString().equals("[1,-2]"));
     }
 
+    /** Job 24: a scanned code lists the devices behind it, and adding them puts them on the cloud. */
+    @Test
+    public void scannedCodeListsItsDevicesAndAddsThem() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AddDeviceActivity.class);
+        intent.putExtra(AddDeviceActivity.EXTRA_QR_CODE, "https://huantengsmart.com/qr/Q7B00131");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        RecyclerView devices = add.findViewById(R.id.recycler_device);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(devices).contains(app.getString(R.string.text_device_bulb));
+        });
+
+        add.findViewById(R.id.btn_add_device).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        org.junit.Assert.assertNotNull(cloud.find("devices", "device_identifier", "B00131"));
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
