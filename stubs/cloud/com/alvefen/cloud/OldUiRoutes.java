@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
- * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the device
+ * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the rooms
+ * with their bulbs and the bulbs in no room (tables zones, bulbs); the device
  * count by type (identifier letter) behind a QR code (table qr_codes, seed/add_device.json); the old
  * SNP switches and their bulbs or scenes (table old_switches), an old infrared sensor's
  * two scenes (table old_infrared_sensors; both seed/old_ui_issue13.json); the user's log (newest first, older
@@ -96,6 +97,40 @@ class OldUiRoutes {
             }
             return counts;
         });
+        cloud.route("GET", "/api/zones/devices\\.json", true, call -> {
+            JsonArray zones = new JsonArray();
+            JsonArray zoned = new JsonArray();
+            for (JsonElement row : OldApiRoutes.mine(cloud, "zones", call.user)) {
+                JsonObject zone = row.getAsJsonObject().deepCopy();
+                JsonArray devices = new JsonArray();
+                for (JsonElement id : zone.getAsJsonArray("bulb_ids")) {
+                    devices.add(device(cloud.find("bulbs", "id", id.getAsLong())));
+                    zoned.add(id);
+                }
+                zone.add("devices", devices);
+                zones.add(zone);
+            }
+            if ("true".equals(call.query("include_zero"))) {
+                JsonObject zero = new JsonObject();
+                zero.addProperty("id", 0);
+                zero.add("devices", new JsonArray());
+                zones.add(zero);
+            }
+            return zones;
+        });
+        cloud.route("GET", "/api/zones/devices_not_in_zone\\.json", true, call -> {
+            JsonArray devices = new JsonArray();
+            JsonArray zoned = new JsonArray();
+            for (JsonElement zone : OldApiRoutes.mine(cloud, "zones", call.user)) {
+                zoned.addAll(zone.getAsJsonObject().getAsJsonArray("bulb_ids"));
+            }
+            for (JsonElement bulb : OldApiRoutes.mine(cloud, "bulbs", call.user)) {
+                if (!zoned.contains(bulb.getAsJsonObject().get("id"))) {
+                    devices.add(device(bulb.getAsJsonObject()));
+                }
+            }
+            return devices;
+        });
         cloud.route("POST", "/api/bulb_groups\\.json", true, call -> {
             JsonObject group = new JsonObject();
             group.addProperty("id", cloud.nextId("bulb_groups"));
@@ -104,5 +139,13 @@ class OldUiRoutes {
             cloud.table("bulb_groups").add(group);
             return CloudStandIn.ok();
         });
+    }
+    /** A bulb row in the old device form, which counts "turned_on" as 1 or 0. */
+    private static JsonObject device(JsonObject bulb) {
+        JsonObject device = bulb.deepCopy();
+        if (device.has("turned_on") && device.get("turned_on").getAsJsonPrimitive().isBoolean()) {
+            device.addProperty("turned_on", device.get("turned_on").getAsBoolean() ? 1 : 0);
+        }
+        return device;
     }
 }

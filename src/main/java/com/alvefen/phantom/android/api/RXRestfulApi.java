@@ -5,6 +5,7 @@ import com.alvefen.phantom.android.api.model.Zone;
 import com.alvefen.phantom.android.api.service.model.ApiRenameDevice;
 import com.alvefen.phantom.android.api.service.model.ApiResult;
 import com.alvefen.phantom.android.api.service.model.ApiUpdateZone;
+import com.alvefen.phantom.models.newmodels.ZoneDevice;
 
 import java.util.List;
 
@@ -39,4 +40,16 @@ public interface RXRestfulApi {
     Observable<ApiResult> updateZone(@Header("Authorization") String token, @Header("Device-UUID") String uuid,
                                      @Header("User-Agent") String userAgent, @Path("id") long id,
                                      @Body ApiUpdateZone body);
+    /** The user's rooms with their devices (the old device tab's by-room view; no file names this path). */
+    @Headers("Accept: application/vnd.acmehome-v1+json")
+    @GET("/api/zones/devices.json")
+    Observable<List<ZoneDevice>> getDeviceZones(@Header("Authorization") String token, @Header("Device-UUID") String uuid,
+                                                @Header("User-Agent") String userAgent,
+                                                @Query("include_zero") boolean includeZero);
+
+    /** The user's devices in no room (no file names this path). */
+    @Headers("Accept: application/vnd.acmehome-v1+json")
+    @GET("/api/zones/devices_not_in_zone.json")
+    Observable<List<Device>> getDevicesNotInZone(@Header("Authorization") String token, @Header("Device-UUID") String uuid,
+                                                 @Header("User-Agent") String userAgent);
 }

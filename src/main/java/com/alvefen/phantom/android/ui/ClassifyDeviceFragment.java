@@ -66,6 +66,7 @@ public class ClassifyDeviceFragment extends Fragment implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         restfulApi = new RestAdapter.Builder()
                 .setEndpoint("https://smarthome.example")
+                .setClient(new retrofit.client.OkClient(com.alvefen.phantom.PhantomApp.getOkHttpClient()))
                 .setConverter(new GsonConverter(ApiUtils.gson()))
                 .build()
                 .create(RXRestfulApi.class);

@@ -502,6 +502,22 @@ public class OldDevicesAndSettingsTest {
         org.junit.Assert.assertNotNull(cloud.find("devices", "device_identifier", "B00131"));
     }
 
+    /** Job 8: the devices by room show the user's rooms with their devices and the devices in no room. */
+    @Test
+    public void devicesByRoomShowRoomsAndUnallocatedDevices() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(
+                android.support.v7.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassifyDeviceFragment())
+                .commitNow();
+        RecyclerView rooms = host.findViewById(R.id.recycler_room_device);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            List<String> texts = OldZonesAndScenesTest.texts(rooms);
+            return texts.contains("Hallway") && texts.contains(app.getString(R.string.text_unallocated_device));
+        });
+    }
+
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
     private android.content.Context loadWallSwitch() {
         android.content.Context app = RuntimeEnvironment.getApplication();
