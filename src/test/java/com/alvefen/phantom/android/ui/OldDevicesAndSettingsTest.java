@@ -506,8 +506,9 @@ public class OldDevicesAndSettingsTest {
     @Test
     public void devicesByRoomShowRoomsAndUnallocatedDevices() {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(
-                android.support.v7.app.AppCompatActivity.class).setup().get();
+        ActivityController<android.support.v7.app.AppCompatActivity> screen = Robolectric.buildActivity(
+                android.support.v7.app.AppCompatActivity.class).setup();
+        android.support.v7.app.AppCompatActivity host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassifyDeviceFragment())
                 .commitNow();
         RecyclerView rooms = host.findViewById(R.id.recycler_room_device);
@@ -516,6 +517,7 @@ public class OldDevicesAndSettingsTest {
             List<String> texts = OldZonesAndScenesTest.texts(rooms);
             return texts.contains("Hallway") && texts.contains(app.getString(R.string.text_unallocated_device));
         });
+        screen.pause().stop().destroy(); // its receivers go with it (the local broadcasts outlive a test)
     }
 
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
