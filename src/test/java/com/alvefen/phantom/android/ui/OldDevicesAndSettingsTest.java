@@ -17,12 +17,16 @@ import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.Bulbs;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
+import com.alvefen.phantom.android.api.provider.ScenarioInWidgets;
+import com.alvefen.phantom.android.api.provider.Scenarios;
 import com.alvefen.phantom.android.api.provider.WallSwitches;
+import com.alvefen.phantom.android.ui.bulb.BulbDetailActivity;
 import com.alvefen.phantom.android.ui.common.InternalWebViewActivity;
 import com.alvefen.phantom.android.ui.fragment.GuideFragment;
 import com.alvefen.phantom.android.ui.more.DeviceInfoActivity;
 import com.alvefen.phantom.android.ui.more.DeviceSortActivity;
 import com.alvefen.phantom.android.ui.more.HelpActivity;
+import com.alvefen.phantom.android.ui.more.PreferenceActivity;
 import com.alvefen.phantom.android.ui.more.UserLogActivity;
 import com.alvefen.phantom.android.ui.router.DeviceStatusActivity;
 import com.alvefen.phantom.android.ui.sale.SheepV2Activity;
@@ -31,6 +35,7 @@ import com.alvefen.phantom.android.ui.wallswitch.WallSwitchChannelLongPressBulbA
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchConfigActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
+import com.alvefen.phantom.android.ui.widget.PhantomWidgetConfigureActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
 
 import org.junit.Before;
@@ -276,6 +281,243 @@ public class OldDevicesAndSettingsTest {
         shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(),
                 "{\"title\":\"Sale\",\"link\":\"http://smarthome.example/sale\",\"to\":\"friends\"}", null);
         assertEquals(app.getString(R.string.toast_wx_not_installed_or_not_support), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 23: a scene picked for a home-screen widget is kept for it. */
+    @Test
+    public void widgetConfigureKeepsThePickedScene() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        long user = PrefUtils.loadUserId(app);
+        PhantomApi.Zone.getZones(app, true, user);
+        PhantomApi.Scenario.getScenarios(app, user, -1L);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor scenes = app.getContentResolver().query(Scenarios.buildGetUsersScenariosUri(user), null, null,
+                    null, null)) {
+                return scenes.getCount() > 0;
+            }
+        });
+        Intent intent = new Intent(app, PhantomWidgetConfigureActivity.class);
+        // the id the home screen hands in for the widget being added
+        intent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, shadowOf(
+                android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                com.alvefen.phantom.android.receiver.PhantomWidget.class, R.layout.phantom_widget));
+        PhantomWidgetConfigureActivity config = Robolectric.buildActivity(PhantomWidgetConfigureActivity.class, intent)
+                .setup().get();
+        ListView scenes = config.findViewById(R.id.list_scenario);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return scenes.getAdapter().getCount() > 0 && ((android.widget.TextView) scenes.getAdapter()
+                    .getView(0, null, scenes)).getText().toString().equals("Hallway - Evening");
+        });
+
+        scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+        config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        try (Cursor kept = app.getContentResolver().query(ScenarioInWidgets.buildGetUsersScenariosUri(user), null, null,
+                null, null)) {
+            kept.moveToFirst();
+            assertEquals(1, kept.getCount());
+            assertEquals("Evening", kept.getString(kept.getColumnIndex(ScenarioInWidgets.Columns.SCENARIO_NAME)));
+        }
+    }
+
+    /** Job 23: the preferences open the configuration of the placed widget and the door alert settings. */
+    @Test
+    public void preferencesOpenThePlacedWidgetAndDoorAlertSettings() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        int widget = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                com.alvefen.phantom.android.receiver.PhantomWidget.class, R.layout.phantom_widget);
+        PreferenceActivity preferences = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent(app, PreferenceActivity.class)).setup().get();
+        preferences.findViewById(R.id.text_app_widget_config).performClick();
+        Intent started = shadowOf(preferences).getNextStartedActivity();
+        assertEquals(com.alvefen.mvp.ui.widget.WidgetConfigActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(widget, started.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+        ShadowLooper.idleMainLooper(); // one click at a time
+        preferences.findViewById(R.id.text_door_sensor_secure_level_config).performClick();
+        assertEquals(com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity.class.getName(),
+                shadowOf(preferences).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 21: a web page opens with the user's token, and its script opens the favourite recipes. */
+    @Test
+    public void webPageOpensWithTheTokenAndItsScriptOpensFavouriteRecipes() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InternalWebViewActivity.loadUrl(host, "http://smarthome.example/tips/evening");
+        InternalWebViewActivity web = Robolectric.buildActivity(InternalWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = find((android.view.ViewGroup) web.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals("http://smarthome.example/tips/evening?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+
+        ((com.imatlas.jsb.JavascriptBridge) shadowOf(page).getJavascriptInterface("JavascriptBridge"))
+                .call("OpenUserFavoriteRecipe", "{}");
+        assertEquals(com.alvefen.phantom.ui.FavoriteRecipeActivity.class.getName(),
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        org.junit.Assert.assertTrue(web.isFinishing());
+    }
+
+    /** Job 12: the bulb detail opened from the device grid shows the bulb and tunes it on the cloud. */
+    @Test
+    public void bulbDetailTunesTheBulbOnTheCloud() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, BulbDetailActivity.class);
+        intent.putExtra("deviceIdentifier", "B11");
+        intent.putExtra("id", 11L);
+        intent.putExtra("deviceName", "Desk lamp");
+        BulbDetailActivity detail = Robolectric.buildActivity(BulbDetailActivity.class, intent).setup().get();
+        android.widget.SeekBar brightness = detail.findViewById(R.id.bar_brightness);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return "Desk lamp".contentEquals(detail.getTitle()) && brightness.getProgress() == brightness.getMax() * 8 / 10;
+        });
+
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(brightness).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(brightness);
+        brightness.setProgress(brightness.getMax() / 4);
+        drag.onStopTrackingTouch(brightness);
+        CloudStandIn.waitFor(() -> api.deliver()
+                && cloud.find("bulbs", "id", 11).get("brightness").getAsDouble() == 0.25);
+    }
+
+    /** Job 10: the system check page opens with the user's token, and its home-safety guide opens the door sensors. */
+    @Test
+    public void systemCheckPageOpensTheDoorSensorGuide() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SysCheckWebViewActivity.loadUrl(host, "https://vendor.example/webview/diagnosis/", SysCheckWebViewActivity.class);
+        SysCheckWebViewActivity check = Robolectric.buildActivity(SysCheckWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = find((android.view.ViewGroup) check.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals("https://vendor.example/webview/diagnosis/?auth_token="
+                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+
+        ((com.imatlas.jsb.JavascriptBridge) shadowOf(page).getJavascriptInterface("JavascriptBridge"))
+                .call("UserGuideHomeSafe", "{}");
+        Intent guide = shadowOf(check).getNextStartedActivity();
+        assertEquals(com.alvefen.phantom.android.ui.doorsensor.DoorSensorListActivity.class.getName(),
+                guide.getComponent().getClassName());
+        org.junit.Assert.assertTrue(guide.getBooleanExtra("show_ds_guide", false));
+        org.junit.Assert.assertTrue(check.isFinishing());
+    }
+
+    /** Job 22: a bulb group is made of the bulbs picked, on the cloud. */
+    @Test
+    public void bulbGroupIsMadeOfThePickedBulbs() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.ui.more.CreateBulbGroupActivity create = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.more.CreateBulbGroupActivity.class,
+                new Intent(app, com.alvefen.phantom.android.ui.more.CreateBulbGroupActivity.class)).setup().get();
+        RecyclerView bulbs = create.findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
+        OldZonesAndScenesTest.click(bulbs, "Desk lamp");
+        OldZonesAndScenesTest.click(bulbs, "Ceiling");
+        create.findViewById(R.id.btn_create_bulb_group).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.table("bulb_groups").size() == 1);
+        assertEquals("11,12", cloud.table("bulb_groups").get(0).getAsJsonObject().get("bulb_ids").getAsString());
+    }
+
+    /** Job 31: an SNP switch set to light the bulbs picked keeps them on the cloud. */
+    @Test
+    public void snpSwitchLightsThePickedBulbs() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PhantomApi.Switch.getSwitches(app, PrefUtils.loadUserId(app));
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor switches = app.getContentResolver().query(
+                    com.alvefen.phantom.android.api.provider.Switches.buildGetSwitchUri(51), null, null, null, null)) {
+                return switches.getCount() == 1;
+            }
+        });
+        Intent intent = new Intent(app, com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class);
+        intent.putExtra("switchId", 51L);
+        com.alvefen.phantom.android.ui.snp.SwitchConfigActivity config = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class, intent).setup().get();
+        RecyclerView bulbs = config.findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
+        OldZonesAndScenesTest.click(bulbs, "Ceiling");
+        config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        CloudStandIn.waitFor(() -> api.deliver()
+                && cloud.find("old_switches", "id", 51).get("bulb_ids").toString().contains("12"));
+    }
+
+    /** Job 15: a scene picked for an infrared sensor's first trigger shows there and is kept on the cloud. */
+    @Test
+    public void infraredSensorTriggerRunsThePickedScene() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // the sensor as the device refresh stores it
+        com.alvefen.phantom.android.api.model.InfraredSensor sensor = new com.alvefen.phantom.android.api.model.InfraredSensor();
+        sensor.id = 61L;
+        sensor.device_identifier = "I61";
+        sensor.name = "Hall motion";
+        sensor.scenario_ids = new long[] {-2L, -2L};
+        com.alvefen.phantom.android.api.provider.InfraredSensors.insertInfraredSensors(app.getContentResolver(),
+                PrefUtils.loadUserId(app), new com.alvefen.phantom.android.api.model.InfraredSensor[] {sensor});
+        Intent intent = new Intent(app, com.alvefen.phantom.android.ui.infradredsensor.InfraredSensorActivity.class);
+        intent.putExtra("id", 61L);
+        Activity ufo = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.infradredsensor.InfraredSensorActivity.class, intent).setup().get();
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return "Hall motion".contentEquals(ufo.getTitle());
+        });
+
+        ufo.findViewById(R.id.layout_infradred_sensor_c0).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(ufo).getNextStartedActivityForResult();
+        assertEquals(com.alvefen.phantom.android.ui.common.ScenarioChooserActivity.class.getName(),
+                chooser.intent.getComponent().getClassName());
+        com.alvefen.phantom.android.api.model.Scenario evening = new com.alvefen.phantom.android.api.model.Scenario();
+        evening.id = 1L;
+        evening.name = "Evening";
+        Intent picked = new Intent().putParcelableArrayListExtra("scenarios", new java.util.ArrayList<>(Arrays.asList(evening)));
+        shadowOf(ufo).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        assertEquals("Evening", ((android.widget.TextView) ufo.findViewById(R.id.text_infrared_sensor_c0_scenario))
+                .getText().toString());
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("old_infrared_sensors", "id", 61)
+                .get("scenario_ids").toString().equals("[1,-2]"));
+    }
+
+    /** Job 24: a scanned code lists the devices behind it, and adding them puts them on the cloud. */
+    @Test
+    public void scannedCodeListsItsDevicesAndAddsThem() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AddDeviceActivity.class);
+        intent.putExtra(AddDeviceActivity.EXTRA_QR_CODE, "https://huantengsmart.com/qr/Q7B00131");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        RecyclerView devices = add.findViewById(R.id.recycler_device);
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(devices).contains(app.getString(R.string.text_device_bulb));
+        });
+
+        add.findViewById(R.id.btn_add_device).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        org.junit.Assert.assertNotNull(cloud.find("devices", "device_identifier", "B00131"));
+    }
+
+    /** Job 8: the devices by room show the user's rooms with their devices and the devices in no room. */
+    @Test
+    public void devicesByRoomShowRoomsAndUnallocatedDevices() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ActivityController<android.support.v7.app.AppCompatActivity> screen = Robolectric.buildActivity(
+                android.support.v7.app.AppCompatActivity.class).setup();
+        android.support.v7.app.AppCompatActivity host = screen.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassifyDeviceFragment())
+                .commitNow();
+        RecyclerView rooms = host.findViewById(R.id.recycler_room_device);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            List<String> texts = OldZonesAndScenesTest.texts(rooms);
+            return texts.contains("Hallway") && texts.contains(app.getString(R.string.text_unallocated_device));
+        });
+        screen.pause().stop().destroy(); // its receivers go with it (the local broadcasts outlive a test)
     }
 
     /** The device refresh of the old screens: the user's bulbs and wall switches into the provider. */
