@@ -46,6 +46,20 @@ public class OldSensorTabsTest {
         assertEquals(DefenseSettingActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** An offline sensor's header shows the check button, which opens the diagnosis page (door sensor and UFO). */
+    @Test
+    public void offlineHeadersOpenTheDiagnosisPage() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        FragmentActivity door = host(com.alvefen.phantom.ui.doorsensor.DoorHeaderFragment.newInstance(632, "D632", false, "离线"));
+        FragmentActivity ufo = host(com.alvefen.phantom.ui.ufo.UfoHeaderFragment.newInstance("U700", "离线"));
+        for (FragmentActivity header : new FragmentActivity[]{door, ufo}) {
+            header.findViewById(R.id.btn_check_up_offline).performClick();
+            Intent started = Shadows.shadowOf(header).getNextStartedActivity();
+            assertEquals(com.alvefen.phantom.android.ui.SysCheckWebViewActivity.class.getName(),
+                    started.getComponent().getClassName());
+        }
+    }
+
     /** A plain screen showing the fragment, as the older sensor screens host their pages. */
     private static FragmentActivity host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

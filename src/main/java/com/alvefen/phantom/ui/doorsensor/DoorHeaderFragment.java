@@ -73,7 +73,7 @@ public class DoorHeaderFragment extends BaseFragment {
 		checkButton.setOnClickListener(diagnosisClickListener);
 	}
 
-	private View.OnClickListener diagnosisClickListener = v -> SysCheckWebViewActivity.start(getActivity(), "https://vendor.example/webview/diagnosis/", SysCheckWebViewActivity.class);
+	private View.OnClickListener diagnosisClickListener = v -> SysCheckWebViewActivity.loadUrl(getActivity(), "https://vendor.example/webview/diagnosis/", SysCheckWebViewActivity.class);
 
 	/**
 	 * An empty connectivity string means online: open or closed image and no check button. Any

@@ -107,7 +107,7 @@ public class UfoHeaderFragment extends BaseFragment {
     private View.OnClickListener diagnosisClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SysCheckWebViewActivity.open(getActivity(), "https://smarthome.example/webview/diagnosis/", SysCheckWebViewActivity.class);
+            SysCheckWebViewActivity.loadUrl(getActivity(), "https://smarthome.example/webview/diagnosis/", SysCheckWebViewActivity.class);
         }
     };
 
