@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's add-device calls (issue 7): a device QR code adds its devices to the user's
- * devices (POST /api/devices.json). The rooms the next step lists and gives the bulb are OldApiRoutes' zones.
+ * devices (POST /api/devices.json). The rooms the next step lists and gives the bulb are the areas, as
+ * OldApiRoutes serves them (zones).
  * Table (seed/add_device.json): qr_codes {qr_code, devices[]}: each device row goes, owned by the caller,
  * to bulbs (identifier B...) and to devices.
  */
@@ -26,10 +27,11 @@ class AddDeviceRoutes {
                 device.add("user_id", call.user.get("id"));
                 String identifier = device.get("device_identifier").getAsString();
                 if (cloud.find("devices", "device_identifier", identifier) == null) {
-                    cloud.table("devices").add(device);
                     if (identifier.startsWith("B") || identifier.startsWith("N")) {
                         cloud.table("bulbs").add(device.deepCopy());
                     }
+                    device.addProperty("turned_on", false); // a new device is off in the device tab's list
+                    cloud.table("devices").add(device);
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("device_identifier", identifier);

@@ -10,9 +10,10 @@ import java.util.List;
 /**
  * The cloud stand-in's areas (rooms) and scenes: areas with their devices and scenes, area add/rename/delete with
  * its devices, scene add/read/update/order/delete, and timer scenes (alarms). Tables (seed/areas_scenes.json):
- * devices (the user's devices as the app's Device reads them), areas {id, name, is_home, device_identifiers[]},
- * scenes {id, name, icon, area_id, position, scenario_content_items[]}, alarms {id, name, time, repeat, enabled,
- * scenario_id}. The home area holds every device no other area names.
+ * devices (the user's devices as the app's Device reads them), areas {id, name, is_home, device_identifiers[]; an
+ * old zone's signature}, scenes {id, name, icon, area_id, position, scenario_content_items[]}, alarms {id, name,
+ * time, repeat, enabled, scenario_id}. The home area holds every device no other area names; the old zones are the
+ * other areas (OldApiRoutes).
  */
 class AreaSceneRoutes {
 
@@ -173,7 +174,7 @@ class AreaSceneRoutes {
     }
 
     /** A device is in one area: the area that takes it drops it from the others. */
-    private static void takeDevices(CloudStandIn cloud, JsonObject taker) {
+    static void takeDevices(CloudStandIn cloud, JsonObject taker) {
         for (JsonElement row : cloud.table("areas")) {
             JsonObject area = row.getAsJsonObject();
             if (area == taker || !area.has("device_identifiers")) {

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's paths for the old data layer (RestfulApi, sent by ApiService): bulbs, zones and their
  * bulbs, scenarios, device order. Rows carry the owner's "user_id"; replies are in the shape the old models parse.
+ * Zones are the rooms AreaSceneRoutes keeps (table areas; the home area, which holds the devices in no room, is
+ * no zone): a zone's id is its area's id, its bulbs are the bulbs its area names (by identifier).
  */
 class OldApiRoutes {
 
@@ -14,31 +16,31 @@ class OldApiRoutes {
         cloud.route("GET", "/api/bulbs\\.json", true, call -> mine(cloud, "bulbs", call.user));
         cloud.route("GET", "/api/zones\\.json", true, call -> {
             JsonArray zones = new JsonArray();
-            for (JsonElement row : mine(cloud, "zones", call.user)) {
+            for (JsonElement row : zones(cloud)) {
                 zones.add(withBulbs(cloud, row.getAsJsonObject()));
             }
             return zones;
         });
         cloud.route("POST", "/api/zones\\.json", true, call -> {
-            JsonObject body = call.body();
-            JsonObject zone = new JsonObject();
-            zone.addProperty("id", cloud.nextId("zones"));
-            zone.add("user_id", call.user.get("id"));
-            writeZone(zone, body);
-            cloud.table("zones").add(zone);
-            return withBulbs(cloud, zone);
+            JsonObject area = new JsonObject();
+            area.addProperty("id", cloud.nextId("areas"));
+            area.add("name", call.body().get("name"));
+            area.addProperty("is_home", false);
+            area.add("device_identifiers", new JsonArray());
+            writeZone(cloud, area, call.body());
+            cloud.table("areas").add(area);
+            return withBulbs(cloud, zone(cloud, area));
         });
         cloud.route("PUT", "/api/zones/(\\d+)\\.json", true, call -> {
-            JsonObject zone = own(cloud.find("zones", "id", call.id(1)), call.user);
-            if (zone == null) {
+            JsonObject area = room(cloud, call.id(1));
+            if (area == null) {
                 return CloudStandIn.json(404, CloudStandIn.error("not found"));
             }
-            writeZone(zone, call.body());
+            writeZone(cloud, area, call.body());
             return CloudStandIn.ok();
         });
         cloud.route("DELETE", "/api/zones/(\\d+)\\.json", true, call -> {
-            JsonObject zone = own(cloud.find("zones", "id", call.id(1)), call.user);
-            cloud.table("zones").remove(zone);
+            cloud.table("areas").remove(room(cloud, call.id(1)));
             return CloudStandIn.ok();
         });
         cloud.route("GET", "/api/scenarios\\.json", true, call -> {
@@ -85,18 +87,59 @@ class OldApiRoutes {
         });
     }
 
-    private static void writeZone(JsonObject zone, JsonObject body) {
-        zone.add("name", body.get("name"));
-        zone.add("signature", body.get("signature"));
-        JsonArray ids = new JsonArray();
+    /** The zone's name, signature and bulbs (bulb_ids) onto its area; the area's devices that are no bulbs stay. */
+    private static void writeZone(CloudStandIn cloud, JsonObject area, JsonObject body) {
+        area.add("name", body.get("name"));
+        area.add("signature", body.get("signature"));
+        JsonArray identifiers = new JsonArray();
+        for (JsonElement identifier : area.getAsJsonArray("device_identifiers")) {
+            if (cloud.find("bulbs", "device_identifier", identifier.getAsString()) == null) {
+                identifiers.add(identifier);
+            }
+        }
         if (body.has("bulb_ids") && !body.get("bulb_ids").isJsonNull()) {
             for (String id : body.get("bulb_ids").getAsString().split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(Long.parseLong(id.trim()));
+                JsonObject bulb = id.trim().isEmpty() ? null : cloud.find("bulbs", "id", Long.parseLong(id.trim()));
+                if (bulb != null && !identifiers.contains(bulb.get("device_identifier"))) {
+                    identifiers.add(bulb.get("device_identifier"));
                 }
             }
         }
+        area.add("device_identifiers", identifiers);
+        AreaSceneRoutes.takeDevices(cloud, area);
+    }
+
+    /** The area with this id if it is a room (not the home area), or null. */
+    private static JsonObject room(CloudStandIn cloud, long id) {
+        JsonObject area = cloud.find("areas", "id", id);
+        return area == null || area.get("is_home").getAsBoolean() ? null : area;
+    }
+
+    /** The rooms as zones: {id, name, signature, bulb_ids}. */
+    static JsonArray zones(CloudStandIn cloud) {
+        JsonArray zones = new JsonArray();
+        for (JsonElement row : cloud.table("areas")) {
+            if (!row.getAsJsonObject().get("is_home").getAsBoolean()) {
+                zones.add(zone(cloud, row.getAsJsonObject()));
+            }
+        }
+        return zones;
+    }
+
+    private static JsonObject zone(CloudStandIn cloud, JsonObject area) {
+        JsonObject zone = new JsonObject();
+        zone.add("id", area.get("id"));
+        zone.add("name", area.get("name"));
+        zone.add("signature", area.has("signature") ? area.get("signature") : new com.google.gson.JsonPrimitive(0));
+        JsonArray ids = new JsonArray();
+        for (JsonElement identifier : area.getAsJsonArray("device_identifiers")) {
+            JsonObject bulb = cloud.find("bulbs", "device_identifier", identifier.getAsString());
+            if (bulb != null) {
+                ids.add(bulb.get("id"));
+            }
+        }
         zone.add("bulb_ids", ids);
+        return zone;
     }
 
     /** The zone as the app reads it: its bulbs in full. */

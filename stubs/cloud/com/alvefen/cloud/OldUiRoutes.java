@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
  * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the rooms
- * with their bulbs and the bulbs in no room (tables zones, bulbs); the device
+ * with their bulbs and the bulbs in no room (OldApiRoutes.zones, table bulbs); the device
  * count by type (identifier letter) behind a QR code (table qr_codes, seed/add_device.json); the old
  * SNP switches and their bulbs or scenes (table old_switches), an old infrared sensor's
  * two scenes (table old_infrared_sensors; both seed/old_ui_issue13.json); the user's log (newest first, older
@@ -100,7 +100,7 @@ class OldUiRoutes {
         cloud.route("GET", "/api/zones/devices\\.json", true, call -> {
             JsonArray zones = new JsonArray();
             JsonArray zoned = new JsonArray();
-            for (JsonElement row : OldApiRoutes.mine(cloud, "zones", call.user)) {
+            for (JsonElement row : OldApiRoutes.zones(cloud)) {
                 JsonObject zone = row.getAsJsonObject().deepCopy();
                 JsonArray devices = new JsonArray();
                 for (JsonElement id : zone.getAsJsonArray("bulb_ids")) {
@@ -121,7 +121,7 @@ class OldUiRoutes {
         cloud.route("GET", "/api/zones/devices_not_in_zone\\.json", true, call -> {
             JsonArray devices = new JsonArray();
             JsonArray zoned = new JsonArray();
-            for (JsonElement zone : OldApiRoutes.mine(cloud, "zones", call.user)) {
+            for (JsonElement zone : OldApiRoutes.zones(cloud)) {
                 zoned.addAll(zone.getAsJsonObject().getAsJsonArray("bulb_ids"));
             }
             for (JsonElement bulb : OldApiRoutes.mine(cloud, "bulbs", call.user)) {

@@ -308,7 +308,7 @@ public class OldDevicesAndSettingsTest {
         CloudStandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper();
             return scenes.getAdapter().getCount() > 0 && ((android.widget.TextView) scenes.getAdapter()
-                    .getView(0, null, scenes)).getText().toString().equals("Hallway - Evening");
+                    .getView(0, null, scenes)).getText().toString().equals("Bedroom - Evening");
         });
 
         scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
@@ -515,7 +515,7 @@ public class OldDevicesAndSettingsTest {
         CloudStandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper();
             List<String> texts = OldZonesAndScenesTest.texts(rooms);
-            return texts.contains("Hallway") && texts.contains(app.getString(R.string.text_unallocated_device));
+            return texts.contains("Bedroom") && texts.contains(app.getString(R.string.text_unallocated_device));
         });
         screen.pause().stop().destroy(); // its receivers go with it (the local broadcasts outlive a test)
     }

@@ -70,7 +70,7 @@ public class OldZonesAndScenesTest {
         ZonesFragment zones = new ZonesFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, zones).commitNow();
         RecyclerView grid = host.get().findViewById(R.id.recycler_zones);
-        CloudStandIn.waitFor(() -> api.deliver() && texts(grid).contains("Hallway"));
+        CloudStandIn.waitFor(() -> api.deliver() && texts(grid).contains("Bedroom"));
 
         // the add tile is the last one
         View add = layout(grid).getChildAt(grid.getAdapter().getItemCount() - 1);
@@ -89,8 +89,8 @@ public class OldZonesAndScenesTest {
         CloudStandIn.waitFor(() -> api.deliver() && editor.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
 
-        JsonObject study = cloud.find("zones", "name", "Study");
-        assertEquals("[11,12]", study.get("bulb_ids").toString());
+        JsonObject study = cloud.find("areas", "name", "Study");
+        assertEquals("[\"B11\",\"B12\"]", study.get("device_identifiers").toString());
 
         shadowOf(host.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         CloudStandIn.waitFor(() -> api.deliver() && texts(grid).contains("Study"));
@@ -121,8 +121,8 @@ public class OldZonesAndScenesTest {
         ScenarioChooserActivity scenes = Robolectric.buildActivity(ScenarioChooserActivity.class, chooser.intent)
                 .setup().get();
         RecyclerView zones = scenes.findViewById(R.id.recycler_zone);
-        CloudStandIn.waitFor(() -> api.deliver() && texts(zones).contains("Hallway"));
-        click(zones, "Hallway");
+        CloudStandIn.waitFor(() -> api.deliver() && texts(zones).contains("Bedroom"));
+        click(zones, "Bedroom");
         ShadowLooper.idleMainLooper();
         RecyclerView scenarios = scenes.findViewById(R.id.recycler_scenario);
         CloudStandIn.waitFor(() -> api.deliver() && texts(scenarios).contains("Evening"));
@@ -143,7 +143,7 @@ public class OldZonesAndScenesTest {
     public void wakeUpAlarmKeepsThePickedRingtone() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         com.alvefen.phantom.android.api.PhantomApi.Scenario.getScenarios(app,
-                com.alvefen.phantom.android.util.PrefUtils.loadUserId(app), 1);
+                com.alvefen.phantom.android.util.PrefUtils.loadUserId(app), 2);
         CloudStandIn.waitFor(() -> {
             api.deliver();
             try (android.database.Cursor scene = app.getContentResolver().query(
@@ -181,11 +181,11 @@ public class OldZonesAndScenesTest {
     @Test
     public void zoneSceneListOpensASceneInTheEditor() {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        com.alvefen.phantom.android.api.model.Zone hallway = new com.alvefen.phantom.android.api.model.Zone();
-        hallway.id = 1L;
-        hallway.name = "Hallway";
+        com.alvefen.phantom.android.api.model.Zone bedroom = new com.alvefen.phantom.android.api.model.Zone();
+        bedroom.id = 2L;
+        bedroom.name = "Bedroom";
         Intent intent = new Intent(app, ScenarioListActivity.class);
-        intent.putExtra("zone", hallway);
+        intent.putExtra("zone", bedroom);
         ScenarioListActivity list = Robolectric.buildActivity(ScenarioListActivity.class, intent).setup().get();
         RecyclerView scenes = list.findViewById(R.id.recycler_scenario);
         CloudStandIn.waitFor(() -> {

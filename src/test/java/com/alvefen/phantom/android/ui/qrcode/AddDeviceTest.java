@@ -1,10 +1,15 @@
 package com.alvefen.phantom.android.ui.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,11 +17,11 @@ import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.cloud.PhoneCamera;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.ui.DeviceAddEntryActivity;
 import com.alvefen.phantom.android.ui.OldApiServiceRunner;
 import com.alvefen.phantom.camera.CaptureView;
-import com.google.gson.JsonElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** C18: scan a device's QR code, name it, put it in a room; the cloud holds it. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** C18: scan a device's QR code, name it, put it in a room; the device tab lists it in that room. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 
@@ -53,16 +61,45 @@ public class AddDeviceTest {
         CloudStandIn.waitFor(() -> api.deliver() && rooms.getAdapter() != null);
         ((EditText) capture.findViewById(R.id.et_device_name)).setText("Desk lamp");
         rooms.setSelection(0);
-        assertEquals("Hallway", ((TextView) rooms.getAdapter().getView(0, null, rooms)).getText().toString());
+        assertEquals("Bedroom", ((TextView) rooms.getAdapter().getView(0, null, rooms)).getText().toString());
         ((Button) capture.findViewById(R.id.btn_save)).performClick();
 
         CloudStandIn.waitFor(() -> api.deliver() && capture.findViewById(R.id.tv_tip_success) != null);
         assertTrue(((TextView) capture.findViewById(R.id.tv_tip_success)).getText().toString().contains("Desk lamp"));
         assertEquals("Desk lamp", cloud.find("devices", "device_identifier", "B00131").get("name").getAsString());
-        boolean inHallway = false;
-        for (JsonElement bulbId : cloud.find("zones", "id", 1).getAsJsonArray("bulb_ids")) {
-            inHallway |= bulbId.getAsLong() == 131;
+
+        // the device tab lists it in the room picked
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.view_pager);
+        CloudStandIn.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        assertEquals("Bedroom", pages.getAdapter().getPageTitle(1).toString());
+        pages.setCurrentItem(1, false);
+        assertTrue(texts(pages, 1).contains("Desk lamp"));
+        assertFalse(texts(pages, 0).contains("Desk lamp"));
+    }
+
+    /** The texts of the device tab's page at this position, laid out as on a phone. */
+    private static List<String> texts(ViewPager pages, int position) {
+        View root = pages.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == position * pages.getWidth()) {
+                collect(pages.getChildAt(i), texts);
+            }
         }
-        assertTrue(inHallway);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }
