@@ -24,7 +24,6 @@ class OldApiRoutes {
         cloud.route("POST", "/api/zones\\.json", true, call -> {
             JsonObject area = new JsonObject();
             area.addProperty("id", cloud.nextId("areas"));
-            area.add("name", call.body().get("name"));
             area.addProperty("is_home", false);
             area.add("device_identifiers", new JsonArray());
             writeZone(cloud, area, call.body());
