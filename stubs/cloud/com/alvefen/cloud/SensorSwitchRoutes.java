@@ -23,7 +23,9 @@ class SensorSwitchRoutes {
             JsonObject sensor = cloud.find("door_sensors_issue6", "id", body.get("id").getAsLong());
             if (sensor == null) return CloudStandIn.json(404, CloudStandIn.error("no door sensor"));
             setScenario(cloud, sensor, call.path.group(1), body.get("scenario_id").getAsLong());
-            return CloudStandIn.ok();
+            JsonObject result = CloudStandIn.ok();
+            result.add("door_sensor", sensor);
+            return result;
         });
 
         cloud.route("GET", "/api/door_locks/(\\d+)\\.json", true, call ->

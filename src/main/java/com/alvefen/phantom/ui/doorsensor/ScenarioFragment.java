@@ -1,6 +1,8 @@
 package com.alvefen.phantom.ui.doorsensor;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -9,8 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.api.model.Scenario;
+import com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor;
+import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
 import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.models.newmodels.ScenarioType;
 import com.alvefen.phantom.ui.adapter.ScenarioListAdapter;
@@ -20,9 +26,11 @@ import com.alvefen.phantom.view.RecyclerItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
- * Lists the sensor's scenario types. Tapping one opens ScenarioChooserActivity to rebind that
- * type.
+ * Lists the sensor's scenario types. Tapping one opens ScenarioChooserActivity (one scene, or none)
+ * and the scene picked is bound to that type on the cloud.
  */
 public class ScenarioFragment extends BaseFragment {
     private RecyclerView recyclerView;
@@ -68,9 +76,49 @@ public class ScenarioFragment extends BaseFragment {
     }
 
     private void openScenarioChooser(ScenarioType scenarioType) {
-        // Started from the activity, not the fragment, so the result for request code 1 reaches
-        // the host's onActivityResult.
-        getActivity().startActivityForResult(ScenarioChooserActivity.createIntent(getActivity(), scenarioType, doorId), 1);
+        // Started from the fragment, so the result for request code 1 comes back to onActivityResult
+        // here, which saves it.
+        startActivityForResult(ScenarioChooserActivity.setArguments(getActivity(), scenarioType.zone_id, null, true, true, false), 1);
+    }
+
+    /**
+     * An empty choice clears the type (-2). The row shows the choice once the cloud has taken it;
+     * the host gets the sensor the cloud answers with.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK || selectedScenario == null) {
+            return;
+        }
+        ArrayList<Scenario> chosen = data.getParcelableArrayListExtra(ScenarioChooserActivity.EXTRA_SCENARIOS);
+        final Scenario scenario = chosen != null && !chosen.isEmpty() ? chosen.get(0) : null;
+        final ScenarioType scenarioType = selectedScenario;
+        dialog.show();
+        exchange.getHttpService().updateDoorSensorScenario(scenarioType.type, doorId,
+                scenario != null ? scenario.id : ScenarioType.DELETE_SCENARIO_ID, new Action1<ApiDoorSensor>() {
+                    @Override
+                    public void call(ApiDoorSensor apiDoorSensor) {
+                        dialog.dismiss();
+                        if (apiDoorSensor.success) {
+                            scenarioType.scenario_id = scenario != null ? scenario.id : ScenarioType.DELETE_SCENARIO_ID;
+                            scenarioType.scenario_name = scenario != null ? scenario.name : getString(R.string.empty);
+                            scenarioType.zone_id = scenario != null && scenario.zone_id != null ? scenario.zone_id : -2;
+                            adapter.notifyDataSetChanged();
+                            if (apiDoorSensor.door_sensor != null) {
+                                exchange.update(apiDoorSensor.door_sensor);
+                            }
+                        } else {
+                            Toast.makeText(getContext(), apiDoorSensor.message, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        dialog.dismiss();
+                        Toast.makeText(getContext(), R.string.error_update, Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     @Override
@@ -108,6 +156,6 @@ public class ScenarioFragment extends BaseFragment {
         super.onDestroyView();
         // onDestroyView runs before onDetach, so exchange is still set here. This cancels every
         // request on the host's service, not only this fragment's.
-        exchange.getHttpService().cancelAll();
+        exchange.getHttpService().cancelRequests();
     }
 }

@@ -1,31 +1,38 @@
 package com.alvefen.phantom.ui.ufo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.android.api.model.Scenario;
+import com.alvefen.phantom.android.api.service.model.response.Response;
+import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
 import com.alvefen.phantom.util.ActivityUtils;
 import com.alvefen.phantom.models.newmodels.ScenarioType;
 import com.alvefen.phantom.ui.adapter.UfoScenarioAdapter;
-import com.alvefen.phantom.ui.doorsensor.ScenarioChooserActivity;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
-import com.alvefen.phantom.view.DividerItemDecoration;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
- * Lists the UFO's scenarios, and tapping one opens ScenarioChooserActivity. The host activity must
- * implement UfoFragExchangeImp, which supplies the HTTP service.
+ * Lists the UFO's scenarios, and tapping one opens ScenarioChooserActivity; the scene picked is
+ * bound on the cloud and reported to the host. The host activity must implement
+ * UfoFragExchangeImp, which supplies the HTTP service.
  */
 public class UfoScenarioFragment extends BaseFragment {
     private List<ScenarioType> scenarios;
@@ -107,10 +114,48 @@ public class UfoScenarioFragment extends BaseFragment {
     }
 
     private void openScenarioChooser(ScenarioType scenario) {
-        Intent intent = ScenarioChooserActivity.createIntent(getActivity(), scenario, ufoId);
-        // Started on the activity, so the result with request code 0x01 arrives in the host's
-        // onActivityResult, not in this fragment.
-        getActivity().startActivityForResult(intent, 0x01);
+        Intent intent = ScenarioChooserActivity.setArguments(getActivity(), scenario.zone_id, null, true, true, false);
+        // Started on the fragment, so the result with request code 0x01 arrives in
+        // onActivityResult here, which saves it.
+        startActivityForResult(intent, 0x01);
+    }
+
+    /**
+     * One scene picked, or none (-2: the type is cleared). The row and the host change once the
+     * cloud has taken it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 0x01 || resultCode != Activity.RESULT_OK || selectedScenario == null) {
+            return;
+        }
+        ArrayList<Scenario> chosen = data.getParcelableArrayListExtra(ScenarioChooserActivity.EXTRA_SCENARIOS);
+        final Scenario scenario = chosen != null && !chosen.isEmpty() ? chosen.get(0) : null;
+        final ScenarioType scenarioType = selectedScenario;
+        loadingDialog.show();
+        exchange.getHttpService().updateUfoScenario(scenarioType.type, ufoId,
+                scenario != null ? scenario.id : ScenarioType.DELETE_SCENARIO_ID, new Action1<Response>() {
+                    @Override
+                    public void call(Response response) {
+                        loadingDialog.dismiss();
+                        if (response.success) {
+                            scenarioType.scenario_id = scenario != null ? scenario.id : ScenarioType.DELETE_SCENARIO_ID;
+                            scenarioType.scenario_name = scenario != null ? scenario.name : getString(R.string.empty);
+                            scenarioType.zone_id = scenario != null && scenario.zone_id != null ? scenario.zone_id : -2;
+                            adapter.notifyDataSetChanged();
+                            exchange.updateScenarioType(scenarioType);
+                        } else {
+                            Toast.makeText(getContext(), response.message, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loadingDialog.dismiss();
+                        Toast.makeText(getContext(), R.string.error_update, Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     @Override
@@ -135,8 +180,8 @@ public class UfoScenarioFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs before onDetach clears exchange. The service belongs to the host, so unsubscribeAll
+        // Runs before onDetach clears exchange. The service belongs to the host, so cancelRequests
         // acts on every subscription it holds, not only the adapter's.
-        exchange.getHttpService().unsubscribeAll();
+        exchange.getHttpService().cancelRequests();
     }
 }

@@ -2346,6 +2346,17 @@ public final class ApiService extends Service {
         @retrofit2.http.PUT("/api/door_sensors/{id}/notify_mode.json")
         Observable<com.alvefen.phantom.android.api.model.DoorSensor> updateDoorSensorNotifyMode(
                 @retrofit2.http.Path("id") long id, @retrofit2.http.Body java.util.Map<String, Integer> body);
+
+        // the older door sensor / UFO scene tabs: the paths the mvp screens save a scene slot to
+        @retrofit2.http.PUT("/api/door_sensors/scenario/{type}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> updateDoorSensorScenario(
+                @retrofit2.http.Path("type") String type,
+                @retrofit2.http.Body com.alvefen.phantom.android.api.service.model.request.DoorScenarioUpdate body);
+
+        @retrofit2.http.PUT("/api/infrared_sensors/{id}/scenario/{type}.json")
+        Observable<com.alvefen.phantom.android.api.service.model.response.Response> updateUfoScenario(
+                @retrofit2.http.Path("id") long id, @retrofit2.http.Path("type") String type,
+                @retrofit2.http.Body com.alvefen.phantom.android.api.service.model.request.UfoScenarioUpdate body);
     }
 
     private <T> Subscription call(Observable<T> observable, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -2599,6 +2610,22 @@ public final class ApiService extends Service {
             Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
             Action1<Throwable> onError) {
         return call(clientApi.getDoorSensor(id), onSuccess, onError);
+    }
+
+    /** Binds the scene (-2: none) to the door sensor's scenario type (ScenarioType.TYPE_DOORSENSOR_*). */
+    public Subscription updateDoorSensorScenario(String type, long id, long scenarioId,
+            Action1<com.alvefen.phantom.android.api.service.model.response.ApiDoorSensor> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.updateDoorSensorScenario(type,
+                new com.alvefen.phantom.android.api.service.model.request.DoorScenarioUpdate(id, scenarioId)), onSuccess, onError);
+    }
+
+    /** Binds the scene (-2: none) to the UFO's "active" or "calm" type. */
+    public Subscription updateUfoScenario(String type, long id, long scenarioId,
+            Action1<com.alvefen.phantom.android.api.service.model.response.Response> onSuccess,
+            Action1<Throwable> onError) {
+        return call(clientApi.updateUfoScenario(id, type,
+                new com.alvefen.phantom.android.api.service.model.request.UfoScenarioUpdate(scenarioId)), onSuccess, onError);
     }
 
     /** A caller that gives no error action drops the error. */
