@@ -105,9 +105,7 @@ public class ScenarioFragment extends BaseFragment {
                             scenarioType.scenario_name = scenario != null ? scenario.name : getString(R.string.empty);
                             scenarioType.zone_id = scenario != null && scenario.zone_id != null ? scenario.zone_id : -2;
                             adapter.notifyDataSetChanged();
-                            if (apiDoorSensor.door_sensor != null) {
-                                exchange.update(apiDoorSensor.door_sensor);
-                            }
+                            exchange.update(apiDoorSensor.door_sensor);
                         } else {
                             Toast.makeText(getContext(), apiDoorSensor.message, Toast.LENGTH_LONG).show();
                         }
