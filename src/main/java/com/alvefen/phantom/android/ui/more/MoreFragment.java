@@ -91,6 +91,6 @@ public class MoreFragment extends Fragment {
     @Optional
     @OnClick(R.id.action_more_mall)
     public void onOnlineShopClick() {
-        InternalWebViewActivity.start(getActivity(), "http://vendor.example/products");
+        InternalWebViewActivity.loadUrl(getActivity(), "http://vendor.example/products");
     }
 }

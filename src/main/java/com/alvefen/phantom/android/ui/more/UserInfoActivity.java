@@ -25,7 +25,7 @@ import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.android.util.FenvavelManager;
 import com.alvefen.phantom.android.util.PrefUtils;
 import com.alvefen.phantom.service.OkHttpWsService;
-import com.alvefen.phantom.ui.SignInActivity;
+import com.alvefen.mvp.ui.account.signin.SignInActivity;
 
 import java.util.List;
 
