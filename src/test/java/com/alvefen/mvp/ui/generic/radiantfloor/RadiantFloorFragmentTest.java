@@ -1,6 +1,5 @@
 package com.alvefen.mvp.ui.generic.radiantfloor;
 
-import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -38,7 +37,7 @@ public class RadiantFloorFragmentTest {
         power.performClick();
         CloudStandIn.waitFor(() -> !cloud.find("mvp_radiant_floors", "id", 511).getAsJsonObject("status")
                 .get("power").getAsBoolean());
-        CloudStandIn.waitFor(() -> !power.isChecked());
-        assertEquals(android.view.View.GONE, host.findViewById(R.id.layout_adjust_temp).getVisibility());
+        CloudStandIn.waitFor(() -> !power.isChecked()
+                && host.findViewById(R.id.layout_adjust_temp).getVisibility() == android.view.View.GONE);
     }
 }
