@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvefen.phantom.R;
-import com.alvefen.phantom.android.api.client.DeviceApi;
+import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.models.newmodels.PixelPro;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
@@ -105,7 +105,7 @@ public class PProBodyFragment extends BaseFragment {
             ProEditButton button = buttons.get(i);
             String newName = button.getEditView().getText().toString();
             if (isNameChanged(newName, button.getData().name)) {
-                DeviceApi.updateChannelName(getContext(), button.getData().bulb_identifier, newName, AppPrefs.getAuthToken(getContext()));
+                PhantomApi.Device.rename(getContext(), button.getData().bulb_identifier, newName, AppPrefs.getUserId(getContext()));
                 button.setName(newName);
             }
         }
@@ -163,6 +163,6 @@ public class PProBodyFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // onDestroyView runs before onDetach, so exchange is not yet null here.
-        exchange.getHttpService().cancelAll();
+        exchange.getHttpService().cancelRequests();
     }
 }

@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.alvefen.mvp.util.DeviceUtil;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.model.PushMsg;
 import com.alvefen.phantom.android.ui.SysCheckWebViewActivity;
-import com.alvefen.phantom.android.util.DeviceUtils;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
 import com.alvefen.phantom.util.StringUtils;
 
@@ -37,7 +37,7 @@ public class PProHeaderFragment extends BaseFragment {
     private View.OnClickListener webClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SysCheckWebViewActivity.start(getActivity(), "https://smarthome.example/webview/diagnosis/",
+            SysCheckWebViewActivity.loadUrl(getActivity(), "https://smarthome.example/webview/diagnosis/",
                     SysCheckWebViewActivity.class);
         }
     };
@@ -62,7 +62,7 @@ public class PProHeaderFragment extends BaseFragment {
         connectivity = getArguments().getString("extra_connectivity", "");
         channelStatus = getArguments().getInt("extra_status", 0);
         // The channel count comes from the identifier and picks which state image is used.
-        channelCount = DeviceUtils.getDeviceType(identifier).getWallSwitchChannelCount();
+        channelCount = DeviceUtil.typeFromIdentifier(identifier).getWallSwitchChannelCount();
     }
 
     @Nullable
@@ -72,6 +72,7 @@ public class PProHeaderFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_ppro_header, container, false);
         stateImage = (ImageView) view.findViewById(R.id.img_ppro_state);
         offlineButton = (Button) view.findViewById(R.id.btn_check_up_offline);
+        offlineButton.setOnClickListener(webClickListener);
         return view;
     }
 

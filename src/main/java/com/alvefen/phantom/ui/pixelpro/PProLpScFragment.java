@@ -108,7 +108,7 @@ public class PProLpScFragment extends Fragment {
                     break;
                 case 1: {
                     ArrayList<PixelPro.Scenario> scs = getArguments().getParcelableArrayList("extra_ges_scenario");
-                    PProGesActivity.startWithScenarios(getActivity(), proId, scs);
+                    PProGesActivity.startWithGestures(getActivity(), proId, scs);
                     break;
                 }
                 case 2: {
@@ -150,6 +150,6 @@ public class PProLpScFragment extends Fragment {
         super.onDestroyView();
 
         // onDestroyView runs before onDetach, so exchange is still set here.
-        exchange.getHttpService().cancelAll();
+        exchange.getHttpService().cancelRequests();
     }
 }

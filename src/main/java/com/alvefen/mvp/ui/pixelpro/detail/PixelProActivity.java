@@ -33,6 +33,7 @@ import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailContract;
 import com.alvefen.mvp.ui.wallswitch.ChannelAdapter;
 import com.alvefen.phantom.PhantomApp;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.models.newmodels.PProGes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,10 +145,10 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
         gestureRecycler.setLayoutManager(new LinearLayoutManager(this));
         gestureRecycler.setNestedScrollingEnabled(false);
 
-        List<GestureTip> gestureTips = Arrays.asList(
-                new GestureTip(R.drawable.ic_ppro_big_key, getString(R.string.single_click), getString(R.string.tip_single_click)),
-                new GestureTip(R.drawable.ic_ppro_ges_hor, getString(R.string.ppro_ges_hor), getString(R.string.tip_scroll_hor)),
-                new GestureTip(R.drawable.ic_ppro_ges_ver, getString(R.string.ppro_ges_ver), getString(R.string.tip_scroll_ver))
+        List<PProGes> gestureTips = Arrays.asList(
+                new PProGes(getString(R.string.single_click), R.drawable.ic_ppro_big_key, getString(R.string.tip_single_click)),
+                new PProGes(getString(R.string.ppro_ges_hor), R.drawable.ic_ppro_ges_hor, getString(R.string.tip_scroll_hor)),
+                new PProGes(getString(R.string.ppro_ges_ver), R.drawable.ic_ppro_ges_ver, getString(R.string.tip_scroll_ver))
         );
         gestureAdapter.setItems(gestureTips);
 
@@ -297,10 +298,10 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
 
     @Override
     public void showLongClickScene(List<PixelPro.Scenario> scenarios, int type) {
-        List<GestureTip> items = new ArrayList<>();
+        List<PProGes> items = new ArrayList<>();
         Stream.of(scenarios)
                 .forEach(scenario -> {
-                    GestureTip tip = new GestureTip();
+                    PProGes tip = new PProGes();
                     // The description is area and scenario name joined by "-", or a fixed
                     // placeholder when the scenario is empty.
                     tip.description = String.format(Locale.CHINA, "\uff08%s\uff09",
@@ -392,24 +393,6 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
         return R.layout.activity_pixel_pro2;
     }
 
-    /**
-     * The no-arg constructor serves scene tips, which are filled field by field.
-     */
-    private static class GestureTip {
-        public String description;
-        public String title;
-        public int iconRes;
-
-        public GestureTip(int iconRes, String title, String description) {
-            this.iconRes = iconRes;
-            this.title = title;
-            this.description = description;
-        }
-
-        public GestureTip() {
-        }
-    }
-
     class TipViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
         TextView nameView;
@@ -431,14 +414,14 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
      * Backs both pager pages. The click listener gets the adapter position.
      */
     class TipAdapter extends RecyclerView.Adapter {
-        private List<GestureTip> items = new ArrayList<>();
+        private List<PProGes> items = new ArrayList<>();
         OnItemClickListener itemClickListener;
 
         public TipAdapter(OnItemClickListener itemClickListener) {
             this.itemClickListener = itemClickListener;
         }
 
-        public void setItems(List<GestureTip> items) {
+        public void setItems(List<PProGes> items) {
             // A null list is ignored and keeps the current items. Otherwise the items are copied
             // into this adapter's own list.
             if (items != null) {
@@ -463,7 +446,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
         }
 
         public void bindHolder(TipViewHolder holder, int position) {
-            GestureTip item = items.get(position);
+            PProGes item = items.get(position);
             holder.desView.setText(item.description);
             holder.nameView.setText(item.title);
             holder.iconView.setImageResource(item.iconRes);
