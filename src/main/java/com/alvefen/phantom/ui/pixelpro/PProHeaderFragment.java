@@ -99,8 +99,7 @@ public class PProHeaderFragment extends BaseFragment {
     }
 
     private void refreshStateImage() {
-        // Counts other than 1 or 2, including 0 from an unknown type, fall back to the triple
-        // image.
+        // Counts other than 1 or 2 (a three-channel panel, W) fall back to the triple image.
         int imgRes = R.drawable.list_drawable_ppro_triple_d;
         switch (channelCount) {
             case 1:
