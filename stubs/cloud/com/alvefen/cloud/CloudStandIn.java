@@ -149,6 +149,7 @@ public class CloudStandIn extends ExternalResource {
         SceneEditRoutes.register(this);
         DeviceGridRoutes.register(this);
         OldSensorRoutes.register(this);
+        BatchRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
@@ -182,7 +183,7 @@ public class CloudStandIn extends ExternalResource {
         }
     }
 
-    private synchronized MockResponse serve(RecordedRequest request) {
+    synchronized MockResponse serve(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         for (Route route : routes) {
             Matcher matcher = route.path.matcher(path);

@@ -41,7 +41,7 @@ import android.widget.Toast;
 import com.alvefen.mvp.ui.snp.SnpActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.ModelUtils;
-import com.alvefen.phantom.android.api.requests.DeviceApi;
+import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.model.Bulb;
 import com.alvefen.phantom.android.api.model.Device;
 import com.alvefen.phantom.android.api.provider.Devices;
@@ -53,12 +53,12 @@ import com.alvefen.phantom.android.ui.temp.DeviceStateChangeReceiver;
 import com.alvefen.phantom.android.ui.temp.RenameReceiver;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.DeviceUtils;
-import com.alvefen.phantom.android.util.LoaderIds;
+import com.alvefen.phantom.android.util.CommonUtils;
 import com.alvefen.phantom.android.util.NetworkChecker;
 import com.alvefen.phantom.android.view.ItemPopupWindow;
 import com.alvefen.phantom.util.ActivityHelper;
 import com.alvefen.phantom.models.newmodels.ZoneDevice;
-import com.alvefen.phantom.ui.MainActivity;
+import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.ui.fragments.BaseFragment;
 import com.alvefen.phantom.ui.house.House;
 import com.alvefen.phantom.ui.rooms.AddRoomActivity;
@@ -81,13 +81,13 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
      * Taken from the shared LoaderIds counter when the class loads, so it differs from every other
      * id drawn from that counter and stays fixed for the process.
      */
-    private final static int devicesLoaderId = LoaderIds.nextId();
+    private final static int devicesLoaderId = CommonUtils.getUniqueInteger();
 
     /**
      * Request code for activities started against this fragment; a RESULT_OK return with it
      * refetches devices, but only when from is 0.
      */
-    public static final int requestRefreshCode = LoaderIds.nextId();
+    public static final int requestRefreshCode = CommonUtils.getUniqueInteger();
     private RoomAdapter roomAdapter;
     /**
      * Selection for the device filter: refreshDeviceList shows only devices whose identifier is in
@@ -154,9 +154,9 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
 
     private ZoneDevice zoneDevice;
 
-    private static final int requestRoomsUpdated = LoaderIds.nextId();
-    private static final int requestAddRoom = LoaderIds.nextId();
-    private static final int requestEditRoomsResult = LoaderIds.nextId();
+    private static final int requestRoomsUpdated = CommonUtils.getUniqueInteger();
+    private static final int requestAddRoom = CommonUtils.getUniqueInteger();
+    private static final int requestEditRoomsResult = CommonUtils.getUniqueInteger();
 
     private ApiService roomRepository;
 
@@ -308,7 +308,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
 
     private void registerRenameReceiver() {
         renameReceiver = new RenameReceiver(renameCallback);
-        IntentFilter filter = RenameReceiver.createIntentFilter();
+        IntentFilter filter = RenameReceiver.getFilter();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(renameReceiver, filter);
     }
 
@@ -321,7 +321,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
         if (roomRepository == null) {
             roomRepository = new ApiService(getContext());
         }
-        roomRepository.getRooms(new Action1<RoomListResult>() {
+        roomRepository.loadRooms(new Action1<RoomListResult>() {
             @Override
             public void call(RoomListResult roomListResult) {
                 if (roomListResult.success) {
@@ -352,7 +352,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
 
     private void registerStateReceivers() {
         stateReceiver = new DeviceStateChangeReceiver(stateCallback);
-        DeviceStateChangeReceiver.register(stateReceiver, getContext());
+        DeviceStateChangeReceiver.registerBroadcastReceiver(stateReceiver, getContext());
 
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction("DefaultDeviceFragment_stop_refresh");
@@ -373,7 +373,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
         // getInstance returns the one process-wide manager for any context of the app, so this
         // matches the registration done with getContext() or getActivity().
         LocalBroadcastManager.getInstance(context).unregisterReceiver(renameReceiver);
-        DeviceStateChangeReceiver.unregister(stateReceiver, getContext());
+        DeviceStateChangeReceiver.unRegisterBroadcastReceiver(stateReceiver, getContext());
         LocalBroadcastManager.getInstance(context).unregisterReceiver(actionReceiver);
     }
 
@@ -465,9 +465,9 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
     public void onDevicesLoaded(Loader<Cursor> deviceCursorLoader, Cursor deviceCursor) {
         final int id = deviceCursorLoader.getId();
         if (devicesLoaderId == id) {
-            // The cursor is turned into Device objects by CursorResolveTask, and the list reaches
+            // The cursor is turned into Device objects by ResolveCursorTask, and the list reaches
             // cursorCallback.
-            new ModelUtils.CursorResolveTask<Device>(cursorCallback, Device.class).execute(deviceCursor);
+            new ModelUtils.ResolveCursorTask<Device>(cursorCallback, Device.class).execute(deviceCursor);
         }
     }
 
@@ -508,7 +508,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
         final int id = loader.getId();
         if (devicesLoaderId == id) {
             // Only the adapter is cleared; the devices list keeps its last contents.
-            deviceAdapter.setDevices((List<Device>) null);
+            deviceAdapter.update((List<Device>) null);
         }
     }
 
@@ -553,7 +553,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
                     refreshLayout.setRefreshing(true);
                 }
             });
-            DeviceApi.fetchDevices(context, AppPrefs.getUserId(context), autoRefresh);
+            PhantomApi.Device.getDevices(context, AppPrefs.getUserId(context), autoRefresh);
         } else {
             stopRefreshing();
             Toast.makeText(context, R.string.toast_need_available_connection, Toast.LENGTH_SHORT).show();
@@ -617,7 +617,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
     private void checkInfraredSensors() {
         for (int i = 0; i < devices.size(); i++) {
             Device device = devices.get(i);
-            if (DeviceUtils.getDeviceType(device.device_identifier).equals(Device.Type.InfraredSensor)) {
+            if (DeviceUtils.getDeviceTypeByIdentifier(device.device_identifier).equals(Device.Type.InfraredSensor)) {
 
             }
         }
@@ -634,7 +634,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
                 filterDevices.add(device);
             }
         }
-        deviceAdapter.setDevices(filterDevices);
+        deviceAdapter.update(filterDevices);
         zoneText.setText(currentRoom.name);
 
         // Delayed 300 ms so the list has laid out the new items; findViewByPosition returns null
@@ -655,12 +655,12 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
             View switchIconView = null;
             for (int i = 0; i < devices.size(); i++) {
                 Device item = devices.get(i);
-                if (DeviceUtils.getDeviceType(item.device_identifier).equals(Device.Type.Bulb) || DeviceUtils.getDeviceType(item.device_identifier).equals(Device.Type.Nova)) {
+                if (DeviceUtils.getDeviceTypeByIdentifier(item.device_identifier).equals(Device.Type.Bulb) || DeviceUtils.getDeviceTypeByIdentifier(item.device_identifier).equals(Device.Type.Nova)) {
                     View itemView = deviceList.getLayoutManager().findViewByPosition(i);
                     if (itemView != null) {
                         bulbIconView = itemView.findViewById(R.id.img_device_icon);
                     }
-                } else if (DeviceUtils.getDeviceType(item.device_identifier).equals(Device.Type.WallSwitch)) {
+                } else if (DeviceUtils.getDeviceTypeByIdentifier(item.device_identifier).equals(Device.Type.WallSwitch)) {
                     View itemView = deviceList.getLayoutManager().findViewByPosition(i);
                     if (itemView != null) {
                         switchIconView = itemView.findViewById(R.id.img_device_icon);
@@ -759,7 +759,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
             // nothing.
             if (!isResumed()) return;
             if (switchConfig == null) return;
-            com.alvefen.phantom.models.Device device = deviceAdapter.findBySwitchId(switchConfig.switch_id);
+            com.alvefen.phantom.models.Device device = deviceAdapter.findSnpById(switchConfig.switch_id);
             if (device == null) return;
             Intent intent = new Intent(context, SnpActivity.class);
             intent.putExtra("device", device);
@@ -803,7 +803,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
         public void pushDeviceConnectivity(PushMsg.DeviceConnectivity status) {
             // Updates the adapter directly and also every device with this identifier, not just
             // the first.
-            deviceAdapter.updateConnectivity(status.device_identifier, status.connectivity_string);
+            deviceAdapter.changeDeviceConnectivity(status.device_identifier, status.connectivity_string);
 
             int len = devices.size();
             for (int i = 0; i < len; i++) {

@@ -101,6 +101,11 @@ public class Device implements Parcelable {
     @Column(Devices.Columns.WALL_SWITCH_CHANNEL_NO)
     public Integer channelNo;
 
+    /**
+     * A door sensor's open state from the push (the devices table has no column for it).
+     */
+    public Boolean is_open;
+
     public Device() {
     }
 
