@@ -149,6 +149,7 @@ public class CloudStandIn extends ExternalResource {
         SceneEditRoutes.register(this);
         DeviceGridRoutes.register(this);
         OldSensorRoutes.register(this);
+        HomeModeRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */

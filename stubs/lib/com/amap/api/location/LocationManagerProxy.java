@@ -1,11 +1,13 @@
 // Stand-in for the old AMap location SDK's LocationManagerProxy (not in com.amap.api:location:3.8.0).
-// There is no location service here: a location request is answered once, on the main thread,
-// with an AMapLocation whose error code says locating failed; geofence alerts are kept but never
-// fire, since no fix ever arrives.
+// The device's location is Android's LocationManager: a location request is answered once, on the
+// main thread, with the newest fix it knows (any provider), or, when it knows none, with an
+// AMapLocation whose error code says locating failed; geofence alerts are kept but never fire.
 package com.amap.api.location;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +20,10 @@ public class LocationManagerProxy {
     private final List<AMapLocationListener> listeners = new ArrayList<>();
     private final List<PendingIntent> geoFenceAlerts = new ArrayList<>();
 
+    private final Context context;
+
     private LocationManagerProxy(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static LocationManagerProxy getInstance(Context context) {
@@ -32,9 +37,16 @@ public class LocationManagerProxy {
         synchronized (listeners) {
             listeners.add(listener);
         }
-        final AMapLocation failed = new AMapLocation(provider);
-        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
-        failed.setErrorInfo("location service not available");
+        final AMapLocation answer;
+        Location fix = lastKnownFix();
+        if (fix != null) {
+            answer = new AMapLocation(fix);
+            answer.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        } else {
+            answer = new AMapLocation(provider);
+            answer.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+            answer.setErrorInfo("location service not available");
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -43,10 +55,26 @@ public class LocationManagerProxy {
                     stillListening = listeners.contains(listener);
                 }
                 if (stillListening) {
-                    listener.onLocationChanged(failed);
+                    listener.onLocationChanged(answer);
                 }
             }
         });
+    }
+
+    private Location lastKnownFix() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        try {
+            for (String name : manager.getAllProviders()) {
+                Location location = manager.getLastKnownLocation(name);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return newest;
     }
 
     public void removeUpdates(AMapLocationListener listener) {

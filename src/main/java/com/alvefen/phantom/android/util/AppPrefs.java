@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.alvefen.phantom.android.api.model.User;
+import com.alvefen.phantom.android.api.provider.Users;
 import com.alvefen.phantom.models.SignInResult;
 import com.alvefen.phantom.utils.PhantomUtil;
 
@@ -73,7 +75,8 @@ public class AppPrefs {
     }
 
     /**
-     * Stores what a sign-in returns: user id (when it is a number), tokens, home and user name.
+     * Stores what a sign-in returns: user id (when it is a number, also as the Users provider's row), tokens,
+     * home and user name.
      */
     public static void saveSignInResult(Context context, SignInResult result) {
         if (result == null) {
@@ -82,6 +85,15 @@ public class AppPrefs {
         if (!TextUtils.isEmpty(result.user_id)) {
             try {
                 PrefUtils.saveUserId(context, Long.parseLong(result.user_id.trim()));
+                // the old screens (HomeModeActivity) read the signed-in user from the Users provider
+                User user = new User();
+                user.user_uniq_id = result.user_id.trim();
+                user.name = result.user_name;
+                user.email = result.user_email;
+                user.deprecatedToken = result.user_token;
+                user.accessToken = result.access_token;
+                user.refreshToken = result.refresh_token;
+                Users.insertUser(context.getContentResolver(), user);
             } catch (NumberFormatException e) {
                 // not a number: the stored id stays as it was
             }

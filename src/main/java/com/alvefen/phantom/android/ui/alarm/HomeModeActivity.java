@@ -98,8 +98,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         setContentView(R.layout.activity_home_mode);
         ButterKnife.bind(this);
 
-        mapView.a(savedInstanceState);
-        configureMap(mapView);
+        mapView.onCreate(savedInstanceState);
 
         locationClient = LocationManagerProxy.getInstance((Activity) this);
 
@@ -123,19 +122,19 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         // onLocationChanged(AMapLocation).
         locationClient.requestLocationData("lbs", 5000L, 10f, this);
 
-        g().a(USER_LOADER_ID, null, this);
+        getSupportLoaderManager().initLoader(USER_LOADER_ID, null, this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -145,16 +144,16 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         getContentResolver().unregisterContentObserver(userObserver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
 
-        mapView.c();
+        mapView.onDestroy();
         // Detach this listener so no further fix reaches the destroyed activity.
         locationClient.removeUpdates((AMapLocationListener) this);
-        locationClient.a();
+        locationClient.destroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
 
                 // The update always carries the coordinates and both scenario ids. The unchanged
                 // id is resent as it stands, and longitude is passed before latitude.
-                if (canSendRequest()) {
+                if (isNetworkConnected()) {
                     updatingDialog.show();
                     PhantomApi.User.updateLocation(this,
                             user.home_gaode_long, user.home_gaode_lat,
@@ -195,7 +194,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                     user.home_leaving_scenario_id = scenario.id;
                 }
 
-                if (canSendRequest()) {
+                if (isNetworkConnected()) {
                     updatingDialog.show();
                     PhantomApi.User.updateLocation(this,
                             user.home_gaode_long, user.home_gaode_lat,
@@ -206,22 +205,14 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         }
     }
 
-    private void configureMap(MapView mapView) {
-        com.amap.api.maps2d.t settings = mapView.getMap().b();
-        settings.d(false);
-        settings.g(false);
-        settings.c(false);
-        settings.b(false);
-    }
-
     @OnClick(R.id.set_current_location_as_home)
     @Optional
     public void setCurrentLocationAsHome() {
         // Without a usable fix there is nothing to save, so show the failure message.
         if (lastLocation == null) {
-            showMessage(R.string.failed_to_locate);
+            showToast(R.string.failed_to_locate);
         } else {
-            if (canSendRequest()) {
+            if (isNetworkConnected()) {
                 // Written into user first so the request and the local copy agree.
                 user.home_gaode_lat = lastLocation.getLatitude();
                 user.home_gaode_long = lastLocation.getLongitude();
@@ -239,10 +230,10 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
     public void editEnterScenario() {
         // Choosing a scenario also requires a fix, the same as saving the home location.
         if (lastLocation == null) {
-            showMessage(R.string.failed_to_locate);
+            showToast(R.string.failed_to_locate);
         } else {
             startActivityForResult(
-                    ScenarioChooserActivity.createIntent(this, -2L, null, true, true, false),
+                    ScenarioChooserActivity.setArguments(this, -2L, null, true, true, false),
                     COMING_SCENARIO_REQUEST);
         }
     }
@@ -251,10 +242,10 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
     @Optional
     public void editLeaveScenario() {
         if (lastLocation == null) {
-            showMessage(R.string.failed_to_locate);
+            showToast(R.string.failed_to_locate);
         } else {
             startActivityForResult(
-                    ScenarioChooserActivity.createIntent(this, -2L, null, true, true, false),
+                    ScenarioChooserActivity.setArguments(this, -2L, null, true, true, false),
                     LEAVING_SCENARIO_REQUEST);
         }
     }
@@ -270,11 +261,10 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                 LatLng position =
                         new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 // Centres the map on the fix at zoom level 18 and marks it with a new marker.
-                mapView.getMap().a(CameraUpdateFactory.newLatLngZoom(position, 18f));
-                mapView.getMap().a();
+                mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(position, 18f));
+                mapView.getMap().clear();
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(position);
-                markerOptions.b(true);
                 mapView.getMap().addMarker(markerOptions);
             } else {
                 lastLocation = null;
@@ -315,7 +305,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.k() == USER_LOADER_ID) {
+        if (loader.getId() == USER_LOADER_ID) {
             // The cursor is turned into a User by ResolveCursorTask, which reports back through
             // userResolvedCallback.
             new ModelUtils.ResolveCursorTask<>(userResolvedCallback, User.class).execute(data);
