@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Sees the users table change (the cloud's answer to a home-location update is written there): the
- * updating dialog closes and the user is read again.
+ * update is done, so the updating dialog closes.
  */
 class UserObserver extends ContentObserver {
 
@@ -19,6 +19,5 @@ class UserObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         activity.updatingDialog.dismiss();
-        activity.getSupportLoaderManager().restartLoader(HomeModeActivity.USER_LOADER_ID, null, activity);
     }
 }
