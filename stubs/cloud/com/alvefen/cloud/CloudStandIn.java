@@ -150,6 +150,7 @@ public class CloudStandIn extends ExternalResource {
         DeviceGridRoutes.register(this);
         OldSensorRoutes.register(this);
         BatchRoutes.register(this);
+        HomeModeRoutes.register(this);
     }
 
     /** Serves method + path (a regular expression over the path without its query). */
