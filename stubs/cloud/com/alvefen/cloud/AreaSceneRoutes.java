@@ -13,7 +13,7 @@ import java.util.List;
  * devices (the user's devices as the app's Device reads them), areas {id, name, is_home, device_identifiers[]; an
  * old zone's signature}, scenes {id, name, icon, area_id, position, scenario_content_items[]}, alarms {id, name,
  * time, repeat, enabled, scenario_id}. The home area holds every device no other area names; the old zones are the
- * other areas (OldApiRoutes).
+ * other areas and its scenes the old scenarios (OldApiRoutes).
  */
 class AreaSceneRoutes {
 
@@ -63,6 +63,9 @@ class AreaSceneRoutes {
             return row == null ? CloudStandIn.json(404, CloudStandIn.error("no such scene")) : sceneReply(row);
         });
         cloud.route("POST", "/api/scenarios\\.json", true, call -> {
+            if (!call.body().has("icon")) {
+                return CloudStandIn.PASS; // the old API's form (no icon): OldApiRoutes
+            }
             JsonObject row = new JsonObject();
             row.addProperty("id", cloud.nextId("scenes"));
             row.addProperty("position", cloud.nextId("scenes"));
@@ -71,6 +74,9 @@ class AreaSceneRoutes {
             return sceneReply(row);
         });
         cloud.route("PUT", "/api/scenarios/(\\d+)\\.json", true, call -> {
+            if (!call.body().has("icon")) {
+                return CloudStandIn.PASS;
+            }
             JsonObject row = cloud.find("scenes", "id", call.id(1));
             if (row == null) {
                 return CloudStandIn.json(404, CloudStandIn.error("no such scene"));

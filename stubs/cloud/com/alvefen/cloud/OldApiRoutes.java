@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
  * The cloud stand-in's paths for the old data layer (RestfulApi, sent by ApiService): bulbs, zones and their
  * bulbs, scenarios, device order. Rows carry the owner's "user_id"; replies are in the shape the old models parse.
  * Zones are the rooms AreaSceneRoutes keeps (table areas; the home area, which holds the devices in no room, is
- * no zone): a zone's id is its area's id, its bulbs are the bulbs its area names (by identifier).
+ * no zone): a zone's id is its area's id, its bulbs are the bulbs its area names (by identifier). Scenarios are
+ * its scenes (table scenes), a scenario's zone_id being its scene's area_id.
  */
 class OldApiRoutes {
 
@@ -44,25 +45,35 @@ class OldApiRoutes {
         });
         cloud.route("GET", "/api/scenarios\\.json", true, call -> {
             JsonArray scenarios = new JsonArray();
-            for (JsonElement row : mine(cloud, "scenarios", call.user)) {
+            for (JsonElement row : cloud.table("scenes")) {
                 String zoneId = call.query("zone_id");
-                if (zoneId == null || zoneId.equals(row.getAsJsonObject().get("zone_id").getAsString())) {
-                    scenarios.add(row);
+                if (zoneId == null || zoneId.equals(row.getAsJsonObject().get("area_id").getAsString())) {
+                    scenarios.add(scenario(row.getAsJsonObject()));
                 }
             }
             return scenarios;
         });
         cloud.route("POST", "/api/scenarios\\.json", true, call -> {
             JsonObject body = call.body();
-            JsonObject scenario = new JsonObject();
-            scenario.addProperty("id", cloud.nextId("scenarios"));
-            scenario.add("user_id", call.user.get("id"));
-            scenario.add("name", body.get("name"));
-            scenario.add("zone_id", body.get("zone_id"));
-            scenario.add("scenario_content_items", body.get("scenario_content_items_attributes"));
-            cloud.table("scenarios").add(scenario);
+            JsonObject scene = new JsonObject();
+            scene.addProperty("id", cloud.nextId("scenes"));
+            scene.addProperty("icon", 0);
+            scene.add("area_id", body.get("zone_id"));
+            scene.addProperty("position", cloud.nextId("scenes"));
+            writeScenario(scene, body);
+            cloud.table("scenes").add(scene);
             JsonObject result = CloudStandIn.ok();
-            result.add("scenario", scenario);
+            result.add("scenario", scenario(scene));
+            return result;
+        });
+        cloud.route("PUT", "/api/scenarios/(\\d+)\\.json", true, call -> {
+            JsonObject scene = cloud.find("scenes", "id", call.id(1));
+            if (scene == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("not found"));
+            }
+            writeScenario(scene, call.body());
+            JsonObject result = CloudStandIn.ok();
+            result.add("scenario", scenario(scene));
             return result;
         });
         cloud.route("POST", "/api/scenarios/(\\d+)/apply\\.json", true, call -> {
@@ -84,6 +95,23 @@ class OldApiRoutes {
             }
             return CloudStandIn.ok();
         });
+    }
+
+    /** An old scenario's name and items onto its scene; the scene's icon, area and position stay. */
+    private static void writeScenario(JsonObject scene, JsonObject body) {
+        scene.add("name", body.get("name"));
+        JsonElement items = body.get("scenario_content_items_attributes");
+        scene.add("scenario_content_items", items == null || items.isJsonNull() ? new JsonArray() : items);
+    }
+
+    /** A scene as the old API's scenario: {id, name, zone_id (its area's id), scenario_content_items}. */
+    private static JsonObject scenario(JsonObject scene) {
+        JsonObject scenario = new JsonObject();
+        scenario.add("id", scene.get("id"));
+        scenario.add("name", scene.get("name"));
+        scenario.add("zone_id", scene.get("area_id"));
+        scenario.add("scenario_content_items", scene.get("scenario_content_items"));
+        return scenario;
     }
 
     /** The zone's name, signature and bulbs (bulb_ids) onto its area; the area's devices that are no bulbs stay. */

@@ -83,7 +83,7 @@ public class OldSensorTabsTest {
         tapRow(list, 0);
         assertNotNull(find(list, "Night"));
         pickEveningInChooser(host);
-        CloudStandIn.waitFor(() -> "[1]".equals(scenarioIds(cloud.find("door_sensors_issue6", "id", 631), "scenario_morning")));
+        CloudStandIn.waitFor(() -> "[5]".equals(scenarioIds(cloud.find("door_sensors_issue6", "id", 631), "scenario_morning")));
         CloudStandIn.waitFor(() -> find(list, "Evening") != null);
     }
 
@@ -99,18 +99,18 @@ public class OldSensorTabsTest {
         tapRow(list, 1);
         assertNotNull(find(list, "Morning"));
         pickEveningInChooser(host);
-        CloudStandIn.waitFor(() -> "[1]".equals(scenarioIds(cloud.find("infrared_sensors_issue6", "id", 651), "calm")));
+        CloudStandIn.waitFor(() -> "[5]".equals(scenarioIds(cloud.find("infrared_sensors_issue6", "id", 651), "calm")));
         CloudStandIn.waitFor(() -> find(list, "Evening") != null);
     }
 
-    /** The tab opened the common scene chooser; it answers as it does: the old API's scene 1 ("Evening"). */
+    /** The tab opened the common scene chooser; it answers as it does: the Bedroom's scene 5 ("Evening"). */
     private static void pickEveningInChooser(FragmentActivity host) {
         ShadowActivity.IntentForResult chooser = Shadows.shadowOf(host).getNextStartedActivityForResult();
         assertEquals(ScenarioChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
         Scenario evening = new Scenario();
-        evening.id = 1L;
+        evening.id = 5L;
         evening.name = "Evening";
-        evening.zone_id = 1L;
+        evening.zone_id = 2L;
         Intent picked = new Intent().putParcelableArrayListExtra(ScenarioChooserActivity.EXTRA_SCENARIOS,
                 new ArrayList<>(Collections.singletonList(evening)));
         Shadows.shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, picked);

@@ -54,7 +54,7 @@ public class SceneJobsTest {
         AddSceneActivity.start(context, null, 1L);
         AddSceneActivity add = next(AddSceneActivity.class);
         CloudStandIn.waitFor(() -> cloud.requests("GET /api/areas").size() == 1);
-        ((EditText) add.findViewById(R.id.et_name)).setText("Evening");
+        ((EditText) add.findViewById(R.id.et_name)).setText("Dinner");
 
         add.findViewById(R.id.card_select_device).performClick();
         SelectDeviceActivity select = next(SelectDeviceActivity.class);
@@ -73,7 +73,7 @@ public class SceneJobsTest {
 
         add.findViewById(R.id.tv_setting).performClick();
         CloudStandIn.waitFor(add::isFinishing);
-        JsonObject scene = cloud.find("scenes", "name", "Evening");
+        JsonObject scene = cloud.find("scenes", "name", "Dinner");
         assertEquals(1, scene.get("area_id").getAsLong());
         JsonArray items = scene.getAsJsonArray("scenario_content_items");
         assertEquals(2, items.size());
@@ -102,8 +102,8 @@ public class SceneJobsTest {
     public void pickASceneForAnotherScreen() {
         SelectSceneActivity.startForResult((Activity) context, 0, null);
         SelectSceneActivity select = next(SelectSceneActivity.class);
-        // rows: Home, Morning, Reading, Night, Bedroom, Sleep
-        CloudStandIn.waitFor(() -> rows(select, R.id.recycler_view) == 6);
+        // rows: Home, Morning, Reading, Night, Bedroom, Sleep, Evening
+        CloudStandIn.waitFor(() -> rows(select, R.id.recycler_view) == 7);
         row(select, R.id.recycler_view, 5).performClick();
         select.findViewById(R.id.tv_setting).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(select).getResultCode());

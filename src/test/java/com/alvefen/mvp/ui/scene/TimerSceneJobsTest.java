@@ -53,7 +53,7 @@ public class TimerSceneJobsTest {
 
         timers.findViewById(R.id.rl_scene).performClick();
         SelectSceneActivity select = next(SelectSceneActivity.class);
-        CloudStandIn.waitFor(() -> rows(select, R.id.recycler_view) == 6);
+        CloudStandIn.waitFor(() -> rows(select, R.id.recycler_view) == 7);
         row(select, R.id.recycler_view, 5).performClick();
         select.findViewById(R.id.tv_setting).performClick();
         org.robolectric.Shadows.shadowOf(timers).receiveResult(select.getIntent(), Activity.RESULT_OK,

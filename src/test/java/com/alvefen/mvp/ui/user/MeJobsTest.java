@@ -120,7 +120,7 @@ public class MeJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetConfigActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
-        CloudStandIn.waitFor(() -> rows(config, R.id.recycler_view) == 6); // two areas, four scenes
+        CloudStandIn.waitFor(() -> rows(config, R.id.recycler_view) == 7); // two areas, five scenes
         row(config, R.id.recycler_view, 1).performClick(); // Morning
         row(config, R.id.recycler_view, 5).performClick(); // Sleep
         config.findViewById(R.id.tv_setting).performClick();

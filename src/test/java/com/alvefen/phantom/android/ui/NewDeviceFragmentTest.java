@@ -47,8 +47,8 @@ public class NewDeviceFragmentTest {
 
         grid.getView().findViewById(R.id.tv_zone).performClick();
         row(rooms, "Bedroom").findViewById(R.id.tv_name).performClick();
-        CloudStandIn.waitFor(() -> devices.getAdapter().getItemCount() == 1
-                && OldZonesAndScenesTest.texts(devices).contains("Ceiling"));
+        CloudStandIn.waitFor(() -> devices.getAdapter().getItemCount() == 2 // the seeded Hall light and Ceiling
+                && OldZonesAndScenesTest.texts(devices).containsAll(Arrays.asList("Hall light", "Ceiling")));
 
         row(devices, "Ceiling").findViewById(R.id.img_device_icon).performClick();
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("bulbs", "id", 12).get("turned_on").getAsBoolean());

@@ -307,11 +307,11 @@ public class OldDevicesAndSettingsTest {
         ListView scenes = config.findViewById(R.id.list_scenario);
         CloudStandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return scenes.getAdapter().getCount() > 0 && ((android.widget.TextView) scenes.getAdapter()
-                    .getView(0, null, scenes)).getText().toString().equals("Bedroom - Evening");
+            return scenes.getAdapter().getCount() > 1 && ((android.widget.TextView) scenes.getAdapter()
+                    .getView(1, null, scenes)).getText().toString().equals("Bedroom - Evening"); // after Sleep
         });
 
-        scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+        scenes.performItemClick(scenes.getAdapter().getView(1, null, scenes), 1, 1);
         config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
         try (Cursor kept = app.getContentResolver().query(ScenarioInWidgets.buildGetUsersScenariosUri(user), null, null,
@@ -472,14 +472,14 @@ public class OldDevicesAndSettingsTest {
         assertEquals(com.alvefen.phantom.android.ui.common.ScenarioChooserActivity.class.getName(),
                 chooser.intent.getComponent().getClassName());
         com.alvefen.phantom.android.api.model.Scenario evening = new com.alvefen.phantom.android.api.model.Scenario();
-        evening.id = 1L;
+        evening.id = 5L;
         evening.name = "Evening";
         Intent picked = new Intent().putParcelableArrayListExtra("scenarios", new java.util.ArrayList<>(Arrays.asList(evening)));
         shadowOf(ufo).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
         assertEquals("Evening", ((android.widget.TextView) ufo.findViewById(R.id.text_infrared_sensor_c0_scenario))
                 .getText().toString());
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("old_infrared_sensors", "id", 61)
-                .get("scenario_ids").toString().equals("[1,-2]"));
+                .get("scenario_ids").toString().equals("[5,-2]"));
     }
 
     /** Job 24: a scanned code lists the devices behind it, and adding them puts them on the cloud. */

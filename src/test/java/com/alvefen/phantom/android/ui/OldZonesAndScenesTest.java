@@ -126,7 +126,7 @@ public class OldZonesAndScenesTest {
         ShadowLooper.idleMainLooper();
         RecyclerView scenarios = scenes.findViewById(R.id.recycler_scenario);
         CloudStandIn.waitFor(() -> api.deliver() && texts(scenarios).contains("Evening"));
-        ((CheckBox) layout(scenarios).getChildAt(0).findViewById(R.id.cb_scenario)).performClick();
+        ((CheckBox) layout(scenarios).getChildAt(1).findViewById(R.id.cb_scenario)).performClick(); // Sleep, Evening
         scenes.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_save));
         shadowOf(editor.get()).receiveResult(chooser.intent, shadowOf(scenes).getResultCode(), shadowOf(scenes).getResultIntent());
         assertEquals("Evening", texts(rows).get(3));
@@ -135,7 +135,7 @@ public class OldZonesAndScenesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
         Alarm alarm = shadowOf(editor.get()).getResultIntent().getParcelableExtra("alarm");
         assertEquals(1 | 1 << 4, alarm.repeat.intValue());
-        assertEquals(1L, alarm.scenario_id.longValue());
+        assertEquals(5L, alarm.scenario_id.longValue());
     }
 
     /** Job 27: a wake-up alarm shows its scene and keeps the ringtone picked for it. */
@@ -147,14 +147,14 @@ public class OldZonesAndScenesTest {
         CloudStandIn.waitFor(() -> {
             api.deliver();
             try (android.database.Cursor scene = app.getContentResolver().query(
-                    com.alvefen.phantom.android.api.provider.Scenarios.buildGetScenarioUri(1), null, null, null, null)) {
+                    com.alvefen.phantom.android.api.provider.Scenarios.buildGetScenarioUri(5), null, null, null, null)) {
                 return scene.getCount() == 1;
             }
         });
         Alarm wakeUp = new Alarm();
         wakeUp.klass = 4;
         wakeUp.time_in_minute = 7 * 60 + 30;
-        wakeUp.scenario_id = 1L;
+        wakeUp.scenario_id = 5L;
         ActivityController<AlarmEditorActivity> editor = Robolectric.buildActivity(AlarmEditorActivity.class,
                 AlarmEditorActivity.createIntent(app, wakeUp, AlarmType.WakeUpAlarm)).setup();
         ListView rows = editor.get().findViewById(R.id.list_view);
@@ -191,10 +191,10 @@ public class OldZonesAndScenesTest {
         CloudStandIn.waitFor(() -> {
             api.deliver();
             ShadowLooper.idleMainLooper();
-            return texts(scenes).equals(Arrays.asList("Evening", app.getString(R.string.text_new_scenario)));
+            return texts(scenes).equals(Arrays.asList("Sleep", "Evening", app.getString(R.string.text_new_scenario)));
         });
 
-        layout(scenes).getChildAt(0).findViewById(R.id.text_scenario).performClick();
+        layout(scenes).getChildAt(1).findViewById(R.id.text_scenario).performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(EditOrNewScenarioActivity.class.getName(), started.intent.getComponent().getClassName());
         EditOrNewScenarioActivity editor = Robolectric.buildActivity(EditOrNewScenarioActivity.class, started.intent)

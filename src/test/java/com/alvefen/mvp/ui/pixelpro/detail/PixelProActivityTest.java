@@ -69,7 +69,7 @@ public class PixelProActivityTest {
         scenes.layout(0, 0, 1080, 1000);
         scenes.getChildAt(1).performClick();
         SelectSceneActivity select = next(SelectSceneActivity.class);
-        CloudStandIn.waitFor(() -> rows(select, R.id.recycler_view) == 6);
+        CloudStandIn.waitFor(() -> rows(select, R.id.recycler_view) == 7);
         row(select, R.id.recycler_view, 2).performClick(); // the key's scene (Reading) is unchecked first
         row(select, R.id.recycler_view, 5).performClick();
         select.findViewById(R.id.tv_setting).performClick();
