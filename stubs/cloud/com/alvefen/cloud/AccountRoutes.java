@@ -101,12 +101,14 @@ class AccountRoutes {
             return CloudStandIn.error("手机号格式错误");
         }
         JsonObject row = cloud.find("sms_codes", "phone", phone);
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
         if (row == null) {
             row = new JsonObject();
             row.addProperty("phone", phone);
+            row.addProperty("code", code); // before the row shows, so a reader never sees it without one
             cloud.table("sms_codes").add(row);
         }
-        row.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        row.addProperty("code", code);
         return CloudStandIn.ok();
     }
 
