@@ -59,6 +59,9 @@ class AreaSceneRoutes {
         });
 
         cloud.route("GET", "/api/scenarios/(\\d+)\\.json", true, call -> {
+            if ("application/vnd.acmehome-v1+json".equals(call.request.getHeader("Accept"))) {
+                return CloudStandIn.PASS; // the old API's client: OldApiRoutes
+            }
             JsonObject row = cloud.find("scenes", "id", call.id(1));
             return row == null ? CloudStandIn.json(404, CloudStandIn.error("no such scene")) : sceneReply(row);
         });

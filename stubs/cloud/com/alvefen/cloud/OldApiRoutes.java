@@ -76,6 +76,14 @@ class OldApiRoutes {
             result.add("scenario", scenario(scene));
             return result;
         });
+        cloud.route("GET", "/api/scenarios/(\\d+)\\.json", true, call -> {
+            JsonObject scene = cloud.find("scenes", "id", call.id(1));
+            return scene == null ? CloudStandIn.json(404, CloudStandIn.error("not found")) : scenario(scene);
+        });
+        cloud.route("DELETE", "/api/scenarios/(\\d+)\\.json", true, call -> {
+            cloud.table("scenes").remove(cloud.find("scenes", "id", call.id(1)));
+            return CloudStandIn.ok();
+        });
         cloud.route("POST", "/api/scenarios/(\\d+)/apply\\.json", true, call -> {
             cloud.table("applied_scenarios").add(call.id(1));
             return CloudStandIn.ok();

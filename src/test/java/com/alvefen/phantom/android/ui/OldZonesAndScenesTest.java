@@ -177,7 +177,7 @@ public class OldZonesAndScenesTest {
         assertEquals(Ringtone.Morning, RingtonePrefs.getRingtone(app));
     }
 
-    /** Job 19: a zone's scene list shows the cloud's scenes, and a scene opens in the editor with its name. */
+    /** Job 19: a zone's scene list shows the cloud's scenes; one opens in the editor with its name, and is deleted. */
     @Test
     public void zoneSceneListOpensASceneInTheEditor() {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -200,6 +200,11 @@ public class OldZonesAndScenesTest {
         EditOrNewScenarioActivity editor = Robolectric.buildActivity(EditOrNewScenarioActivity.class, started.intent)
                 .setup().get();
         assertEquals("Evening", ((EditText) editor.findViewById(R.id.text_scenario_name)).getText().toString());
+
+        editor.findViewById(R.id.btn_delete_scenario).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("scenes", "id", 5) == null);
     }
 
     /** Job 20: the new-scene row of the whole-home list opens the scene wizard; a name leads to picking devices. */
