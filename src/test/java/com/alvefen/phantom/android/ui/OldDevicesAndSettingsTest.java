@@ -273,10 +273,7 @@ public class OldDevicesAndSettingsTest {
         SheepV2Activity.loadUrlForSheep(host, "http://smarthome.example/webview/seneschal/hym-2.0");
         SheepV2Activity sale = Robolectric.buildActivity(SheepV2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        android.webkit.WebView page = find((android.view.ViewGroup) sale.findViewById(android.R.id.content),
-                android.webkit.WebView.class);
-        assertEquals("http://smarthome.example/webview/seneschal/hym-2.0?auth_token="
-                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+        android.webkit.WebView page = pageWithToken(sale, "http://smarthome.example/webview/seneschal/hym-2.0");
 
         shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(),
                 "{\"title\":\"Sale\",\"link\":\"http://smarthome.example/sale\",\"to\":\"friends\"}", null);
@@ -344,15 +341,11 @@ public class OldDevicesAndSettingsTest {
     /** Job 21: a web page opens with the user's token, and its script opens the favourite recipes. */
     @Test
     public void webPageOpensWithTheTokenAndItsScriptOpensFavouriteRecipes() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InternalWebViewActivity.loadUrl(host, "http://smarthome.example/tips/evening");
         InternalWebViewActivity web = Robolectric.buildActivity(InternalWebViewActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        android.webkit.WebView page = find((android.view.ViewGroup) web.findViewById(android.R.id.content),
-                android.webkit.WebView.class);
-        assertEquals("http://smarthome.example/tips/evening?auth_token="
-                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+        android.webkit.WebView page = pageWithToken(web, "http://smarthome.example/tips/evening");
 
         ((com.imatlas.jsb.JavascriptBridge) shadowOf(page).getJavascriptInterface("JavascriptBridge"))
                 .call("OpenUserFavoriteRecipe", "{}");
@@ -387,15 +380,11 @@ public class OldDevicesAndSettingsTest {
     /** Job 10: the system check page opens with the user's token, and its home-safety guide opens the door sensors. */
     @Test
     public void systemCheckPageOpensTheDoorSensorGuide() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SysCheckWebViewActivity.loadUrl(host, "https://vendor.example/webview/diagnosis/", SysCheckWebViewActivity.class);
         SysCheckWebViewActivity check = Robolectric.buildActivity(SysCheckWebViewActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        android.webkit.WebView page = find((android.view.ViewGroup) check.findViewById(android.R.id.content),
-                android.webkit.WebView.class);
-        assertEquals("https://vendor.example/webview/diagnosis/?auth_token="
-                + com.alvefen.phantom.utils.PhantomUtil.getUserToken(app), shadowOf(page).getLastLoadedUrl());
+        android.webkit.WebView page = pageWithToken(check, "https://vendor.example/webview/diagnosis/");
 
         ((com.imatlas.jsb.JavascriptBridge) shadowOf(page).getJavascriptInterface("JavascriptBridge"))
                 .call("UserGuideHomeSafe", "{}");
@@ -535,6 +524,15 @@ public class OldDevicesAndSettingsTest {
         ShadowLooper.idleMainLooper();
         find((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).performItemClick(null, position, position);
+    }
+
+    /** The screen's web page, checked to have loaded the address with the user's token. */
+    private static android.webkit.WebView pageWithToken(Activity screen, String address) {
+        android.webkit.WebView page = find((android.view.ViewGroup) screen.findViewById(android.R.id.content),
+                android.webkit.WebView.class);
+        assertEquals(address + "?auth_token=" + com.alvefen.phantom.utils.PhantomUtil.getUserToken(screen),
+                shadowOf(page).getLastLoadedUrl());
+        return page;
     }
 
     private static ListView find(android.view.ViewGroup group) {

@@ -2540,7 +2540,7 @@ public final class ApiService extends Service {
     /** The records around an event: the same list as queryRecords. */
     public Subscription getVideoList(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
                                      Action1<Throwable> onError) {
-        return call(clientApi.queryRecords(id, from, to), onSuccess, onError);
+        return queryRecords(id, from, to, onSuccess, onError);
     }
 
     public Subscription getVodPlayUrl(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
@@ -2551,7 +2551,7 @@ public final class ApiService extends Service {
     /** An event's clip URL: the same call as getVodPlayUrl. */
     public Subscription getFenvavelPlaybackUrl(int from, int to, int id, Action1<FenvavelResponse> onSuccess,
                                                Action1<Throwable> onError) {
-        return call(clientApi.getVodPlayUrl(id, from, to), onSuccess, onError);
+        return getVodPlayUrl(from, to, id, onSuccess, onError);
     }
 
     // ---- issue 15: the React Native services (the same paths as ApiReactAppService)
