@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
+import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 import com.alvefen.mvp.ui.defense.tab.DefenseFragment;
 import com.alvefen.mvp.ui.device.tab.DeviceFragment;
+import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
+import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
 import com.alvefen.mvp.ui.scene.tab.SceneFragment;
+import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 import com.alvefen.mvp.ui.user.tab.UserFragment;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.ui.dialog.UpdateDialogFrag;
@@ -81,6 +87,21 @@ public class MainScreenJobsTest {
         TextView morning = find(scenes.getView(), "Morning");
         ((View) morning.getParent()).performClick();
         CloudStandIn.waitFor(() -> cloud.requests("POST /api/scenarios/1/apply.json").size() == 1);
+    }
+
+    @Test
+    public void sceneMenuOpensItsScreensForTheAreaOnShow() {
+        Fragment scenes = tab(R.id.btn_tab_scenario, SceneFragment.class);
+        CloudStandIn.waitFor(() -> texts(scenes.getView()).contains("Bedroom"));
+        ((ViewPager) scenes.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        ViewGroup menu = scenes.getView().findViewById(R.id.layout_menu);
+        Class<?>[] screens = {AddSceneActivity.class, EditScenesActivity.class, TimerSceneActivity.class, EditAreaActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            menu.getChildAt(i).performClick();
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertEquals(i < 2 ? 2L : -1L, started.getLongExtra("extra_area_id", -1));
+        }
     }
 
     @Test

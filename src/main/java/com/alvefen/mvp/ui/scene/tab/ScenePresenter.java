@@ -1,6 +1,7 @@
 package com.alvefen.mvp.ui.scene.tab;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.alvefen.mvp.data.db.model.Area;
 import com.alvefen.mvp.data.db.model.DaoSession;
@@ -8,7 +9,11 @@ import com.alvefen.mvp.data.db.model.Scene;
 import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.request.ApplySceneRequest;
 import com.alvefen.mvp.data.remote.response.AreaData;
+import com.alvefen.mvp.ui.area.edit.EditAreaActivity;
 import com.alvefen.mvp.ui.base.BasePresenter;
+import com.alvefen.mvp.ui.scene.add.AddSceneActivity;
+import com.alvefen.mvp.ui.scene.edit.EditScenesActivity;
+import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 import com.alvefen.mvp.util.SceneIcons;
 
 import java.util.ArrayList;
@@ -83,9 +88,19 @@ public class ScenePresenter extends BasePresenter implements SceneContract.Prese
         areaIndex = index;
     }
 
-    /** The "+" menu (add, edit, timer scenes, edit rooms): the areas and scenes issue joins its screens here. */
+    /** The "+" menu: add a scene, edit scenes, timer scenes, edit rooms, each for the area on show. */
     @Override
     public void clickSelectMenu(Context context, int index) {
+        Area area = areas.isEmpty() ? new Area() : areas.get(areaIndex);
+        if (index == 0) {
+            AddSceneActivity.start(context, null, area.getId());
+        } else if (index == 1) {
+            EditScenesActivity.start(context, area.getName(), area.getId());
+        } else if (index == 2) {
+            context.startActivity(new Intent(context, TimerSceneActivity.class));
+        } else if (index == 3) {
+            EditAreaActivity.start(context, "情景页-编辑区域");
+        }
     }
 
     @Override
