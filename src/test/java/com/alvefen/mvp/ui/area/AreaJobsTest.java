@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** D1: the area list, and adding an area with a device picked in SelectDeviceActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +65,14 @@ public class AreaJobsTest {
         Context context = host();
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         EditAreaActivity.start(context, "设备页-编辑区域");
-        EditAreaActivity list = next(EditAreaActivity.class);
+        ActivityController<EditAreaActivity> shown = Robolectric.buildActivity(EditAreaActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        EditAreaActivity list = shown.get();
         CloudStandIn.waitFor(() -> rows(list, R.id.recycler_view) == 2);
 
         list.findViewById(R.id.tv_setting).performClick();
         AddAreaActivity add = next(AddAreaActivity.class);
+        shown.pause().stop();
         CloudStandIn.waitFor(() -> cloud.requests("GET /api/areas").size() == 2);
         ((EditText) add.findViewById(R.id.et_name)).setText("Study");
         row(add, R.id.recycler_device, 0).performClick();
@@ -87,9 +91,9 @@ public class AreaJobsTest {
         JsonObject study = cloud.find("areas", "name", "Study");
         assertEquals("[\"B00012\"]", study.get("device_identifiers").toString());
 
-        EditAreaActivity.start(context, "设备页-编辑区域");
-        EditAreaActivity again = next(EditAreaActivity.class);
-        CloudStandIn.waitFor(() -> rows(again, R.id.recycler_view) == 3);
-        assertEquals("Study", ((TextView) row(again, R.id.recycler_view, 2).findViewById(R.id.text)).getText().toString());
+        // back on the list, which shows the new area
+        shown.restart().resume();
+        CloudStandIn.waitFor(() -> rows(list, R.id.recycler_view) == 3);
+        assertEquals("Study", ((TextView) row(list, R.id.recycler_view, 2).findViewById(R.id.text)).getText().toString());
     }
 }

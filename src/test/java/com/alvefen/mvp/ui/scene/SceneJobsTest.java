@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.data.db.model.Scene;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** D3 add a scene, D4 reorder and delete scenes, D6 pick a scene, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,9 @@ public class SceneJobsTest {
     @Test
     public void reorderAndDeleteScenes() {
         EditScenesActivity.start(context, "Home", 1L);
-        EditScenesActivity edit = next(EditScenesActivity.class);
+        ActivityController<EditScenesActivity> shown = Robolectric.buildActivity(EditScenesActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        EditScenesActivity edit = shown.get();
         CloudStandIn.waitFor(() -> rows(edit, R.id.recycler_view) == 3);
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         ((ItemTouchHelperAdapter) list.getAdapter()).onItemMove(0, 1);
@@ -96,6 +100,20 @@ public class SceneJobsTest {
         edit.findViewById(R.id.tv_delete).performClick();
         CloudStandIn.waitFor(() -> rows(edit, R.id.recycler_view) == 2);
         assertEquals(null, cloud.find("scenes", "id", 2));
+
+        // a tap opens the scene; renamed there, it shows renamed back on the list
+        edit.findViewById(R.id.tv_setting).performClick();
+        row(edit, R.id.recycler_view, 0).performClick();
+        AddSceneActivity scene = next(AddSceneActivity.class);
+        shown.pause().stop();
+        EditText name = scene.findViewById(R.id.et_name);
+        CloudStandIn.waitFor(() -> name.getText().toString().equals("Morning"));
+        name.setText("Breakfast");
+        scene.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(scene::isFinishing);
+        shown.restart().resume();
+        CloudStandIn.waitFor(() -> ((TextView) row(edit, R.id.recycler_view, 0).findViewById(R.id.tv_name))
+                .getText().toString().equals("Breakfast"));
     }
 
     @Test

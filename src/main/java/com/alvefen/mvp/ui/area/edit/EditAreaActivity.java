@@ -56,15 +56,21 @@ public class EditAreaActivity extends BaseActivity implements EditAreaContract.V
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
-        // Areas reach the screen only through showAreas, which the presenter calls after
-        // attachView.
-        presenter.attachView(this);
 
         // Toolbar action opens the screen for adding a new area
         phantomBar.setClickListeners(this, view -> {
             EventTracker.getInstance().trackEvent("设备-编辑房间-添加");
             AddAreaActivity.start(EditAreaActivity.this);
         }, null);
+    }
+
+    /** Loads on each start, so a room added or renamed on the screens this one opens shows on return. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Areas reach the screen only through showAreas, which the presenter calls after
+        // attachView.
+        presenter.attachView(this);
     }
 
     @Override

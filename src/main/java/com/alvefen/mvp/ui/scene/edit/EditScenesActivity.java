@@ -65,9 +65,15 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
         phantomBar.setClickListeners(EditScenesActivity.this, EditScenesActivity.this::toggleEditMode, null);
 
         presenter.attachView(EditScenesActivity.this);
+        loadingDialog = new LoadingDialog(EditScenesActivity.this);
+    }
+
+    /** Loads on each start, so a scene edited on the screen a row opens shows on return. */
+    @Override
+    protected void onStart() {
+        super.onStart();
         // If the area id extra is absent, the presenter receives -1.
         presenter.initData(getIntent().getStringExtra("extra_area_name"), getIntent().getLongExtra("extra_area_id", -1));
-        loadingDialog = new LoadingDialog(EditScenesActivity.this);
     }
 
     /**
