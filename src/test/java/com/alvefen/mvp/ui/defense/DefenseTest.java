@@ -77,6 +77,35 @@ public class DefenseTest {
     }
 
     @Test
+    public void eachLogPageIsAskedForOnce() {
+        com.google.gson.JsonArray logs = DefenseRoutes.defense(cloud).getAsJsonArray("logs");
+        for (int id = 4; id <= 25; id++) {
+            JsonObject log = new JsonObject();
+            log.addProperty("id", id);
+            log.addProperty("message", "Entry " + id);
+            log.addProperty("timestamp", 1500007200 + id);
+            logs.add(log);
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = showTab(host).findViewById(R.id.rcv_log);
+        DefenseFragment tab = (DefenseFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(20, list.getAdapter().getItemCount());
+        // two scroll steps at the list's end while the page is on its way, then two after the short last page
+        tab.onLoadMore();
+        tab.onLoadMore();
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        tab.onLoadMore();
+        tab.onLoadMore();
+        assertEquals(1, cloud.requests("GET /api/logs").size());
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        tab.onRefresh();
+        CloudStandIn.waitFor(() -> cloud.requests("GET /api/logs").size() == 2 && list.getAdapter().getItemCount() == 20);
+        tab.onLoadMore();
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
     public void gpsArmAndTimedArmAreSet() {
         View page = openSettings();
         page.findViewById(R.id.switch_out_home_defense).performClick();

@@ -32,6 +32,8 @@ public class DefensePresenter extends BasePresenter implements DefenseContract.P
     /** The state the cloud reported last; clickDisable silences an alarm only from an alerted state. */
     private String state;
     private final List<DefenseLog> logs = new ArrayList<>();
+    /** A page is on its way; the last page came back short (nothing older until the next refresh). */
+    private boolean loadingMore, lastPage;
 
     @Inject
     public DefensePresenter(ApiManager apiManager, Context context) {
@@ -77,15 +79,18 @@ public class DefensePresenter extends BasePresenter implements DefenseContract.P
     }
 
     /**
-     * Asks for the entries older than the last one shown; nothing to page from an empty list.
+     * Asks once for the entries older than the last one shown; nothing to page from an empty list, while a page is
+     * on its way, or after the last page.
      */
     @Override
     public void loadMoreLogs() {
-        if (logs.isEmpty()) {
+        if (logs.isEmpty() || loadingMore || lastPage) {
             return;
         }
+        loadingMore = true;
         addSubscription(apiManager.defenseApi().getDefenseLogs(LOG_COUNT, logs.get(logs.size() - 1).id)
                 .compose(BasePresenter.<DefenseResponse>applySchedulers())
+                .doOnTerminate(() -> loadingMore = false)
                 .subscribe(response -> {
                     if (response.success) {
                         addLogs(response.logs);
@@ -147,6 +152,7 @@ public class DefensePresenter extends BasePresenter implements DefenseContract.P
     }
 
     private void addLogs(List<DefenseLog> page) {
+        lastPage = page == null || page.size() < LOG_COUNT;
         if (page != null) {
             logs.addAll(page);
         }
