@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.alvefen.phantom.ui.fragments.ScenarioFragment;
 import com.alvefen.phantom.ui.scenario.AddSceneActivity;
 import com.alvefen.phantom.ui.scenario.EditScenarioActivity;
 import com.alvefen.phantom.ui.scenario.Scene;
+import com.alvefen.phantom.ui.scenario.SceneAction;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,6 +81,21 @@ public class OldSceneTabTest {
         List<Scene> left = Shadows.shadowOf(editor).getResultIntent().getParcelableArrayListExtra("extra_scene_execute");
         assertEquals(1, left.size());
         assertEquals(32, left.get(0).id);
+    }
+
+    /** A new execute scene, opened as the tab's add menu opens it, is created in the cloud. */
+    @Test
+    public void newExecuteSceneIsCreated() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddSceneActivity.class).putExtra("extra_mode", 1);
+        AddSceneActivity scene = Robolectric.buildActivity(AddSceneActivity.class, add).setup().get();
+        ((EditText) scene.findViewById(R.id.et_name)).setText("Away");
+        scene.findViewById(R.id.btn_add_task).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(scene).getNextStartedActivityForResult();
+        Shadows.shadowOf(scene).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_action", SceneAction.getNotifyAction("Welcome", "通知:Welcome")));
+        scene.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(scene::isFinishing);
+        assertEquals("execute", cloud.find("kind_scenes", "name", "Away").get("kind").getAsString());
     }
 
     /** The device grid prototype shows the cloud's devices, one tile each. */
