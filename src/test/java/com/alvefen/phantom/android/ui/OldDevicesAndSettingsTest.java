@@ -36,6 +36,7 @@ import com.alvefen.phantom.android.ui.wallswitch.WallSwitchConfigActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WallSwitchRenameActivity;
 import com.alvefen.phantom.android.ui.wallswitch.WsSettingActivity;
 import com.alvefen.phantom.android.ui.widget.PhantomWidgetConfigureActivity;
+import com.alvefen.phantom.android.ui.zone.ScenarioCreatorActivity;
 import com.alvefen.phantom.android.util.PrefUtils;
 
 import org.junit.Before;
@@ -193,6 +194,25 @@ public class OldDevicesAndSettingsTest {
     /** Job 9: a suggestion from the cloud opens its page from its button, and the cloud counts the click. */
     @Test
     public void suggestionButtonOpensItsPageAndCountsTheClick() {
+        Intent page = clickSuggestionButton();
+        assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        org.junit.Assert.assertTrue(page.getStringExtra("url").startsWith("http://smarthome.example/tips/evening?auth_token="));
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("suggestions", "id", 41).get("clicks").getAsInt() == 1);
+    }
+
+    /** Job 9: a suggestion's app link (appPhantom://) opens the scene wizard that reads it, as a phone resolves it. */
+    @Test
+    public void suggestionAppLinkOpensTheSceneWizard() {
+        cloud.find("suggestions", "id", 41).getAsJsonObject("content_json").getAsJsonArray("buttons").get(0)
+                .getAsJsonObject().addProperty("action_url", "appPhantom://scenario?params=e30");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent wizard = clickSuggestionButton();
+        assertEquals(ScenarioCreatorActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(wizard, 0).activityInfo.name);
+    }
+
+    /** Opens the inbox, unfolds the cloud's suggestion and taps its button; returns the intent the tap started. */
+    private Intent clickSuggestionButton() {
         ActivityController<SuggestionActivity> inbox = Robolectric.buildActivity(SuggestionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SuggestionActivity.class)).setup();
         RecyclerView suggestions = inbox.get().findViewById(R.id.recycler_suggestion);
@@ -208,10 +228,7 @@ public class OldDevicesAndSettingsTest {
         android.view.View open = suggestions.getChildAt(0).findViewById(R.id.btn_action);
         assertEquals(android.view.View.VISIBLE, open.getVisibility());
         open.performClick();
-        Intent page = shadowOf(inbox.get()).getNextStartedActivity();
-        assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
-        org.junit.Assert.assertTrue(page.getStringExtra("url").startsWith("http://smarthome.example/tips/evening?auth_token="));
-        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("suggestions", "id", 41).get("clicks").getAsInt() == 1);
+        return shadowOf(inbox.get()).getNextStartedActivity();
     }
 
     /** Job 25: the first-run guide shows its page and closes itself after three seconds. */
