@@ -2,7 +2,7 @@ package com.alvefen.phantom;
 
 /**
  * Resource tables the custom views read by index: each array is the R.styleable of the same name
- * (res/values/attrs_issue14.xml), whose declared order is the index order the views read.
+ * (res/values/attrs.xml), whose declared order is the index order the views read.
  */
 public final class AppResources {
 
