@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's add-device calls (issue 7): a device QR code adds its devices to the user's
+ * The cloud stand-in's add-device calls: a device QR code adds its devices to the user's
  * devices (POST /api/devices.json). The rooms the next step lists and gives the bulb are the areas, as
  * OldApiRoutes serves them (zones).
  * Table (seed/add_device.json): qr_codes {qr_code, devices[]}: each device row goes, owned by the caller,

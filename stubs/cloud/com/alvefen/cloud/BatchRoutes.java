@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * The cloud stand-in's POST /batchapi (the old screens' device refresh, issue 13): each op
+ * The cloud stand-in's POST /batchapi (the old screens' device refresh): each op
  * {"method","url","headers","params"} is served in order by the stand-in's own routes, with the batch's
  * credentials, and answered as {"results":[{"status","headers","body"}]}. The old device lists the refresh
  * reads that no other route serves (routers, infrared sensors, Vanke towers) are the user's rows of those tables.

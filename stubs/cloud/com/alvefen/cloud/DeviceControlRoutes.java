@@ -9,9 +9,9 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The cloud stand-in's device controls of the current screens (issue 5): curtains (16 steps and DuYa), radiant
+ * The cloud stand-in's device controls of the current screens: curtains (16 steps and DuYa), radiant
  * floors, infrared remotes, AC controllers, generic modules, and the plain pages of the web panels. Tables (seed
- * devices_issue5.json): mvp_curtains, mvp_radiant_floors, mvp_infrared_remotes, mvp_ac_controllers,
+ * curtains_climate_modules.json): mvp_curtains, mvp_radiant_floors, mvp_infrared_remotes, mvp_ac_controllers,
  * mvp_generic_modules. The devices are not run: a command is recorded and its new state kept.
  */
 class DeviceControlRoutes {

@@ -1,7 +1,7 @@
 package com.alvefen.cloud;
 
 /**
- * The cloud stand-in's route for the older device grid (issue 16, fragments.DeviceGridFragment): the
+ * The cloud stand-in's route for the older device grid (fragments.DeviceGridFragment): the
  * user's devices as a plain array (the devices table).
  */
 class DeviceGridRoutes {

@@ -9,16 +9,16 @@ import java.util.List;
 
 /**
  * The cloud stand-in's device log for the old data layer (RestfulApi, sent by ApiService): the user's door sensors
- * (those of the issue-6 table that are on the device list) and their events, newest first, a page at a time (seed
- * stubs/cloud/seed/device_log_issue6.json). A page's next_cursor is the time of its oldest event; the next page
- * holds the older ones.
+ * (those of SensorSwitchRoutes' door sensor table that are on the device list) and their events, newest first, a
+ * page at a time (seed stubs/cloud/seed/door_sensor_log.json). A page's next_cursor is the time of its oldest event;
+ * the next page holds the older ones.
  */
 class DeviceLogRoutes {
 
     static void register(CloudStandIn cloud) {
         cloud.route("GET", "/api/door_sensors\\.json", true, call -> {
             JsonArray sensors = new JsonArray();
-            for (JsonElement row : cloud.table("door_sensors_issue6")) {
+            for (JsonElement row : cloud.table("mvp_door_sensors")) {
                 if (cloud.find("devices", "id", row.getAsJsonObject().get("id").getAsLong()) != null) {
                     sensors.add(row);
                 }
@@ -30,7 +30,7 @@ class DeviceLogRoutes {
             long before = cursor == null ? Long.MAX_VALUE : Long.parseLong(cursor);
             int count = Integer.parseInt(call.query("count"));
             List<JsonObject> events = new ArrayList<>();
-            for (JsonElement row : cloud.table("device_logs_issue6")) {
+            for (JsonElement row : cloud.table("door_sensor_logs")) {
                 JsonObject event = row.getAsJsonObject();
                 if (event.get("device_type").getAsString().equals(call.query("device_type"))
                         && event.get("device_id").getAsString().equals(call.query("device_id"))

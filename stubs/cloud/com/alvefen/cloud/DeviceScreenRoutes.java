@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's device screens (issue 4): bulbs, meter switches, wall switches, PixelPro
- * panels and device rename. Tables (seed/devices_issue4.json): bulbs, meter_switches,
+ * The cloud stand-in's device screens: bulbs, meter switches, wall switches, PixelPro
+ * panels and device rename. Tables (seed/bulbs_switches_pixelpros.json): bulbs, meter_switches,
  * wall_switches, pixel_pros; wall-switch and PixelPro channels are bulbs inside their device's
  * channel_bulbs. Commands only record the new state.
  */

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The cloud stand-in's camera account (issue 7): the login code is exchanged for the camera account, whose
+ * The cloud stand-in's camera account: the login code is exchanged for the camera account, whose
  * cameras then join the user's devices; cameras are listed, renamed and switched (status 23 on, 1 off); a camera
  * records all the time, so a record list is one segment per hour of the range asked, and a clip's URL plays any
  * range; the camera cloud's live stream path answers with a few bytes of stream while the camera is on. Tables (seed/fenvavel.json):

@@ -3,7 +3,7 @@ package com.alvefen.cloud;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's paths for the old generic-module screens (issue 8): the module list and one module
+ * The cloud stand-in's paths for the old generic-module screens: the module list and one module
  * (RestfulApi, v2 shape with "data_hash"), the PUTs of one bool, mode or datum, and the Vanke eco tower's
  * control POST, and the eco towers (GET /api/eco_towers.json). Rows carry the owner's "user_id"; the stand-in
  * keeps what is written.

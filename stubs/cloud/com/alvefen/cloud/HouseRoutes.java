@@ -3,7 +3,7 @@ package com.alvefen.cloud;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's routes for the older house screens (issue 16): the user's houses, a new house,
+ * The cloud stand-in's routes for the older house screens: the user's houses, a new house,
  * and a device moved into a house (its row in "devices" gets the house_id). Seed: stubs/cloud/seed/houses.json.
  */
 class HouseRoutes {

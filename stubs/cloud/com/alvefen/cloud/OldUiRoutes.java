@@ -5,15 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService; issue 13): the wall-switch list,
+ * The cloud stand-in's paths of the old screens (RestfulApi, sent by ApiService): the wall-switch list,
  * renaming a switch and renaming a bulb or a switch channel; a new bulb group (table bulb_groups); the rooms
  * with their bulbs and the bulbs in no room (OldApiRoutes.zones, table bulbs); the device
  * count by type (identifier letter) behind a QR code (table qr_codes, seed/add_device.json); the old
  * SNP switches and their bulbs or scenes (table old_switches), an old infrared sensor's
- * two scenes (table old_infrared_sensors; both seed/old_ui_issue13.json); the user's log (newest first, older
+ * two scenes (table old_infrared_sensors; both seed/old_switches_sensors.json); the user's log (newest first, older
  * than from_timestamp, count at most); suggestions (a click on one counts in its "clicks"). Rows are the
  * wall_switches, bulbs, user_logs and suggestions tables
- * (seed/devices_issue4.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
+ * (seed/bulbs_switches_pixelpros.json, seed/old_api.json, seed/old_ui.json); the seeded wall switches belong to the one
  * seeded household, logs carry their owner's "user_id".
  */
 class OldUiRoutes {

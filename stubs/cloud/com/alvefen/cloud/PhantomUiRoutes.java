@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
+ * The cloud stand-in's routes for the older phantom.ui screens: favourite recipes,
  * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
  * rooms (from the areas table), linkage/execute scenes, recipes by device type, simple mode.
  * Seed: stubs/cloud/seed/phantom_ui.json and phantom_ui_more.json.

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The cloud stand-in's PixelPro gestures, icons and apps (issue 4): the icon library (table pixel_pro_icons
+ * The cloud stand-in's PixelPro gestures, icons and apps: the icon library (table pixel_pro_icons
  * {id, image_str, editable}), the icon a swipe gesture shows (left_icon / right_icon of the pixel_pros row; gesture 9
  * shows right_icon, 10 left_icon), the panel's apps (its pixel_apps) and the apps on offer (table pixel_apps). Old
  * clients read success as "YES".

@@ -4,11 +4,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's paths for the background hosts (issue 12): running a scene (the cloud sets the scene's
+ * The cloud stand-in's paths for the background hosts: running a scene (the cloud sets the scene's
  * devices as its content items say), the push registration of a phone (table "mobile_registrations") and the
  * leave/back prediction, the home geofence's reports (GET /api/user/i_am_back|i_am_out.json, table "home_reports"),
  * the old API's door sensors and the widget's defence button (/api/door_sensors.json, enable_alert, ignore_in_danger;
- * seed/widget_issue12.json), and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
+ * seed/old_door_sensors.json), and the push websocket (ws://smart-home.example:6002, path "/"): the app logs in with
  * {"auth_token": ...}, the cloud accepts it, and a test sends typed messages with {@link #push}. Seed:
  * stubs/cloud/seed/push.json.
  */

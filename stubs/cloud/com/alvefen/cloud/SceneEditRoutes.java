@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's routes for the older scene tab and editor (issue 16), over the linkage and execute
+ * The cloud stand-in's routes for the older scene tab and editor, over the linkage and execute
  * scenes of the kind_scenes table (PhantomUiRoutes lists them): one scene, create, update, delete, order,
  * enable, run (each run counts in "runs").
  */

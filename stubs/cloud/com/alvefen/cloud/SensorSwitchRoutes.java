@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.Random;
 
 /**
- * The cloud stand-in's door sensors, door locks, UFO sensors, SNP switches and SNP-inside modules (issue 6; seed
- * stubs/cloud/seed/devices_issue6.json). Devices are not rebuilt: the stand-in records each command and keeps
+ * The cloud stand-in's door sensors, door locks, UFO sensors, SNP switches and SNP-inside modules (seed
+ * stubs/cloud/seed/sensors_locks_switches.json). Devices are not rebuilt: the stand-in records each command and keeps
  * the new state. The devices and scenes they name are those of the areas model (AreaSceneRoutes, GET /api/areas).
  */
 class SensorSwitchRoutes {
@@ -17,10 +17,10 @@ class SensorSwitchRoutes {
 
     static void register(CloudStandIn cloud) {
         cloud.route("GET", "/api/door_sensors/(\\d+)\\.json", true, call ->
-                reply(cloud, "door_sensor", "door_sensors_issue6", call.id(1)));
+                reply(cloud, "door_sensor", "mvp_door_sensors", call.id(1)));
         cloud.route("PUT", "/api/door_sensors/scenario/(\\w+)\\.json", true, call -> {
             JsonObject body = call.body();
-            JsonObject sensor = cloud.find("door_sensors_issue6", "id", body.get("id").getAsLong());
+            JsonObject sensor = cloud.find("mvp_door_sensors", "id", body.get("id").getAsLong());
             if (sensor == null) return CloudStandIn.json(404, CloudStandIn.error("no door sensor"));
             setScenario(cloud, sensor, call.path.group(1), body.get("scenario_id").getAsLong());
             JsonObject result = CloudStandIn.ok();
@@ -29,9 +29,9 @@ class SensorSwitchRoutes {
         });
 
         cloud.route("GET", "/api/door_locks/(\\d+)\\.json", true, call ->
-                reply(cloud, "door_lock", "door_locks_issue6", call.id(1)));
+                reply(cloud, "door_lock", "mvp_door_locks", call.id(1)));
         cloud.route("POST", "/api/door_locks/(\\d+)/otp\\.json", true, call -> {
-            JsonObject result = reply(cloud, "door_lock", "door_locks_issue6", call.id(1));
+            JsonObject result = reply(cloud, "door_lock", "mvp_door_locks", call.id(1));
             if (result.get("success").getAsBoolean()) {
                 String otp = String.format("%06d", RANDOM.nextInt(1000000));
                 result.getAsJsonObject("door_lock").addProperty("otp", otp);
@@ -41,22 +41,22 @@ class SensorSwitchRoutes {
         });
 
         cloud.route("GET", "/api/infrared_sensors/(\\d+)\\.json", true, call ->
-                reply(cloud, "infrared_sendor", "infrared_sensors_issue6", call.id(1)));
+                reply(cloud, "infrared_sendor", "mvp_infrared_sensors", call.id(1)));
         cloud.route("PUT", "/api/infrared_sensors/(\\d+)/scenario/(\\w+)\\.json", true, call -> {
-            JsonObject ufo = cloud.find("infrared_sensors_issue6", "id", call.id(1));
+            JsonObject ufo = cloud.find("mvp_infrared_sensors", "id", call.id(1));
             if (ufo == null) return CloudStandIn.json(404, CloudStandIn.error("no sensor"));
             setScenario(cloud, ufo, call.path.group(2), call.body().get("scenario_id").getAsLong());
             return CloudStandIn.ok();
         });
         cloud.route("PUT", "/api/infrared_sensors/(\\d+)/advanced_setting\\.json", true, call -> {
-            JsonObject ufo = cloud.find("infrared_sensors_issue6", "id", call.id(1));
+            JsonObject ufo = cloud.find("mvp_infrared_sensors", "id", call.id(1));
             if (ufo == null) return CloudStandIn.json(404, CloudStandIn.error("no sensor"));
             ufo.add("sensitivity", call.body().get("sensitivity"));
             ufo.add("delayed_time", call.body().get("delay"));
             return CloudStandIn.ok();
         });
         cloud.route("GET", "/api/infrared_sensors/(\\d+)/logs\\.json", true, call -> {
-            JsonObject ufo = cloud.find("infrared_sensors_issue6", "id", call.id(1));
+            JsonObject ufo = cloud.find("mvp_infrared_sensors", "id", call.id(1));
             if (ufo == null) return CloudStandIn.json(404, CloudStandIn.error("no sensor"));
             long before = Long.parseLong(call.query("timestamp")) / 1000;
             int count = Integer.parseInt(call.query("count"));
@@ -70,27 +70,27 @@ class SensorSwitchRoutes {
         });
 
         cloud.route("GET", "/api/switches/(\\d+)\\.json", true, call -> {
-            JsonObject snp = cloud.find("switches_issue6", "id", call.id(1));
+            JsonObject snp = cloud.find("mvp_switches", "id", call.id(1));
             return snp != null ? snp : CloudStandIn.json(404, CloudStandIn.error("no switch"));
         });
         cloud.route("PUT", "/api/switches/(\\d+)/devices\\.json", true, call -> {
-            JsonObject snp = cloud.find("switches_issue6", "id", call.id(1));
+            JsonObject snp = cloud.find("mvp_switches", "id", call.id(1));
             if (snp == null) return CloudStandIn.json(404, CloudStandIn.error("no switch"));
             snp.add("bulbs", devices(cloud, text(call.body(), "bulbs_id")));
             snp.add("curtains", devices(cloud, text(call.body(), "curtains_id")));
             return CloudStandIn.ok();
         });
         cloud.route("PUT", "/api/switches/(\\d+)/scenarios\\.json", true, call -> {
-            JsonObject snp = cloud.find("switches_issue6", "id", call.id(1));
+            JsonObject snp = cloud.find("mvp_switches", "id", call.id(1));
             if (snp == null) return CloudStandIn.json(404, CloudStandIn.error("no switch"));
             snp.add("scenarios", scenes(cloud, text(call.body(), "scenarios_id")));
             return CloudStandIn.ok();
         });
 
         cloud.route("GET", "/api/snp_insides/(\\d+)\\.json", true, call ->
-                reply(cloud, "snp_inside", "snp_insides_issue6", call.id(1)));
+                reply(cloud, "snp_inside", "mvp_snp_insides", call.id(1)));
         cloud.route("PUT", "/api/snp_insides/(\\d+)/config\\.json", true, call -> {
-            JsonObject module = cloud.find("snp_insides_issue6", "id", call.id(1));
+            JsonObject module = cloud.find("mvp_snp_insides", "id", call.id(1));
             if (module == null) return CloudStandIn.json(404, CloudStandIn.error("no module"));
             JsonObject body = call.body();
             int mode = body.get("mode").getAsInt();
@@ -109,7 +109,7 @@ class SensorSwitchRoutes {
                     config.addProperty("enabled", mode == 4);
                 }
             }
-            return reply(cloud, "snp_inside", "snp_insides_issue6", call.id(1));
+            return reply(cloud, "snp_inside", "mvp_snp_insides", call.id(1));
         });
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 14: the app's web page screen as the PixelPro app list opens it (startWithUrl). */
+/** The app's web page screen as the PixelPro app list opens it (startWithUrl). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewActivityTest {
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
-import com.alvefen.mvp.ui.Issue6Screens;
+import com.alvefen.mvp.ui.DeviceScreens;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.ui.DeviceActivity;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 16: the older house and room-editing screens, started as their callers start them. */
+/** The older house and room-editing screens, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class HousesAndRoomsTest {
 
@@ -64,7 +64,7 @@ public class HousesAndRoomsTest {
         RecyclerView list = host.findViewById(R.id.recycler_house);
         CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 4);
 
-        Issue6Screens.tapRow(list, 3);
+        DeviceScreens.tapRow(list, 3);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         AddHouseDialog dialog = (AddHouseDialog) tab.getChildFragmentManager().findFragmentByTag("tag_add_dialog");
         ((EditText) dialog.getView().findViewById(R.id.edit_house_name)).setText("Garage");
@@ -73,7 +73,7 @@ public class HousesAndRoomsTest {
         assertEquals(4, cloud.find("houses", "name", "Garage").get("id").getAsLong());
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // not a double tap
-        Issue6Screens.tapRow(list, 0);
+        DeviceScreens.tapRow(list, 0);
         Intent open = Shadows.shadowOf(host).getNextStartedActivity();
         DeviceActivity house = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
         assertEquals("My home", house.getTitle().toString());
@@ -94,7 +94,7 @@ public class HousesAndRoomsTest {
         assertEquals("Cottage", cottage.getText().toString());
         assertTrue(cottage.isChecked());
 
-        Issue6Screens.tapRow(list, 1);
+        DeviceScreens.tapRow(list, 1);
         Shadows.shadowOf(activity).clickMenuItem(R.id.menu_confirm);
         CloudStandIn.waitFor(activity::isFinishing);
         assertEquals(3, cloud.find("devices", "device_identifier", "B00013").get("house_id").getAsLong());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Issue 16: the older tabs (scenes, device grid), the scene list editor and scene editor, each started as its caller does. */
+/** The older tabs (scenes, device grid), the scene list editor and scene editor, each started as its caller does. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSceneTabTest {
 

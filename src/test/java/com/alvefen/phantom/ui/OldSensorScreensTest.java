@@ -40,11 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-import static com.alvefen.mvp.ui.Issue6Screens.find;
-import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 
-/** The older door sensor, UFO and defence screens (issue 16), each started by the intent its caller builds. */
+/** The older door sensor, UFO and defence screens, each started by the intent its caller builds. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSensorScreensTest {
 
@@ -66,8 +66,8 @@ public class OldSensorScreensTest {
         UfoSettingActivity setting = Robolectric.buildActivity(UfoSettingActivity.class, started).setup().get();
         setting.findViewById(R.id.radio_button_sensitivity_low).performClick();
         setting.findViewById(R.id.tv_setting).performClick();
-        CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("sensitivity").getAsInt() == 1);
-        assertEquals(1, cloud.find("infrared_sensors_issue6", "id", 651).get("delayed_time").getAsInt());
+        CloudStandIn.waitFor(() -> cloud.find("mvp_infrared_sensors", "id", 651).get("sensitivity").getAsInt() == 1);
+        assertEquals(1, cloud.find("mvp_infrared_sensors", "id", 651).get("delayed_time").getAsInt());
         CloudStandIn.waitFor(setting::isFinishing);
     }
 
@@ -87,8 +87,8 @@ public class OldSensorScreensTest {
                 .setup().get();
         ((SwitchCompat) setting.findViewById(R.id.switch_open)).setChecked(true);
         setting.findViewById(R.id.tv_setting).performClick();
-        CloudStandIn.waitFor(() -> cloud.find("door_sensors_issue6", "id", 631).has("notify_mode"));
-        assertEquals(2, cloud.find("door_sensors_issue6", "id", 631).get("notify_mode").getAsInt());
+        CloudStandIn.waitFor(() -> cloud.find("mvp_door_sensors", "id", 631).has("notify_mode"));
+        assertEquals(2, cloud.find("mvp_door_sensors", "id", 631).get("notify_mode").getAsInt());
         CloudStandIn.waitFor(setting::isFinishing);
     }
 
@@ -118,18 +118,18 @@ public class OldSensorScreensTest {
     @Test
     public void doorNoticeTabSavesNotifyOnOpen() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 631), DoorSensor.class);
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("mvp_door_sensors", "id", 631), DoorSensor.class);
         FragmentActivity host = host(DoorNoticeFragment.newInstance(sensor));
         ((SwitchCompat) host.findViewById(R.id.switch_open)).setChecked(true);
-        CloudStandIn.waitFor(() -> cloud.find("door_sensors_issue6", "id", 631).has("notify_mode"));
-        assertEquals(2, cloud.find("door_sensors_issue6", "id", 631).get("notify_mode").getAsInt());
+        CloudStandIn.waitFor(() -> cloud.find("mvp_door_sensors", "id", 631).has("notify_mode"));
+        assertEquals(2, cloud.find("mvp_door_sensors", "id", 631).get("notify_mode").getAsInt());
     }
 
     /** The door sensor's log body: the stand-in's logs, and the row after them opens the full log. */
     @Test
     public void doorBodyListsLogsAndOpensTheFullLog() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 631), DoorSensor.class);
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("mvp_door_sensors", "id", 631), DoorSensor.class);
         FragmentActivity host = host(DoorBodyFragment.newInstance(new ArrayList<>(sensor.logs), sensor.id));
         RecyclerView logs = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(3, logs.getAdapter().getItemCount());
@@ -142,7 +142,7 @@ public class OldSensorScreensTest {
     @Test
     public void ufoBodyListsRecentDaysAndOpensTheFullLog() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Ufo ufo = CloudStandIn.GSON.fromJson(cloud.find("infrared_sensors_issue6", "id", 651), Ufo.class);
+        Ufo ufo = CloudStandIn.GSON.fromJson(cloud.find("mvp_infrared_sensors", "id", 651), Ufo.class);
         FragmentActivity host = host(UfoBodyFragment.newInstance(ufo.id, ufo.name, new ArrayList<>(ufo.recent_logs)));
         RecyclerView days = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(2, days.getAdapter().getItemCount());
@@ -172,7 +172,7 @@ public class OldSensorScreensTest {
     @Test
     public void doorRecipeTabListsRecipes() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 632), DoorSensor.class);
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("mvp_door_sensors", "id", 632), DoorSensor.class);
         FragmentActivity host = host(RecipeFragment.newInstance(new ArrayList<>(sensor.recipes)));
         RecyclerView list = host.findViewById(R.id.recycler_recipes);
         tapRow(list, 0);

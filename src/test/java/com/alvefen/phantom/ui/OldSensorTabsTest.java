@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import static com.alvefen.mvp.ui.Issue6Screens.find;
-import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The older door sensor and UFO screens' tabs (issue 16), with the stand-in's sensor as their screens pass it. */
+/** The older door sensor and UFO screens' tabs, with the stand-in's sensor as their screens pass it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSensorTabsTest {
 
@@ -49,7 +49,7 @@ public class OldSensorTabsTest {
     @Test
     public void protectionTabListsPatternsAndOpensDefenceSettings() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 632), DoorSensor.class);
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("mvp_door_sensors", "id", 632), DoorSensor.class);
         FragmentActivity host = host(ProtectionFragment.newInstance(new ArrayList<>(sensor.security_patterns)));
         RecyclerView list = host.findViewById(R.id.recycler_patterns);
         tapRow(list, 0);
@@ -76,14 +76,14 @@ public class OldSensorTabsTest {
     @Test
     public void doorScenarioTabBindsThePickedScene() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("door_sensors_issue6", "id", 631), DoorSensor.class);
+        DoorSensor sensor = CloudStandIn.GSON.fromJson(cloud.find("mvp_door_sensors", "id", 631), DoorSensor.class);
         ScenarioFragment tab = ScenarioFragment.newInstance(new ArrayList<>(sensor.scenarios), sensor.id);
         FragmentActivity host = host(ExchangeHost.class, tab);
         RecyclerView list = (RecyclerView) tab.getView();
         tapRow(list, 0);
         assertNotNull(find(list, "Night"));
         pickEveningInChooser(host);
-        CloudStandIn.waitFor(() -> "[5]".equals(scenarioIds(cloud.find("door_sensors_issue6", "id", 631), "scenario_morning")));
+        CloudStandIn.waitFor(() -> "[5]".equals(scenarioIds(cloud.find("mvp_door_sensors", "id", 631), "scenario_morning")));
         CloudStandIn.waitFor(() -> find(list, "Evening") != null);
     }
 
@@ -91,7 +91,7 @@ public class OldSensorTabsTest {
     @Test
     public void ufoScenarioTabBindsThePickedScene() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Ufo ufo = CloudStandIn.GSON.fromJson(cloud.find("infrared_sensors_issue6", "id", 651), Ufo.class);
+        Ufo ufo = CloudStandIn.GSON.fromJson(cloud.find("mvp_infrared_sensors", "id", 651), Ufo.class);
         UfoScenarioFragment tab = UfoScenarioFragment.newInstance(new ArrayList<>(ufo.scenarios), ufo.id,
                 ufo.sensitivity, ufo.delayed_time);
         FragmentActivity host = host(ExchangeHost.class, tab);
@@ -99,7 +99,7 @@ public class OldSensorTabsTest {
         tapRow(list, 1);
         assertNotNull(find(list, "Morning"));
         pickEveningInChooser(host);
-        CloudStandIn.waitFor(() -> "[5]".equals(scenarioIds(cloud.find("infrared_sensors_issue6", "id", 651), "calm")));
+        CloudStandIn.waitFor(() -> "[5]".equals(scenarioIds(cloud.find("mvp_infrared_sensors", "id", 651), "calm")));
         CloudStandIn.waitFor(() -> find(list, "Evening") != null);
     }
 

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 14: the older room pickers and scene-part pickers, started by the intents their callers build. */
+/** The older room pickers and scene-part pickers, started by the intents their callers build. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAndScenePickersTest {
 

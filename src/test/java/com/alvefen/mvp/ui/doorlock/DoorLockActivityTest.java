@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
+import static com.alvefen.mvp.ui.DeviceScreens.openFromDeviceTab;
 import static org.junit.Assert.assertEquals;
 
 /** C14: the door lock screen shows a one-time unlock code from the cloud. */
@@ -28,7 +28,7 @@ public class DoorLockActivityTest {
     public void openShowsTheCloudsOneTimeCode() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         // opened from its row on the device tab
-        DoorLockActivity activity = openFromDeviceTab(cloud, "door_locks_issue6", 641, "Front lock",
+        DoorLockActivity activity = openFromDeviceTab(cloud, "mvp_door_locks", 641, "Front lock",
                 DoorLockActivity.class);
         View open = activity.findViewById(R.id.btn_open);
         CloudStandIn.waitFor(() -> open.getVisibility() == View.VISIBLE);
@@ -41,6 +41,6 @@ public class DoorLockActivityTest {
         for (int i = 0; i < digits.getChildCount(); i++) {
             shown.append(((EditText) digits.getChildAt(i).findViewById(R.id.et_num)).getText());
         }
-        assertEquals(cloud.find("door_locks_issue6", "id", 641).get("otp").getAsString(), shown.toString());
+        assertEquals(cloud.find("mvp_door_locks", "id", 641).get("otp").getAsString(), shown.toString());
     }
 }

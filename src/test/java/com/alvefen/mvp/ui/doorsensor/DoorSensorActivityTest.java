@@ -22,10 +22,10 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
-import static com.alvefen.mvp.ui.Issue6Screens.find;
-import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
-import static com.alvefen.mvp.ui.Issue6Screens.texts;
+import static com.alvefen.mvp.ui.DeviceScreens.openFromDeviceTab;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.tapRow;
+import static com.alvefen.mvp.ui.DeviceScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +47,7 @@ public class DoorSensorActivityTest {
         OldApiServiceRunner api = new OldApiServiceRunner();
         for (int i = cloud.table("old_door_sensors").size() - 1; i >= 0; i--) cloud.table("old_door_sensors").remove(i); // this household's door sensors are the device list's (front door)
         // opened from its row on the device tab
-        DoorSensorActivity activity = openFromDeviceTab(cloud, "door_sensors_issue6", 631, "Front door",
+        DoorSensorActivity activity = openFromDeviceTab(cloud, "mvp_door_sensors", 631, "Front door",
                 DoorSensorActivity.class);
         String allLogs = activity.getString(R.string.text_all_logs);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), allLogs) != null);

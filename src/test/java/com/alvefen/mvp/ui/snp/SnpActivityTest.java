@@ -18,9 +18,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
-import static com.alvefen.mvp.ui.Issue6Screens.clickRow;
-import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.openFromDeviceTab;
+import static com.alvefen.mvp.ui.DeviceScreens.clickRow;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class SnpActivityTest {
     public void pickTwoScenesAndSave() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         // opened from its row on the device tab
-        SnpActivity activity = openFromDeviceTab(cloud, "switches_issue6", 661, "Scene switch", SnpActivity.class);
+        SnpActivity activity = openFromDeviceTab(cloud, "mvp_switches", 661, "Scene switch", SnpActivity.class);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Ceiling light") != null);
 
         // scene page: 编辑情景 -> 配置情景
@@ -63,8 +63,8 @@ public class SnpActivityTest {
         CloudStandIn.waitFor(picker::isFinishing);
 
         assertEquals(1, cloud.requests("PUT /api/switches/661/scenarios.json").size());
-        assertEquals("3,1", cloud.find("switches_issue6", "id", 661).getAsJsonArray("scenarios").get(0)
-                .getAsJsonObject().get("id").getAsString() + "," + cloud.find("switches_issue6", "id", 661)
+        assertEquals("3,1", cloud.find("mvp_switches", "id", 661).getAsJsonArray("scenarios").get(0)
+                .getAsJsonObject().get("id").getAsString() + "," + cloud.find("mvp_switches", "id", 661)
                 .getAsJsonArray("scenarios").get(1).getAsJsonObject().get("id").getAsString());
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Night") != null);
         assertNotNull(find(activity.getWindow().getDecorView(), "Morning"));

@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
-import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.openFromDeviceTab;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +32,7 @@ public class SnpInsideActivityTest {
     public void channelDevicesAndPower() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         // opened from its row on the device tab
-        SnpInsideActivity activity = openFromDeviceTab(cloud, "snp_insides_issue6", 671, "Key module",
+        SnpInsideActivity activity = openFromDeviceTab(cloud, "mvp_snp_insides", 671, "Key module",
                 SnpInsideActivity.class);
         RecyclerView channels = activity.findViewById(R.id.recycler_view);
         CloudStandIn.waitFor(() -> channels.getChildCount() == 2);
@@ -43,7 +43,7 @@ public class SnpInsideActivityTest {
 
         ((SwitchCompat) channels.getChildAt(1).findViewById(R.id.switch_power)).performClick();
         CloudStandIn.waitFor(() -> !cloud.requests("PUT /api/snp_insides/671/config.json").isEmpty());
-        CloudStandIn.waitFor(() -> cloud.find("snp_insides_issue6", "id", 671).getAsJsonArray("configs").get(1)
+        CloudStandIn.waitFor(() -> cloud.find("mvp_snp_insides", "id", 671).getAsJsonArray("configs").get(1)
                 .getAsJsonObject().get("enabled").getAsBoolean());
         assertTrue(((SwitchCompat) channels.getChildAt(1).findViewById(R.id.switch_power)).isChecked());
     }

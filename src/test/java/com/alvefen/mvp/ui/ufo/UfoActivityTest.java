@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import static com.alvefen.mvp.ui.Issue6Screens.openFromDeviceTab;
-import static com.alvefen.mvp.ui.Issue6Screens.find;
-import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
+import static com.alvefen.mvp.ui.DeviceScreens.openFromDeviceTab;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -33,7 +33,7 @@ public class UfoActivityTest {
     public void recentLogOpensTheFullLog() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         // opened from its row on the device tab
-        UfoActivity activity = openFromDeviceTab(cloud, "infrared_sensors_issue6", 651, "Hall UFO", UfoActivity.class);
+        UfoActivity activity = openFromDeviceTab(cloud, "mvp_infrared_sensors", 651, "Hall UFO", UfoActivity.class);
         String allLogs = activity.getString(R.string.text_all_logs);
         CloudStandIn.waitFor(() -> find(activity.getWindow().getDecorView(), allLogs) != null);
         assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.text_ufo_active_count, 1)));

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 (C20): the old generic-module screens, opened as the device list opens them, against the cloud stand-in. */
+/** C20: the old generic-module screens, opened as the device list opens them, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericModuleJobsTest {
 

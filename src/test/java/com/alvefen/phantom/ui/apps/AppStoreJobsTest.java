@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 15 (H5): the React Native service store, up to the React host, against the cloud stand-in. */
+/** H5: the React Native service store, up to the React host, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreJobsTest {
 

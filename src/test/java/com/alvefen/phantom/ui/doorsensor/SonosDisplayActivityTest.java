@@ -35,7 +35,7 @@ public class SonosDisplayActivityTest {
         JsonObject close = new JsonObject();
         close.addProperty("from", 1700007200);
         close.addProperty("duration", 15);
-        cloud.find("door_sensors_issue6", "id", 631).getAsJsonArray("logs").add(close);
+        cloud.find("mvp_door_sensors", "id", 631).getAsJsonArray("logs").add(close);
 
         Intent intent = new Intent(app, SonosDisplayActivity.class)
                 .putExtra("door_sensor_id", 631L).putExtra("door_sensor_close_time", 1700007215000L);

@@ -17,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import static com.alvefen.mvp.ui.Issue6Screens.find;
+import static com.alvefen.mvp.ui.DeviceScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The older settings tab (issue 16): its rows open their screens. */
+/** The older settings tab: its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

@@ -1,6 +1,6 @@
 package com.alvefen.phantom.ui.pixelpro;
 
-import static com.alvefen.mvp.ui.Issue6Screens.texts;
+import static com.alvefen.mvp.ui.DeviceScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The older PixelPro screen's tabs (issue 16): header, channel body, long-press keys and gesture menu, hosted by the
+ * The older PixelPro screen's tabs: header, channel body, long-press keys and gesture menu, hosted by the
  * PixelPro gesture screen (the built host of their PProFragExchangeImp) with the stand-in's panel, as the older
  * PixelPro screen passes it.
  */

@@ -18,14 +18,14 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds what the issue-6 screens show, for their tests. */
-public class Issue6Screens {
+/** Opens a device's screen from the device tab and finds what screens show, for their tests. */
+public class DeviceScreens {
 
-    private Issue6Screens() {
+    private DeviceScreens() {
     }
 
     /**
-     * Puts the device of the issue-6 table on the user's device list, taps its row on the device tab and starts the
+     * Puts the device of this table on the user's device list, taps its row on the device tab and starts the
      * screen that the tap opens, as the program does.
      */
     public static <T extends Activity> T openFromDeviceTab(CloudStandIn cloud, String table, long id, String name,
