@@ -61,7 +61,7 @@ public class PhantomApp extends Application {
                 .build();
     }
 
-    /** The running application (issue 4: SceneIcons reads the scene store through it). */
+    /** The running application (SceneIcons reads the scene store through it). */
     public static PhantomApp getInstance() {
         return instance;
     }

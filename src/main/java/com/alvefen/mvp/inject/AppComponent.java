@@ -169,7 +169,7 @@ public interface AppComponent {
     // a method.
     // out of the build: void inject(com.alvefen.phantom.ui.SignInActivity signInActivity);
 
-    // issue 4: the wall switch's advanced page reads the stored bulbs
+    // the wall switch's advanced page reads the stored bulbs
     void inject(com.alvefen.mvp.ui.wallswitch.detail.WsSettingFragment wsSettingFragment);
 
     /** The cloud's Retrofit, for the Rx client that `new ApiService(context)` makes. */

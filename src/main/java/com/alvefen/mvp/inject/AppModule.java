@@ -32,7 +32,7 @@ public class AppModule {
         return application;
     }
 
-    // ---- issue 4: MeterSwitchActivity injects the contract's presenter interface
+    // ---- MeterSwitchActivity injects the contract's presenter interface
     @Provides
     MeterSwitchContract.Presenter provideMeterSwitchPresenter(MeterSwitchPresenter presenter) {
         return presenter;

@@ -137,7 +137,7 @@ public class ApiManager {
         return restfulApi;
     }
 
-    // ---- issue 4: device screens (bulb, wall switch, PixelPro, meter switch) and device rename
+    // ---- device screens (bulb, wall switch, PixelPro, meter switch) and device rename
 
     /**
      * Calls of the device screens the code names no path for. Rename is the old
@@ -178,8 +178,7 @@ public class ApiManager {
     public Observable<BaseResponse> renameDevice(String identifier, String name) {
         return deviceApi.renameDevice(identifier, new ApiRenameDevice(name));
     }
-    // ---- end of issue 4
-    // ---- issue 9: area CRUD, scene create/read/update/order/delete, timer scenes (alarms). The code names no path
+    // ---- area CRUD, scene create/read/update/order/delete, timer scenes (alarms). The code names no path
     // for these but the old scenario paths (/api/scenarios.json, /api/scenarios/{id}.json), kept here; the
     // stand-in cloud serves the same.
 
@@ -231,7 +230,7 @@ public class ApiManager {
     public AreaSceneApi areaSceneApi() {
         return areaSceneApi;
     }
-    // ---- issue 6: door sensor, door lock, UFO sensor, SNP switch, SNP-inside (the stand-in serves these paths)
+    // ---- door sensor, door lock, UFO sensor, SNP switch, SNP-inside (the stand-in serves these paths)
 
     /** The cloud calls of the door sensor, door lock, UFO, SNP switch and SNP-inside screens. */
     public interface SensorSwitchApi {
@@ -308,8 +307,7 @@ public class ApiManager {
         body.addProperty("name", name);
         return body;
     }
-    // ---- end issue 6
-    // ---- issue 3: the areas of the device and scene tabs, cached in GreenDAO (devices under their area as
+    // ---- the areas of the device and scene tabs, cached in GreenDAO (devices under their area as
     // house_id, scenes under area_id): the cache first (local), then the cloud's list, which replaces the cache.
 
     public Observable<AreaData> getAreaData(DaoSession session, boolean withLocal) {
@@ -356,7 +354,7 @@ public class ApiManager {
             }
         });
     }
-    // ---- issue 5: curtains, radiant floors, infrared remotes, AC controllers, generic modules
+    // ---- curtains, radiant floors, infrared remotes, AC controllers, generic modules
 
     /**
      * The device calls the code names no path for; the cloud stand-in serves the same paths. The curtain, AC
@@ -395,8 +393,7 @@ public class ApiManager {
     public RxRestfulApi2 restfulApi() {
         return restfulApi;
     }
-    // ---- end of issue 5
-    // ---- issue 11: unbind devices. The code names no path for it; the stand-in cloud serves the same.
+    // ---- unbind devices. The code names no path for it; the stand-in cloud serves the same.
 
     public interface UserApi {
         /** Unbinds the devices, body {"device_identifiers": [...]}. */
@@ -414,5 +411,4 @@ public class ApiManager {
     public UserApi meApi() {
         return meApi;
     }
-    // ---- end issue 11
 }

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    // issue 15: the services tab's fragments (ServicesFragment) reach the cloud through their host
+    // the services tab's fragments (ServicesFragment) reach the cloud through their host
     private com.alvefen.phantom.android.api.service.ApiService httpService;
 
     @Override

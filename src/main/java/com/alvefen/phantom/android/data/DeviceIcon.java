@@ -41,7 +41,7 @@ public enum DeviceIcon {
     VankeEcoTower(R.drawable.device_list_ac_controller),
     TaTaDoor(R.drawable.device_list_tata_door),
     KecoShutter(R.drawable.device_list_shutter),
-    // issue 4: kinds the current device list (mvp DeviceUtil) names
+    // kinds the current device list (mvp DeviceUtil) names
     Curtain(R.drawable.device_list_curtain),
     Shutter(R.drawable.device_list_shutter),
     YiLinRadiantFloor(R.drawable.device_list_radiant_floor),

@@ -9,7 +9,7 @@ import com.alvefen.mvp.ui.base.BasePresenter;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * What the device pages' presenters share (issue 4): the device id and view from addView, the
+ * What the device pages' presenters share: the device id and view from addView, the
  * title and rename through PUT /api/devices/{identifier}.json, error toasts. A page's presenter
  * loads its device in load() and hands the shared fields on through setBasicDevice.
  */

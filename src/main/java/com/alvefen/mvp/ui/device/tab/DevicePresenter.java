@@ -76,7 +76,7 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
         }
     }
 
-    /** Wall switches and PixelPros open their quick panel; each device screen's issue adds the other types. */
+    /** Wall switches and PixelPros open their quick panel; a bulb's icon switches it; other types do nothing. */
     @Override
     public void clickDeviceIcon(Device device) {
         switch (DeviceUtil.typeFromIdentifier(device.getDevice_identifier())) {
@@ -100,7 +100,7 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
         }
     }
 
-    /** Opens the device's screen by its type (DeviceUtil); each device screen's issue joins its type here. */
+    /** Opens the device's screen by its type (DeviceUtil). */
     @Override
     public void clickDeviceDetail(Activity context, Device device) {
         switch (DeviceUtil.typeFromIdentifier(device.getDevice_identifier())) {

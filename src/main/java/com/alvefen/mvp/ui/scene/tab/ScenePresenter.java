@@ -83,7 +83,7 @@ public class ScenePresenter extends BasePresenter implements SceneContract.Prese
         areaIndex = index;
     }
 
-    /** The "+" menu (add, edit, timer scenes, edit rooms): the areas and scenes issue joins its screens here. */
+    /** The "+" menu (add, edit, timer scenes, edit rooms): no screen is joined to it yet. */
     @Override
     public void clickSelectMenu(Context context, int index) {
     }

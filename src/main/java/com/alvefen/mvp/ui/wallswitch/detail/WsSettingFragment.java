@@ -25,7 +25,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Advanced settings of a wall switch (issue 4): per key, the bulbs its long press switches. A
+ * Advanced settings of a wall switch: per key, the bulbs its long press switches. A
  * row tap offers the stored bulbs; the choice goes to the presenter's setChannelBulb.
  */
 public class WsSettingFragment extends Fragment implements WallSwitchContract.SettingView {

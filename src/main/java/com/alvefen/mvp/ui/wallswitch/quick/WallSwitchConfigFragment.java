@@ -104,7 +104,7 @@ public class WallSwitchConfigFragment extends DialogFragment implements WallSwit
         }
     }
 
-    /** BaseView asks for it; the panel's progress bar stands for the loading state (issue 4). */
+    /** BaseView asks for it; the panel's progress bar stands for the loading state. */
     @Override
     public void showLoadingDialog(boolean show) {
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);

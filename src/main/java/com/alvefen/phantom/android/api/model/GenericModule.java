@@ -32,7 +32,7 @@ public class GenericModule implements Parcelable {
     public static final int VID_YADU_DETECTOR = 0x913E;
     public static final int VID_YILIN = 0x893E;
     public static final int VID_HAILIN = 0x923E;
-    // issue 4: makers the current screens name (values chosen here; the seed data uses them)
+    // makers the current screens name (values chosen here; the seed data uses them)
     public static final int VID_DUYA = 0x943E;
     public static final int VID_AIR_QUALITY = 0x953E;
     public static final int VID_QDJH = 0x963E;
@@ -67,7 +67,6 @@ public class GenericModule implements Parcelable {
         KaiGaoShutter(VID_KAIGAO, 2),
         YiLin(VID_YILIN, 1),
         HaiLin(VID_HAILIN, 5),
-        // issue 4
         DuYa(VID_DUYA, 1),
         DuYa_SHUTTER(VID_DUYA, 2),
         YiLin_RadiantFloor(VID_YILIN, 2),

@@ -2218,7 +2218,7 @@ public final class ApiService extends Service {
 
     // ---- The Rx client of the newer screens. `new ApiService(context)` makes one: the same cloud as the intents
     // above, one class for both roles. Each call runs on the io scheduler and answers on the main thread;
-    // cancelRequests drops the calls still running. Issues add their calls in blocks below.
+    // cancelRequests drops the calls still running. The calls follow in blocks by subject.
 
     private CompositeSubscription clientSubscriptions;
     private ClientApi clientApi;
@@ -2240,7 +2240,7 @@ public final class ApiService extends Service {
         @retrofit2.http.GET("/api/user.json")
         Observable<ApiUser> getCurrentUser();
 
-        // issue 6: a UFO's full log
+        // a UFO's full log
         @retrofit2.http.GET("/api/infrared_sensors/{id}/logs.json")
         Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfoLog> getUfoLogs(
                 @retrofit2.http.Path("id") long id, @retrofit2.http.Query("timestamp") long timestamp,
@@ -2257,7 +2257,7 @@ public final class ApiService extends Service {
         @retrofit2.http.GET("/api/scenes")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> fetchScenarios();
 
-        // issue 16: the older UFO and door sensor screens (phantom.ui.ufo, phantom.ui.doorsensor)
+        // the older UFO and door sensor screens (phantom.ui.ufo, phantom.ui.doorsensor)
         @retrofit2.http.GET("/api/infrared_sensors/{id}.json")
         Observable<com.alvefen.phantom.android.api.service.model.response.ApiUfo> getUfo(@retrofit2.http.Path("id") long id);
 
@@ -2266,7 +2266,7 @@ public final class ApiService extends Service {
                 @retrofit2.http.Path("id") long id,
                 @retrofit2.http.Body com.alvefen.phantom.android.api.service.model.request.UfoAdvancedSetting body);
 
-        // The camera account and its cameras (issue 7). Record lists and clip URLs take seconds.
+        // The camera account and its cameras. Record lists and clip URLs take seconds.
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("/api/fenvavel/auth.json")
         Observable<FenvavelResponse> authFenvavel(@retrofit2.http.Field("code") String code);
@@ -2302,7 +2302,7 @@ public final class ApiService extends Service {
         @retrofit2.http.GET("/api/wall_switches/{id}.json")
         Observable<WallSwitch> fetchWallSwitch(@retrofit2.http.Path("id") long id);
 
-        // issue 16: houses (HouseFragment, AddHouseDialog, HouseMoveActivity)
+        // houses (HouseFragment, AddHouseDialog, HouseMoveActivity)
         @retrofit2.http.GET("/api/houses")
         Observable<com.alvefen.phantom.android.api.service.model.response.ApiHouses> fetchHouses();
 
@@ -2315,7 +2315,7 @@ public final class ApiService extends Service {
         Observable<com.alvefen.phantom.android.api.service.model.response.Response> moveHouse(
                 @retrofit2.http.Path("id") long houseId, @retrofit2.http.Body java.util.Map<String, Object> device);
 
-        // issue 16: one linkage or execute scene of the older scene editor (kind is "linkage" or "execute")
+        // one linkage or execute scene of the older scene editor (kind is "linkage" or "execute")
         @retrofit2.http.GET("/api/scenes/{kind}/{id}")
         Observable<com.alvefen.phantom.ui.scenario.ScenarioResponse> loadScenario(@retrofit2.http.Path("kind") String kind, @retrofit2.http.Path("id") String id);
 
@@ -2384,7 +2384,7 @@ public final class ApiService extends Service {
         return call(clientApi.getUfoLogs(id, timestamp, count), onSuccess, onError);
     }
 
-    // issue 12: the push registration retry services (BacApiService, ReceiverService); ok gets the reply's success
+    // the push registration retry services (BacApiService, ReceiverService); ok gets the reply's success
     public Subscription registerJpush(com.alvefen.phantom.android.api.service.model.request.JpushRegistration registration,
                                       Action1<Boolean> onSuccess, Action1<Throwable> onError) {
         return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
@@ -2395,7 +2395,7 @@ public final class ApiService extends Service {
         return call(clientApi.registerJpush(registration).map(reply -> reply.success), onSuccess, onError);
     }
 
-    // ---- issue 14: rooms and scenes of the older phantom.ui screens
+    // ---- rooms and scenes of the older phantom.ui screens
 
     public Subscription loadRooms(Action1<com.alvefen.phantom.ui.rooms.RoomListResult> onSuccess, Action1<Throwable> onError) {
         // RoomSelectActivity passes no error action: a failed load is ignored
@@ -2407,7 +2407,7 @@ public final class ApiService extends Service {
         return call(clientApi.fetchScenarios(), onSuccess, onError);
     }
 
-    // ---- issue 4: PixelPro gestures, icons and apps (phantom.ui.pixelpro). The code names no path; the stand-in
+    // ---- PixelPro gestures, icons and apps (phantom.ui.pixelpro). The code names no path; the stand-in
     // cloud serves the same ones.
 
     interface PixelProApi {
@@ -2554,7 +2554,7 @@ public final class ApiService extends Service {
         return getVodPlayUrl(from, to, id, onSuccess, onError);
     }
 
-    // ---- issue 15: the React Native services (the same paths as ApiReactAppService)
+    // ---- the React Native services (the same paths as ApiReactAppService)
 
     interface ReactAppApi {
         @retrofit2.http.GET("/api/react_apps")
@@ -2592,7 +2592,7 @@ public final class ApiService extends Service {
         return call(reactAppApi().unsubscribeReactApp(id), onSuccess, onError);
     }
 
-    // ---- issue 16: the older UFO and door sensor screens
+    // ---- the older UFO and door sensor screens
 
     public Subscription getUfo(long id, Action1<com.alvefen.phantom.android.api.service.model.response.ApiUfo> onSuccess,
                                Action1<Throwable> onError) {
@@ -2633,7 +2633,7 @@ public final class ApiService extends Service {
         return call(clientApi.fetchWallSwitch(id), onSuccess, onError);
     }
 
-    // ---- issue 16: houses
+    // ---- houses
 
     public Subscription fetchHouses(Action1<com.alvefen.phantom.android.api.service.model.response.ApiHouses> onSuccess,
                                     Action1<Throwable> onError) {
@@ -2653,7 +2653,7 @@ public final class ApiService extends Service {
                 onSuccess, onError);
     }
 
-    // ---- issue 16: the older scene editor (AddSceneActivity, EditScenarioFragment); they pass no error action
+    // ---- the older scene editor (AddSceneActivity, EditScenarioFragment); they pass no error action
 
     private static Action1<Throwable> orIgnore(Action1<Throwable> onError) {
         return onError != null ? onError : throwable -> { };
