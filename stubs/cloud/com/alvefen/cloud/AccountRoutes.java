@@ -8,7 +8,9 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * The cloud stand-in's accounts: sign in, SMS codes, sign up, password reset, token refresh.
+ * The cloud stand-in's accounts: sign in, SMS codes, sign up, password reset, token refresh, and the Unicom sign-in
+ * (GET /api/unicom/callback: the code the Unicom page hands on gives its user a new token; table unicom_codes in
+ * seed/users.json, code to user_id; an unknown code answers success false).
  */
 class AccountRoutes {
 
@@ -33,6 +35,17 @@ class AccountRoutes {
             user.addProperty("access_token", UUID.randomUUID().toString());
             user.addProperty("refresh_token", UUID.randomUUID().toString());
             return signInResult(user);
+        });
+        cloud.route("GET", "/api/unicom/callback", false, call -> {
+            JsonObject code = cloud.find("unicom_codes", "code", call.query("code"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", code != null);
+            if (code != null) {
+                JsonObject user = cloud.find("users", "id", code.get("user_id").getAsString());
+                user.addProperty("access_token", UUID.randomUUID().toString());
+                reply.add("token", user.get("access_token"));
+            }
+            return reply;
         });
         cloud.route("POST", "/api/sign_up/get_sms_code(\\.json)?", false, call ->
                 sendCode(cloud, text(call.body(), "phone")));

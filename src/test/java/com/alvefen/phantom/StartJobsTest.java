@@ -5,14 +5,19 @@ import static com.alvefen.mvp.ui.area.AreaJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.phantom.ui.UnicomLoginActivity;
+import com.alvefen.phantom.ui.UnicomLoginResultActivity;
 import com.alvefen.phantom.ui.WelcomeActivity;
 import com.alvefen.phantom.util.DownloadUtil;
 import com.alvefen.phantom.utils.PhantomUtil;
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start jobs: A1 first-run guide, A2 sign in, A3 sign up. */
+/** The start jobs: A1 first-run guide, A2 sign in, A3 sign up, A4 other sign-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -64,6 +69,33 @@ public class StartJobsTest {
         next(MainActivity.class);
         assertEquals(cloud.find("users", "phone", "13800000001").get("access_token").getAsString(),
                 PhantomUtil.getUserAccessToken(signIn));
+    }
+
+    @Test
+    public void otherSignInsUnicomAndTheShareSdkPlatforms() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.iv_wechat).performClick();
+        assertEquals("暂不支持微信登录", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(); // Butterknife takes taps again
+        signIn.findViewById(R.id.iv_unicom).performClick();
+        unicomRedirect(next(UnicomLoginActivity.class), "unknown-code");
+        UnicomLoginResultActivity refused = next(UnicomLoginResultActivity.class);
+        CloudStandIn.waitFor(() -> "授权失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PhantomUtil.isLogin(refused));
+
+        unicomRedirect(Robolectric.buildActivity(UnicomLoginActivity.class).setup().get(), "unicom-code-1");
+        UnicomLoginResultActivity result = next(UnicomLoginResultActivity.class);
+        CloudStandIn.waitFor(result::isFinishing);
+        next(MainActivity.class);
+        assertEquals(cloud.find("users", "id", 1).get("access_token").getAsString(), PhantomUtil.getUserAccessToken(result));
+        assertTrue(signIn.isFinishing());
+    }
+
+    /** The Unicom page (a web page here) redirects to the cloud's callback with the user's code. */
+    private static void unicomRedirect(UnicomLoginActivity page, String code) {
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://vendor.example/api/unicom/callback?code=" + code + "&state=1");
     }
 
     @Test

@@ -72,7 +72,8 @@ public class SignInPresenter extends BasePresenter implements SignInContract.Pre
     /** The share SDK's sign-in is not rebuilt (a plain stand-in): it answers that the platform is not available. */
     @Override
     public void clickThirdSignIn(Activity activity, SHARE_MEDIA platform) {
-        view.showToast("暂不支持" + platform.name() + "登录");
+        String name = platform == SHARE_MEDIA.WEIXIN ? "微信" : platform == SHARE_MEDIA.SINA ? "微博" : "QQ";
+        view.showToast("暂不支持" + name + "登录");
     }
 
     @Override
