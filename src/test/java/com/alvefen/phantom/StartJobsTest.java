@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,26 +18,40 @@ import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.account.signin.SignInActivity;
 import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.phantom.receiver.BaseReceiver;
+import com.alvefen.phantom.service.LocationService;
 import com.alvefen.phantom.ui.UnicomLoginActivity;
 import com.alvefen.phantom.ui.UnicomLoginResultActivity;
 import com.alvefen.phantom.ui.WelcomeActivity;
 import com.alvefen.phantom.util.DownloadUtil;
 import com.alvefen.phantom.utils.PhantomUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The start jobs: A1 first-run guide, A2 sign in, A3 sign up, A4 other sign-ins. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start jobs: A1 first-run guide, A2 sign in, A3 sign up, A4 other sign-ins, A5 session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
     @Rule
     public CloudStandIn cloud = new CloudStandIn();
+
+    /** The support library keeps one LocalBroadcastManager: earlier tests' screens would take this test's broadcasts. */
+    @Before
+    public void freshLocalBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -69,6 +85,7 @@ public class StartJobsTest {
         next(MainActivity.class);
         assertEquals(cloud.find("users", "phone", "13800000001").get("access_token").getAsString(),
                 PhantomUtil.getUserAccessToken(signIn));
+        assertTrue(startedServices().contains(LocationService.class.getName()));
     }
 
     @Test
@@ -96,6 +113,32 @@ public class StartJobsTest {
         WebView web = page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://vendor.example/api/unicom/callback?code=" + code + "&state=1");
+    }
+
+    @Test
+    public void eachSessionExpiryReturnsToSignIn() {
+        for (int expiry = 0; expiry < 2; expiry++) {
+            cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            BaseReceiver.got401(RuntimeEnvironment.getApplication());
+            ShadowLooper.idleMainLooper();
+            SignInActivity signIn = next(SignInActivity.class);
+            assertFalse(PhantomUtil.isLogin(signIn));
+            type(signIn, R.id.et_username, "13800000001");
+            type(signIn, R.id.et_password, "password1");
+            signIn.findViewById(R.id.btn_sign_in).performClick();
+            ShadowLooper.idleMainLooper();
+            CloudStandIn.waitFor(signIn::isFinishing);
+            next(MainActivity.class);
+        }
+    }
+
+    private static List<String> startedServices() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     @Test

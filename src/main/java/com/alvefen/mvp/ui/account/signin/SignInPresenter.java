@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.android.util.AppPrefs;
+import com.alvefen.phantom.receiver.BaseReceiver;
+import com.alvefen.phantom.service.LocationService;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +21,8 @@ import retrofit2.adapter.rxjava.HttpException;
 
 /**
  * Signs in with phone and password (POST /api/sign_in, the credentials in the Basic Authorization header as
- * the older sign-in sends them); the reply's tokens and user go to the one token store (AppPrefs).
+ * the older sign-in sends them); the reply's tokens and user go to the one token store (AppPrefs), and the home
+ * geofence (LocationService) starts, as the older sign-in did.
  */
 public class SignInPresenter extends BasePresenter implements SignInContract.Presenter {
 
@@ -55,6 +58,8 @@ public class SignInPresenter extends BasePresenter implements SignInContract.Pre
                 .subscribe(result -> {
                     view.showProgressDialog(false);
                     AppPrefs.saveSignInResult(context, result);
+                    context.startService(new Intent(context, LocationService.class));
+                    BaseReceiver.alreadyStartSignInActivity = false; // a later expiry opens sign-in again
                     view.navigationToMain();
                 }, this::handleThrowable));
     }
