@@ -11,13 +11,19 @@ import com.alvefen.mvp.util.NetworkUtils;
 import com.alvefen.phantom.android.api.model.AppVersion;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.android.util.CommonUtils;
+import com.alvefen.phantom.service.OkHttpWsService;
+import com.alvefen.phantom.service.ReceiverService;
 import com.alvefen.phantom.ui.dialog.UpdateDialogFrag;
 
 import javax.inject.Inject;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * The main screen's start: asks for storage (the update package is saved there), then checks for a newer app
- * version (GET /new_android_version) and offers it in the update dialog unless "not now" was chosen within a day.
+ * The main screen's start: resumes push if stopped and (re)starts the live-update socket (OkHttpWsService) and
+ * ReceiverService, as the older main screen did; asks for storage (the update package is saved there), then checks
+ * for a newer app version (GET /new_android_version) and offers it in the update dialog unless "not now" was chosen
+ * within a day.
  */
 public class MainPresenter extends BasePresenter implements MainContract.Presenter {
 
@@ -36,6 +42,11 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
     @Override
     public void attachView(MainContract.View view) {
         this.view = view;
+        if (JPushInterface.isPushStopped(context)) {
+            JPushInterface.resumePush(context);
+        }
+        OkHttpWsService.reStart(context);
+        ReceiverService.reStart(context);
         if (view.requestPermission(REQUEST_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkVersion();
         }

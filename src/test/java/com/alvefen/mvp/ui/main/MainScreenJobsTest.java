@@ -1,10 +1,12 @@
 package com.alvefen.mvp.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -18,7 +20,11 @@ import com.alvefen.mvp.ui.device.tab.DeviceFragment;
 import com.alvefen.mvp.ui.scene.tab.SceneFragment;
 import com.alvefen.mvp.ui.user.tab.UserFragment;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.service.OkHttpWsService;
+import com.alvefen.phantom.service.ReceiverService;
 import com.alvefen.phantom.ui.dialog.UpdateDialogFrag;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The main screen: tabs and update offer (B1), device tab (C1), scene tab (D2), defence tab (E1). */
+/** The main screen: tabs, update offer and start-up services (B1), device tab (C1), scene tab (D2), defence tab (E1). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -61,6 +67,17 @@ public class MainScreenJobsTest {
         tab(R.id.btn_tab_defence, DefenseFragment.class);
         tab(R.id.btn_tab_mine, UserFragment.class);
         tab(R.id.btn_tab_device, DeviceFragment.class);
+    }
+
+    @Test
+    public void startResumesPushAndStartsTheLiveUpdateServices() {
+        assertFalse(JPushInterface.isPushStopped(main));
+        List<String> started = new ArrayList<>();
+        for (Intent intent : Shadows.shadowOf(main.getApplication()).getAllStartedServices()) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(OkHttpWsService.class.getName())
+                && started.contains(ReceiverService.class.getName()));
     }
 
     @Test
