@@ -95,15 +95,15 @@ public class PhantomUtil {
     }
 
     /**
-     * Longitude, latitude and address text of the user's home, in that order; an item is null when
-     * it is not stored.
+     * Longitude, latitude and address text of the user's home, in that order; an item is empty when
+     * it is not stored (callers parse the coordinates and take one that fails as no home).
      */
     public static String[] getUserHomeInfo(Context context) {
         SharedPreferences prefs = prefs(context);
         return new String[]{
-                prefs.getString(PREF_HOME_LONG, null),
-                prefs.getString(PREF_HOME_LAT, null),
-                prefs.getString(PREF_HOME_INFO, null)
+                prefs.getString(PREF_HOME_LONG, ""),
+                prefs.getString(PREF_HOME_LAT, ""),
+                prefs.getString(PREF_HOME_INFO, "")
         };
     }
 

@@ -129,6 +129,15 @@ public class BackgroundHostsTest {
     }
 
     @Test
+    public void homeGeofenceStopsForAnAccountWithNoHome() {
+        cloud.signIn(app, "13800000001");
+        PhantomUtil.setUserHomeInfo(app, null, null, null); // as a sign-in whose user has no home stores it
+        LocationService service = Robolectric.buildService(LocationService.class, new Intent(app, LocationService.class))
+                .create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void finishedUpdateDownloadIsInstalled() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));

@@ -185,6 +185,7 @@ public class MeJobsTest {
 
     @Test
     public void homeAddressPickedOnTheMapIsSavedAndShown() {
+        PhantomUtil.setUserHomeInfo(RuntimeEnvironment.getApplication(), null, null, null); // no home yet
         BasicSettingActivity settings = Robolectric.buildActivity(BasicSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BasicSettingActivity.class)).setup().get();
         settings.findViewById(R.id.home_gps).performClick();
