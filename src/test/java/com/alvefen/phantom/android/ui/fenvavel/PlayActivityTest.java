@@ -2,9 +2,12 @@ package com.alvefen.phantom.android.ui.fenvavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.cms.iermu.baidu.LoginActivity;
 import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
 
 import org.junit.Test;
@@ -14,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** H6 old camera playback: PlayActivity, started as the old camera screen starts it, hands its URL to the player. */
+/**
+ * H6 old camera playback: PlayActivity, started as the old camera screen starts it, hands its URL to the player; the
+ * old camera screen (FenvavelActivity) with no camera account signed in opens the camera SDK's sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
@@ -30,5 +36,15 @@ public class PlayActivityTest {
         assertFalse(activity.isFinishing());
         LivePlayerControl player = ReflectionHelpers.getField(activity, "playerControl");
         assertEquals(url, ReflectionHelpers.getField(player, "videoPath"));
+    }
+
+    @Test
+    public void theOldCameraScreenWithNoAccountOpensTheSdkSignIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenvavelActivity.class)
+                .putExtra(FenvavelActivity.EXTRA_TIME, 1500000000000L);
+        Robolectric.buildActivity(FenvavelActivity.class, intent).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0)); // declared
     }
 }
