@@ -3,16 +3,15 @@ package com.alvefen.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The cloud stand-in's device screens (issue 4): bulbs, meter switches, wall switches, PixelPro
- * panels and device rename. Tables (seed/devices_issue4.json): bulbs, meter_switches,
- * wall_switches, pixel_pros; wall-switch and PixelPro channels are bulbs inside their device's
- * channel_bulbs. Commands only record the new state.
+ * panels and device rename (any device the cloud holds, in each table that lists it). Tables
+ * (seed/devices_issue4.json): bulbs, meter_switches, wall_switches, pixel_pros; wall-switch and
+ * PixelPro channels are bulbs inside their device's channel_bulbs. Commands only record the new state.
  */
 class DeviceScreenRoutes {
-
-    static final String[] DEVICE_TABLES = {"bulbs", "meter_switches", "wall_switches", "pixel_pros"};
 
     static void register(CloudStandIn cloud) {
         cloud.route("GET", "/api/bulbs/(\\d+)(\\.json)?", true, call -> row(cloud, "bulbs", call.id(1)));
@@ -47,16 +46,17 @@ class DeviceScreenRoutes {
         cloud.route("PUT", "/api/devices/([^/]+)\\.json", true, call -> {
             String identifier = call.path.group(1);
             JsonObject device = null;
-            for (String table : DEVICE_TABLES) {
-                device = device != null ? device : cloud.find(table, "device_identifier", identifier);
+            for (java.util.Map.Entry<String, JsonElement> table : cloud.db.entrySet()) { // every row of the device
+                for (JsonElement row : table.getValue().isJsonArray() ? table.getValue().getAsJsonArray() : new JsonArray()) {
+                    if (row.isJsonObject() && new JsonPrimitive(identifier).equals(row.getAsJsonObject().get("device_identifier"))) {
+                        row.getAsJsonObject().add("name", call.body().get("name"));
+                        device = device == null || !table.getKey().equals("devices") ? row.getAsJsonObject() : device;
+                    }
+                }
             }
             if (device == null) {
                 device = channel(cloud, "bulb_identifier", identifier);
-            }
-            device.add("name", call.body().get("name"));
-            JsonObject listed = cloud.find("devices", "device_identifier", identifier);
-            if (listed != null) {
-                listed.add("name", call.body().get("name"));
+                device.add("name", call.body().get("name"));
             }
             JsonObject reply = device.deepCopy();
             reply.addProperty("success", true);

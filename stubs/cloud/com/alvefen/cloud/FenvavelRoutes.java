@@ -8,7 +8,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The cloud stand-in's camera account (issue 7): the login code is exchanged for the camera account, whose
- * cameras then join the user's devices; cameras are listed, renamed and switched (status 23 on, 1 off); a camera
+ * cameras then join the user's devices; cameras are listed, renamed (in the devices too) and switched (status 23 on, 1 off); a camera
  * records all the time, so a record list is one segment per hour of the range asked, and a clip's URL plays any
  * range; the camera cloud's live stream path answers with a few bytes of stream while the camera is on. Tables (seed/fenvavel.json):
  * fenvavel_accounts {code, uid, username, connect[], camera_ids[]; user_id once bound}, fenvavel_cameras.
@@ -52,6 +52,10 @@ class FenvavelRoutes {
                 return CloudStandIn.json(404, CloudStandIn.error("no such camera"));
             }
             camera.add("name", call.body().get("name"));
+            JsonObject listed = cloud.find("devices", "device_identifier", camera.get("device_identifier").getAsString());
+            if (listed != null) {
+                listed.add("name", camera.get("name"));
+            }
             return CloudStandIn.ok();
         });
         cloud.route("POST", "/api/fenvavel/cameras/(\\d+)/switch\\.json", true, call -> {

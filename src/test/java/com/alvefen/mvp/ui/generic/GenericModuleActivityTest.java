@@ -2,12 +2,14 @@ package com.alvefen.mvp.ui.generic;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.data.db.model.Device;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.google.gson.JsonObject;
+import com.xw.repo.XEditText;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12: a fresh-air module's web panel; the KaiGao curtain drawn. */
+/** C12: a fresh-air module's web panel; the KaiGao curtain drawn; C3: a module renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericModuleActivityTest {
 
@@ -57,5 +60,18 @@ public class GenericModuleActivityTest {
         activity.findViewById(R.id.btn_draw_curtain).performClick();
         CloudStandIn.waitFor(() -> cloud.requests("GET /api/generic_modules/542").size() == 2);
         assertEquals("[1,0]", cloud.find("mvp_generic_modules", "id", 542).getAsJsonObject("basics").get("bools").toString());
+    }
+
+    /** C3: a module other than a bulb or switch is renamed from its bar's setting. */
+    @Test
+    public void renameFromTheBarSavesTheNewName() {
+        GenericModuleActivity activity = open(541);
+        activity.findViewById(R.id.tv_setting).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((XEditText) dialog.findViewById(R.id.et_name)).setText("Study air");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        TextView title = activity.findViewById(R.id.tv_title);
+        CloudStandIn.waitFor(() -> "Study air".equals(title.getText().toString()));
+        assertEquals("Study air", cloud.find("mvp_generic_modules", "id", 541).get("name").getAsString());
     }
 }

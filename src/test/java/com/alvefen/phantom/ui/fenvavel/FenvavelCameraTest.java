@@ -107,7 +107,7 @@ public class FenvavelCameraTest {
     }
 
     @Test
-    public void renamedCameraIsRenamedInTheCloud() {
+    public void renamedCameraIsRenamedInTheCloudAndTheDeviceTab() {
         bindCameraAccount();
         FenvavelActivity camera = openCameraFromDeviceTab();
         CloudStandIn.waitFor(() -> camera.getCamera() != null);
@@ -120,6 +120,9 @@ public class FenvavelCameraTest {
 
         CloudStandIn.waitFor(() -> "Porch".equals(cloud.find("fenvavel_cameras", "id", 7).get("name").getAsString()));
         assertEquals("Porch", camera.getTitle().toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the device tab, refreshed
+        CloudStandIn.waitFor(() -> scrollToEnd(main.getWindow().getDecorView())
+                && find(main.getWindow().getDecorView(), "Porch") != null);
     }
 
     private static Toolbar actionBar(View view) {
