@@ -60,8 +60,8 @@ class OldApiRoutes {
             scene.addProperty("icon", 0);
             scene.add("area_id", body.get("zone_id"));
             scene.addProperty("position", cloud.nextId("scenes"));
-            writeScenario(scene, body);
             cloud.table("scenes").add(scene);
+            writeScenario(cloud, scene, body);
             JsonObject result = CloudStandIn.ok();
             result.add("scenario", scenario(scene));
             return result;
@@ -71,7 +71,7 @@ class OldApiRoutes {
             if (scene == null) {
                 return CloudStandIn.json(404, CloudStandIn.error("not found"));
             }
-            writeScenario(scene, call.body());
+            writeScenario(cloud, scene, call.body());
             JsonObject result = CloudStandIn.ok();
             result.add("scenario", scenario(scene));
             return result;
@@ -105,11 +105,26 @@ class OldApiRoutes {
         });
     }
 
-    /** An old scenario's name and items onto its scene; the scene's icon, area and position stay. */
-    private static void writeScenario(JsonObject scene, JsonObject body) {
+    /**
+     * An old scenario's name and items onto its scene; the scene's icon, area and position stay. A new item gets
+     * its id (unique over all scenes' items, as the app keys them) and its scenario's id.
+     */
+    private static void writeScenario(CloudStandIn cloud, JsonObject scene, JsonObject body) {
         scene.add("name", body.get("name"));
         JsonElement items = body.get("scenario_content_items_attributes");
         scene.add("scenario_content_items", items == null || items.isJsonNull() ? new JsonArray() : items);
+        for (JsonElement item : scene.getAsJsonArray("scenario_content_items")) {
+            if (!item.getAsJsonObject().has("id")) {
+                long id = 0;
+                for (JsonElement other : cloud.table("scenes")) {
+                    for (JsonElement used : other.getAsJsonObject().getAsJsonArray("scenario_content_items")) {
+                        id = Math.max(id, used.getAsJsonObject().has("id") ? used.getAsJsonObject().get("id").getAsLong() : 0);
+                    }
+                }
+                item.getAsJsonObject().addProperty("id", id + 1);
+            }
+            item.getAsJsonObject().add("scenario_id", scene.get("id"));
+        }
     }
 
     /** A scene as the old API's scenario: {id, name, zone_id (its area's id), scenario_content_items}. */

@@ -234,6 +234,28 @@ public class OldZonesAndScenesTest {
                 shadowOf(wizard).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** A suggested scene opens in the wizard with its device; renamed and saved, the cloud numbers its device. */
+    @Test
+    public void suggestedSceneIsSavedWithItsDevice() throws Exception {
+        String suggestion = "{\"scenario\":{\"name\":\"Movie\",\"scenario_content_items\":[{\"type\":"
+                + "\"ScenarioContentItems::Bulb\",\"bulb_id\":11,\"turned_on\":false}]}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScenarioCreatorActivity.class)
+                .setData(android.net.Uri.parse("phantom://scenario?params=" + android.util.Base64.encodeToString(
+                        suggestion.getBytes("UTF-8"), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP)));
+        ScenarioCreatorActivity wizard = Robolectric.buildActivity(ScenarioCreatorActivity.class, intent).setup().get();
+        android.view.ViewGroup name = wizard.findViewById(R.id.scenario_creator_name_step);
+        name.getChildAt(0).performClick();
+        EditText field = (EditText) name.getChildAt(1);
+        field.setText("Movie night");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        wizard.findViewById(R.id.scenario_creator_save).performClick();
+
+        CloudStandIn.waitFor(() -> api.deliver() && wizard.isFinishing());
+        JsonObject item = cloud.find("scenes", "name", "Movie night").getAsJsonArray("scenario_content_items")
+                .get(0).getAsJsonObject();
+        assertEquals(2, item.get("id").getAsLong()); // after the one item the seeded scenes hold
+    }
+
     /** The titles and values of a list's rows as its adapter shows them. */
     private static List<String> texts(ListView list) {
         List<String> texts = new ArrayList<>();
