@@ -8,7 +8,9 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * The cloud stand-in's accounts: sign in, SMS codes, sign up, password reset, token refresh.
+ * The cloud stand-in's accounts: sign in, SMS codes, sign up, password reset, token refresh, and the door alerts'
+ * settings (user_secure: the phone an alert goes to by SMS, checked by its code, and the alert level mask,
+ * kept on the user's row).
  */
 class AccountRoutes {
 
@@ -66,6 +68,27 @@ class AccountRoutes {
                 return CloudStandIn.error("验证码错误");
             }
             user.addProperty("password", text(body, "new_password"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/set_auth_code", false, call -> sendCode(cloud, text(call.body(), "phone")));
+        cloud.route("GET", "/api/user_secure\\.json", true, call -> {
+            JsonObject secure = new JsonObject();
+            secure.add("secure_phone", call.user.get("secure_phone"));
+            secure.addProperty("secure_level_mask", call.user.has("secure_level_mask") ? call.user.get("secure_level_mask").getAsInt() : 0);
+            return secure;
+        });
+        cloud.route("POST", "/api/user_secure/update/level\\.json", true, call -> {
+            call.user.add("secure_level_mask", call.body().get("secure_level_mask"));
+            return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/api/user_secure/update/phone\\.json", true, call -> {
+            JsonObject body = call.body();
+            if (!codeMatches(cloud, text(body, "secure_phone"), text(body, "auth_code"))) {
+                JsonObject error = CloudStandIn.error("验证码错误");
+                error.addProperty("error", "验证码错误");
+                return error;
+            }
+            call.user.add("secure_phone", body.get("secure_phone"));
             return CloudStandIn.ok();
         });
         cloud.route("PUT", "/api/tokens/refresh.json", false, call -> {

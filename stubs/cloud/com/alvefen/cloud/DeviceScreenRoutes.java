@@ -73,6 +73,10 @@ class DeviceScreenRoutes {
             ids.set(Integer.parseInt(call.path.group(2)), call.body().get("bulb_ids"));
             return CloudStandIn.ok();
         });
+        cloud.route("PUT", "/api/wall_switches/(\\d+)\\.json", true, call -> { // a scene per channel, null for none
+            row(cloud, "wall_switches", call.id(1)).add("triggable_scenario_ids", call.body().get("scenario_ids"));
+            return CloudStandIn.ok();
+        });
         cloud.route("GET", "/api/pixel_pros/(\\d+)", true, call -> pixelPro(cloud, call.id(1)));
         cloud.route("POST", "/api/pixel_pros/(\\d+)/gesture", true, call -> {
             JsonObject scene = cloud.find("scenes", "id", call.body().get("scenario_id").getAsLong());

@@ -5,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes,
+ * The cloud stand-in's routes for the older phantom.ui screens (issue 14): favourite recipes (run one, table
+ * recipe_runs; activate or deactivate one),
  * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
  * rooms (from the areas table), linkage/execute scenes, recipes by device type, simple mode.
  * Seed: stubs/cloud/seed/phantom_ui.json and phantom_ui_more.json.
@@ -21,6 +22,20 @@ class PhantomUiRoutes {
             }
             cloud.table("favorite_recipes").remove(recipe);
             return CloudStandIn.ok();
+        });
+        cloud.route("POST", "/api/recipes/(bang|activate|deactivate)", true, call -> {
+            JsonObject recipe = cloud.find("favorite_recipes", "id", call.body().get("id").getAsString());
+            if (recipe == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("no such recipe"));
+            }
+            if (call.path.group(1).equals("bang")) {
+                cloud.table("recipe_runs").add(recipe.get("id"));
+            } else {
+                recipe.addProperty("is_activated", call.path.group(1).equals("activate"));
+            }
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("recipe", recipe);
+            return reply;
         });
         cloud.route("GET", "/api/discover/cookbooks/(\\d+)", true, call ->
                 cloud.find("cookbooks", "id", call.id(1)));

@@ -37,15 +37,10 @@ public class RecipeScreensTest {
     /** Favourites: the stand-in's manual recipes are listed; a left swipe and "是的" cancel one. */
     @Test
     public void favouritesListAndSwipeCancels() throws Exception {
-        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        FavoriteRecipeActivity activity = Robolectric.buildActivity(FavoriteRecipeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FavoriteRecipeActivity.class)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recipes_view);
-        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        RecyclerView list = openFavourites();
         assertEquals("回家开灯", ((TextView) list.getChildAt(0).findViewById(R.id.recipe_title)).getText().toString());
 
-        swipeLeft(list, list.findViewHolderForAdapterPosition(0));
+        swipe(list, list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -54,6 +49,22 @@ public class RecipeScreensTest {
         assertNull(cloud.find("favorite_recipes", "id", 11));
         assertEquals(2, cloud.table("favorite_recipes").size());
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Favourites: a right swipe runs a manual recipe and activates an automatic one, on the cloud. */
+    @Test
+    public void favouritesRunAndActivateBySwipe() throws Exception {
+        RecyclerView list = openFavourites();
+        swipe(list, list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+        CloudStandIn.waitFor(() -> "触发成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[11]", cloud.table("recipe_runs").toString());
+
+        ((android.support.design.widget.TabLayout) list.getRootView().findViewById(R.id.recipe_tabs)).getTabAt(1).select();
+        layout(list);
+        assertEquals("起夜照明", ((TextView) list.getChildAt(0).findViewById(R.id.recipe_title)).getText().toString());
+        swipe(list, list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+        CloudStandIn.waitFor(() -> "应用已激活".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cloud.find("favorite_recipes", "id", 13).get("is_activated").getAsBoolean());
     }
 
     /** Cookbook row opens the recipe form; the form's time picker value is submitted to its api. */
@@ -81,17 +92,28 @@ public class RecipeScreensTest {
                 .contains("\"5\":{\"time\":480}"));
     }
 
+    /** The favourites screen of the signed-in user, its manual recipes listed and laid out. */
+    private RecyclerView openFavourites() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        FavoriteRecipeActivity activity = Robolectric.buildActivity(FavoriteRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteRecipeActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recipes_view);
+        CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        return list;
+    }
+
     static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
     }
 
-    private static void swipeLeft(RecyclerView list, RecyclerView.ViewHolder holder) throws Exception {
+    private static void swipe(RecyclerView list, RecyclerView.ViewHolder holder, int direction) throws Exception {
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
                 Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
                 callback.setAccessible(true);
-                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(holder, ItemTouchHelper.LEFT);
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(holder, direction);
                 return;
             }
         }

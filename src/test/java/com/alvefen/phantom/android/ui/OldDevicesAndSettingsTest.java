@@ -159,16 +159,8 @@ public class OldDevicesAndSettingsTest {
     /** Job 13: a long press on a wall-switch channel binds the bulbs picked to it, on the cloud. */
     @Test
     public void wallSwitchChannelLongPressBindsThePickedBulb() {
-        android.content.Context app = loadWallSwitch();
-        Intent intent = new Intent(app, WallSwitchConfigActivity.class);
-        intent.putExtra("deviceIdentifier", "Y00201");
-        ActivityController<WallSwitchConfigActivity> config = Robolectric.buildActivity(WallSwitchConfigActivity.class,
-                intent).setup();
+        ActivityController<WallSwitchConfigActivity> config = openWallSwitchConfig();
         RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
-        CloudStandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper();
-            return OldZonesAndScenesTest.texts(channels).contains("Hall switch Right");
-        });
 
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (((android.widget.TextView) channels.getChildAt(i).findViewById(R.id.text_wall_switch_channel_name))
@@ -188,6 +180,57 @@ public class OldDevicesAndSettingsTest {
                 shadowOf(chooser.get()).getResultIntent());
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
                 .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
+    }
+
+    /** Job 13: a tap on a wall-switch channel sets the scene picked for it, on the cloud and in its row. */
+    @Test
+    public void wallSwitchChannelRunsThePickedScene() {
+        ActivityController<WallSwitchConfigActivity> config = openWallSwitchConfig();
+        RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
+        OldZonesAndScenesTest.click(channels, "Hall switch Right");
+        ShadowActivity.IntentForResult started = shadowOf(config.get()).getNextStartedActivityForResult();
+        com.alvefen.phantom.android.ui.common.ScenarioChooserActivity scenes = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.common.ScenarioChooserActivity.class, started.intent).setup().get();
+        RecyclerView zones = scenes.findViewById(R.id.recycler_zone);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(zones).contains("Bedroom"));
+        OldZonesAndScenesTest.click(zones, "Bedroom");
+        ShadowLooper.idleMainLooper();
+        RecyclerView scenarios = scenes.findViewById(R.id.recycler_scenario);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(scenarios).contains("Evening"));
+        ((CheckBox) scenarios.getChildAt(1).findViewById(R.id.cb_scenario)).performClick(); // Sleep, Evening
+        scenes.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_save));
+        shadowOf(config.get()).receiveResult(started.intent, shadowOf(scenes).getResultCode(), shadowOf(scenes).getResultIntent());
+
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(channels).contains("Evening"));
+        assertEquals(5, cloud.find("wall_switches", "id", 201).getAsJsonArray("triggable_scenario_ids").get(1).getAsLong());
+    }
+
+    /** Job 23: the door alert settings load from the cloud; the SMS phone and the app push are saved there. */
+    @Test
+    public void doorAlertSettingsSaveThePhoneAndThePushLevel() {
+        ActivityController<com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity> screen =
+                Robolectric.buildActivity(com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(),
+                                com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity.class)).setup();
+        Activity alerts = screen.get();
+        CloudStandIn.waitFor(() -> api.deliver() && alerts.findViewById(R.id.text_alert_status_app_push) != null);
+
+        alerts.findViewById(R.id.btn_change_phone_number).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) alerts.findViewById(R.id.text_phone_number)).setText("13900000002");
+        alerts.findViewById(R.id.text_request_verification_code).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("sms_codes", "phone", "13900000002") != null);
+        ((EditText) alerts.findViewById(R.id.text_verification_code)).setText(
+                cloud.find("sms_codes", "phone", "13900000002").get("code").getAsString());
+        alerts.findViewById(R.id.btn_enable_sms_push).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && alerts.findViewById(R.id.text_alert_current_phone) != null
+                && ((android.widget.TextView) alerts.findViewById(R.id.text_alert_current_phone)).getText().toString()
+                .contains("13900000002"));
+        assertEquals("13900000002", cloud.find("users", "id", 1).get("secure_phone").getAsString());
+
+        alerts.findViewById(R.id.text_alert_status_app_push).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("users", "id", 1).has("secure_level_mask"));
+        assertEquals(1, cloud.find("users", "id", 1).get("secure_level_mask").getAsInt());
     }
 
     /** Job 9: a suggestion from the cloud opens its page from its button, and the cloud counts the click. */
@@ -517,6 +560,21 @@ public class OldDevicesAndSettingsTest {
         PhantomApi.WallSwitch.getWallSwitches(app, user);
         CloudStandIn.waitFor(() -> api.deliver() && WallSwitches.getWallSwitch(app, "Y00201") != null);
         return app;
+    }
+
+    /** The old wall-switch screen of the refreshed switch, its channels listed. */
+    private ActivityController<WallSwitchConfigActivity> openWallSwitchConfig() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WallSwitchConfigActivity.class);
+        intent.putExtra("deviceIdentifier", "Y00201");
+        ActivityController<WallSwitchConfigActivity> config = Robolectric.buildActivity(WallSwitchConfigActivity.class,
+                intent).setup();
+        RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(channels).contains("Hall switch Right");
+        });
+        return config;
     }
 
     /** Taps a row of the popup list on screen. */
