@@ -107,13 +107,13 @@ class OldUiRoutes {
                     devices.add(device(cloud.find("bulbs", "id", id.getAsLong())));
                     zoned.add(id);
                 }
-                zone.add("devices", devices);
+                zone.add("bulbs", devices); // each room's devices, as the app's ZoneDevice reads them
                 zones.add(zone);
             }
             if ("true".equals(call.query("include_zero"))) {
                 JsonObject zero = new JsonObject();
                 zero.addProperty("id", 0);
-                zero.add("devices", new JsonArray());
+                zero.add("bulbs", new JsonArray());
                 zones.add(zero);
             }
             return zones;

@@ -534,7 +534,7 @@ public class OldDevicesAndSettingsTest {
         org.junit.Assert.assertNotNull(cloud.find("devices", "device_identifier", "B00131"));
     }
 
-    /** Job 8: the devices by room show the user's rooms with their devices and the devices in no room. */
+    /** Job 8: the devices by room show the user's rooms and the devices in no room; a room opens with its devices. */
     @Test
     public void devicesByRoomShowRoomsAndUnallocatedDevices() {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -549,6 +549,15 @@ public class OldDevicesAndSettingsTest {
             List<String> texts = OldZonesAndScenesTest.texts(rooms);
             return texts.contains("Bedroom") && texts.contains(app.getString(R.string.text_unallocated_device));
         });
+        android.view.View bedroom = rooms.getChildAt(OldZonesAndScenesTest.texts(rooms).indexOf("Bedroom"));
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, bedroom.getX() + 5, bedroom.getY() + 5, 0));
+        }
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        DeviceActivity room = Robolectric.buildActivity(DeviceActivity.class, opened).setup().get();
+        RecyclerView devices = find((android.view.ViewGroup) room.findViewById(R.id.fragment_content), RecyclerView.class);
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(devices).contains("Hall light"));
         screen.pause().stop().destroy(); // its receivers go with it (the local broadcasts outlive a test)
     }
 
