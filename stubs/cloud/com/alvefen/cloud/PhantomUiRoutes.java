@@ -46,7 +46,7 @@ class PhantomUiRoutes {
             submitted.addProperty("id", call.id(1));
             submitted.addProperty("data", call.body().get("data").getAsString());
             cloud.table("recipe_submits").add(submitted);
-            return cloud.find("recipe_uis", "id", "finish");
+            return cloud.find("recipe_finish_uis", "id", call.id(1)); // the form's finish screen
         });
         cloud.route("GET", "/api/v4/switches/(\\d+)", true, call -> cloud.find("snps", "id", call.id(1)));
         cloud.route("PUT", "/api/v4/switches/(\\d+)/scenario_mode", true, call -> {

@@ -67,7 +67,7 @@ public class RecipeScreensTest {
         assertTrue(cloud.find("favorite_recipes", "id", 13).get("is_activated").getAsBoolean());
     }
 
-    /** Cookbook row opens the recipe form; the form's time picker value is submitted to its api. */
+    /** Cookbook row opens the recipe form; the form's time picker value is submitted to its api; its finish shows. */
     @Test
     public void cookbookRecipeFormSubmits() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
@@ -90,6 +90,8 @@ public class RecipeScreensTest {
         CloudStandIn.waitFor(() -> !cloud.requests("POST /api/recipes/21/submit").isEmpty());
         assertTrue(cloud.table("recipe_submits").get(0).getAsJsonObject().get("data").getAsString()
                 .contains("\"5\":{\"time\":480}"));
+        // the answer is the form's finish screen, which takes the form's place
+        CloudStandIn.waitFor(() -> ((android.view.ViewGroup) form.findViewById(R.id.ui_container)).getChildCount() == 0);
     }
 
     /** The favourites screen of the signed-in user, its manual recipes listed and laid out. */
