@@ -19,7 +19,8 @@ import okio.Buffer;
  * The cloud stand-in's POST /batchapi (the old screens' device refresh, issue 13): each op
  * {"method","url","headers","params"} is served in order by the stand-in's own routes, with the batch's
  * credentials, and answered as {"results":[{"status","headers","body"}]}. The old device lists the refresh
- * reads that no other route serves (routers, infrared sensors, Vanke towers) are the user's rows of those tables.
+ * reads that no other route serves (routers, infrared sensors, Vanke towers) are the user's rows of those tables
+ * (the Vanke towers' is vanke_eco_towers, the table their control route keeps).
  */
 class BatchRoutes {
 
@@ -57,8 +58,9 @@ class BatchRoutes {
             reply.add("results", results);
             return reply;
         });
-        for (String table : new String[]{"routers", "infrared_sensors", "vanke_eco_tower"}) {
+        for (String table : new String[]{"routers", "infrared_sensors"}) {
             cloud.route("GET", "/api/" + table + "\\.json", true, call -> OldApiRoutes.mine(cloud, table, call.user));
         }
+        cloud.route("GET", "/api/vanke_eco_tower\\.json", true, call -> OldApiRoutes.mine(cloud, "vanke_eco_towers", call.user));
     }
 }

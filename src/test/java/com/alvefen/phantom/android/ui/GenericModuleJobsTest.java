@@ -35,7 +35,6 @@ import com.alvefen.phantom.android.api.provider.GenericModules;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
 import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
 import com.alvefen.phantom.android.ui.vankeecotower.VankeEcoTowerActivity;
-import com.alvefen.phantom.android.api.model.VankeEcoTower;
 import com.alvefen.phantom.android.api.provider.VankeEcoTowers;
 import com.alvefen.phantom.android.util.PrefUtils;
 
@@ -113,9 +112,13 @@ public class GenericModuleJobsTest {
 
     @Test
     public void vankeEcoTowerSwitchesAndStepsTheTemperature() {
-        // the tower as the device refresh stores it
-        VankeEcoTower stored = CloudStandIn.GSON.fromJson(cloud.find("vanke_eco_towers", "id", 851), VankeEcoTower.class);
-        VankeEcoTowers.insertVankeEcoTowers(app.getContentResolver(), PrefUtils.loadUserId(app), new VankeEcoTower[]{stored});
+        PhantomApi.Device.getDevices(app, PrefUtils.loadUserId(app)); // the device refresh stores the tower
+        CloudStandIn.waitFor(() -> {
+            deliver();
+            try (android.database.Cursor tower = app.getContentResolver().query(VankeEcoTowers.buildGetVetUri(851), null, null, null, null)) {
+                return tower.getCount() == 1;
+            }
+        });
         Intent intent = new Intent(app, VankeEcoTowerActivity.class);
         intent.putExtra("vet_id", 851L);
         VankeEcoTowerActivity activity = Robolectric.buildActivity(VankeEcoTowerActivity.class, intent).setup().get();
