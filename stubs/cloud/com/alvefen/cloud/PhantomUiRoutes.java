@@ -5,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The cloud stand-in's routes for the older phantom.ui screens: favourite recipes,
+ * The cloud stand-in's routes for the older phantom.ui screens: favourite recipes (run one, table
+ * recipe_runs; activate or deactivate one),
  * cookbooks, recipe forms, SNP switches, zones, shutter travel setup,
  * rooms (from the areas table), linkage/execute scenes, recipes by device type, simple mode.
  * Seed: stubs/cloud/seed/phantom_ui.json and phantom_ui_more.json.
@@ -22,6 +23,20 @@ class PhantomUiRoutes {
             cloud.table("favorite_recipes").remove(recipe);
             return CloudStandIn.ok();
         });
+        cloud.route("POST", "/api/recipes/(bang|activate|deactivate)", true, call -> {
+            JsonObject recipe = cloud.find("favorite_recipes", "id", call.body().get("id").getAsString());
+            if (recipe == null) {
+                return CloudStandIn.json(404, CloudStandIn.error("no such recipe"));
+            }
+            if (call.path.group(1).equals("bang")) {
+                cloud.table("recipe_runs").add(recipe.get("id"));
+            } else {
+                recipe.addProperty("is_activated", call.path.group(1).equals("activate"));
+            }
+            JsonObject reply = CloudStandIn.ok();
+            reply.add("recipe", recipe);
+            return reply;
+        });
         cloud.route("GET", "/api/discover/cookbooks/(\\d+)", true, call ->
                 cloud.find("cookbooks", "id", call.id(1)));
         cloud.route("GET", "/api/recipes/(\\d+)/ui.json", true, call ->
@@ -31,7 +46,7 @@ class PhantomUiRoutes {
             submitted.addProperty("id", call.id(1));
             submitted.addProperty("data", call.body().get("data").getAsString());
             cloud.table("recipe_submits").add(submitted);
-            return cloud.find("recipe_uis", "id", "finish");
+            return cloud.find("recipe_finish_uis", "id", call.id(1)); // the form's finish screen
         });
         cloud.route("GET", "/api/v4/switches/(\\d+)", true, call -> cloud.find("snps", "id", call.id(1)));
         cloud.route("PUT", "/api/v4/switches/(\\d+)/scenario_mode", true, call -> {

@@ -160,16 +160,8 @@ public class OldDevicesAndSettingsTest {
     /** Job 13: a long press on a wall-switch channel binds the bulbs picked to it, on the cloud. */
     @Test
     public void wallSwitchChannelLongPressBindsThePickedBulb() {
-        android.content.Context app = loadWallSwitch();
-        Intent intent = new Intent(app, WallSwitchConfigActivity.class);
-        intent.putExtra("deviceIdentifier", "Y00201");
-        ActivityController<WallSwitchConfigActivity> config = Robolectric.buildActivity(WallSwitchConfigActivity.class,
-                intent).setup();
+        ActivityController<WallSwitchConfigActivity> config = openWallSwitchConfig();
         RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
-        CloudStandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper();
-            return OldZonesAndScenesTest.texts(channels).contains("Hall switch Right");
-        });
 
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (((android.widget.TextView) channels.getChildAt(i).findViewById(R.id.text_wall_switch_channel_name))
@@ -189,6 +181,57 @@ public class OldDevicesAndSettingsTest {
                 shadowOf(chooser.get()).getResultIntent());
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
                 .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
+    }
+
+    /** Job 13: a tap on a wall-switch channel sets the scene picked for it, on the cloud and in its row. */
+    @Test
+    public void wallSwitchChannelRunsThePickedScene() {
+        ActivityController<WallSwitchConfigActivity> config = openWallSwitchConfig();
+        RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
+        OldZonesAndScenesTest.click(channels, "Hall switch Right");
+        ShadowActivity.IntentForResult started = shadowOf(config.get()).getNextStartedActivityForResult();
+        com.alvefen.phantom.android.ui.common.ScenarioChooserActivity scenes = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.common.ScenarioChooserActivity.class, started.intent).setup().get();
+        RecyclerView zones = scenes.findViewById(R.id.recycler_zone);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(zones).contains("Bedroom"));
+        OldZonesAndScenesTest.click(zones, "Bedroom");
+        ShadowLooper.idleMainLooper();
+        RecyclerView scenarios = scenes.findViewById(R.id.recycler_scenario);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(scenarios).contains("Evening"));
+        ((CheckBox) scenarios.getChildAt(1).findViewById(R.id.cb_scenario)).performClick(); // Sleep, Evening
+        scenes.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_save));
+        shadowOf(config.get()).receiveResult(started.intent, shadowOf(scenes).getResultCode(), shadowOf(scenes).getResultIntent());
+
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(channels).contains("Evening"));
+        assertEquals(5, cloud.find("wall_switches", "id", 201).getAsJsonArray("triggable_scenario_ids").get(1).getAsLong());
+    }
+
+    /** Job 23: the door alert settings load from the cloud; the SMS phone and the app push are saved there. */
+    @Test
+    public void doorAlertSettingsSaveThePhoneAndThePushLevel() {
+        ActivityController<com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity> screen =
+                Robolectric.buildActivity(com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(),
+                                com.alvefen.phantom.android.ui.doorsensor.DoorSensorAlertConfigActivity.class)).setup();
+        Activity alerts = screen.get();
+        CloudStandIn.waitFor(() -> api.deliver() && alerts.findViewById(R.id.text_alert_status_app_push) != null);
+
+        alerts.findViewById(R.id.btn_change_phone_number).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) alerts.findViewById(R.id.text_phone_number)).setText("13900000002");
+        alerts.findViewById(R.id.text_request_verification_code).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("sms_codes", "phone", "13900000002") != null);
+        ((EditText) alerts.findViewById(R.id.text_verification_code)).setText(
+                cloud.find("sms_codes", "phone", "13900000002").get("code").getAsString());
+        alerts.findViewById(R.id.btn_enable_sms_push).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && alerts.findViewById(R.id.text_alert_current_phone) != null
+                && ((android.widget.TextView) alerts.findViewById(R.id.text_alert_current_phone)).getText().toString()
+                .contains("13900000002"));
+        assertEquals("13900000002", cloud.find("users", "id", 1).get("secure_phone").getAsString());
+
+        alerts.findViewById(R.id.text_alert_status_app_push).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && cloud.find("users", "id", 1).has("secure_level_mask"));
+        assertEquals(1, cloud.find("users", "id", 1).get("secure_level_mask").getAsInt());
     }
 
     /** Job 9: a suggestion from the cloud opens its page from its button, and the cloud counts the click. */
@@ -508,7 +551,7 @@ public class OldDevicesAndSettingsTest {
         org.junit.Assert.assertNotNull(cloud.find("devices", "device_identifier", "B00131"));
     }
 
-    /** Job 8: the devices by room show the user's rooms with their devices and the devices in no room. */
+    /** Job 8: the devices by room show the user's rooms and the devices in no room; a room opens with its devices. */
     @Test
     public void devicesByRoomShowRoomsAndUnallocatedDevices() {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -523,6 +566,15 @@ public class OldDevicesAndSettingsTest {
             List<String> texts = OldZonesAndScenesTest.texts(rooms);
             return texts.contains("Bedroom") && texts.contains(app.getString(R.string.text_unallocated_device));
         });
+        android.view.View bedroom = rooms.getChildAt(OldZonesAndScenesTest.texts(rooms).indexOf("Bedroom"));
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, bedroom.getX() + 5, bedroom.getY() + 5, 0));
+        }
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        DeviceActivity room = Robolectric.buildActivity(DeviceActivity.class, opened).setup().get();
+        RecyclerView devices = find((android.view.ViewGroup) room.findViewById(R.id.fragment_content), RecyclerView.class);
+        CloudStandIn.waitFor(() -> OldZonesAndScenesTest.texts(devices).contains("Hall light"));
         screen.pause().stop().destroy(); // its receivers go with it (the local broadcasts outlive a test)
     }
 
@@ -534,6 +586,21 @@ public class OldDevicesAndSettingsTest {
         PhantomApi.WallSwitch.getWallSwitches(app, user);
         CloudStandIn.waitFor(() -> api.deliver() && WallSwitches.getWallSwitch(app, "Y00201") != null);
         return app;
+    }
+
+    /** The old wall-switch screen of the refreshed switch, its channels listed. */
+    private ActivityController<WallSwitchConfigActivity> openWallSwitchConfig() {
+        android.content.Context app = loadWallSwitch();
+        Intent intent = new Intent(app, WallSwitchConfigActivity.class);
+        intent.putExtra("deviceIdentifier", "Y00201");
+        ActivityController<WallSwitchConfigActivity> config = Robolectric.buildActivity(WallSwitchConfigActivity.class,
+                intent).setup();
+        RecyclerView channels = config.get().findViewById(R.id.recycler_channels);
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return OldZonesAndScenesTest.texts(channels).contains("Hall switch Right");
+        });
+        return config;
     }
 
     /** Taps a row of the popup list on screen. */
