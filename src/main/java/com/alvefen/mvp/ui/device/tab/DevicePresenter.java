@@ -1,7 +1,11 @@
 package com.alvefen.mvp.ui.device.tab;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 
 import com.alvefen.mvp.data.db.model.Area;
@@ -9,23 +13,35 @@ import com.alvefen.mvp.data.db.model.DaoSession;
 import com.alvefen.mvp.data.db.model.Device;
 import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.response.AreaData;
+import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
+import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
 import com.alvefen.mvp.ui.doorlock.DoorLockActivity;
 import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
+import com.alvefen.mvp.ui.duyacurtain.DuyaCurtainActivity;
+import com.alvefen.mvp.ui.generic.GenericModuleActivity;
 import com.alvefen.mvp.ui.meterswitch.MeterSwitchActivity;
 import com.alvefen.mvp.ui.pixelpro.detail.PixelProActivity;
+import com.alvefen.mvp.ui.radiantfloor.RadiantFloorActivity;
 import com.alvefen.mvp.ui.snp.SnpActivity;
 import com.alvefen.mvp.ui.snpinside.SnpInsideActivity;
 import com.alvefen.mvp.ui.ufo.UfoActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivity;
 import com.alvefen.mvp.util.DeviceUtil;
+import com.alvefen.phantom.android.api.PhantomApi;
+import com.alvefen.phantom.android.api.model.GenericModule;
+import com.alvefen.phantom.android.api.provider.Devices;
+import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
+import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.ui.fenvavel.FenvavelActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import static com.alvefen.phantom.android.api.model.GenericModule.SupportedGenericModule.*;
 
 /**
  * The device tab: the user's areas with their devices, from the GreenDAO cache and then the cloud (GET
@@ -100,7 +116,7 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
         }
     }
 
-    /** Opens the device's screen by its type (DeviceUtil); each device screen's issue joins its type here. */
+    /** Opens the device's screen by its type (DeviceUtil), a generic module's by its vid/pid. */
     @Override
     public void clickDeviceDetail(Activity context, Device device) {
         switch (DeviceUtil.typeFromIdentifier(device.getDevice_identifier())) {
@@ -135,7 +151,53 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
             case FenvavelCamera:
                 FenvavelActivity.startActivity((Fragment) view, device.getId().intValue());
                 break;
+            case InfraredRemote:
+                InfraredRemoteActivity.launch(device, context);
+                break;
+            case GenericModule:
+                openModule(context, device);
+                break;
         }
+    }
+
+    /** A generic module's screen by its vid/pid; the AC controller takes its module's name as its type. */
+    private void openModule(Context context, Device device) {
+        int vid = device.getVid();
+        int pid = device.getPid();
+        for (GenericModule.SupportedGenericModule ac : new GenericModule.SupportedGenericModule[]{CarrierConditioner,
+                MEDIA_AC, YiLin_THERMOSTAT_NEW, HAIER_AC}) {
+            if (ac.match(vid, pid)) {
+                AcControllerActivity.start(device, context, ac.name().toLowerCase());
+                return;
+            }
+        }
+        if (GenericModuleActivity.isSupported(device)) {
+            GenericModuleActivity.start(context, device);
+        } else if (DuYa.match(vid, pid) || DuYa_SHUTTER.match(vid, pid)) {
+            DuyaCurtainActivity.start(context, device);
+        } else if (YiLin_RadiantFloor.match(vid, pid)) {
+            RadiantFloorActivity.start(context, device.getId());
+        } else if (MeterSwitch.match(vid, pid)) {
+            MeterSwitchActivity.start(context, device.getId(), true);
+        } else {
+            openInOldScreen(context, device.getId());
+        }
+    }
+
+    /**
+     * The older screen, as the old device grid opens it: it reads the module from the old provider, so it opens
+     * once the old grid's refresh (PhantomApi.Device.getDevices) has stored the user's devices there.
+     */
+    private static void openInOldScreen(Context context, long id) {
+        ContentResolver resolver = context.getContentResolver();
+        resolver.registerContentObserver(Devices.CONTENT_URI, false, new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                resolver.unregisterContentObserver(this);
+                context.startActivity(new Intent(context, GenericModuleDetailActivity.class).putExtra("genericModuleId", id));
+            }
+        });
+        PhantomApi.Device.getDevices(context, AppPrefs.getUserId(context));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class WallSwitchActivityTest {
     public static void listed(CloudStandIn cloud, String table, long id) {
         JsonObject device = cloud.find(table, "id", id);
         JsonObject row = new JsonObject();
-        for (String key : new String[]{"id", "name", "device_identifier", "api_path", "connectivity", "turned_on"}) {
+        for (String key : new String[]{"id", "name", "device_identifier", "api_path", "connectivity", "turned_on", "vid", "pid"}) {
             if (device.has(key)) {
                 row.add(key, device.get(key));
             }
