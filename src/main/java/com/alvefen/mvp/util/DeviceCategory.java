@@ -46,5 +46,17 @@ public class DeviceCategory {
         Category(String s) {
             this.categoryIdentifier = s;
         }
+
+        /** The device type of the category with this string (the type of the same name), or Unknown. */
+        public static DeviceUtil.Type typeOf(String categoryIdentifier) {
+            for (Category category : values()) {
+                for (DeviceUtil.Type type : DeviceUtil.Type.values()) {
+                    if (category.categoryIdentifier.equals(categoryIdentifier) && type.name().equals(category.name())) {
+                        return type;
+                    }
+                }
+            }
+            return DeviceUtil.Type.Unknown;
+        }
     }
 }

@@ -21,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.bulb.BulbActivity;
+import com.alvefen.mvp.ui.doorsensor.DoorSensorActivity;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.PhantomApi;
 import com.alvefen.phantom.android.api.provider.DoorSensors;
@@ -105,6 +106,11 @@ public class BackgroundHostsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BulbActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(101L, opened.getLongExtra("device_id", 0));
+        // a door sensor's alarm opens the screen the device tab opens for it
+        jpush("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", "{\"type\":\"door_sensor\",\"id\":601}");
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DoorSensorActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(601L, opened.getLongExtra("extra_id", 0));
     }
 
     @Test

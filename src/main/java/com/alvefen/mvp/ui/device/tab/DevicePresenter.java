@@ -119,34 +119,16 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
     /** Opens the device's screen by its type (DeviceUtil), a generic module's by its vid/pid. */
     @Override
     public void clickDeviceDetail(Activity context, Device device) {
-        switch (DeviceUtil.typeFromIdentifier(device.getDevice_identifier())) {
-            case Bulb:
-            case Nova:
-                BulbActivity.start(context, device.getId());
-                break;
-            case WallSwitch:
-                WallSwitchActivity.start(context, device.getId());
-                break;
-            case PixelPro:
-                PixelProActivity.start(context, device.getId());
-                break;
-            case MeterSwitch:
-                MeterSwitchActivity.start(context, device.getId(), false);
-                break;
-            case DoorSensor:
-                DoorSensorActivity.launch(context, device.getId());
-                break;
+        DeviceUtil.Type type = DeviceUtil.typeFromIdentifier(device.getDevice_identifier());
+        if (openById(context, type, device.getId())) {
+            return;
+        }
+        switch (type) {
             case InfraredSensor:
                 UfoActivity.start(context, device);
                 break;
-            case Switch:
-                SnpActivity.startWithDevice(context, device);
-                break;
             case SnpInside:
                 SnpInsideActivity.start(context, device);
-                break;
-            case DoorLock:
-                DoorLockActivity.launch(context, device.getId());
                 break;
             case FenvavelCamera:
                 FenvavelActivity.startActivity((Fragment) view, device.getId().intValue());
@@ -157,6 +139,39 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
             case GenericModule:
                 openModule(context, device);
                 break;
+        }
+    }
+
+    /**
+     * The screens that open by the device's id alone (also those of a tapped push, NotificationRouter); false for a
+     * type whose screen needs more.
+     */
+    public static boolean openById(Context context, DeviceUtil.Type type, long id) {
+        switch (type) {
+            case Bulb:
+            case Nova:
+                BulbActivity.start(context, id);
+                return true;
+            case WallSwitch:
+                WallSwitchActivity.start(context, id);
+                return true;
+            case PixelPro:
+                PixelProActivity.start(context, id);
+                return true;
+            case MeterSwitch:
+                MeterSwitchActivity.start(context, id, false);
+                return true;
+            case DoorSensor:
+                DoorSensorActivity.launch(context, id);
+                return true;
+            case DoorLock:
+                DoorLockActivity.launch(context, id);
+                return true;
+            case Switch:
+                SnpActivity.startWithDeviceId(context, id);
+                return true;
+            default:
+                return false;
         }
     }
 
