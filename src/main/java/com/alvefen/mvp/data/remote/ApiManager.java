@@ -19,11 +19,13 @@ import com.alvefen.mvp.data.remote.response.AreaData;
 import com.alvefen.mvp.data.remote.response.AreaResponse;
 import com.alvefen.mvp.data.remote.response.BaseResponse;
 import com.alvefen.mvp.data.remote.response.DefenseResponse;
+import com.alvefen.mvp.server.event.DeviceNameChangedEvent;
 import com.alvefen.phantom.android.api.DefenseRxApi;
 import com.alvefen.phantom.android.api.model.JpushRegResponse;
 import com.alvefen.phantom.android.api.service.model.request.JpushRegistration;
 import com.alvefen.phantom.android.api.service.model.ApiRenameDevice;
 import com.google.gson.JsonObject;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -174,9 +176,13 @@ public class ApiManager {
         return restfulApi.powerBulb(bulbId, powerAction(on));
     }
 
-    /** Renames the device with this identifier. */
+    /** Renames the device with this identifier; once the cloud has taken it, other screens hear of it. */
     public Observable<BaseResponse> renameDevice(String identifier, String name) {
-        return deviceApi.renameDevice(identifier, new ApiRenameDevice(name));
+        return deviceApi.renameDevice(identifier, new ApiRenameDevice(name)).doOnNext(response -> {
+            if (response.success) {
+                EventBus.getDefault().post(new DeviceNameChangedEvent(identifier, name));
+            }
+        });
     }
     // ---- end of issue 4
     // ---- issue 9: area CRUD, scene create/read/update/order/delete, timer scenes (alarms). The code names no path
@@ -285,10 +291,6 @@ public class ApiManager {
         @retrofit2.http.PUT("/api/snp_insides/{id}/config.json")
         Observable<com.alvefen.mvp.data.remote.response.SnpInsideResponse> configSnpInside(@Path("id") Long id,
                 @Body com.alvefen.mvp.data.remote.request.SnpInsideConfig body);
-
-        /** The old API's rename of any device, body {"name": ...}. */
-        @retrofit2.http.PUT("/api/devices/{identifier}.json")
-        Observable<BaseResponse> renameDevice(@Path("identifier") String identifier, @Body JsonObject body);
     }
 
     private SensorSwitchApi sensorSwitchApi;
@@ -302,12 +304,6 @@ public class ApiManager {
         sensorSwitchApi = retrofit.create(SensorSwitchApi.class);
     }
 
-    /** Body of renameDevice. */
-    public static JsonObject nameBody(String name) {
-        JsonObject body = new JsonObject();
-        body.addProperty("name", name);
-        return body;
-    }
     // ---- end issue 6
     // ---- issue 3: the areas of the device and scene tabs, cached in GreenDAO (devices under their area as
     // house_id, scenes under area_id): the cache first (local), then the cloud's list, which replaces the cache.
@@ -375,10 +371,6 @@ public class ApiManager {
         /** body: a SimpleInfraredRemote (power) or the whole InfraredRemote (mode, temp, fan). */
         @retrofit2.http.PUT("/api/infrared_remotes/{id}")
         Observable<com.alvefen.mvp.data.remote.response.InfraredRemoteResponse> updateInfraredRemote(@Path("id") Long id, @Body Object data);
-
-        /** The old rename path (RestfulApi), body {"name": name}. */
-        @retrofit2.http.PUT("/api/devices/{identifier}.json")
-        Observable<BaseResponse> renameDevice(@Path("identifier") String identifier, @Body JsonObject data);
     }
 
     private DeviceControlApi deviceControlApi;

@@ -76,7 +76,7 @@ public class DoorLockPresenter extends BasePresenter implements DoorLockContract
     @Override
     public void rename(String newName) {
         view.showLoadingDialog(true);
-        addSubscription(apiManager.sensorSwitchApi().renameDevice(lock.device_identifier, ApiManager.nameBody(newName))
+        addSubscription(apiManager.renameDevice(lock.device_identifier, newName)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     view.showLoadingDialog(false);

@@ -70,7 +70,7 @@ public class DoorSensorPresenter extends BasePresenter implements DoorSensorCont
 
     @Override
     public void updateName(String name) {
-        addSubscription(apiManager.sensorSwitchApi().renameDevice(sensor.device_identifier, ApiManager.nameBody(name))
+        addSubscription(apiManager.renameDevice(sensor.device_identifier, name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.success) {

@@ -85,7 +85,7 @@ public class SnpPresenter extends BasePresenter implements SnpContract.Presenter
 
     @Override
     public void saveName(String name) {
-        addSubscription(apiManager.sensorSwitchApi().renameDevice(snp.device_identifier, ApiManager.nameBody(name))
+        addSubscription(apiManager.renameDevice(snp.device_identifier, name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.success) {

@@ -166,7 +166,7 @@ public class SnpInsidePresenter extends BasePresenter implements SnpiContract.Pr
 
     @Override
     public void saveName(String name) {
-        addSubscription(apiManager.sensorSwitchApi().renameDevice(snpInside.device_identifier, ApiManager.nameBody(name))
+        addSubscription(apiManager.renameDevice(snpInside.device_identifier, name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.success) {

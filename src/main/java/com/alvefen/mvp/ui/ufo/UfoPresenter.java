@@ -91,7 +91,7 @@ public class UfoPresenter extends BasePresenter implements UfoContract.Presenter
 
     @Override
     public void updateName(String newName) {
-        addSubscription(apiManager.sensorSwitchApi().renameDevice(ufo.device_identifier, ApiManager.nameBody(newName))
+        addSubscription(apiManager.renameDevice(ufo.device_identifier, newName)
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.success) {

@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C4 bulb screen, C3 rename from a device screen and C2 the bulb's icon on the device tab, against the cloud stand-in. */
+/**
+ * C4 bulb screen, C3 rename from a device screen (the device tab shows it) and C2 the bulb's icon on the device tab,
+ * against the cloud stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BulbActivityTest {
 
@@ -66,13 +69,19 @@ public class BulbActivityTest {
         CloudStandIn.waitFor(() -> cloud.find("bulbs", "id", 101).get("delay_minutes").getAsInt() == 15);
     }
 
-    @Test
-    public void iconOnTheDeviceTabSwitchesTheBulb() {
+    /** The device tab, showing the bulb. */
+    private MainActivity deviceTab() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         WallSwitchActivityTest.listed(cloud, "bulbs", 101);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CloudStandIn.waitFor(() -> WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Desk lamp") != null);
+        return main;
+    }
+
+    @Test
+    public void iconOnTheDeviceTabSwitchesTheBulb() {
+        MainActivity main = deviceTab();
         ImageView icon = WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Desk lamp")
                 .findViewById(R.id.img_device_icon);
         assertEquals(0, icon.getDrawable().getLevel());
@@ -84,7 +93,10 @@ public class BulbActivityTest {
 
     @Test
     public void renameFromTheBarSavesTheNewName() {
-        BulbActivity activity = open();
+        MainActivity main = deviceTab();
+        WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Desk lamp").performClick();
+        BulbActivity activity = Robolectric.buildActivity(BulbActivity.class, Shadows.shadowOf(main).getNextStartedActivity())
+                .setup().get();
         TextView title = activity.findViewById(R.id.tv_title);
         assertEquals("Desk lamp", title.getText().toString());
         activity.findViewById(R.id.tv_setting).performClick();
@@ -94,5 +106,7 @@ public class BulbActivityTest {
         CloudStandIn.waitFor(() -> "Reading lamp".equals(title.getText().toString()));
         assertEquals("Reading lamp", cloud.find("bulbs", "id", 101).get("name").getAsString());
         assertTrue(cloud.requests("PUT /api/devices/B00101.json").size() == 1);
+        // the device tab shows the new name without a pull
+        CloudStandIn.waitFor(() -> WallSwitchActivityTest.row(main.getWindow().getDecorView(), "Reading lamp") != null);
     }
 }

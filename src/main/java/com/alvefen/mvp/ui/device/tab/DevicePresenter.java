@@ -13,6 +13,7 @@ import com.alvefen.mvp.data.db.model.DaoSession;
 import com.alvefen.mvp.data.db.model.Device;
 import com.alvefen.mvp.data.remote.ApiManager;
 import com.alvefen.mvp.data.remote.response.AreaData;
+import com.alvefen.mvp.server.event.DeviceNameChangedEvent;
 import com.alvefen.mvp.ui.InfraredRemote.InfraredRemoteActivity;
 import com.alvefen.mvp.ui.ac_controller.AcControllerActivity;
 import com.alvefen.mvp.ui.base.BasePresenter;
@@ -36,6 +37,10 @@ import com.alvefen.phantom.android.ui.genericmode.GenericModuleDetailActivity;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.ui.fenvavel.FenvavelActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +50,7 @@ import static com.alvefen.phantom.android.api.model.GenericModule.SupportedGener
 
 /**
  * The device tab: the user's areas with their devices, from the GreenDAO cache and then the cloud (GET
- * /api/areas); pull to refresh asks the cloud again.
+ * /api/areas); pull to refresh asks the cloud again. A rename on a device screen (DeviceNameChangedEvent) shows at once.
  */
 public class DevicePresenter extends BasePresenter implements DeviceContract.Presenter {
 
@@ -66,7 +71,19 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
     @Override
     public void attachView(DeviceContract.View view) {
         this.view = view;
+        EventBus.getDefault().register(this);
         loadAreas(true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceNameChanged(DeviceNameChangedEvent event) {
+        for (Area area : areas) {
+            Device device = area.devices == null ? null : DeviceUtil.findByIdentifier(area.devices, event.identifier);
+            if (device != null) {
+                device.setName(event.name);
+                view.updateDevices(area);
+            }
+        }
     }
 
     @Override
@@ -222,6 +239,7 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         subscriptions.unsubscribe();
     }
 
