@@ -26,15 +26,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C5 wall-switch screen, opened from its row on the device tab: a channel switched, a key's long-press bulbs set. */
+/**
+ * C5 wall-switch screen, opened from its row on the device tab: a channel switched, a key's long-press bulbs set, the
+ * switch and a key renamed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WallSwitchActivityTest {
 
     @Rule
     public CloudStandIn cloud = new CloudStandIn();
 
-    @Test
-    public void channelAndLongPressBulbsReachTheCloud() {
+    /** The wall switch's screen, opened from its row on the device tab. */
+    private WallSwitchActivity open() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         listed(cloud, "wall_switches", 201);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -42,8 +45,24 @@ public class WallSwitchActivityTest {
         CloudStandIn.waitFor(() -> row(main.getWindow().getDecorView(), "Hall switch") != null);
         row(main.getWindow().getDecorView(), "Hall switch").performClick();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-        WallSwitchActivity activity = Robolectric.buildActivity(WallSwitchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WallSwitchActivity.class, intent).setup().get();
+    }
 
+    /** Picks a row of the bar's menu: 0 rename, 1 advanced settings. */
+    private static void menu(WallSwitchActivity activity, int item) {
+        activity.findViewById(R.id.tv_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recycler_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 800);
+        menu.getChildAt(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void channelAndLongPressBulbsReachTheCloud() {
+        WallSwitchActivity activity = open();
         RecyclerView channels = activity.findViewById(R.id.recycler_channels);
         CloudStandIn.waitFor(() -> channels.getAdapter().getItemCount() == 2);
         channels.measure(0, 0);
@@ -52,14 +71,7 @@ public class WallSwitchActivityTest {
         CloudStandIn.waitFor(() -> cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs")
                 .get(0).getAsJsonObject().get("turned_on").getAsBoolean());
 
-        activity.findViewById(R.id.tv_setting).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 800);
-        menu.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
+        menu(activity, 1);
         RecyclerView keys = activity.findViewById(R.id.container).findViewById(R.id.recycler_view);
         keys.measure(0, 0);
         keys.layout(0, 0, 480, 800);
@@ -73,6 +85,22 @@ public class WallSwitchActivityTest {
                 .get(1).getAsJsonArray().get(0).getAsLong());
         keys.layout(0, 0, 480, 800);
         assertEquals("Ceiling light", ((TextView) keys.getChildAt(1).findViewById(R.id.bulbs)).getText().toString());
+    }
+
+    @Test
+    public void renamePageRenamesTheSwitchAndItsKeys() {
+        WallSwitchActivity activity = open();
+        CloudStandIn.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler_channels)).getAdapter().getItemCount() == 2);
+        menu(activity, 0);
+        RecyclerView keys = activity.findViewById(R.id.container).findViewById(R.id.recycler_view);
+        keys.measure(0, 0);
+        keys.layout(0, 0, 480, 800);
+        ((TextView) activity.findViewById(R.id.et_name)).setText("Hall");
+        ((TextView) keys.getChildAt(1).findViewById(R.id.name)).setText("Lamp");
+        activity.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(() -> "Lamp".equals(cloud.find("wall_switches", "id", 201).getAsJsonArray("channel_bulbs")
+                .get(1).getAsJsonObject().get("name").getAsString()));
+        assertEquals("Hall", cloud.find("wall_switches", "id", 201).get("name").getAsString());
     }
 
     /** Puts the device on the user's device list, which the device tab shows. */
