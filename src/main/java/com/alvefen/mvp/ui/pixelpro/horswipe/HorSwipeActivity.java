@@ -113,8 +113,9 @@ public class HorSwipeActivity extends BaseActivity {
             ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(NAMES[position]);
             ((ProIconView) holder.itemView.findViewById(R.id.proIconView))
                     .setData(icon == null ? new boolean[15][16] : icon.getImgData());
+            // a swipe with no icon yet hands the icon screen an empty one (it reads the gesture's id)
             holder.itemView.setOnClickListener(v -> PProIconActivity.startFromActivity(HorSwipeActivity.this,
-                    proId, icon, GESTURES[position], 1));
+                    proId, icon == null ? new PixelPro.Gesture() : icon, GESTURES[position], 1));
         }
 
         @Override

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * C6 PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set; a
- * swipe gesture shows an icon picked from the icon library.
+ * swipe gesture with no icon yet shows an icon picked from the icon library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PixelProActivityTest {
@@ -86,6 +86,7 @@ public class PixelProActivityTest {
     @Test
     public void swipeGestureShowsAnIconFromTheLibrary() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        cloud.find("pixel_pros", "id", 401).remove("right_icon"); // the left swipe has no icon yet
         Activity host = AreaJobsTest.host();
         PixelProActivity.start(host, 401L);
         PixelProActivity activity = Robolectric.buildActivity(PixelProActivity.class,
@@ -107,8 +108,8 @@ public class PixelProActivityTest {
         tap(library.findViewById(R.id.recycler_ppro_icon), icon);
         PProIconAddActivity editor = next(PProIconAddActivity.class);
         editor.findViewById(R.id.btn_icon_use).performClick();
-        CloudStandIn.waitFor(() -> cloud.find("pixel_pros", "id", 401).get("right_icon").getAsJsonObject()
-                .get("id").getAsLong() == 3);
+        CloudStandIn.waitFor(() -> cloud.find("pixel_pros", "id", 401).has("right_icon") && cloud.find("pixel_pros",
+                "id", 401).get("right_icon").getAsJsonObject().get("id").getAsLong() == 3);
         assertTrue(editor.isFinishing());
     }
 
