@@ -12,6 +12,7 @@ import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailContract;
 import com.alvefen.mvp.ui.base.devicedetail.DeviceDetailPresenter;
 import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
+import com.alvefen.phantom.ui.pixelpro.BigKeyScenarioActivity;
 import com.alvefen.phantom.ui.pixelpro.PProGesActivity;
 import com.google.gson.JsonObject;
 
@@ -106,8 +107,10 @@ public class PixelProPresenter extends DeviceDetailPresenter<DeviceDetailContrac
                 }, this::handleThrowable));
     }
 
+    /** The single-click ("big key") row, as the older PixelPro screen opens it. */
     @Override
     public void clickBigKey(Activity context) {
+        BigKeyScenarioActivity.start(context, deviceId, pixelPro.name);
     }
 
     /** The swipe gestures and the icons they show. */

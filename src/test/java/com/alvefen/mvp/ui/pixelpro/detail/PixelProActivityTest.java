@@ -22,6 +22,7 @@ import com.alvefen.mvp.ui.pixelpro.horswipe.HorSwipeActivity;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivityTest;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.ui.pixelpro.BigKeyScenarioActivity;
 import com.alvefen.phantom.ui.pixelpro.PProIconActivity;
 import com.alvefen.phantom.ui.pixelpro.PProIconAddActivity;
 import com.google.gson.JsonObject;
@@ -36,8 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * C6 PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set; a
- * swipe gesture with no icon yet shows an icon picked from the icon library.
+ * C6 PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set; the
+ * single click opens its screen; a swipe gesture with no icon yet shows an icon picked from the icon library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PixelProActivityTest {
@@ -95,6 +96,8 @@ public class PixelProActivityTest {
         RecyclerView gestures = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.view_pager)).getChildAt(0);
         gestures.measure(0, 0);
         gestures.layout(0, 0, 1080, 1000);
+        gestures.getChildAt(0).performClick(); // single click: the big key's screen
+        assertEquals("Touch panel", next(BigKeyScenarioActivity.class).getTitle().toString());
         gestures.getChildAt(1).performClick();
         CloudStandIn.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         HorSwipeActivity swipes = next(HorSwipeActivity.class);
