@@ -188,10 +188,10 @@ public class DuyaCurtainPresenter extends BasePresenter implements DuyaCurtainCo
     private void showCurtain() {
         if (usedView != null) {
             usedView.updatePercent(curtain.limit_set ? curtain.percent : NOT_SET);
-            usedView.enableTune(curtain.limit_set, isShutter());
+            usedView.enableTune(curtain.limit_set, curtain.limit_set);
         }
         if (settingView != null) {
-            settingView.enableTune(true, isShutter());
+            settingView.enableTune(true, true);
         }
     }
 

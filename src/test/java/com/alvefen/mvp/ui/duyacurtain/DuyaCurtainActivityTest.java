@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9: the DuYa curtain dragged to 40 %; the shutter's travel set through the path wizard. */
+/** C9: the DuYa curtain, its fine tune on, dragged to 40 %; the shutter's travel set through the path wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class DuyaCurtainActivityTest {
 
@@ -45,6 +46,7 @@ public class DuyaCurtainActivityTest {
         CloudStandIn.waitFor(() -> activity.findViewById(R.id.curtain_view_container) != null
                 && activity.findViewById(R.id.curtain_view_container).getVisibility() == View.VISIBLE);
         View curtain = ((android.view.ViewGroup) activity.findViewById(R.id.curtain_view_container)).getChildAt(0);
+        assertTrue(activity.findViewById(R.id.btn_tiny_up).isEnabled() && activity.findViewById(R.id.btn_tiny_down).isEnabled());
         float track = curtain.getWidth() - DensityUtils.dpToPx(activity, 40);
         View handle = curtain.findViewById(R.id.iv_touch);
         touch(handle, MotionEvent.ACTION_DOWN, 500);
