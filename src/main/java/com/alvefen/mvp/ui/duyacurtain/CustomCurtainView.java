@@ -90,7 +90,8 @@ public class CustomCurtainView extends RelativeLayout implements View.OnTouchLis
                 updateTouchHandle();
                 updateCover();
                 if (callBack != null) {
-                    callBack.onPercentChange(percent);
+                    // Reported in the inverted scale that updatePercent takes, as a drag reports it.
+                    callBack.onPercentChange(1 - percent);
                 }
                 updateDashPath(touchStartPercent);
                 setLoading(true);

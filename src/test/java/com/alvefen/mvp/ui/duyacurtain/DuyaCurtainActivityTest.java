@@ -21,7 +21,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9: the DuYa curtain, its fine tune on, dragged to 40 %; the shutter's travel set through the path wizard. */
+/**
+ * C9: the DuYa curtain, its fine tune on, dragged to 40 % and tapped to 20 %; the shutter's travel set through the
+ * path wizard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DuyaCurtainActivityTest {
 
@@ -41,7 +44,7 @@ public class DuyaCurtainActivityTest {
     }
 
     @Test
-    public void dragCurtainTo40() {
+    public void dragCurtainTo40AndTapTo20() {
         DuyaCurtainActivity activity = open(501);
         CloudStandIn.waitFor(() -> activity.findViewById(R.id.curtain_view_container) != null
                 && activity.findViewById(R.id.curtain_view_container).getVisibility() == View.VISIBLE);
@@ -54,6 +57,15 @@ public class DuyaCurtainActivityTest {
         touch(handle, MotionEvent.ACTION_UP, 500 - 0.405f * track);
 
         CloudStandIn.waitFor(() -> cloud.find("mvp_curtains", "id", 501).get("percent").getAsInt() == 40);
+
+        // a tap at 79.5 % of the track sends what a drag there sends, and the handle stays there
+        CustomCurtainView view = (CustomCurtainView) curtain;
+        CloudStandIn.waitFor(() -> !view.loading);
+        View frame = curtain.findViewById(R.id.frame_top);
+        touch(frame, MotionEvent.ACTION_DOWN, view.trackOffset + 0.795f * view.trackWidth);
+        touch(frame, MotionEvent.ACTION_UP, view.trackOffset + 0.795f * view.trackWidth);
+        CloudStandIn.waitFor(() -> cloud.find("mvp_curtains", "id", 501).get("percent").getAsInt() == 20 && !view.loading);
+        assertEquals(0.8f, view.percent, 0.001f);
     }
 
     @Test
