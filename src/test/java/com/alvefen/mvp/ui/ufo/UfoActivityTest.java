@@ -1,6 +1,7 @@
 package com.alvefen.mvp.ui.ufo;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvefen.cloud.CloudStandIn;
@@ -22,7 +23,7 @@ import static com.alvefen.mvp.ui.Issue6Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** C15: the UFO sensor's recent log; its last row opens the full log, paged from the cloud. */
+/** C15: the UFO sensor's recent log, its last row opening the full log paged from the cloud; sensitivity and delay. */
 @RunWith(RobolectricTestRunner.class)
 public class UfoActivityTest {
 
@@ -48,6 +49,18 @@ public class UfoActivityTest {
         // the seed's two logs, under their day rows
         CloudStandIn.waitFor(() -> logRows(list) == 2);
         assertEquals(1, cloud.requests("GET /api/infrared_sensors/651/logs.json").size());
+    }
+
+    @Test
+    public void sceneTabSetsSensitivityAndDelay() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        UfoActivity activity = openFromDeviceTab(cloud, "infrared_sensors_issue6", 651, "Hall UFO", UfoActivity.class);
+        CloudStandIn.waitFor(() -> activity.findViewById(R.id.radio_button_sensitivity_low) != null);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        activity.findViewById(R.id.radio_button_sensitivity_low).performClick();
+        CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("sensitivity").getAsInt() == 1);
+        activity.findViewById(R.id.radio_button_timeout_3).performClick();
+        CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("delayed_time").getAsInt() == 2);
     }
 
     private static int logRows(RecyclerView list) {
