@@ -98,7 +98,7 @@ public class BulbActivityTest {
         BulbActivity activity = Robolectric.buildActivity(BulbActivity.class, Shadows.shadowOf(main).getNextStartedActivity())
                 .setup().get();
         TextView title = activity.findViewById(R.id.tv_title);
-        assertEquals("Desk lamp", title.getText().toString());
+        CloudStandIn.waitFor(() -> "Desk lamp".equals(title.getText().toString()));
         activity.findViewById(R.id.tv_setting).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((XEditText) dialog.findViewById(R.id.et_name)).setText("Reading lamp");
