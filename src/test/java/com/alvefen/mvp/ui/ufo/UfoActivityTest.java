@@ -54,13 +54,13 @@ public class UfoActivityTest {
     @Test
     public void sceneTabSetsSensitivityAndDelay() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        UfoActivity activity = openFromDeviceTab(cloud, "infrared_sensors_issue6", 651, "Hall UFO", UfoActivity.class);
+        UfoActivity activity = openFromDeviceTab(cloud, "mvp_infrared_sensors", 651, "Hall UFO", UfoActivity.class);
         CloudStandIn.waitFor(() -> activity.findViewById(R.id.radio_button_sensitivity_low) != null);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         activity.findViewById(R.id.radio_button_sensitivity_low).performClick();
-        CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("sensitivity").getAsInt() == 1);
+        CloudStandIn.waitFor(() -> cloud.find("mvp_infrared_sensors", "id", 651).get("sensitivity").getAsInt() == 1);
         activity.findViewById(R.id.radio_button_timeout_3).performClick();
-        CloudStandIn.waitFor(() -> cloud.find("infrared_sensors_issue6", "id", 651).get("delayed_time").getAsInt() == 2);
+        CloudStandIn.waitFor(() -> cloud.find("mvp_infrared_sensors", "id", 651).get("delayed_time").getAsInt() == 2);
     }
 
     private static int logRows(RecyclerView list) {
