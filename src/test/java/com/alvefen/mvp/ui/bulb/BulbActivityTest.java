@@ -1,6 +1,7 @@
 package com.alvefen.mvp.ui.bulb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -87,6 +88,8 @@ public class BulbActivityTest {
         BulbActivity activity = open();
         TextView title = activity.findViewById(R.id.tv_title);
         assertEquals("Desk lamp", title.getText().toString());
+        assertNull(activity.getSupportActionBar()); // the screen's own bar is the only one
+        assertEquals("Rename", ((TextView) activity.findViewById(R.id.tv_setting)).getText().toString());
         activity.findViewById(R.id.tv_setting).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((XEditText) dialog.findViewById(R.id.et_name)).setText("Reading lamp");
