@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.mvp.ui.main.MainActivity;
+import com.alvefen.mvp.ui.wallswitch.detail.WallSwitchActivityTest;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.ui.defense.AlarmSettingActivity;
 import com.alvefen.phantom.android.ui.common.DeviceLogActivity;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -197,13 +197,7 @@ public class OldSensorScreensTest {
 
     /** Opens the screen's menu (its bar's setting view), taps the item at position and returns what it starts. */
     private static Intent menuItem(Activity screen, int position, Class<? extends Activity> expected) {
-        screen.findViewById(R.id.tv_setting).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.recycler_view);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 800);
-        menu.getChildAt(position).performClick();
+        WallSwitchActivityTest.menu(screen, position);
         Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return started;

@@ -49,7 +49,7 @@ public class WallSwitchActivityTest {
     }
 
     /** Picks a row of the bar's menu: 0 rename, 1 advanced settings. */
-    private static void menu(WallSwitchActivity activity, int item) {
+    public static void menu(android.app.Activity activity, int item) {
         activity.findViewById(R.id.tv_setting).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
