@@ -20,6 +20,7 @@ import com.alvefen.mvp.ui.account.signup_or_resetpwd.SignUpOrResetPwdActivity;
 import com.alvefen.mvp.ui.main.MainActivity;
 import com.alvefen.phantom.receiver.BaseReceiver;
 import com.alvefen.phantom.service.LocationService;
+import com.alvefen.phantom.service.ReceiverService;
 import com.alvefen.phantom.ui.UnicomLoginActivity;
 import com.alvefen.phantom.ui.UnicomLoginResultActivity;
 import com.alvefen.phantom.ui.WelcomeActivity;
@@ -86,6 +87,8 @@ public class StartJobsTest {
         assertEquals(cloud.find("users", "phone", "13800000001").get("access_token").getAsString(),
                 PhantomUtil.getUserAccessToken(signIn));
         assertTrue(startedServices().contains(LocationService.class.getName()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(intent -> ReceiverService.Actions.REG_JPUSH.equals(intent.getAction())));
     }
 
     @Test

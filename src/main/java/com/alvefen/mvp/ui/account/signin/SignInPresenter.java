@@ -9,6 +9,7 @@ import com.alvefen.mvp.ui.base.BasePresenter;
 import com.alvefen.phantom.android.util.AppPrefs;
 import com.alvefen.phantom.receiver.BaseReceiver;
 import com.alvefen.phantom.service.LocationService;
+import com.alvefen.phantom.service.ReceiverService;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,7 +23,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * Signs in with phone and password (POST /api/sign_in, the credentials in the Basic Authorization header as
  * the older sign-in sends them); the reply's tokens and user go to the one token store (AppPrefs), and the home
- * geofence (LocationService) starts, as the older sign-in did.
+ * geofence (LocationService) starts and the push id is registered (ReceiverService), as the older sign-in did.
  */
 public class SignInPresenter extends BasePresenter implements SignInContract.Presenter {
 
@@ -60,6 +61,7 @@ public class SignInPresenter extends BasePresenter implements SignInContract.Pre
                     AppPrefs.saveSignInResult(context, result);
                     context.startService(new Intent(context, LocationService.class));
                     BaseReceiver.alreadyStartSignInActivity = false; // a later expiry opens sign-in again
+                    ReceiverService.regJpush(context); // this device's push id goes to the cloud under the new user
                     view.navigationToMain();
                 }, this::handleThrowable));
     }
