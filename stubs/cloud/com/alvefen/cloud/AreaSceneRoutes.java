@@ -72,7 +72,7 @@ class AreaSceneRoutes {
             JsonObject row = new JsonObject();
             row.addProperty("id", cloud.nextId("scenes"));
             row.addProperty("position", cloud.nextId("scenes"));
-            fillScene(call.body(), row);
+            fillScene(cloud, call.body(), row);
             cloud.table("scenes").add(row);
             return sceneReply(row);
         });
@@ -84,7 +84,7 @@ class AreaSceneRoutes {
             if (row == null) {
                 return CloudStandIn.json(404, CloudStandIn.error("no such scene"));
             }
-            fillScene(call.body(), row);
+            fillScene(cloud, call.body(), row);
             return sceneReply(row);
         });
         cloud.route("PUT", "/api/scenarios/order\\.json", true, call -> {
@@ -210,7 +210,7 @@ class AreaSceneRoutes {
         return reply;
     }
 
-    private static void fillScene(JsonObject body, JsonObject row) {
+    private static void fillScene(CloudStandIn cloud, JsonObject body, JsonObject row) {
         row.add("name", body.get("name"));
         row.add("icon", body.get("icon"));
         row.add("area_id", body.get("area_id"));
@@ -223,6 +223,11 @@ class AreaSceneRoutes {
                 item.add("scenario_id", row.get("id"));
                 item.addProperty("type", item.has("generic_module_id") && !item.get("generic_module_id").isJsonNull()
                         ? "ScenarioContentItems::GenericModule" : "ScenarioContentItems::Bulb");
+                JsonObject device = cloud.find("devices", "id", item.get("bulb_id"));
+                if (device != null) { // the edit screen's rows name their devices
+                    item.add("device_name", device.get("name"));
+                    item.add("device_type", device.get("device_type"));
+                }
                 items.add(item);
             }
         }

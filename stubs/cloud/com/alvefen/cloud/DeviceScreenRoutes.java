@@ -58,7 +58,7 @@ class DeviceScreenRoutes {
                 device = channel(cloud, "bulb_identifier", identifier);
                 device.add("name", call.body().get("name"));
             }
-            JsonObject reply = device.deepCopy();
+            JsonObject reply = OldUiRoutes.device(device); // the old Device model reads turned_on as 1 or 0
             reply.addProperty("success", true);
             return reply;
         });

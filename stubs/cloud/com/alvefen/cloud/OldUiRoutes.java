@@ -140,8 +140,8 @@ class OldUiRoutes {
             return CloudStandIn.ok();
         });
     }
-    /** A bulb row in the old device form, which counts "turned_on" as 1 or 0. */
-    private static JsonObject device(JsonObject bulb) {
+    /** A copy of a device row in the old device form, which counts "turned_on" as 1 or 0. */
+    static JsonObject device(JsonObject bulb) {
         JsonObject device = bulb.deepCopy();
         if (device.has("turned_on") && device.get("turned_on").getAsJsonPrimitive().isBoolean()) {
             device.addProperty("turned_on", device.get("turned_on").getAsBoolean() ? 1 : 0);

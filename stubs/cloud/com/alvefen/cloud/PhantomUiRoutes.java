@@ -46,7 +46,19 @@ class PhantomUiRoutes {
             submitted.addProperty("id", call.id(1));
             submitted.addProperty("data", call.body().get("data").getAsString());
             cloud.table("recipe_submits").add(submitted);
-            return cloud.find("recipe_finish_uis", "id", call.id(1)); // the form's finish screen
+            JsonObject finish = cloud.find("recipe_finish_uis", "id", call.id(1)); // the form's finish screen
+            JsonObject recipe = cloud.find("recipe_uis", "id", call.id(1));
+            if (finish == null && recipe != null) { // else one that closes the form
+                finish = new JsonObject();
+                finish.add("title", recipe.get("title"));
+                finish.add("back", recipe.get("back"));
+                JsonObject spice = new JsonObject();
+                spice.addProperty("type", "Spices::Finish");
+                JsonArray ui = new JsonArray();
+                ui.add(spice);
+                finish.add("ui", ui);
+            }
+            return finish == null ? CloudStandIn.json(404, CloudStandIn.error("no such recipe")) : finish;
         });
         cloud.route("GET", "/api/v4/switches/(\\d+)", true, call -> cloud.find("snps", "id", call.id(1)));
         cloud.route("PUT", "/api/v4/switches/(\\d+)/scenario_mode", true, call -> {

@@ -67,7 +67,7 @@ public class RecipeScreensTest {
         assertTrue(cloud.find("favorite_recipes", "id", 13).get("is_activated").getAsBoolean());
     }
 
-    /** Cookbook row opens the recipe form; the form's time picker value is submitted to its api; its finish shows. */
+    /** Cookbook row opens the recipe form; the form's time picker value is submitted to its api; its finish closes it. */
     @Test
     public void cookbookRecipeFormSubmits() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
@@ -86,12 +86,13 @@ public class RecipeScreensTest {
         assertEquals("定时开灯", recipe.title);
         RecipeActivity form = Robolectric.buildActivity(RecipeActivity.class, opened).setup().get();
         CloudStandIn.waitFor(() -> ((android.view.ViewGroup) form.findViewById(R.id.ui_container)).getChildCount() == 1);
+        cloud.table("recipe_finish_uis").remove(0); // a recipe whose finish screen the cloud holds no copy of
         form.findViewById(R.id.submit_button).performClick();
         CloudStandIn.waitFor(() -> !cloud.requests("POST /api/recipes/21/submit").isEmpty());
         assertTrue(cloud.table("recipe_submits").get(0).getAsJsonObject().get("data").getAsString()
                 .contains("\"5\":{\"time\":480}"));
-        // the answer is the form's finish screen, which takes the form's place
-        CloudStandIn.waitFor(() -> ((android.view.ViewGroup) form.findViewById(R.id.ui_container)).getChildCount() == 0);
+        // the answer is the recipe's finish screen, which closes the form
+        CloudStandIn.waitFor(form::isFinishing);
     }
 
     /** The favourites screen of the signed-in user, its manual recipes listed and laid out. */

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class CurtainActivityTest {
         ShadowLooper.idleMainLooper();
         CurtainConfigActivity config = Robolectric.buildActivity(CurtainConfigActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        config.findViewById(R.id.back).performClick(); // the bar's back arrow can't leave the setup half done
+        assertFalse(config.isFinishing());
         config.findViewById(R.id.go).performClick();
         CloudStandIn.waitFor(() -> cloud.requests("POST /api/curtains/502/limit_set").size() == 1);
         config.findViewById(R.id.btn).performClick();

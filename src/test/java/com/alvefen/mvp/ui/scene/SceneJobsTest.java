@@ -81,6 +81,12 @@ public class SceneJobsTest {
         assertEquals(2, items.size());
         assertEquals(11, items.get(0).getAsJsonObject().get("bulb_id").getAsLong());
         assertEquals(0.4f, items.get(1).getAsJsonObject().get("brightness").getAsFloat(), 0.001f);
+
+        // opened to edit, its rows name their devices
+        AddSceneActivity.start(context, scene.get("id").getAsLong(), 1L);
+        AddSceneActivity edit = next(AddSceneActivity.class);
+        CloudStandIn.waitFor(() -> rows(edit, R.id.recycler_view) == 2);
+        assertEquals("Ceiling light", ((TextView) row(edit, R.id.recycler_view, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.SparseIntArray;
 import android.widget.CompoundButton;
 
@@ -73,6 +74,8 @@ public class GenericModuleJobsTest {
         ((CompoundButton) heater.findViewById(R.id.switch_on_off)).setChecked(true);
         CloudStandIn.waitFor(() -> deliver() && Integer.valueOf(1).equals(bools(801)));
         assertEquals(1, cloud.find("generic_modules", "id", 801).getAsJsonObject("data_hash").get("bools_content").getAsInt());
+        ((ViewPager) heater.findViewById(R.id.pager_fan_speed)).setCurrentItem(1, false); // its speeds: the last is anti-freeze
+        assertEquals("Anti-freeze", ((TextView) heater.findViewById(R.id.text_fan_speed_auto)).getText().toString());
 
         // BaiLeFu kettle: one step up sets mode 0 to 5; mode 1 keeps its value
         GenericModuleDetailActivity kettle = open(802);

@@ -38,7 +38,7 @@ public class CurtainConfigActivity extends BaseActivity implements CurtainConfig
         setContentView(R.layout.activity_curtain_config);
         ButterKnife.bind(this);
         // The bar's back action goes through onBackPressed, so it is blocked too.
-        phantomBar.setClickListeners(this, v -> onBackPressed(), null);
+        phantomBar.setClickListeners(this, null, v -> onBackPressed());
         getSupportFragmentManager().beginTransaction().add(R.id.content, new WarnFragment()).commit();
     }
 

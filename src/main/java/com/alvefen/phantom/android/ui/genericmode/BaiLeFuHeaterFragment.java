@@ -159,6 +159,7 @@ public class BaiLeFuHeaterFragment extends Fragment
             textFanSpeedMedium = (TextView) layoutFanSpeed.findViewById(R.id.text_fan_speed_medium);
             textFanSpeedLow = (TextView) layoutFanSpeed.findViewById(R.id.text_fan_speed_low);
             textFanSpeedUnfreeze = (TextView) layoutFanSpeed.findViewById(R.id.text_fan_speed_auto);
+            textFanSpeedUnfreeze.setText(R.string.text_blf_fan_speed_unfreeze); // the shared page's item reads "Auto"
 
             textFanSpeedHigh.setOnClickListener(this);
             textFanSpeedMedium.setOnClickListener(this);

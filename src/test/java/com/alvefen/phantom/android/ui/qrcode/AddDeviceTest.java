@@ -41,22 +41,11 @@ public class AddDeviceTest {
     @Rule
     public CloudStandIn cloud = new CloudStandIn();
 
+    private OldApiServiceRunner api;
+
     @Test
     public void scannedBulbIsNamedAndPutInARoom() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        cloud.signIn(context, "13800000001");
-        PhoneCamera.install();
-        OldApiServiceRunner api = new OldApiServiceRunner();
-        DeviceAddEntryActivity entry = Robolectric.buildActivity(DeviceAddEntryActivity.class).setup().get();
-        entry.scanDevice(null);
-        Intent intent = Shadows.shadowOf(entry).getNextStartedActivity();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-
-        CaptureView captureView = capture.findViewById(R.id.captureView);
-        PhoneCamera.surfaceReady(captureView.getSurfaceView());
-        PhoneCamera.show(captureView, "https://phantom.example/qr/Q7B00131");
-        CloudStandIn.waitFor(() -> api.deliver() && capture.findViewById(R.id.et_device_name) != null);
-
+        CaptureActivity capture = scan("Q7B00131");
         Spinner rooms = capture.findViewById(R.id.spinner_device_room);
         CloudStandIn.waitFor(() -> api.deliver() && rooms.getAdapter() != null);
         ((EditText) capture.findViewById(R.id.et_device_name)).setText("Desk lamp");
@@ -77,6 +66,34 @@ public class AddDeviceTest {
         pages.setCurrentItem(1, false);
         assertTrue(texts(pages, 1).contains("Desk lamp"));
         assertFalse(texts(pages, 0).contains("Desk lamp"));
+    }
+
+    /** A door sensor is a devices row with no bulb: named, it shows as added. */
+    @Test
+    public void scannedDoorSensorIsNamed() throws Exception {
+        CaptureActivity capture = scan("Q7D00141");
+        ((EditText) capture.findViewById(R.id.et_device_name)).setText("Cellar hatch");
+        capture.findViewById(R.id.btn_save).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && capture.findViewById(R.id.tv_tip_success) != null);
+        assertTrue(((TextView) capture.findViewById(R.id.tv_tip_success)).getText().toString().contains("Cellar hatch"));
+    }
+
+    /** Signs in, opens the scanner from the add-device entry and shows it this code: the name step. */
+    private CaptureActivity scan(String code) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        cloud.signIn(context, "13800000001");
+        PhoneCamera.install();
+        api = new OldApiServiceRunner();
+        DeviceAddEntryActivity entry = Robolectric.buildActivity(DeviceAddEntryActivity.class).setup().get();
+        entry.scanDevice(null);
+        Intent intent = Shadows.shadowOf(entry).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+
+        CaptureView captureView = capture.findViewById(R.id.captureView);
+        PhoneCamera.surfaceReady(captureView.getSurfaceView());
+        PhoneCamera.show(captureView, "https://phantom.example/qr/" + code);
+        CloudStandIn.waitFor(() -> api.deliver() && capture.findViewById(R.id.et_device_name) != null);
+        return capture;
     }
 
     /** The texts of the device tab's page at this position, laid out as on a phone. */
