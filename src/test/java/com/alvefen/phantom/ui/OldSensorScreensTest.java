@@ -85,7 +85,9 @@ public class OldSensorScreensTest {
         Intent started = menuItem(door, 1, DoorSensorSettingActivity.class);
         DoorSensorSettingActivity setting = Robolectric.buildActivity(DoorSensorSettingActivity.class, started)
                 .setup().get();
-        ((SwitchCompat) setting.findViewById(R.id.switch_open)).setChecked(true);
+        SwitchCompat notifyOnOpen = setting.findViewById(R.id.switch_open);
+        assertEquals("Notify when the door opens", notifyOnOpen.getText().toString());
+        notifyOnOpen.setChecked(true);
         setting.findViewById(R.id.tv_setting).performClick();
         CloudStandIn.waitFor(() -> cloud.find("mvp_door_sensors", "id", 631).has("notify_mode"));
         assertEquals(2, cloud.find("mvp_door_sensors", "id", 631).get("notify_mode").getAsInt());
