@@ -1,6 +1,7 @@
 package com.alvefen.phantom.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -88,6 +89,7 @@ public class OldSceneTabTest {
     public void newExecuteSceneIsCreated() {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddSceneActivity.class).putExtra("extra_mode", 1);
         AddSceneActivity scene = Robolectric.buildActivity(AddSceneActivity.class, add).setup().get();
+        assertFalse(scene.findViewById(R.id.btn_add_condition).isShown()); // an execute scene takes no condition
         ((EditText) scene.findViewById(R.id.et_name)).setText("Away");
         scene.findViewById(R.id.btn_add_task).performClick();
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(scene).getNextStartedActivityForResult();
