@@ -37,6 +37,8 @@ public class ScenarioCreatorStep extends LinearLayout {
         name.setSingleLine();
         name.setImeOptions(EditorInfo.IME_ACTION_DONE);
         name.setVisibility(GONE);
+        int word = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (word != 0) title.setText(word); // the step's word from the layout until the code sets its title
         addView(title);
         addView(name);
         title.setOnClickListener(new OnClickListener() {

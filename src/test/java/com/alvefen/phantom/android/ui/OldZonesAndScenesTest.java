@@ -224,6 +224,7 @@ public class OldZonesAndScenesTest {
                 .setup().get();
 
         android.view.ViewGroup name = wizard.findViewById(R.id.scenario_creator_name_step);
+        assertEquals("Name", ((TextView) name.getChildAt(0)).getText().toString()); // the step's word to tap
         name.getChildAt(0).performClick();
         EditText field = (EditText) name.getChildAt(1);
         field.setText("Night");
