@@ -121,6 +121,10 @@ public class MeJobsTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
         CloudStandIn.waitFor(() -> rows(config, R.id.recycler_view) == 7); // two areas, five scenes
+        config.findViewById(R.id.tab_defense).performClick(); // the defence tab shows the defence item only
+        assertEquals(android.view.View.GONE, config.findViewById(R.id.frame_select_scene).getVisibility());
+        config.findViewById(R.id.tab_scenario).performClick();
+        assertEquals(android.view.View.GONE, config.findViewById(R.id.layout_defense).getVisibility());
         row(config, R.id.recycler_view, 1).performClick(); // Morning
         row(config, R.id.recycler_view, 5).performClick(); // Sleep
         config.findViewById(R.id.tv_setting).performClick();

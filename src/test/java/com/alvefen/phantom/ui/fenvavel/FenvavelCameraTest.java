@@ -59,6 +59,7 @@ public class FenvavelCameraTest {
         assertEquals(1, cloud.requests("GET /live/137893701259.m3u8").size());
 
         Button power = live.btnPowerCamera;
+        assertEquals("关闭摄像头", power.getText().toString()); // the word of a camera that is on
         power.performClick();
         CloudStandIn.waitFor(() -> "打开摄像头".contentEquals(power.getText()));
         assertEquals(1, cloud.find("fenvavel_cameras", "id", 7).get("status").getAsInt());
