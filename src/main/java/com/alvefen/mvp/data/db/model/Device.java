@@ -25,19 +25,17 @@ public class Device implements Parcelable {
         private float temperature;
 
         /**
-         * Rounds to the nearest whole degree; since the setter already drops the fraction, this
-         * returns the truncated value.
+         * Rounds the stored value to the nearest whole degree.
          */
         public int getTemperature() {
             return Math.round(temperature);
         }
 
         /**
-         * The cast drops the fraction before storing: 25.7f is stored as 25.0 and read back as 25,
-         * and -3.6f becomes -3.
+         * Stores the value with its fraction: 25.7f is read back as 26, and -3.6f as -4.
          */
         public void setTemperature(float temperature) {
-            this.temperature = (int) temperature;
+            this.temperature = temperature;
         }
     }
 
