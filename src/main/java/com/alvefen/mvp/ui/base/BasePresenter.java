@@ -102,14 +102,14 @@ public class BasePresenter {
      * @param thing  要执行的操作
      */
     public void executeDelayed( Long delayed,final  TodoSomeThing thing){
-        Observable.timer(delayed, TimeUnit.MILLISECONDS)
+        addSubscription(Observable.timer(delayed, TimeUnit.MILLISECONDS)
                 .compose(BasePresenter.applySchedulers())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         thing.todo();
                     }
-                });
+                }));
     }
 
     /***
