@@ -116,7 +116,7 @@ public class SetupFragment extends BaseFragment implements View.OnTouchListener,
     }
 
     /**
-     * Down starts movement and up stops it. Any view other than forward is treated as backward.
+     * Down starts movement, and up or cancel stops it. Any view other than forward is treated as backward.
      * Returning false leaves the button's own pressed-state handling in place.
      */
     @Override
@@ -127,7 +127,8 @@ public class SetupFragment extends BaseFragment implements View.OnTouchListener,
             } else {
                 presenter.moveNegative(true);
             }
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             if (view.getId() == R.id.forward) {
                 presenter.movePositive(false);
             } else {
