@@ -58,7 +58,7 @@ public class TextViewWithImages extends AppCompatTextView {
             final String name = spannable.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
             // getIdentifier returns 0 when no drawable has this name.
             final int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-            if (canInsert) {
+            if (canInsert && id != 0) {
                 spannable.setSpan(new ImageSpan(context, id), matcher.start(), matcher.end(), 33);
                 result = true;
             }
@@ -67,7 +67,7 @@ public class TextViewWithImages extends AppCompatTextView {
     }
 
     private static Spannable buildSpannable(Context context, CharSequence text) {
-        final Spannable spannable = factory.newSpannable(text);
+        final Spannable spannable = factory.newSpannable(text == null ? "" : text);
         insertImages(context, spannable);
         return spannable;
     }
