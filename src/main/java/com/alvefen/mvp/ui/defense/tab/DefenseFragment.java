@@ -207,7 +207,7 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
         defenseContainer.post(()-> {
             defenseContainerBottomMargin = ((RelativeLayout.LayoutParams) defenseContainer.getLayoutParams()).bottomMargin;
             // togglePanel expects this value in pixels from here on.
-            defenseContainerHeight = DensityUtils.dpToPx(getActivity(), defenseContainerHeight);
+            defenseContainerHeight = DensityUtils.dpToPx(getActivity(), 50);
         });
 
         rlState.post(() -> {
@@ -465,7 +465,7 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
     public void showDefenseLogs(List<DefenseLog> logs) {
         logAdapter.setLogs(logs);
         // The arrow shows only when rows lie below the visible ones.
-        arrowBottom.setVisibility(hasMoreBelow() ? View.VISIBLE : View.GONE);
+        rcvLog.post(() -> arrowBottom.setVisibility(hasMoreBelow() ? View.VISIBLE : View.GONE));
     }
 
     @Override
