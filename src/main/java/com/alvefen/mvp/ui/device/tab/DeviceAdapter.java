@@ -77,9 +77,10 @@ public class DeviceAdapter extends RecyclerView.Adapter implements View.OnTouchL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         View img = v.findViewById(R.id.img_device_detail);
-        // Only ACTION_DOWN and ACTION_UP change the pressed state; other actions leave it as it
-        // is.
+        // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the pressed state; other actions
+        // leave it as it is.
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 img.setPressed(false);
                 break;
