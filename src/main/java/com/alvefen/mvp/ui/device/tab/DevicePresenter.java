@@ -60,6 +60,7 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
     private DeviceContract.View view;
     private List<Area> areas = new ArrayList<>();
     private int areaIndex;
+    private static ContentObserver oldScreenObserver;
 
     @Inject
     public DevicePresenter(Context context, ApiManager apiManager, DaoSession daoSession) {
@@ -222,13 +223,18 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
      */
     private static void openInOldScreen(Context context, long id) {
         ContentResolver resolver = context.getContentResolver();
-        resolver.registerContentObserver(Devices.CONTENT_URI, false, new ContentObserver(new Handler()) {
+        if (oldScreenObserver != null) {
+            resolver.unregisterContentObserver(oldScreenObserver);
+        }
+        oldScreenObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 resolver.unregisterContentObserver(this);
+                oldScreenObserver = null;
                 context.startActivity(new Intent(context, GenericModuleDetailActivity.class).putExtra("genericModuleId", id));
             }
-        });
+        };
+        resolver.registerContentObserver(Devices.CONTENT_URI, false, oldScreenObserver);
         PhantomApi.Device.getDevices(context, AppPrefs.getUserId(context));
     }
 
@@ -241,6 +247,10 @@ public class DevicePresenter extends BasePresenter implements DeviceContract.Pre
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         subscriptions.unsubscribe();
+        if (oldScreenObserver != null) {
+            context.getContentResolver().unregisterContentObserver(oldScreenObserver);
+            oldScreenObserver = null;
+        }
     }
 
     @Override
