@@ -172,7 +172,7 @@ public class CurtainSettingFragment extends BaseFragment implements View.OnTouch
     }
 
     /**
-     * Returns false so the button keeps its normal pressed-state handling. Only DOWN and UP reach
+     * Returns false so the button keeps its normal pressed-state handling. Only DOWN, UP and CANCEL reach
      * the presenter.
      */
     @Override
@@ -186,6 +186,7 @@ public class CurtainSettingFragment extends BaseFragment implements View.OnTouch
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(view.getId() == R.id.btn_tune_up){
                     presenter.pressTune(false,true);
                 }else if(view.getId() == R.id.btn_tune_down){
