@@ -75,12 +75,15 @@ public class CustomCurtainView extends RelativeLayout implements View.OnTouchLis
         // tapping the track moves the handle straight to the tapped position
         topFrame.setOnTouchListener((v, event) -> {
             if (!enabled) {
-                callBack.onClickDisable();
+                if (callBack != null) {
+                    callBack.onClickDisable();
+                }
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_UP && !loading) {
                 // Converts a topFrame-local x into a track position. With trackOffset 10 and
                 // trackWidth 300, a tap at x 160 gives 0.5.
+                float fromPercent = percent;
                 percent = (event.getX() - trackOffset) / trackWidth;
                 if (percent > 1) {
                     percent = 1;
@@ -93,7 +96,7 @@ public class CustomCurtainView extends RelativeLayout implements View.OnTouchLis
                     // Reported in the inverted scale that updatePercent takes, as a drag reports it.
                     callBack.onPercentChange(1 - percent);
                 }
-                updateDashPath(touchStartPercent);
+                updateDashPath(fromPercent);
                 setLoading(true);
             }
             return true;
