@@ -76,7 +76,9 @@ public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCur
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter4.onDestroy();
+        if (presenter4 != null) {
+            presenter4.onDestroy();
+        }
     }
 
     @Override

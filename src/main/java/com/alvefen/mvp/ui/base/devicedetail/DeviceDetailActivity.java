@@ -103,8 +103,10 @@ public abstract class DeviceDetailActivity extends BaseActivity implements Devic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs after the activity is torn down.
-        presenter.onDestroy();
+        // Runs after the activity is torn down; null when createPresenter closed the screen.
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
 }
