@@ -187,7 +187,8 @@ public class GenericModuleActivity extends BaseActivity implements GenericModule
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        if (presenter != null)
+            presenter.onDestroy();
     }
 
     //-------------callBack---------------
