@@ -63,8 +63,12 @@ public class GenericModulePresenter extends BasePresenter implements GenericModu
         addSubscription(apiManager.renameDevice(device.getDevice_identifier(), name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
-                    device.setName(name);
-                    view.showTitle(name);
+                    if (response.success) {
+                        device.setName(name);
+                        view.showTitle(name);
+                    } else {
+                        view.showToast(response.msg);
+                    }
                 }, this::handleThrowable));
     }
 
