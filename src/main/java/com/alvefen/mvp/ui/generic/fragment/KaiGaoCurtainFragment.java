@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alvefen.mvp.data.device.GenericModule;
 import com.alvefen.mvp.ui.generic.FragmentView;
@@ -22,6 +23,7 @@ import com.alvefen.phantom.R;
  */
 public class KaiGaoCurtainFragment extends FragmentView {
     private GenericModuleContract.CallBack callBack;
+    private Unbinder unbinder;
     @BindView(R.id.bar_manual)
     SeekBar barManual;
 
@@ -56,7 +58,7 @@ public class KaiGaoCurtainFragment extends FragmentView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The start position comes from the presenter's module, so that module must already be
         // loaded when the view is created.
         barManual.setProgress(callBack.getPresenter().getGenericModule().basics.mode);
@@ -65,7 +67,7 @@ public class KaiGaoCurtainFragment extends FragmentView {
 
     @Override
     public void onDestroyView() {
-
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -102,6 +104,9 @@ public class KaiGaoCurtainFragment extends FragmentView {
     @Override
     protected void updateModule(GenericModule module) {
         // The argument is ignored; the bar always reflects the presenter's current module.
+        if (barManual == null) {
+            return;
+        }
         barManual.setProgress(callBack.getPresenter().getGenericModule().basics.mode);
     }
 }
