@@ -214,6 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate under the same key, with 0 as the default.
         outState.putInt("mCurrentTabIndex", currentTabIndex);
     }
