@@ -276,6 +276,7 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
 
     public void bind(PixelPro.Channel channel, int position) {
       if (channel == null) {
+        itemView.setTag(null);
         return;
       }
       itemView.setTag(position);
