@@ -177,10 +177,11 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
         @Override
         public void onBindViewHolder(final SceneViewHolder holder, int position) {
             holder.selectImage.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            holder.selectImage.setSelected(selectedIds.contains(scenes.get(position).getId()));
             holder.nameText.setText(scenes.get(position).getName());
 
             holder.touchImage.setOnTouchListener((v, event) -> onDragTouch(holder, v, event));
-            // The clicked position is read back from this tag in onItemClick.
+            // The position at bind time is kept in this tag.
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
         }
@@ -214,7 +215,10 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
         }
 
         void onItemClick(SceneViewHolder holder, View v) {
-            int position = (int) v.getTag();
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (editMode) {
                 // id is a Long, so remove(id) removes by equality, not by index. Passing an int
                 // here would remove by position instead.
