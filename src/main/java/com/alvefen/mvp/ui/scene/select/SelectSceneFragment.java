@@ -155,6 +155,7 @@ public class SelectSceneFragment extends Fragment {
         public void setData(List<Area> areas, List<Long> selectedIds) {
             // A null in either argument leaves both the rows and the selection untouched.
             if (areas == null || selectedIds == null) return;
+            items.clear();
             for (Area area : areas) {
                 items.add(new SceneItem(area));
                 Stream.of(area.scenes)
