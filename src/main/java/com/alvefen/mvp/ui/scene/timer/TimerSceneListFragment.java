@@ -135,10 +135,10 @@ public class TimerSceneListFragment extends BaseFragment implements TimerSceneCo
             holder.timeView.setText(scene.time);
             holder.weekView.setText(scene.getWeekString());
             holder.enabledSwitch.setChecked(scene.enabled);
-            // A new listener is made on each bind, tied to this row's position.
-            holder.enabledSwitch.setOnCheckedChangeListener(CheckedChangeListener.create(this, position));
+            // A new listener is made on each bind; it reads the row's position when the switch changes.
+            holder.enabledSwitch.setOnCheckedChangeListener(CheckedChangeListener.create(this, holder));
             // onClick reads this tag to find the row.
-            holder.itemView.setTag(position);
+            holder.itemView.setTag(holder);
             holder.itemView.setOnClickListener(this);
         }
 
@@ -149,7 +149,10 @@ public class TimerSceneListFragment extends BaseFragment implements TimerSceneCo
 
         @Override
         public void onClick(View v) {
-            int position = (int) v.getTag();
+            int position = ((SceneViewHolder) v.getTag()).getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             callBack.switchFragment(TimerSceneActivity.FRAG_DETAIL,scenes.get(position));
         }
 
