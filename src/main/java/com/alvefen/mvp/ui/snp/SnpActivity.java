@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -214,7 +215,8 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
         private final String[] titles = pageTitles;
 
         /**
-         * The fragments are created here and kept in activity fields, so refreshItemViews can
+         * The fragments are created here, replaced in instantiateItem by any instances the
+         * fragment manager restored, and kept in activity fields, so refreshItemViews can
          * reach them directly.
          */
         public SnpPagerAdapter(FragmentManager fm){
@@ -231,6 +233,14 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
             }
             // Only positions 0 and 1 exist; pageTitles must keep exactly two entries.
             throw new RuntimeException("wrong position: "+position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) deviceFragment = (SnpItemFragment) fragment;
+            else if (position == 1) sceneFragment = (SnpItemFragment) fragment;
+            return fragment;
         }
 
         @Override
