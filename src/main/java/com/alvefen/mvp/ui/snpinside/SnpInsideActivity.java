@@ -222,6 +222,7 @@ public class SnpInsideActivity extends BaseActivity implements
         // While firstDetail is true, the fragment updates run 200 ms after the pane is shown. The
         // lists are final so the posted runnable can capture them.
         if(firstDetail){
+            firstDetail = false;
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -343,6 +344,7 @@ public class SnpInsideActivity extends BaseActivity implements
          * channel was touched.
          */
         public void bindChannelHolder(ChannelViewHolder holder, int position) {
+            holder.powerSwitch.setOnCheckedChangeListener(null);
             holder.powerSwitch.setChecked(channels.get(position).enabled);
             holder.nameView.setText(channelNames[position]);
             holder.powerSwitch.setTag(position);
@@ -383,6 +385,17 @@ public class SnpInsideActivity extends BaseActivity implements
             super(fm);
             channelFragment = SnpItemFragment.newInstance(0);
             sceneFragment = SnpItemFragment.newInstance(1);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SnpItemFragment fragment = (SnpItemFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                channelFragment = fragment;
+            } else {
+                sceneFragment = fragment;
+            }
+            return fragment;
         }
 
         @Override
