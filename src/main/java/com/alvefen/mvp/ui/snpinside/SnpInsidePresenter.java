@@ -170,6 +170,7 @@ public class SnpInsidePresenter extends BasePresenter implements SnpiContract.Pr
                 .compose(applySchedulers())
                 .subscribe(response -> {
                     if (response.success) {
+                        snpInside.name = name;
                         view.showBarTitle(name);
                     } else {
                         view.showToast(response.msg);
