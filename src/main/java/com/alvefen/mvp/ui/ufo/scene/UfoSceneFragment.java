@@ -175,13 +175,29 @@ public class UfoSceneFragment extends Fragment implements RadioGroup.OnCheckedCh
         EventTracker.getInstance().trackEvent("设备-UFO-情景-无人");
         // Request code 1 marks the calm scene and 0 the active one; onActivityResult switches on
         // these codes.
+        if (inactiveScenario == null) {
+            inactiveScenario = unsetScenario(ScenarioType.TYPE_UFO_CALM);
+        }
         SelectSceneActivity.startForResult(this, 1, inactiveScenario.scenario_id);
     }
 
     @OnClick(R.id.layout_active)
     public void onClickActiveScene() {
         EventTracker.getInstance().trackEvent("设备-UFO-情景-有人");
+        if (activeScenario == null) {
+            activeScenario = unsetScenario(ScenarioType.TYPE_UFO_ACTIVE);
+        }
         SelectSceneActivity.startForResult(this, 0, activeScenario.scenario_id);
+    }
+
+    /**
+     * A scene type the sensor did not list counts as not set, so it can still be picked.
+     */
+    private static ScenarioType unsetScenario(String type) {
+        ScenarioType scenario = new ScenarioType();
+        scenario.type = type;
+        scenario.scenario_id = ScenarioType.DELETE_SCENARIO_ID;
+        return scenario;
     }
 
     @Override
