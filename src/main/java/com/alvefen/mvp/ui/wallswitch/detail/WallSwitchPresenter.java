@@ -171,6 +171,12 @@ public class WallSwitchPresenter extends BasePresenter implements WallSwitchCont
                 .compose(BasePresenter.applySchedulers())
                 .subscribe(response -> {
                     view.displayLoadingDialog(false);
+                    if (wallSwitch.triggable_bulb_ids == null) {
+                        wallSwitch.triggable_bulb_ids = new ArrayList<>();
+                    }
+                    while (wallSwitch.triggable_bulb_ids.size() <= selectChannel) {
+                        wallSwitch.triggable_bulb_ids.add(null);
+                    }
                     wallSwitch.triggable_bulb_ids.set(selectChannel, ids);
                     showPages();
                 }, this::handleThrowable));
