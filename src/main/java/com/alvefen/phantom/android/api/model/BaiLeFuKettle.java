@@ -78,7 +78,7 @@ public class BaiLeFuKettle {
     }
 
     public static void setKeepTemperatureMode(final Context context, final GenericModule module, final long userId) {
-        PhantomApi.GenericModule.updateBool(context, module.id, userId, module.getMode(1),WRITE_HEAT_PRESERVATION_MODE_BOOL_INDEX , true);
+        PhantomApi.GenericModule.updateBool(context, module.id, userId, module.bools_content, WRITE_HEAT_PRESERVATION_MODE_BOOL_INDEX, true);
     }
 
     /**
