@@ -292,6 +292,7 @@ public class GenericModule implements Parcelable {
                 ret.put(key, in.nextInt());
             } catch (Exception e) {
                 // ignore malformed entries
+                in.skipValue();
             }
         }
         in.endObject();
