@@ -37,7 +37,7 @@ public class ProtectionDevice implements Parcelable {
     };
 
     public boolean isOffline() {
-        return !offline;
+        return offline;
     }
 
     @Override
