@@ -58,7 +58,7 @@ public class Suggestion {
 
         @Override
         public int compare(Suggestion lhs, Suggestion rhs) {
-            return (int) (rhs.id - lhs.id);
+            return rhs.id.compareTo(lhs.id);
         }
     }
 
