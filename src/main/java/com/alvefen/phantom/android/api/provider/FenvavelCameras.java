@@ -91,12 +91,13 @@ public class FenvavelCameras extends PhantomContracts {
         try {
             ContentProviderResult[] results = resolver.applyBatch("com.alvefen.phantom.android.provider", ops);
             for (ContentProviderResult result : results) {
-                if (result.uri == null) {
+                if (result.uri == null && result.count == null) {
                     suc = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            suc = false;
         }
         return suc;
     }
@@ -113,7 +114,7 @@ public class FenvavelCameras extends PhantomContracts {
 
             ContentProviderResult[] results = resolver.applyBatch("com.alvefen.phantom.android.provider", ops);
             for (ContentProviderResult r : results) {
-                if (r.uri == null) {
+                if (r.uri == null && r.count == null) {
                     return false;
                 }
             }
@@ -172,7 +173,7 @@ public class FenvavelCameras extends PhantomContracts {
                     observer.onNext(null);
                 }
             }
-        }).observeOn(Schedulers.newThread()).subscribeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<FenvavelCamera>> getFenvavelCameras(final Context context, final long userId) {
@@ -224,8 +225,8 @@ public class FenvavelCameras extends PhantomContracts {
                 }
             }
         })
-        .observeOn(Schedulers.newThread())
-        .subscribeOn(AndroidSchedulers.mainThread());
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread());
     }
 
 }
