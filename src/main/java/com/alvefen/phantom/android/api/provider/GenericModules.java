@@ -102,6 +102,7 @@ public class GenericModules extends PhantomContracts {
         }
       }
     } catch (RemoteException | OperationApplicationException e) {
+      allOperationSuccess = false;
     }
     // Sent whether or not the batch succeeded.
     if (notify) {
