@@ -45,8 +45,8 @@ public abstract class PhantomContracts {
     try {
       ContentProviderResult[] results = cr.applyBatch("com.alvefen.phantom.android.provider", ops);
       allOperationSuccess = true;
-      // Checking starts at 1 to pass over the delete result at index 0.
-      for (int i = 1; i < results.length; i++) {
+      // Checking starts at 1 to pass over the delete result at index 0, when a delete was queued.
+      for (int i = TextUtils.isEmpty(deleteSelection) ? 0 : 1; i < results.length; i++) {
         if (results[i].uri == null) {
           allOperationSuccess = false;
           break;
