@@ -73,16 +73,19 @@ public class PixelPros extends PhantomContracts {
         try {
             ContentProviderResult[] results = resolver.applyBatch("com.alvefen.phantom.android.provider", ops);
             for (ContentProviderResult result : results) {
-                if (result.uri == null) {
+                if (result.uri == null && result.count == null) {
                     suc = false;
                 }
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            suc = false;
         } catch (OperationApplicationException e) {
             e.printStackTrace();
+            suc = false;
         } catch (RemoteException e) {
             e.printStackTrace();
+            suc = false;
         }
         return suc;
     }
@@ -99,6 +102,7 @@ public class PixelPros extends PhantomContracts {
                 contentProviderOperations.add(contentProviderOperation);
             }
             resolver.applyBatch("com.alvefen.phantom.android.provider", contentProviderOperations);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,6 +115,7 @@ public class PixelPros extends PhantomContracts {
             ContentProviderOperation contentProviderOperation = makeUpdateChannelOperation(channel);
             contentProviderOperations.add(contentProviderOperation);
             resolver.applyBatch("com.alvefen.phantom.android.provider", contentProviderOperations);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
