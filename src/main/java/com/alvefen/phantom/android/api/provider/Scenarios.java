@@ -86,9 +86,9 @@ public class Scenarios extends PhantomContracts {
             if (notify) {
                 resolver.notifyChange(CONTENT_URI, null);
             }
-            // Index 0 is not checked. When a delete was queued it sits there and reports a count
+            // Index 0 is skipped only when a delete was queued, since it then reports a count
             // instead of a uri.
-            for (int i=1; i<results.length; i++) {
+            for (int i=(append && scenarios.length > 0) ? 0 : 1; i<results.length; i++) {
                 if (results[i].uri == null) {
                     return null;
                 }
@@ -145,7 +145,7 @@ public class Scenarios extends PhantomContracts {
             try {
                 ContentProviderResult[] results = resolver.applyBatch("com.alvefen.phantom.android.provider", operations);
                 resolver.notifyChange(CONTENT_URI, null);
-                for (int i = 1; i < results.length - 2; ++i) {
+                for (int i = 1; i < results.length - 1; ++i) {
                     if (results[i].uri == null) {
                         return false;
                     }
