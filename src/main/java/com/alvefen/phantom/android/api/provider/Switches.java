@@ -127,7 +127,7 @@ public class Switches extends PhantomContracts {
                 resolver.notifyChange(CONTENT_URI, null);
                 // The last result is the switch update, which carries a count and no uri, so the
                 // loop stops before it.
-                for (int i=(switchBulbIdsLength == 0? 1:0); i<results.length-1; i++) {
+                for (int i=1; i<results.length-1; i++) {
                     if (results[i].uri == null) {
                         return false;
                     }
