@@ -133,7 +133,7 @@ public class Users extends PhantomContracts {
     @NonNull
     public static List<User> getUsers(ContentResolver cr, String selection, String[] selectionArgs) {
         // With a null selection no query is run at all.
-        List<User> users = null;
+        List<User> users = new ArrayList<>();
 
         if (selection != null) {
             users = new ArrayList<>();
