@@ -126,7 +126,7 @@ public class WallSwitches extends PhantomContracts {
                 }
             }
         } catch (RemoteException | OperationApplicationException e) {
-            // ignore
+            isSuccess = false;
         }
         // The notification is sent whatever the batch outcome.
         if (notifyChange) {
@@ -216,7 +216,7 @@ public class WallSwitches extends PhantomContracts {
                 }
             }
         } catch (RemoteException | OperationApplicationException e) {
-            // ignore
+            isAllSuccess = false;
         }
         if (notifyChange) {
             cr.notifyChange(CONTENT_URI, null);
@@ -300,13 +300,11 @@ public class WallSwitches extends PhantomContracts {
         List<ContentProviderOperation> ops = new ArrayList<>();
 
         if (devices != null) {
-            if (devices.length == 0) {
-                ContentProviderOperation op = ContentProviderOperation.newDelete(WallSwitchChannelDevices.CONTENT_URI)
-                        .withSelection(WallSwitchChannelDevices.Columns.CHANNEL_ID + "=" + channelId, null)
-                        .withYieldAllowed(true)
-                        .build();
-                ops.add(op);
-            }
+            ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(WallSwitchChannelDevices.CONTENT_URI)
+                    .withSelection(WallSwitchChannelDevices.Columns.CHANNEL_ID + "=" + channelId, null)
+                    .withYieldAllowed(true)
+                    .build();
+            ops.add(deleteOp);
 
             if (!ApiUtils.isArrayEmpty(devices)) {
                 for (int j = 0; j < devices.length; j++) {
