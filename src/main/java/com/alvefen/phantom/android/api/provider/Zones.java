@@ -154,7 +154,7 @@ public class Zones extends PhantomContracts {
             ContentProviderResult[] results = cr.applyBatch("com.alvefen.phantom.android.provider", ops);
             cr.notifyChange(CONTENT_URI, null);
             // check result
-            int i = size != 0 ? 1 : 0;
+            int i = 1;
             // The last result belongs to the update, which reports a count rather than a uri, so
             // it is left out.
             for (; i < results.length - 1; i++) {
