@@ -99,13 +99,13 @@ public class Actions {
     public static final String GET_PREFERENCE_SUCCESS = PACKAGE + ".getPreferenceSuccess";
     public static final String GET_PREFERENCE_FAILED = PACKAGE + ".getPreferenceFailed";
 
-    public static final String SET_PREFERENCE = PACKAGE + ".getPreference";
-    public static final String SET_PREFERENCE_SUCCESS = PACKAGE + ".getPreferenceSuccess";
-    public static final String SET_PREFERENCE_FAILED = PACKAGE + ".getPreferenceFailed";
+    public static final String SET_PREFERENCE = PACKAGE + ".setPreference";
+    public static final String SET_PREFERENCE_SUCCESS = PACKAGE + ".setPreferenceSuccess";
+    public static final String SET_PREFERENCE_FAILED = PACKAGE + ".setPreferenceFailed";
 
-    public static final String DELETE_PREFERENCE = PACKAGE + ".getPreference";
-    public static final String DELETE_PREFERENCE_SUCCESS = PACKAGE + ".getPreferenceSuccess";
-    public static final String DELETE_PREFERENCE_FAILED = PACKAGE + ".getPreferenceFailed";
+    public static final String DELETE_PREFERENCE = PACKAGE + ".deletePreference";
+    public static final String DELETE_PREFERENCE_SUCCESS = PACKAGE + ".deletePreferenceSuccess";
+    public static final String DELETE_PREFERENCE_FAILED = PACKAGE + ".deletePreferenceFailed";
 
     public static final String GET_ROUTERS = PACKAGE + ".getRouters";
     public static final String GET_ROUTERS_FAILED = PACKAGE + ".getRoutersFailed";
