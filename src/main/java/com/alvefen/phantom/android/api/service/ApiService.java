@@ -150,7 +150,7 @@ import static com.alvefen.phantom.android.api.service.Actions.*;
  * with _SUCCESS or _FAILED.
  */
 public final class ApiService extends Service {
-    private static final boolean DEBUG = true;
+    private static final boolean DEBUG = false;
     /**
      * Seconds that a thread above the core count may sit idle before it is ended.
      */
@@ -1709,7 +1709,7 @@ public final class ApiService extends Service {
                     GenericModuleData data = new GenericModuleData(genericModuleId, dataIndex, integerContentResult.content);
                     GenericModuleDatas.updateGenericModuleData(getContentResolver(), data, false);
                 }
-                Intent intent = new Intent(GET_DATA_FAILED);
+                Intent intent = new Intent(GET_DATA_SUCCESS);
                 intent.putExtra("dataIndex", dataIndex);
                 intent.putExtra("dataValue", integerContentResult.content);
                 sendLocalBroadcast(intent);
@@ -2020,7 +2020,7 @@ public final class ApiService extends Service {
             public void success(ApiResult apiResult, Response response) {
                 if (!apiResult.success ||
                         !Suggestions.markRemove(getContentResolver(), suggestionId)) {
-                    sendLocalBroadcast(new Intent(MARK_SUGGESTION_READ_FAILED));
+                    sendLocalBroadcast(new Intent(MARK_SUGGESTION_REMOVED_FAILED));
                 } else {
                     sendLocalBroadcast(new Intent(MARK_SUGGESTION_READ_SUCCESS));
                 }
