@@ -86,6 +86,7 @@ public class PushService extends Service {
         pingHandler = new Handler();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         broadcastManager = android.support.v4.a.q.a(this);
+        notificationManager = android.support.v4.app.cn.a(this);
         gson = ApiUtils.gson();
         okHttpClient = new OkHttpClient();
         // 如果获取到了可用的网络，也需要发送一个连接
