@@ -369,7 +369,7 @@ public interface RestfulApi {
      * Unlike getMode and getBool, this reads the numeric data slot n of module id. The result
      * comes back as an IntegerContentResult.
      */
-    @Headers("Accept: acpplication/vnd.acmehome-v1+json")
+    @Headers("Accept: application/vnd.acmehome-v1+json")
     @GET("/api/generic_modules/{id}/data/{n}.json")
     void getData(@Header("Authorization") String token, @Path("id") long id, @Path("n") int n, Callback<IntegerContentResult> callback);
 
