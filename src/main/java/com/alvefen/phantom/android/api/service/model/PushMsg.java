@@ -555,6 +555,31 @@ public final class PushMsg {
     /** A PixelPro's channel change: the wall switch's message shape, keyed by the PixelPro. */
     public static class PixelProChanged extends WallSwitchChanged {
         public long pixel_pro_id;
+        public static final Creator<PixelProChanged> CREATOR = new Creator<PixelProChanged>() {
+            @Override
+            public PixelProChanged createFromParcel(Parcel source) {
+                return new PixelProChanged(source);
+            }
+
+            @Override
+            public PixelProChanged[] newArray(int size) {
+                return new PixelProChanged[size];
+            }
+        };
+
+        public PixelProChanged() {
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeLong(this.pixel_pro_id);
+        }
+
+        private PixelProChanged(Parcel in) {
+            super(in);
+            this.pixel_pro_id = in.readLong();
+        }
     }
 
     /** The security-state payload SecurityStateReceiver hands on; its fields are named nowhere. */
