@@ -105,7 +105,7 @@ public class PhantomWidget extends AppWidgetProvider {
                 updateViews.setTextViewText(R.id.text_info, context.getString(R.string.text_not_configure_scenario));
                 Intent configureIntent = new Intent(context, WidgetConfigActivity.class);
                 configureIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                updateViews.setOnClickPendingIntent(R.id.text_info, PendingIntent.getActivity(context, 0, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                updateViews.setOnClickPendingIntent(R.id.text_info, PendingIntent.getActivity(context, appWidgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 updateViews.setViewVisibility(R.id.text_info, View.GONE);
                 updateViews.setViewVisibility(R.id.layout_scenario_buttons, View.VISIBLE);
