@@ -82,11 +82,12 @@ public class AppGuideActivity extends AppCompatActivity {
     };
 
     private void scheduleAutoFinish() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
+                timer.cancel();
             }
         }, 3000);
     }
