@@ -110,6 +110,8 @@ public class ClassifyDeviceFragment extends Fragment implements SwipeRefreshLayo
 
 
     private void registerReceiver() {
+        if (renameReceiver != null)
+            unRegisterReceiver();
         renameReceiver = new RenameReceiver(renameSuccessCallback);
         LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(renameReceiver, RenameReceiver.getFilter());
@@ -120,6 +122,8 @@ public class ClassifyDeviceFragment extends Fragment implements SwipeRefreshLayo
     private void unRegisterReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(renameReceiver);
         DeviceStateChangeReceiver.unRegisterBroadcastReceiver(stateChangeReceiver, getContext());
+        renameReceiver = null;
+        stateChangeReceiver = null;
     }
 
     private void getZoneInfo() {
