@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -290,9 +291,10 @@ public class DefaultDeviceFragment extends Fragment implements SwipeRefreshLayou
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         int loaderId = loader.getId();
         if (DEVICES_LOADER == loaderId) {
-            // The cursor is turned into Device objects by a background task, and onCursorResolved
-            // then updates the adapter.
-            new ModelUtils.ResolveCursorTask<Device>(onCursorResolved, Device.class).execute(data);
+            // A copy of the cursor is turned into Device objects by a background task, and
+            // onCursorResolved then updates the adapter.
+            new ModelUtils.ResolveCursorTask<Device>(onCursorResolved, Device.class)
+                    .execute(copyCursor(data));
             if (firstTimeLoad) {
                 firstTimeLoad = false;
                 startRefresh();
@@ -331,6 +333,28 @@ public class DefaultDeviceFragment extends Fragment implements SwipeRefreshLayou
 
     private void stopRefresh() {
         refreshDevice.setRefreshing(false);
+    }
+
+    private static Cursor copyCursor(Cursor cursor) {
+        if (cursor == null) return null;
+        MatrixCursor copy = new MatrixCursor(cursor.getColumnNames(), cursor.getCount());
+        int columns = cursor.getColumnCount();
+        cursor.moveToPosition(-1);
+        while (cursor.moveToNext()) {
+            Object[] row = new Object[columns];
+            for (int i = 0; i < columns; i++) {
+                switch (cursor.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER: row[i] = cursor.getLong(i); break;
+                    case Cursor.FIELD_TYPE_FLOAT: row[i] = cursor.getDouble(i); break;
+                    case Cursor.FIELD_TYPE_STRING: row[i] = cursor.getString(i); break;
+                    case Cursor.FIELD_TYPE_BLOB: row[i] = cursor.getBlob(i); break;
+                    default: row[i] = null; break;
+                }
+            }
+            copy.addRow(row);
+        }
+        cursor.moveToPosition(-1);
+        return copy;
     }
 
     private RenameReceiver.RenameSuccessCallback renameSuccessCallback
