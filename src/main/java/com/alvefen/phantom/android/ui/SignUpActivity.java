@@ -125,6 +125,7 @@ public class SignUpActivity extends android.support.v7.app.e implements TextView
                 signUpDialog.show(getSupportFragmentManager(), "SignUpDialog");
                 PhantomApi.User.signUp(this, mobile, password, verificationCode);
             } else {
+                btnSignUp.setEnabled(true);
                 Toast.makeText(this, R.string.text_no_network_connection, Toast.LENGTH_SHORT).show();
             }
         }
@@ -176,7 +177,9 @@ public class SignUpActivity extends android.support.v7.app.e implements TextView
         switch (id) {
             case R.id.text_verification_code:
                 //perform register
-                btnSignUp.performClick();
+                if (btnSignUp.isEnabled()) {
+                    btnSignUp.performClick();
+                }
                 result = true;
                 break;
 
