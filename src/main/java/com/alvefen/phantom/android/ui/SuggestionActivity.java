@@ -132,8 +132,10 @@ public class SuggestionActivity extends BaseActivity
               // matches.
               if (!loading && lastPos == adapter.getItemCount() - 1) {
                 startRefreshing(from);
-                Toast.makeText(SuggestionActivity.this, R.string.toast_load_more_suggestion,
-                    Toast.LENGTH_SHORT).show();
+                if (loading) {
+                  Toast.makeText(SuggestionActivity.this, R.string.toast_load_more_suggestion,
+                      Toast.LENGTH_SHORT).show();
+                }
               }
             }
           }
@@ -188,6 +190,8 @@ public class SuggestionActivity extends BaseActivity
       // Set after the request so that onCreateLoader, run on the success restart, queries the
       // provider from the same point that was requested.
       this.from = from;
+    } else {
+      stopRefreshing();
     }
   }
 
