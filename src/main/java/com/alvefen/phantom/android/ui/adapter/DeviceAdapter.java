@@ -144,7 +144,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     private Device getPrimaryDoor(List<Device> doorDevices) {
         Device primaryDoor = doorDevices.get(0);
         for (Device tempDevice : doorDevices) {
-            if (primaryDoor.alertStatus < tempDevice.alertStatus) {
+            if (tempDevice.alertStatus != null
+                    && (primaryDoor.alertStatus == null || primaryDoor.alertStatus < tempDevice.alertStatus)) {
                 primaryDoor = tempDevice;
             }
         }
