@@ -143,6 +143,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
      * from the first match, or null if no Switch has this id.
      */
     public com.alvefen.phantom.models.Device findSnpById(long id) {
+        if (zoneDevices == null) {
+            return null;
+        }
         for (ZoneDevice zoneDevice: zoneDevices) {
             for (Device device: zoneDevice.devices) {
                 if (DeviceUtils.getDeviceTypeByIdentifier(device.device_identifier) == Device.Type.Switch) {
