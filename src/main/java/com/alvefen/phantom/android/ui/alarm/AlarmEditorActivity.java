@@ -91,14 +91,19 @@ public class AlarmEditorActivity extends android.support.v7.app.AppCompatActivit
         // A null alarm extra means create a new alarm. createAlarmIntent and createTimerIntent
         // always pass null.
         isNewAlarm = (alarm == null);
+        if (savedInstanceState != null) {
+            alarm = savedInstanceState.getParcelable("alarm");
+        }
 
         boolean needScenario = false;
 
         // Only the Alarm and Timer types are handled for new alarms. Any other type leaves klass
         // unset and the title unchanged.
         if (isNewAlarm) {
-            alarm = new Alarm();
-            alarm.repeat = 0;
+            if (alarm == null) {
+                alarm = new Alarm();
+                alarm.repeat = 0;
+            }
 
             switch (alarmType) {
                 case Alarm:
@@ -158,6 +163,12 @@ public class AlarmEditorActivity extends android.support.v7.app.AppCompatActivit
         itemAdapter = new AlarmEditorAdapter(this, alarmType);
         listView.setAdapter(itemAdapter);
         listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("alarm", alarm);
     }
 
     @Override
