@@ -144,10 +144,21 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         getContentResolver().unregisterContentObserver(userObserver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
 
-        mapView.onDestroy();
-        // Detach this listener so no further fix reaches the destroyed activity.
-        locationClient.removeUpdates((AMapLocationListener) this);
-        locationClient.destroy();
+        if (locatingDialog != null) {
+            locatingDialog.dismiss();
+        }
+        if (updatingDialog != null) {
+            updatingDialog.dismiss();
+        }
+
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        if (locationClient != null) {
+            // Detach this listener so no further fix reaches the destroyed activity.
+            locationClient.removeUpdates((AMapLocationListener) this);
+            locationClient.destroy();
+        }
     }
 
     @Override
