@@ -74,9 +74,12 @@ public class SelectWakeUpAlarmRingtoneActivity extends BaseActivity {
         boolean handled;
 
         if (item.getItemId() == R.id.action_save_ringtone) {
-            Intent data = new Intent();
-            data.putExtra("ringtone", getSelectedRingtone());
-            setResult(RESULT_OK, data);
+            Ringtone ringtone = getSelectedRingtone();
+            if (ringtone != null) {
+                Intent data = new Intent();
+                data.putExtra("ringtone", ringtone);
+                setResult(RESULT_OK, data);
+            }
             finish();
             handled = true;
         } else {
@@ -89,6 +92,10 @@ public class SelectWakeUpAlarmRingtoneActivity extends BaseActivity {
     private Ringtone getSelectedRingtone() {
         // The row position indexes ringtones directly because the names were built in the same
         // order.
-        return ringtones.get(listView.getCheckedItemPosition());
+        int position = listView.getCheckedItemPosition();
+        if (position == ListView.INVALID_POSITION) {
+            return null;
+        }
+        return ringtones.get(position);
     }
 }
