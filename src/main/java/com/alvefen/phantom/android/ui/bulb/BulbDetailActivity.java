@@ -245,6 +245,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
         IntentFilter intentFilter = new IntentFilter(Actions.RENAME_BULB_FAILED);
         intentFilter.addAction(Actions.AUTO_HUE_FAILED);
         intentFilter.addAction(Actions.DELAY_CLOSE_BULB_FAILED);
+        intentFilter.addAction(Actions.DELAY_CLOSE_BULB_SUCCESS);
         intentFilter.addAction(Actions.NETWORK_ERROR);
         intentFilter.addAction(Actions.DELETE_BULB_GROUP_FAILED);
         intentFilter.addAction(Actions.DELETE_BULB_GROUP_SUCCESS);
@@ -264,8 +265,10 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
             webViewBulbInfo.destroy();
         }
         dismissDlg();
-        broadcastManager.unregisterReceiver(bulbReceiver);
-        broadcastManager.unregisterReceiver(renameReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(bulbReceiver);
+            broadcastManager.unregisterReceiver(renameReceiver);
+        }
         getSupportLoaderManager().destroyLoader(BULB_LOADER);
     }
 
@@ -422,7 +425,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     // The release always sends the final position, whatever the throttle, so the
                     // last value reaches the bulb even if the previous progress event was
                     // throttled.
-                    if (hasNetwork) {
+                    if (hasNetwork && bulb != null) {
                         PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
                                 getUserId_2());
                     }
@@ -433,7 +436,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     final float hue = seekBar.getProgress() * 1f / seekBar.getMax();
                     textBrightness.setText(getString(R.string.text_brightness, Bulb.calcBrightnessPercent(brightness)));
                     textHue.setText(getString(R.string.text_hue, Bulb.calcHueInK(hue)));
-                    if (hasNetwork) {
+                    if (hasNetwork && bulb != null) {
                         PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
                                 getUserId_2());
                     }
@@ -470,7 +473,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                         /*
                          * Tune bulb
                          */
-                        if (fromUser && hasNetwork) {
+                        if (fromUser && hasNetwork && bulb != null) {
                             // fromUser excludes the setProgress calls made by updateUi, so a
                             // refresh does not send its own values back to the bulb.
                             PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
@@ -489,7 +492,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     final long currentTime = SystemClock.elapsedRealtime();
                     if (currentTime - lastTuneTime > 300) {
                         // Same throttle and fromUser rule as the brightness bar.
-                        if (fromUser && hasNetwork) {
+                        if (fromUser && hasNetwork && bulb != null) {
                             PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
                                     getUserId_2());
                         }
