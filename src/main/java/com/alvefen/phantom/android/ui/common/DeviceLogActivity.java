@@ -74,6 +74,7 @@ public class DeviceLogActivity extends BaseActivity
     private String nextCursor;
     private SimpleDateFormat sdf;
     private boolean reachOldest;
+    private boolean reloadPending;
 
     /**
      * Builds the launch intent. The device type travels as its enum name so getArgumentsFromIntent
@@ -116,6 +117,7 @@ public class DeviceLogActivity extends BaseActivity
             // onDeviceCursorResolved.
             DeviceNameAndId nameAndId = (DeviceNameAndId) parent.getAdapter().getItem(position);
             deviceId = nameAndId.id;
+            reloadPending = refreshing;
             startRefreshing(deviceType, nameAndId.id, nextCursor);
         }
     }
@@ -212,6 +214,7 @@ public class DeviceLogActivity extends BaseActivity
      */
     private void startRefreshing() {
         nextCursor = null;
+        reloadPending = refreshing;
         startRefreshing(deviceType, deviceId, nextCursor);
     }
 
@@ -248,6 +251,9 @@ public class DeviceLogActivity extends BaseActivity
     @Override
     public void onRefresh() {
         startRefreshing();
+        if (!refreshing) {
+            stopRefreshing();
+        }
     }
 
 
@@ -257,6 +263,14 @@ public class DeviceLogActivity extends BaseActivity
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
+            if (reloadPending) {
+                // This result belongs to a request sent before the list was reset, so it is
+                // dropped and the request for the current state is sent instead.
+                reloadPending = false;
+                stopRefreshing();
+                startRefreshing(deviceType, deviceId, nextCursor);
+                return;
+            }
             if (Actions.GET_DEVICE_LOG_FAILED.equals(action)) {
                 stopRefreshing();
             } else if (Actions.GET_DEVICE_LOG_SUCCESS.equals(action)) {
@@ -414,10 +428,11 @@ public class DeviceLogActivity extends BaseActivity
         }
 
         /**
-         * This only empties the backing list. The view is redrawn on the next updateData call.
+         * This empties the backing list and redraws the view.
          */
         public void clearData() {
             deviceLogs.clear();
+            notifyDataSetChanged();
         }
     }
 
@@ -441,6 +456,9 @@ public class DeviceLogActivity extends BaseActivity
             this.deviceLog = deviceLog;
             if (!TextUtils.isEmpty(deviceLog.icon)) {
                 Picasso.with(DeviceLogActivity.this).load(deviceLog.icon).into(imgDeviceLogIcon);
+            } else {
+                Picasso.with(DeviceLogActivity.this).cancelRequest(imgDeviceLogIcon);
+                imgDeviceLogIcon.setImageDrawable(null);
             }
             textDeviceLogMsg.setText(deviceLog.message);
             // getTimestamp is passed to java.util.Date, which reads it as milliseconds since the
