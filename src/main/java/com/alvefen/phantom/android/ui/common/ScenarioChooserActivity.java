@@ -73,13 +73,26 @@ public class ScenarioChooserActivity extends BaseActivity
             bar.setDisplayHomeAsUpEnabled(true);
             bar.setHomeButtonEnabled(true);
             fragmentManager = getSupportFragmentManager();
-            zoneChooserFragment = ZoneChooserFragment.setArgument(zoneId);
-            zoneChooserFragment.setOnZoneChosen(this);
-            // Step one is choosing a zone. Choosing one replaces this fragment with the scenario
-            // chooser.
-            fragmentManager.beginTransaction()
-                    .add(CONTAINER_ID, zoneChooserFragment, "ZoneChooserFragment")
-                    .commit();
+            if (savedInstanceState == null) {
+                zoneChooserFragment = ZoneChooserFragment.setArgument(zoneId);
+                zoneChooserFragment.setOnZoneChosen(this);
+                // Step one is choosing a zone. Choosing one replaces this fragment with the scenario
+                // chooser.
+                fragmentManager.beginTransaction()
+                        .add(CONTAINER_ID, zoneChooserFragment, "ZoneChooserFragment")
+                        .commit();
+            } else {
+                zoneChooserFragment = (ZoneChooserFragment) fragmentManager
+                        .findFragmentByTag("ZoneChooserFragment");
+                if (zoneChooserFragment != null) {
+                    zoneChooserFragment.setOnZoneChosen(this);
+                }
+                scenarioChooserFragment = (ScenarioChooserFragment) fragmentManager
+                        .findFragmentByTag("ScenarioChooserFragment");
+                if (scenarioChooserFragment != null) {
+                    scenarioChooserFragment.setOnScenarioChosen(this);
+                }
+            }
         }
     }
 
