@@ -179,7 +179,7 @@ public class ScenarioChooserFragment extends Fragment
             SparseBooleanArray checkedItems = scenarioAdapter.getCheckedItems();
             for (int i = 0; i < checkedItems.size(); ++i) {
                 boolean checked = checkedItems.valueAt(i);
-                if (checked) {
+                if (checked && checkedItems.keyAt(i) < scenarioAdapter.getItemCount()) {
                     int key = checkedItems.keyAt(i);
                     Scenario scenario = scenarioAdapter.getItem(key);
                     selectedScenario.add(scenario);
@@ -199,7 +199,7 @@ public class ScenarioChooserFragment extends Fragment
                         .setPositiveButton(R.string.text_save_anyway, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (selectedScenario != null) {
+                                if (onScenarioChosen != null) {
                                     onScenarioChosen.onScenarioChosen(selectedScenario);
                                 }
                             }
