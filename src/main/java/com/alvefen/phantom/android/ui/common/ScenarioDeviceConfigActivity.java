@@ -127,7 +127,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                     public void onGroupExpand(int groupPosition) {
                         // Collapses the previously opened group, so at most one device editor is
                         // expanded at a time.
-                        if (lastExpandGroupPosition != -1) {
+                        if (lastExpandGroupPosition != -1 && lastExpandGroupPosition != groupPosition) {
                             deviceConfigListView.collapseGroup(lastExpandGroupPosition);
                         }
                         lastExpandGroupPosition = groupPosition;
@@ -169,6 +169,9 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
             return true;
         } else if (id == R.id.action_save) {
             MoreDetailScenarioContent[] moreContents = deviceConfigAdapter.getData();
+            if (moreContents == null) {
+                return super.onOptionsItemSelected(item);
+            }
             // Every generic module entry except curtains must have info set before saving.
             // Otherwise a toast is shown and the screen stays open.
             for (int i = 0, size = moreContents.length; i < size; i++) {
