@@ -39,8 +39,13 @@ public class ScenarioDeviceSelectorActivity extends BaseActivity implements Scen
 
             ScenarioDeviceSelectorFragment fragment = ScenarioDeviceSelectorFragment.getInstance(true, this, scenarioContents);
 
-            fm.beginTransaction()
-                    .add(android.R.id.content, fragment).commit();
+            if (savedInstanceState == null) {
+                fm.beginTransaction()
+                        .add(android.R.id.content, fragment).commit();
+            } else if (fm.findFragmentById(android.R.id.content) instanceof ScenarioDeviceSelectorFragment) {
+                // The restored fragment lost its listener with the old activity.
+                ((ScenarioDeviceSelectorFragment) fm.findFragmentById(android.R.id.content)).setOnDeviceSelected(this);
+            }
         }
     }
 
