@@ -74,7 +74,9 @@ public class ScenarioDeviceSelectorFragment extends Fragment implements LoaderMa
                             Device device = result.get(j);
                             hasContent = isScenarioContentEqualDevice(content, device);
                             if (hasContent) {
-                                listDevice.setItemChecked(j, true);
+                                if (listDevice != null) {
+                                    listDevice.setItemChecked(j, true);
+                                }
                                 break;
                             }
                         }
