@@ -39,7 +39,7 @@ public abstract class WebViewActivity extends BaseActivity implements AlipayPayT
         if (urlParam.contains("?") && !url.endsWith("?")) {
             url = urlParam + "&auth_token=" + token;
         } else {
-            url = urlParam + "?auth_token=" + token;
+            url = urlParam + (urlParam.endsWith("?") ? "" : "?") + "auth_token=" + token;
         }
         intent.putExtra(EXTRA_URL, url);
 
@@ -54,7 +54,7 @@ public abstract class WebViewActivity extends BaseActivity implements AlipayPayT
         if (urlParam.contains("?") && !url.endsWith("?")) {
             url = urlParam + "&auth_token=" + token;
         } else {
-            url = urlParam + "?auth_token=" + token;
+            url = urlParam + (urlParam.endsWith("?") ? "" : "?") + "auth_token=" + token;
         }
         intent.putExtra(EXTRA_URL, url);
 
@@ -100,6 +100,9 @@ public abstract class WebViewActivity extends BaseActivity implements AlipayPayT
     protected void onDestroy() {
         super.onDestroy();
         removeCookies();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     private void removeCookies() {
