@@ -156,7 +156,7 @@ public class ZoneChooserFragment extends Fragment
     }
 
     /**
-     * Without a network this only shows a toast and leaves the spinner as it is.
+     * Without a network this shows a toast and stops the spinner.
      */
     public void startRefreshing() {
         if (NetworkUtils.hasActiveNetwork(getActivity())) {
@@ -173,6 +173,7 @@ public class ZoneChooserFragment extends Fragment
             }
             PhantomApi.Zone.getZones(getActivity(), true, PrefUtils.loadUserId(getActivity()));
         } else {
+            stopRefreshing();
             Toast.makeText(getActivity(), R.string.toast_need_available_connection, Toast.LENGTH_SHORT).show();
         }
     }
