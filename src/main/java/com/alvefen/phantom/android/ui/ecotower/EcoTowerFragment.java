@@ -54,7 +54,7 @@ public class EcoTowerFragment extends Fragment implements LoaderManager.LoaderCa
         super.onCreate(savedInstanceState);
         // Created once per fragment instance, so the same adapter is reattached when the view is
         // recreated.
-        adapter = new EcoTowerPagerAdapter(getFragmentManager());
+        adapter = new EcoTowerPagerAdapter(getChildFragmentManager());
     }
 
     @Nullable
