@@ -127,7 +127,7 @@ public class FenvavelActivity extends BaseActivity {
                 finish();
                 return true;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
