@@ -59,5 +59,6 @@ public class GuideFragment extends Fragment {
 
         // This runs after onCreate, so backgroundResId is already set here.
         guideImage.setImageResource(backgroundResId);
+        stepTextView.setText(stepText);
     }
 }
