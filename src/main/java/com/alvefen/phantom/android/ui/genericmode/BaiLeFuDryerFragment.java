@@ -123,6 +123,7 @@ public class BaiLeFuDryerFragment extends Fragment implements CompoundButton.OnC
                     break;
                 case R.id.switch_auto:
                     BaiLeFuDryer.setTime(ctx, genericModule, userId, 1);
+                    originTemp = 1;
                     textTime.setText(BaiLeFuDryer.getTimeByValue(1) + "分");
                     break;
             }
