@@ -80,17 +80,17 @@ public class BaiLeFuFanFragment extends Fragment
         getResources().getStringArray(R.array.array_fan_swing)));
     // The module value is used directly as the spinner index, e.g. swing mode 2 selects the third
     // entry of array_fan_swing.
-    spinnerSwing.setSelection(BaiLeFuFan.getSwingMode(genericModule));
+    spinnerSwing.setSelection(BaiLeFuFan.getSwingMode(genericModule), false);
     spinnerSwing.setOnItemSelectedListener(this);
 
     spinnerFanSpeed.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,
         getResources().getStringArray(R.array.array_fan_speed)));
-    spinnerFanSpeed.setSelection(BaiLeFuFan.getFanSpeed(genericModule));
+    spinnerFanSpeed.setSelection(BaiLeFuFan.getFanSpeed(genericModule), false);
     spinnerFanSpeed.setOnItemSelectedListener(this);
 
     spinnerClock.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,
         getResources().getStringArray(R.array.array_fan_clock)));
-    spinnerClock.setSelection(BaiLeFuFan.getTime(genericModule));
+    spinnerClock.setSelection(BaiLeFuFan.getTime(genericModule), false);
     spinnerClock.setOnItemSelectedListener(this);
   }
 
