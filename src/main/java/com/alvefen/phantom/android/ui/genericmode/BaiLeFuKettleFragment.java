@@ -98,9 +98,6 @@ public class BaiLeFuKettleFragment extends Fragment implements
         }
 
         switchOnOrOff.setChecked(BaiLeFuKettle.isTurnOn(genericModule));
-        if (!switchOnOrOff.isChecked()) {
-            textMode.setText(R.string.text_mode_name_idle);
-        }
         // Attached only after the initial setChecked, so loading the current state sends no
         // command.
         switchOnOrOff.setOnCheckedChangeListener(this);
@@ -115,7 +112,9 @@ public class BaiLeFuKettleFragment extends Fragment implements
         boolean inBoilMode = BaiLeFuKettle.isBoilMode(genericModule);
         boolean inKeepMode = BaiLeFuKettle.isKeepTemperatureMode(genericModule);
 
-        if (inBoilMode) {
+        if (!switchOnOrOff.isChecked()) {
+            textMode.setText(R.string.text_mode_name_idle);
+        } else if (inBoilMode) {
             textMode.setText(R.string.text_mode_name_boil);
         } else if (inKeepMode) {
             textMode.setText(R.string.text_mode_name_keep);
@@ -277,15 +276,20 @@ public class BaiLeFuKettleFragment extends Fragment implements
 
         // Same mapping as in onViewCreated: mode 3 gives 3 * 5 + 40 = 55℃. The "0" key must be
         // present, because unboxing a missing entry throws.
-        int setTemperature = data.modes.get(String.valueOf(0)).intValue() * 5 + 40;
+        int modeValue = data.modes.get(String.valueOf(0)).intValue();
+        genericModule.mode.put(0, modeValue);
+        int setTemperature = modeValue * 5 + 40;
         textSettingTemp.setText(setTemperature + "℃");
 
         boolean inHeatPreservationMode = GenericModule.isTrue(data.bools_content, 3);
         boolean inBoilingMode = GenericModule.isTrue(data.bools_content, 2);
+        genericModule.bools_content = data.bools_content;
 
-        // Keep-warm is checked first and wins if both flags are set. If neither is set, the mode
-        // text is left as it was.
-        if (inHeatPreservationMode) {
+        // A switched-off kettle shows idle. Otherwise keep-warm is checked first and wins if both
+        // flags are set. If neither is set, the mode text is left as it was.
+        if (!isOn) {
+            textMode.setText(R.string.text_mode_name_idle);
+        } else if (inHeatPreservationMode) {
             textMode.setText(R.string.text_mode_name_keep);
         } else if (inBoilingMode) {
             textMode.setText(R.string.text_mode_name_boil);
