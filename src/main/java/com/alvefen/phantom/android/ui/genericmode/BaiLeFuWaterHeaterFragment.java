@@ -92,7 +92,7 @@ public class BaiLeFuWaterHeaterFragment extends Fragment
         int i = (temperature - 30) / 5;
         // For example, 45 degrees gives (45 - 30) / 5 = 3, the fourth spinner item. The listener
         // is attached after this selection is made.
-        spinnerTemp.setSelection(i);
+        spinnerTemp.setSelection(i, false);
         spinnerTemp.setOnItemSelectedListener(this);
 
         btnHeatOrKeep.setChecked(BaiLeFuWaterHeater.isHeat(genericModule));
@@ -185,7 +185,9 @@ public class BaiLeFuWaterHeaterFragment extends Fragment
         int i = (targetTemperature - 30) / 5;
         // The selection is only changed when it differs from the pushed target.
         if (i != spinnerTemp.getSelectedItemPosition()) {
-            spinnerTemp.setSelection(i);
+            spinnerTemp.setOnItemSelectedListener(null);
+            spinnerTemp.setSelection(i, false);
+            spinnerTemp.setOnItemSelectedListener(this);
         }
 
         boolean isHeat = GenericModule.isTrue(data.bools_content, 1);
