@@ -188,13 +188,24 @@ public class BaiLeFuXiaoManYaoFragment extends BaseFragment
         String gStr = mGEdit.getText().toString().trim();
         String bStr = mBEdit.getText().toString().trim();
 
-        int r = TextUtils.isEmpty(rStr) ? 0 : Integer.parseInt(rStr);
-        int g = TextUtils.isEmpty(gStr) ? 0 : Integer.parseInt(gStr);
-        int b = TextUtils.isEmpty(bStr) ? 0 : Integer.parseInt(bStr);
+        int r = parseChannel(rStr);
+        int g = parseChannel(gStr);
+        int b = parseChannel(bStr);
 
         int alpha = 255;
         int color = Color.argb(alpha, r, g, b);
         mRGBView.setBackgroundColor(color);
+    }
+
+    private static int parseChannel(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return 0;
+        }
+        try {
+            return Math.max(0, Math.min(255, Integer.parseInt(str)));
+        } catch (NumberFormatException e) {
+            return str.startsWith("-") ? 0 : 255;
+        }
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -225,11 +236,11 @@ public class BaiLeFuXiaoManYaoFragment extends BaseFragment
                 Toast.makeText(getActivity(), "请将 RGB 值填写完整！", Toast.LENGTH_LONG).show();
             } else {
                 BaiLeFuXiaoManYao.setR_Data(getActivity(), module, userId,
-                        Integer.parseInt(mREdit.getText().toString().trim()));
+                        parseChannel(mREdit.getText().toString().trim()));
                 BaiLeFuXiaoManYao.setG_Data(getActivity(), module, userId,
-                        Integer.parseInt(mGEdit.getText().toString().trim()));
+                        parseChannel(mGEdit.getText().toString().trim()));
                 BaiLeFuXiaoManYao.setB_Data(getActivity(), module, userId,
-                        Integer.parseInt(mBEdit.getText().toString().trim()));
+                        parseChannel(mBEdit.getText().toString().trim()));
             }
         }
     }
