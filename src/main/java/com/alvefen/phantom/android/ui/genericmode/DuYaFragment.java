@@ -69,7 +69,11 @@ public class DuYaFragment extends BaseFragment {
             genericModule.bools_content = genericModuleChanged.bools_content;
             genericModule.mode = DataUtil.parse(genericModuleChanged.modes);
             genericModule.data = DataUtil.parse(genericModuleChanged.data);
+            radioGroupWeakElec.setOnCheckedChangeListener(null);
+            radioGroupStrongElec.setOnCheckedChangeListener(null);
+            switchHandPull.setOnCheckedChangeListener(null);
             refreshViews();
+            bindListeners();
         }
     };
 
@@ -82,9 +86,6 @@ public class DuYaFragment extends BaseFragment {
         genericModule = getArguments().getParcelable("genericModule");
         // Read once here, so every command from this screen goes to this hub.
         hubId = AppPrefs.getHubId(getActivity());
-
-        IntentFilter filter = new IntentFilter("generic_module_changed");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(moduleChangeReceiver, filter);
     }
 
     @Override
@@ -118,6 +119,9 @@ public class DuYaFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (genericModule == null) return;
+
+        IntentFilter filter = new IntentFilter("generic_module_changed");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(moduleChangeReceiver, filter);
 
         // Views are filled before listeners are attached. Otherwise setting the initial switch and
         // radio state would send commands back to the hub.
