@@ -193,6 +193,7 @@ public class HaiLinFragment extends BaseFragment {
         // This is assigned after the listener above is attached. That works because the listener
         // only runs on toggles made after onViewCreated returns.
         layoutAntiFreeze = (ViewGroup) view.findViewById(R.id.layout_anti_freeze);
+        if (!switchAntiFreeze.isChecked()) disableLayout(layoutAntiFreeze);
         temp3 = (EditText) view.findViewById(R.id.temp3);
         setTemp3 = (Button) view.findViewById(R.id.set_temp3);
         setTemp3.setOnClickListener(new View.OnClickListener() {
