@@ -158,11 +158,12 @@ public class JiuChunJianSensorFragment extends Fragment {
      */
     private boolean[] generateStateArray(SparseIntArray data, int sensorAccount) {
         boolean sensorStatus[] = new boolean[sensorAccount];
-        // Index i is the i-th entry in ascending key order, not the key itself. Cells beyond
-        // data.size() stay false.
-        for (int i = 0; i < Math.min(sensorAccount, data.size()); i++) {
+        // Each entry is placed at the cell given by its key. Cells with no entry stay false.
+        for (int i = 0; i < data.size(); i++) {
+            int key = data.keyAt(i);
+            if (key < 0 || key >= sensorAccount) continue;
             //非零值视为true
-            sensorStatus[i] = data.valueAt(i) != 0;
+            sensorStatus[key] = data.valueAt(i) != 0;
         }
         return sensorStatus;
     }
