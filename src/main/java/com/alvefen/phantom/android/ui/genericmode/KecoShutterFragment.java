@@ -144,6 +144,7 @@ public class KecoShutterFragment extends BaseFragment {
             public void onShutterRunning(int step) {
                 Log.d("SHUTTER", "prepare to move to " + step);
                 uselessPushMsgCount = 0;
+                USELESS_PUSH_MSG_COUNT = 2;
                 adjustLayout.setVisibility(View.GONE);
                 stopLayout.setVisibility(View.VISIBLE);
                 // Step 15 disables down and step 0 disables up; any other step enables both.
@@ -196,6 +197,9 @@ public class KecoShutterFragment extends BaseFragment {
         if (checkConfigDlg != null) {
             checkConfigDlg.dismiss();
         }
+        if (needConfigDlg != null) {
+            needConfigDlg.dismiss();
+        }
     }
 
     /**
@@ -213,8 +217,10 @@ public class KecoShutterFragment extends BaseFragment {
                     Log.d("SHUTTER", "web socket report position: " + step);
                     if (step == 15) {
                         downBtn.setEnabled(false);
+                        upBtn.setEnabled(true);
                     } else if (step == 0) {
                         upBtn.setEnabled(false);
+                        downBtn.setEnabled(true);
                     } else {
                         downBtn.setEnabled(true);
                         upBtn.setEnabled(true);
@@ -334,6 +340,9 @@ public class KecoShutterFragment extends BaseFragment {
                     @Override
                     public void run() {
                         checkConfigDlg.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "不能查询到行程设定", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -354,6 +363,9 @@ public class KecoShutterFragment extends BaseFragment {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         showNeedConfigDlg();
                                     }
                                 });
@@ -364,6 +376,9 @@ public class KecoShutterFragment extends BaseFragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), "不能查询到行程设定", Toast.LENGTH_SHORT).show();
                             }
                         });
