@@ -119,7 +119,7 @@ public class TataDoorNewDesignFragment extends Fragment {
         // back.
         on2Off = new RotateAnimation(180, 360, RotateAnimation.RELATIVE_TO_SELF,
                 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        off2On.setFillEnabled(true);
+        on2Off.setFillEnabled(true);
         on2Off.setFillAfter(true);
         on2Off.setFillBefore(true);
         on2Off.setInterpolator(new DecelerateInterpolator());
