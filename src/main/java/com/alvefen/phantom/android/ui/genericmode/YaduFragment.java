@@ -290,6 +290,7 @@ public class YaduFragment extends Fragment {
                 break;
             case 3:
                 btnMode.setText("智能");
+                smartState = -1;
                 break;
         }
     }
