@@ -122,6 +122,7 @@ public class YiLinFragment extends Fragment {
         }
         spinnerDay.setAdapter(new SimpleAdapter(getActivity(), days, android.R.layout.simple_dropdown_item_1line,
                                                 new String[]{"DAY"}, new int[]{android.R.id.text1}));
+        day = spinnerDay.getSelectedItemPosition();
         spinnerDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -193,8 +194,8 @@ public class YiLinFragment extends Fragment {
                         if (roomTemp == null) roomTemp = -1;
                         Integer hum = msg.data.get(String.valueOf(2));
                         if (hum == null) hum = -1;
-                        Integer setTemp = msg.data.get(String.valueOf(0));
-                        if (setTemp == null) setTemp = -1;
+                        final Integer newSetTemp = msg.data.get(String.valueOf(0));
+                        if (newSetTemp != null) setTemp = newSetTemp;
                         setTempHum(roomTemp, hum, setTemp);
                     }
                 }
