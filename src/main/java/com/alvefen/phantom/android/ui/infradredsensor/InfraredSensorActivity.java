@@ -94,7 +94,7 @@ public class InfraredSensorActivity extends BaseActivity
 
 			// A request is sent only when the slot actually changed. Both slot ids are always sent
 			// together, so the unchanged slot's current id is resent with it.
-			if (infraredSensor.scenario_ids[0] != selectedScenarioId) {
+			if (infraredSensor != null && infraredSensor.scenario_ids[0] != selectedScenarioId) {
 				infraredSensor.scenario_ids[0] = selectedScenarioId;
 				// The local id is updated even without a network, so a later change to either slot
 				// sends this value too.
@@ -118,7 +118,7 @@ public class InfraredSensorActivity extends BaseActivity
 
 			// This mirrors the c0 branch for slot 1. Keep both branches in step when changing
 			// either one.
-			if (infraredSensor.scenario_ids[1] != selectedScenarioId) {
+			if (infraredSensor != null && infraredSensor.scenario_ids[1] != selectedScenarioId) {
 				infraredSensor.scenario_ids[1] = selectedScenarioId;
 				if (NetworkUtils.hasActiveNetwork(this)) {
 					Toast.makeText(this, R.string.toast_set_infrared_sensor_scenario,
