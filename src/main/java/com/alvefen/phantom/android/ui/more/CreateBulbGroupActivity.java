@@ -47,9 +47,15 @@ public class CreateBulbGroupActivity extends BaseActivity implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Actions.NETWORK_ERROR.equals(action)) {
+				if (handler != null) {
+					handler.removeCallbacksAndMessages(null);
+				}
 				dismissDlg();
 				showToast(R.string.toast_network_error);
 			} else if (Actions.CREATE_BULB_GROUP_FAILED.equals(action)) {
+				if (handler != null) {
+					handler.removeCallbacksAndMessages(null);
+				}
 				dismissDlg();
 				showToast(R.string.toast_create_bulb_group_failed);
 			} else if (Actions.CREATE_BULB_GROUP_SUCCESS.equals(action)) {
@@ -109,6 +115,7 @@ public class CreateBulbGroupActivity extends BaseActivity implements View.OnClic
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		dismissDlg();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(bulbGroupReceiver);
 	}
 
@@ -142,7 +149,7 @@ public class CreateBulbGroupActivity extends BaseActivity implements View.OnClic
 				PhantomApi.BulbGroup.createBulbGroup(this, bulbIds, getUserId_2());
 
 				// The timeout reports failure through the same receiver, which dismisses the
-				// dialog. Only "GroupCreated" cancels it.
+				// dialog. A result broadcast cancels it.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
