@@ -77,6 +77,7 @@ public class DeviceSortActivity extends BaseActivity implements CompoundButton.O
     private ListPopupWindow sortMethodPopupWindow;
     private ListPopupWindow deviceTypePopupWindow;
     private ProgressDialog settingDlg;
+    private QuerySortableDevice querySortableDevice;
     private String[] sortMethodName;
     private int loaderId;
     private EnumSet<Device.Type> types;
@@ -216,15 +217,24 @@ public class DeviceSortActivity extends BaseActivity implements CompoundButton.O
 
         // The type list and popup are filled once this query finishes. Until then the type popup
         // has no adapter.
-        new QuerySortableDevice(this).execute();
+        querySortableDevice = new QuerySortableDevice(this);
+        querySortableDevice.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         dismissDlg();
-        sortMethodPopupWindow.dismiss();
-        deviceTypePopupWindow.dismiss();
+        if (querySortableDevice != null) {
+            querySortableDevice.cancel(false);
+            querySortableDevice.loadingDlg.dismiss();
+        }
+        if (sortMethodPopupWindow != null) {
+            sortMethodPopupWindow.dismiss();
+        }
+        if (deviceTypePopupWindow != null) {
+            deviceTypePopupWindow.dismiss();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sortReceiver);
     }
 
