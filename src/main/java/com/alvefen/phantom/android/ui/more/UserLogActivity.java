@@ -75,7 +75,7 @@ public class UserLogActivity extends BaseActivity implements SwipeRefreshLayout.
                 // was.
                 if (userLogs != null) {
                     // A page shorter than LOAD_COUNT, e.g. 12 of 20, means no older logs remain.
-                    // After that, startRefreshing sends no further requests.
+                    // After that, startRefreshing sends no further older-page requests.
                     reachOldest = userLogs.length < LOAD_COUNT;
                     logAdapter.updateData(Arrays.asList(userLogs));
                 }
@@ -143,15 +143,16 @@ public class UserLogActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void startRefreshing(long from) {
-        // "from" is stored before the guard below, so it changes even when no request is sent.
-        this.from = from;
-
         // Offline, past the oldest log, or a request already in flight: send nothing.
         if (!isNetworkConnected()
-                || reachOldest
+                || (reachOldest && from != MAX_DATE)
                 || refreshing) {
+            if (!refreshing && refreshLog != null) refreshLog.setRefreshing(false);
             return;
         }
+
+        // "from" is stored only when a request is sent.
+        this.from = from;
 
         if (refreshLog != null
                 && !refreshLog.isRefreshing()) {
