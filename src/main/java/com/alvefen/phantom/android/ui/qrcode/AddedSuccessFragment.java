@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+
 import com.alvefen.phantom.R;
 
 /**
@@ -67,7 +69,7 @@ public class AddedSuccessFragment extends Fragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // The greedy match runs from the first opening quote to the last closing quote. So 'added
         // “a” to “b”' becomes 'added “Lamp”'. A tip with no curly quotes is shown unchanged.
-        mTipSuccess.setText(tipText.replaceFirst("“.*”", "“" + deviceName + "”"));
+        mTipSuccess.setText(tipText.replaceFirst("“.*”", Matcher.quoteReplacement("“" + deviceName + "”")));
         mAddAgainBtn.setOnClickListener(this);
         mGoHomeBtn.setOnClickListener(this);
     }
