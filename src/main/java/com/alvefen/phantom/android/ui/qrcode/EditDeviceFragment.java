@@ -159,8 +159,8 @@ public class EditDeviceFragment extends Fragment {
         // Non-greedy, so each quoted pair is matched on its own. First every pair becomes the
         // type's example name, then the first pair becomes the current name. E.g. name "B12" gives
         // '“B12” … “<example for B>”'.
-        tipText = tipText.replaceAll("“.*?”", "“" + getExpDeviceName(type) + "”");
-        tipText = tipText.replaceFirst("“.*?”", "“" + deviceInfo.name + "”");
+        tipText = tipText.replaceAll("“.*?”", Matcher.quoteReplacement("“" + getExpDeviceName(type) + "”"));
+        tipText = tipText.replaceFirst("“.*?”", Matcher.quoteReplacement("“" + deviceInfo.name + "”"));
         mTipView.setText(tipText);
         mDeviceName.setText(deviceInfo.name);
         // Puts the cursor after the prefilled name.
@@ -189,7 +189,7 @@ public class EditDeviceFragment extends Fragment {
         mRoomSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (zones == null) {
+                if (zones == null && (progressDialog == null || !progressDialog.isShowing())) {
                     progressDialog = ViewUtil.getProgressDialog(getActivity(), res.getString(R.string.tip_loading_room));
                     progressDialog.show();
                     getRoom();
@@ -275,7 +275,7 @@ public class EditDeviceFragment extends Fragment {
                         public void call(Throwable throwable) {
                             progressDialog.dismiss();
                             Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_LONG).show();
-                            Log.i(TAG, throwable.getMessage());
+                            Log.i(TAG, String.valueOf(throwable.getMessage()));
                         }
                     });
         }
