@@ -34,6 +34,7 @@ public class SheepV2Activity extends WebViewActivity {
 
     private Picasso picasso;
     private WeChatManager weChatManager;
+    private ShareTarget shareTarget;
 
     private static class ShareContent {
         public static final String TO_CIRCLE = "circle";
@@ -59,6 +60,12 @@ public class SheepV2Activity extends WebViewActivity {
         if (!isFinishing()) {
             picasso = new Picasso.Builder(this).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) picasso.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -110,7 +117,7 @@ public class SheepV2Activity extends WebViewActivity {
                             if (TextUtils.isEmpty(info.img_url))
                                 new ShareTarget(info).onBitmapFailed(null);
                             else
-                                picasso.load(Uri.parse(info.img_url)).noFade().resize(100, 100).onlyScaleDown().stableKey(info.img_url).into(new ShareTarget(info));
+                                picasso.load(Uri.parse(info.img_url)).noFade().resize(100, 100).onlyScaleDown().stableKey(info.img_url).into(shareTarget = new ShareTarget(info));
                         }
                     }
                 } else {
@@ -118,6 +125,7 @@ public class SheepV2Activity extends WebViewActivity {
                     Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
+            if (result != null) result.confirm();
             return true;
         }
     };
@@ -126,7 +134,7 @@ public class SheepV2Activity extends WebViewActivity {
         WeChatManager.Scene scene = null;
         if (ShareContent.TO_CIRCLE.equals(toWhere)) scene = WeChatManager.Scene.TimeLine;
         else if (ShareContent.TO_FRIENDS.equals(toWhere)) scene = WeChatManager.Scene.Session;
-        if (scene != null) weChatManager.sendWebPage(link, title, desc, null, scene);
+        if (scene != null) weChatManager.sendWebPage(link, title, desc, bitmap, scene);
     }
 
     private class ShareTarget implements Target {
