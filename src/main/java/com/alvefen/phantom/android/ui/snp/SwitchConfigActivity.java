@@ -100,6 +100,7 @@ public class SwitchConfigActivity extends BaseActivity implements LoaderManager.
     protected void onDestroy() {
         super.onDestroy();
         // Closes the saving dialog if the activity goes away while a save is still pending.
+        delayHandler.removeCallbacks(configSwitchTimeout);
         dismissDlg();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(switchConfigReceiver);
         getSupportLoaderManager().destroyLoader(SWITCH_LOADER);
@@ -115,11 +116,12 @@ public class SwitchConfigActivity extends BaseActivity implements LoaderManager.
                 editor.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        // Done and an unspecified action both collapse the rename view. Any other
+                        // Done, none and an unspecified action collapse the rename view. Any other
                         // action is left unhandled.
                         boolean handled = false;
                         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                                actionId == EditorInfo.IME_ACTION_NONE) {
+                                actionId == EditorInfo.IME_ACTION_NONE ||
+                                actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                             MenuItemCompat.collapseActionView(menuItem);
                             handled = true;
                         }
