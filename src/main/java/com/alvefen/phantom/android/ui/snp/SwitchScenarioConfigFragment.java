@@ -67,8 +67,8 @@ public class SwitchScenarioConfigFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dialog cannot be cancelled by the user. It closes only when the local lookup has
-        // resolved or a server broadcast arrives.
+        // The dialog cannot be cancelled by the user. It closes when the local lookup has
+        // resolved, a server broadcast arrives, or no connection is available for the server fetch.
         loadingScenarioDlg = new ProgressDialog(getActivity());
         loadingScenarioDlg.setCancelable(false);
         loadingScenarioDlg.setIndeterminate(true);
@@ -141,10 +141,10 @@ public class SwitchScenarioConfigFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.btn_add_scenario:
                 ArrayList<Scenario> chosenScenarios = scenarioAdapter.getChosenScenarios();
-                // With nothing chosen the chooser gets -2. Otherwise it gets the zone of the first
-                // chosen scenario.
+                // With nothing chosen, or a missing first scenario, the chooser gets -2. Otherwise
+                // it gets the zone of the first chosen scenario.
                 long zoneId = -2L;
-                if (chosenScenarios.size() != 0) {
+                if (chosenScenarios.size() != 0 && chosenScenarios.get(0) != null) {
                     zoneId = chosenScenarios.get(0).zone_id;
                 }
                 Intent scenarioChooserIntent = ScenarioChooserActivity
@@ -220,6 +220,7 @@ public class SwitchScenarioConfigFragment extends Fragment implements
             PhantomApi.Scenario.getScenarios(getActivity(),
                     PrefUtils.loadUserId(getActivity()), ids);
         } else {
+            loadingScenarioDlg.dismiss();
             Toast.makeText(getActivity(), R.string.toast_need_available_connection,
                     Toast.LENGTH_SHORT).show();
         }
@@ -253,10 +254,10 @@ public class SwitchScenarioConfigFragment extends Fragment implements
         public void updateData(List<Scenario> scenarios) {
             this.scenarios.clear();
             if (scenarios != null) {
-                while (scenarios.size() > MAX_CHOSEN_SCENARIO_COUNT) {
-                    scenarios.remove(scenarios.size() - 1);
-                }
                 this.scenarios.addAll(scenarios);
+                while (this.scenarios.size() > MAX_CHOSEN_SCENARIO_COUNT) {
+                    this.scenarios.remove(this.scenarios.size() - 1);
+                }
             }
             notifyDataSetChanged();
         }
@@ -265,7 +266,9 @@ public class SwitchScenarioConfigFragment extends Fragment implements
         public List<Long> getChosenScenarioIds() {
             ArrayList<Long> ids = new ArrayList<>();
             for (int i = 0, size = scenarios.size(); i < size; i++) {
-                ids.add(scenarios.get(i).id);
+                if (scenarios.get(i) != null) {
+                    ids.add(scenarios.get(i).id);
+                }
             }
             return ids;
         }
