@@ -140,11 +140,11 @@ public class VankeEcoTowerActivity extends BaseActivity implements LoaderManager
     };
 
     private void initVankeEcoTowerFragment(VankeEcoTower vet) {
-        // Adds a new fragment into R.id.container on every call.
+        // Replaces the fragment in R.id.container on every call.
         VankeEcoTowerFragment fragment = VankeEcoTowerFragment.getInstance(vet);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .commit();
     }
 
