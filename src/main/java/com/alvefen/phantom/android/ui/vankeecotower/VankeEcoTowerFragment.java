@@ -124,6 +124,9 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "设置空调失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -152,8 +155,8 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
 
     /**
      * Runs on the OkHttp callback thread. Parsing happens here, and every widget and Toast access
-     * is posted to the main-looper handler. A body without an "eco_tower" object, or one that
-     * fails to parse, shows nothing at all.
+     * is posted to the main-looper handler. A body without an "eco_tower" object shows nothing at
+     * all; one that fails to parse shows the failure message and redraws the last known state.
      */
     private void onSuccess(String json) {
         try {
@@ -164,6 +167,9 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Cancels the previous result toast, so repeated changes replace the
                         // message instead of queueing several.
                         if (toastWhenSuccess != null) {
@@ -184,7 +190,16 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
                 });
             }
         } catch (JSONException e) {
-
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    Toast.makeText(getActivity(), "设置空调失败", Toast.LENGTH_SHORT).show();
+                    setupUi(vankeEcoTower);
+                }
+            });
         }
     }
 
@@ -212,6 +227,9 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), "设置空调失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -266,6 +284,9 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), "设置空调失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -314,6 +335,9 @@ public class VankeEcoTowerFragment extends Fragment implements CompoundButton.On
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), "设置空调失败", Toast.LENGTH_SHORT).show();
                             }
                         });
