@@ -80,14 +80,14 @@ public class WsSettingActivity extends AppCompatActivity implements View.OnClick
         wallSwitchService = new ApiService(this);
 
         String wallSwitchIdentifier = getIntent().getStringExtra("extra_wall_switch_identifier");
-        // If a non-empty identifier matches no stored switch, the screen closes before any view is
-        // set up.
+        // If the identifier is empty or matches no stored switch, the screen closes before any
+        // view is set up.
         if (!TextUtils.isEmpty(wallSwitchIdentifier)) {
             wallSwitch = WallSwitches.getWallSwitch(this, wallSwitchIdentifier);
-            if (wallSwitch == null) {
-                finish();
-                return;
-            }
+        }
+        if (wallSwitch == null) {
+            finish();
+            return;
         }
 
         adapter = new ChannelAdapter2();
@@ -227,9 +227,8 @@ public class WsSettingActivity extends AppCompatActivity implements View.OnClick
                     bulbIds[i] = triggerIds[i];
                 }
 
-                // Arrays compare by reference, so this replaces only entries that are the same
-                // array object as the selected channel's current one.
-                Collections.replaceAll(wallSwitch.triggable_bulb_ids, wallSwitch.triggable_bulb_ids.get(selectedChannel), bulbIds);
+                // Replaces only the selected channel's entry.
+                wallSwitch.triggable_bulb_ids.set(selectedChannel, bulbIds);
                 adapter.notifyDataSetChanged();
             }
         }
