@@ -87,7 +87,7 @@ public class ScenarioCreatorActivity extends BaseActivity implements
 
     /**
      * originScenario is the baseline and editedScenario a copy that the steps change; Save
-     * compares the two with equals and sends nothing while they are equal.
+     * compares the two with equals and sends nothing while they are equal, except a suggestion.
      */
     private Scenario originScenario;
     private Scenario editedScenario;
@@ -380,7 +380,8 @@ public class ScenarioCreatorActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // When any condition fails the click does nothing and shows no message.
-                if (isNetworkConnected() && !editedScenario.equals(originScenario) &&
+                if (isNetworkConnected() &&
+                        (mode == Mode.Suggest || !editedScenario.equals(originScenario)) &&
                         editedScenario.scenario_content_items != null) {
                     // One dialog fragment is reused; removing it in the same transaction before
                     // show lets an instance that is still attached be shown again.
@@ -515,14 +516,13 @@ public class ScenarioCreatorActivity extends BaseActivity implements
         }
 
         /**
-         * Before the dialog exists the message is kept and applied in onCreateDialog; afterwards
-         * it goes straight to the dialog.
+         * The message is always kept and applied in onCreateDialog; once the dialog exists it also
+         * goes straight to the dialog.
          */
         public void setMessage(final String message) {
+            this.message = message;
             if (dialog != null) {
                 dialog.setMessage(message);
-            } else {
-                this.message = message;
             }
         }
 
