@@ -176,6 +176,7 @@ public class ScenarioListActivity extends BaseActivity implements SwipeRefreshLa
             }
             PhantomApi.Scenario.getScenarios(this, PrefUtils.loadUserId(this), zone.id);
         } else {
+            stopRefresh();
             Toast.makeText(this, R.string.toast_need_available_connection, Toast.LENGTH_SHORT).show();
         }
     }
