@@ -251,7 +251,12 @@ public class ScenarioListChooserFragment extends Fragment implements SwipeRefres
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return getItem(position).id;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return true;
         }
 
         @Override
