@@ -144,6 +144,7 @@ public final class CameraManager {
                 previewing = true;
                 autoFocusManager = new AutoFocusManager(theCamera);
             } catch (Exception e) {
+                Log.e(TAG, "Failed to start camera preview", e);
             }
         }
     }
