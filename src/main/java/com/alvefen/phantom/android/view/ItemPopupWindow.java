@@ -141,10 +141,11 @@ public class ItemPopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * Only swaps the array; the adapter reads items when it binds and counts rows.
+     * Swaps the array and refreshes the list; the adapter reads items when it binds and counts rows.
      */
     public void setItems(String[] items) {
         this.items = items;
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public interface OnItemClickListener {
