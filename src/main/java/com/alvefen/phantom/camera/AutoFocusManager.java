@@ -29,7 +29,7 @@ public class AutoFocusManager implements Camera.AutoFocusCallback {
     private Timer timer;
     private boolean useAutoFocus;
     private boolean isStartFocus = false;
-    private boolean isFocusing = false;
+    private volatile boolean isFocusing = false;
 
     public AutoFocusManager(CameraManager cameraManager, QRDecodeManager qrDecodeManager) {
         this.cameraManager = cameraManager;
@@ -55,8 +55,8 @@ public class AutoFocusManager implements Camera.AutoFocusCallback {
                     // Skips a tick while an earlier autoFocus call has not reported back, so calls
                     // never overlap.
                     if(!isFocusing) {
-                        cameraManager.autoFocus(AutoFocusManager.this);
                         isFocusing = true;
+                        cameraManager.autoFocus(AutoFocusManager.this);
                     }
                 }
             }, 0, AUTO_FOCUS_INTERVAL_MS);
