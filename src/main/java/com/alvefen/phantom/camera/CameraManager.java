@@ -216,7 +216,7 @@ public class CameraManager {
         return camera != null ? camera.getParameters().getFocusMode() : null;
     }
 
-    public void autoFocus(Camera.AutoFocusCallback callback) {
+    public synchronized void autoFocus(Camera.AutoFocusCallback callback) {
         if (isOpen()) {
             camera.autoFocus(callback);
         }
