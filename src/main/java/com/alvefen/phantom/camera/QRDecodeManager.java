@@ -89,7 +89,8 @@ public class QRDecodeManager implements Camera.PreviewCallback {
         private static final int NEW_CODE = 0;
         private static final int SHUT_DOWN = 1;
         private static final int TIME_OUT = 2000;
-        private Handler handler;
+        private volatile Handler handler;
+        private volatile boolean shutdownRequested = false;
         private Looper myLooper;
         private boolean isShutDown = false;
 
@@ -107,6 +108,7 @@ public class QRDecodeManager implements Camera.PreviewCallback {
         }
 
         public void shutdown() {
+            shutdownRequested = true;
             if (handler != null) {
                 handler.sendEmptyMessage(SHUT_DOWN);
             }
@@ -131,6 +133,9 @@ public class QRDecodeManager implements Camera.PreviewCallback {
                     }
                 }
             };
+            if (shutdownRequested) {
+                myLooper.quit();
+            }
             Looper.loop();
             isShutDown = false;
         }
@@ -155,7 +160,7 @@ public class QRDecodeManager implements Camera.PreviewCallback {
     private class CodeConsumer extends Thread {
 
         private static final int TIME_OUT = 2000;
-        private boolean canceled = false;
+        private volatile boolean canceled = false;
 
         @Override
         public void run() {
