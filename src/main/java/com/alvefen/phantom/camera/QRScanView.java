@@ -115,7 +115,9 @@ public class QRScanView extends View {
             mLaserDuration = typedArray.getFloat(12, 3000);
             // With a laser drawable, the default laser height is that bitmap's height; otherwise
             // it is 10px.
-            mLaserHeight = typedArray.getDimensionPixelSize(5, mLaserBackground == null ? 10 : ((BitmapDrawable) mLaserBackground).getBitmap().getHeight());
+            mLaserHeight = typedArray.getDimensionPixelSize(5, mLaserBackground == null ? 10
+                    : mLaserBackground instanceof BitmapDrawable ? ((BitmapDrawable) mLaserBackground).getBitmap().getHeight()
+                    : mLaserBackground.getIntrinsicHeight() > 0 ? mLaserBackground.getIntrinsicHeight() : 10);
             mText = typedArray.getString(13);
             mTextSize = typedArray.getDimensionPixelSize(14, 50);
         } catch (Exception e) {
@@ -153,7 +155,9 @@ public class QRScanView extends View {
         // The laser travels the frame height minus its own height and the vertical paddings. For
         // example, a 400px frame with a 10px laser and no padding over 150 steps moves 2.6px per
         // step.
-        moveDistance = ((mScanFrame.bottom - mScanFrame.top - mLaserHeight - mLaserPaddingTop - mLaserPaddingBottom) / moveCount);
+        moveDistance = ((mScanFrame.bottom - mScanFrame.top - mLaserHeight
+                - (mLaserPaddingTop == 0 ? mLaserPadding : mLaserPaddingTop)
+                - (mLaserPaddingBottom == 0 ? mLaserPadding : mLaserPaddingBottom)) / moveCount);
     }
 
     @Override
@@ -202,9 +206,12 @@ public class QRScanView extends View {
 
         if (mLaserBackground == null) {
             canvas.drawRect(left, top, right, bottom, mAnglePaint);
-        } else {
+        } else if (mLaserBackground instanceof BitmapDrawable) {
             canvas.drawBitmap(((BitmapDrawable) mLaserBackground).getBitmap(), null, new RectF(left, top, right,
                     bottom), mAnglePaint);
+        } else {
+            mLaserBackground.setBounds((int) left, (int) top, (int) right, (int) bottom);
+            mLaserBackground.draw(canvas);
         }
         if (mText != null) {
             float textWidth = mTextPaint.measureText(mText);
