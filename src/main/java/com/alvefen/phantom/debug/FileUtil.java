@@ -62,13 +62,21 @@ public class FileUtil {
         if (logF == null) {
             return;
         }
+        FileWriter fw = null;
         try {
             // Append mode; each call opens and closes the file.
-            FileWriter fw = new FileWriter(logF, true);
+            fw = new FileWriter(logF, true);
             fw.write(line);
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
