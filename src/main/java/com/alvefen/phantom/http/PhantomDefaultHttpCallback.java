@@ -125,6 +125,8 @@ public class PhantomDefaultHttpCallback<T> implements Callback {
           mHandler.post(mMustDo);
         }
       }
+    } else {
+      response.body().close();
     }
   }
 
