@@ -68,6 +68,10 @@ public class DownloadManager {
                         }
                     }
                 }
+                if (isCancelled()) {
+                    file.delete();
+                    return null;
+                }
                 return path;
             } catch (Exception e) {
                 error = String.valueOf(e.getMessage());
@@ -91,7 +95,8 @@ public class DownloadManager {
     }
 
     /**
-     * Reports download progress, then exactly one final result: a path or an error message.
+     * Reports download progress, then exactly one final result: a path or an error message. A
+     * cancelled task (its screen is gone) reports none.
      */
     public interface DownloadCallback {
         void onProgressUpdate(int percent);
