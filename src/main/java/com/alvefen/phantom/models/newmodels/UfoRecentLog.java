@@ -41,7 +41,7 @@ public class UfoRecentLog implements Parcelable {
             // Rounds the end up to whole slots, so an end exactly on a boundary does not mark the
             // next slot.
             final int sec = (last % 900 == 0) ? last / 900 : last / 900 + 1;
-            for (int i = fir - 1; i < sec; i++) {
+            for (int i = fir - 1; i < Math.min(sec, actives.length); i++) {
                 actives[i] = true;
             }
         }
