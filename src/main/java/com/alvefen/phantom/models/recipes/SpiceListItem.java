@@ -29,7 +29,7 @@ public class SpiceListItem implements Parcelable {
 
     protected SpiceListItem(Parcel in) {
         this.title = in.readString();
-        this.value = in.readValue(ClassLoader.getSystemClassLoader());
+        this.value = in.readValue(SpiceListItem.class.getClassLoader());
         this.checked = in.readByte() != 0;
     }
 
