@@ -26,14 +26,28 @@ public class NativeInfoListenerPacket implements ReactPackage {
     this.reactContext = reactContext;
 
     modules = new NativeInfoModules(reactContext);
-    // The listeners current at this call are copied into the module, so later changes to these
-    // fields do not reach it.
+    // The listeners current at this call are copied into the module; later changes made through
+    // the package's setters are passed on to it.
     modules.setOnClickListener(onClickListener);
     modules.setOnSizeChangedListener(onSizeChangedListener);
 
     List<NativeModule> modulesList = new ArrayList<>();
     modulesList.add(modules);
     return modulesList;
+  }
+
+  public void setOnClickListener(NativeInfoModules.OnClick listener) {
+    this.onClickListener = listener;
+    if (modules != null) {
+      modules.setOnClickListener(listener);
+    }
+  }
+
+  public void setOnSizeChangedListener(NativeInfoModules.OnSizeChanged listener) {
+    this.onSizeChangedListener = listener;
+    if (modules != null) {
+      modules.setOnSizeChangedListener(listener);
+    }
   }
 
   @Override
