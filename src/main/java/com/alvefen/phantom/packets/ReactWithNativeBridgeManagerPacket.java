@@ -111,6 +111,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
 
     public void unregisterReceivers(Context context){
         LocalBroadcastManager.getInstance(context).unregisterReceiver(getDoorReceiver());
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(deviceChangeReceiver);
     }
 
     public void releaseBridge(){
@@ -199,6 +200,9 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            if (sndPool != null) {
+                sndPool.release();
+            }
         }
 
         @ReactMethod
@@ -286,16 +290,21 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
         // Toggles the callback registered for the identifier and forwards door events to it
         @ReactMethod
         public void thirdAppWebSocketWithIdentifier(final String identifier,final Callback callback){
-            if(thirdAppDetail.containsKey(identifier))
-                thirdAppDetail.remove(identifier);
-            else
-                thirdAppDetail.put(identifier,callback);
+            synchronized (thirdAppDetail) {
+                if(thirdAppDetail.containsKey(identifier))
+                    thirdAppDetail.remove(identifier);
+                else
+                    thirdAppDetail.put(identifier,callback);
+            }
 
             doorReciever.setListener(new DoorReciever.OnCallBackListen() {
                 @Override
                 public void onCallBackListen(String phone) {
                     if(judgeThirdAppOwnSpecifiedScope()) {
-                        Callback thirdAppCallback = thirdAppDetail.get(identifier);
+                        Callback thirdAppCallback;
+                        synchronized (thirdAppDetail) {
+                            thirdAppCallback = thirdAppDetail.get(identifier);
+                        }
                         if (thirdAppCallback != null)
                             thirdAppCallback.invoke(phone);
                     }
@@ -475,6 +484,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
                     if(apiReactApp.success){
                         downloadJs(apiReactApp.app,callback);
                     }else{
+                        dismissProgressDialog();
                         WritableMap map=Arguments.createMap();
                         map.putBoolean("success",false);
                         callback.invoke(map);
@@ -483,7 +493,10 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-
+                    dismissProgressDialog();
+                    WritableMap map=Arguments.createMap();
+                    map.putBoolean("success",false);
+                    callback.invoke(map);
                 }
             });
         }
@@ -493,6 +506,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
             service.getApps(new Action1<ApiReactApps>() {
                 @Override
                 public void call(ApiReactApps apiReactApps) {
+                    boolean found=false;
                     if(apiReactApps.success){
                         for(final ReactApp reactApp:apiReactApps.list){
                             if(reactApp.id==Integer.parseInt(thirdAppId)){
@@ -500,8 +514,15 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
                                 WritableMap map=Arguments.createMap();
                                 map.putBoolean("success",true);
                                 callback.invoke(map);
+                                found=true;
+                                break;
                             }
                         }
+                    }
+                    if(!found){
+                        WritableMap map=Arguments.createMap();
+                        map.putBoolean("success",false);
+                        callback.invoke(map);
                     }
                 }
             }, new Action1<Throwable>() {
@@ -533,6 +554,18 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
         public void userOperationWithTimeflowsScrollSound(){
         }
 
+        private void dismissProgressDialog(){
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pDialog != null) {
+                        pDialog.dismiss();
+                        pDialog = null;
+                    }
+                }
+            });
+        }
+
         private void loadSound(){
             sndPool = new SoundPool(2, AudioManager.STREAM_SYSTEM,100);
             Thread t=new Thread(){
@@ -559,6 +592,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
                     DBReactApp.insert(context.getContentResolver(), app);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("NoticeDataChange"));
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AppFragment.eventAction));
+                    dismissProgressDialog();
                     WritableMap map=Arguments.createMap();
                     map.putBoolean("success",true);
                     callback.invoke(map);
@@ -571,6 +605,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
 
                 @Override
                 public void onFailed(String reason) {
+                    dismissProgressDialog();
                     WritableMap map=Arguments.createMap();
                     map.putBoolean("success",false);
                     callback.invoke(map);
