@@ -226,9 +226,9 @@ public class SonosPacket implements ReactPackage {
          */
         private boolean checkDir() {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                recordDirPath = Environment.getExternalStorageDirectory().getPath() + recordDirPath;
+                recordDirPath = Environment.getExternalStorageDirectory().getPath() + "/phantom/record";
             } else {
-                recordDirPath = reactContext.getFilesDir().getPath() + recordDirPath;
+                recordDirPath = reactContext.getFilesDir().getPath() + "/phantom/record";
             }
 
             File dir = new File(recordDirPath);
@@ -257,7 +257,12 @@ public class SonosPacket implements ReactPackage {
             // gives "p-1500000000000.mp3".
             fileName = RecordStore.getRecordFilePrefix(reactContext) + "-" + new Date().getTime() + ".mp3";
             recordFilePath = recordDirPath + "/" + fileName;
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             try {
+                stopRecord();
                 mRecorder = new MP3Recorder(new File(recordFilePath));
                 mRecorder.start();
                 dealCallback(successCallback, true);
@@ -292,12 +297,24 @@ public class SonosPacket implements ReactPackage {
                     } else {
                         player = new MediaPlayer();
                         player.setDataSource(reactContext, Uri.parse(recordFilePath));
+                        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                mp.release();
+                                if (player == mp) {
+                                    player = null;
+                                }
+                                dealCallback(successCallback, false,ERROR_RECORD_PLAY_FAILED);
+                                return true;
+                            }
+                        });
                         // Success is reported from onPrepared, not here, since preparation
                         // completes asynchronously.
                         player.prepareAsync();
                         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
+                                mp.setOnErrorListener(null);
                                 player.start();
                                 dealCallback(successCallback, true);
                             }
@@ -415,6 +432,8 @@ public class SonosPacket implements ReactPackage {
                                 }
                             }}
                         );
+                    } else {
+                        dealCallback(successCallback, false,ERROR_UPLOAD_FAILED);
                     }
                 }
             }, new Action1<Throwable>() {
