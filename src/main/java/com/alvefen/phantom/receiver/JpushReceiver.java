@@ -60,7 +60,10 @@ public class JpushReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else dispatchPushExtras(context, bundle);
+            }else if (!String.valueOf(bundle.getString("cn.jpush.android.EXTRA")).contains("user_uniq_id")) {
+                // A notification that names no user (one sent to every user) is still routed.
+                dispatchPushExtras(context, bundle);
+            }else DebugLog2.log(TAG, "[MyReceiver] notification not for current user");
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
             DebugLog2.log(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
         } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
@@ -95,7 +98,7 @@ public class JpushReceiver extends BroadcastReceiver {
             if (userUniqId != null && Long.valueOf(userUniqId) == userId) {
                 return true;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return false;
