@@ -133,8 +133,9 @@ public class BacApiService extends Service {
     }
 
     private void registerWithJpush() {
-        // Without a registration ID nothing is sent and no retry is scheduled.
+        // Without a registration ID nothing is sent and a retry is scheduled.
         if (TextUtils.isEmpty(JPushInterface.getRegistrationID(getBaseContext()))) {
+            scheduleRetry("regJpush");
             return;
         }
         // A user ID of 0 is sent as null.
