@@ -114,7 +114,7 @@ public class LocationService extends Service {
 
             @Override
             public void onResponse(Response response) throws IOException {
-
+                response.body().close();
             }
         });
     }
