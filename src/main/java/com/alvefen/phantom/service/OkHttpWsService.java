@@ -70,6 +70,7 @@ public class OkHttpWsService extends Service {
     private static final int NEW_SUGGESTION_NOTIFICATION_ID = 2;
 
     private WebSocketCall webSocketCall;
+    private volatile WebSocket openWebSocket;
     private static final Pattern PUSH_MSG_TYPE_PATTERN = Pattern.compile("([a-zA-z]+)-v([\\d]+)-([\\d]+)");
     private Gson gson;
 
@@ -85,6 +86,7 @@ public class OkHttpWsService extends Service {
         webSocketCall.enqueue(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
+                openWebSocket = webSocket;
 
                 String userToken = PhantomUtil.getUserToken(OkHttpWsService.this);
                 String loginStr = String.format("{\"auth_token\":\"%s\"}", userToken);
@@ -92,6 +94,11 @@ public class OkHttpWsService extends Service {
                     webSocket.sendMessage(RequestBody.create(WebSocket.TEXT, loginStr));
                 } catch (IOException e) {
                     Log.d(TAG, "login failed!");
+                    try {
+                        webSocket.close(1000, "login failed");
+                    } catch (IOException closeError) {
+                        Log.d(TAG, "close failed: " + closeError.getMessage());
+                    }
                 }
             }
 
@@ -135,6 +142,15 @@ public class OkHttpWsService extends Service {
         super.onDestroy();
         if (webSocketCall != null) {
             webSocketCall.cancel();
+        }
+        WebSocket socket = openWebSocket;
+        openWebSocket = null;
+        if (socket != null) {
+            try {
+                socket.close(1000, "service destroyed");
+            } catch (Exception e) {
+                Log.d(TAG, "close failed: " + e.getMessage());
+            }
         }
     }
 
