@@ -108,6 +108,8 @@ public class ReceiverService extends Service {
 
     private void regJpush() {
         if (TextUtils.isEmpty(JPushInterface.getRegistrationID(getBaseContext()))) {
+            requestDecrement(Actions.REG_JPUSH);
+            actionFailed(Actions.REG_JPUSH);
             return;
         }
         requestDecrement(Actions.REG_JPUSH);
