@@ -39,10 +39,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     private final Object httpTag = new Object();
 
     /**
-     * Each call returns a new object that never equals the tag cancelled in onDestroy.
+     * Returns the shared tag, so requests tagged with it are cancelled in onDestroy.
      */
     protected Object httpTag() {
-        return new Object();
+        return httpTag;
     }
 
     private Object cancelHttpTag() {
@@ -83,6 +83,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A null token removes every pending callback and message, so no posted result runs after
         // the activity is destroyed.
         mMainThreadHandler.removeCallbacksAndMessages(null);
+
+        picasso.shutdown();
 
         // Cancels, on a new thread, every request tagged with the shared tag.
         new Thread(new Runnable() {
