@@ -57,7 +57,9 @@ public class KecoShutterConfigActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_keco_shutter_config);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, new WarningFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new WarningFragment()).commit();
+        }
     }
 
     /**
@@ -201,6 +203,7 @@ public class KecoShutterConfigActivity extends BaseActivity {
                             pauseTimer();
                             return true;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             v.setBackgroundResource(R.drawable.basic_button_red);
                             KaiGaoShutter.setupMode(getActivity(), module, userId, 0);
                             resumeTimer();
@@ -223,6 +226,7 @@ public class KecoShutterConfigActivity extends BaseActivity {
                             pauseTimer();
                             return true;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             v.setBackgroundResource(R.drawable.basic_button_red);
                             KaiGaoShutter.setupMode(getActivity(), module, userId, 0);
                             resumeTimer();
@@ -286,21 +290,28 @@ public class KecoShutterConfigActivity extends BaseActivity {
                         getOkHttpClient().newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Request request, IOException e) {
+                                onSaveFailed();
                             }
 
                             @Override
                             public void onResponse(Response response) throws IOException {
-                                if (response.isSuccessful()) {
-                                    // onResponse runs off the main thread, so the toast and finish
-                                    // are posted to the handler. Only a successful response closes
-                                    // the screen.
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(getActivity(), "行程设定保存成功", Toast.LENGTH_SHORT).show();
-                                            getActivity().finish();
-                                        }
-                                    });
+                                try {
+                                    if (response.isSuccessful()) {
+                                        // onResponse runs off the main thread, so the toast and finish
+                                        // are posted to the handler. Only a successful response closes
+                                        // the screen.
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(getActivity(), "行程设定保存成功", Toast.LENGTH_SHORT).show();
+                                                getActivity().finish();
+                                            }
+                                        });
+                                    } else {
+                                        onSaveFailed();
+                                    }
+                                } finally {
+                                    response.body().close();
                                 }
                             }
                         });
@@ -330,6 +341,16 @@ public class KecoShutterConfigActivity extends BaseActivity {
                 // e.g. when step 2 is replaced by step 3.
                 countDownTimer.cancel();
             }
+        }
+
+        private void onSaveFailed() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), "行程设定保存失败", Toast.LENGTH_SHORT).show();
+                    resumeTimer();
+                }
+            });
         }
 
         /**
