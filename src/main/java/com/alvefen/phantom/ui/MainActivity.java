@@ -72,7 +72,8 @@ public class MainActivity extends BaseActivity {
               String url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
               installApk(context, Uri.parse(url));
             }
-          } catch (Exception ignore) {
+          } catch (Exception e) {
+            showToast(R.string.toast_can_not_init_download);
           } finally {
             if (cursor != null) {
               cursor.close();
@@ -219,7 +220,12 @@ public class MainActivity extends BaseActivity {
   }
 
   private void handleAppVersion(@NonNull final AppVersion appVersion) {
-    String currVer = "3.3.8";
+    String currVer;
+    try {
+      currVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      return;
+    }
     if (CommonUtils.versionANewerThenVersionB(appVersion.version, currVer)) {
       if (upgradeDlg == null) {
         upgradeDlg = new AlertDialog.Builder(this)
