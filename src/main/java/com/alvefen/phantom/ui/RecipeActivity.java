@@ -2,6 +2,7 @@ package com.alvefen.phantom.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
@@ -89,7 +90,11 @@ public class RecipeActivity extends BaseActivity implements IRecipeBrowser {
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case REQUEST_NEED_REFRESH:
-        refreshUi(backMark);
+        if (POP_UP_MARK.equals(backMark)) {
+          getRecipeUi(recipe.id);
+        } else {
+          refreshUi(backMark);
+        }
         break;
       default:
         break;
@@ -235,7 +240,7 @@ public class RecipeActivity extends BaseActivity implements IRecipeBrowser {
       submitButton.setProgress(0);
     } else {
       MediaType contentType = MediaType.parse("application/x-www-form-urlencoded");
-      String dataJson = "data=" + gatherData();
+      String dataJson = "data=" + Uri.encode(gatherData());
       RequestBody body = RequestBody.create(contentType, dataJson);
       getOkHttpClient().newCall(request(method.toUpperCase(), api, body))
           .enqueue(new PhantomDefaultHttpCallback<Ui>(this,
