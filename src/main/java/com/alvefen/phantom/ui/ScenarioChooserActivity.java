@@ -98,7 +98,7 @@ public class ScenarioChooserActivity extends BaseActivity {
         int[] initialSelectedScenarioId = getIntent().getIntArrayExtra(EXTRA_SELECTED_SCENARIO_ID);
         // Extra initial IDs beyond the cap are dropped, keeping the first ones. With a cap of 2,
         // {5, 7, 9} becomes {5, 7}.
-        if (initialSelectedScenarioId != null && initialSelectedScenarioId.length > maxSelection) {
+        if (initialSelectedScenarioId != null && maxSelection != -1 && initialSelectedScenarioId.length > maxSelection) {
             int[] v = new int[maxSelection];
             System.arraycopy(initialSelectedScenarioId, 0, v, 0, v.length);
             initialSelectedScenarioId = v;
@@ -317,7 +317,7 @@ public class ScenarioChooserActivity extends BaseActivity {
                 // The count is raised first and rolled back on overflow. With a cap of 3 and three
                 // checked, a fourth check makes it 4, shows the message, unchecks without
                 // re-entering this listener, and returns to 3.
-                if (++selectedCount > maxSelection) {
+                if (++selectedCount > maxSelection && maxSelection != -1) {
                     Snackbar.make(root, String.format("最多能选%d项", maxSelection), Snackbar.LENGTH_SHORT).show();
                     ViewUtil.setCheckedSilently(buttonView, false, this);
                     --selectedCount;
