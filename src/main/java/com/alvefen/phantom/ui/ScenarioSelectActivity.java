@@ -210,6 +210,9 @@ public class ScenarioSelectActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ScenarioViewHolder holder, int position) {
             holder.bindData(scenarios.get(position).name);
+            holder.mScenarioCheck.setOnCheckedChangeListener(null);
+            holder.mScenarioCheck.setChecked(mSelectedScenarios.get(position) != null);
+            holder.mScenarioCheck.setOnCheckedChangeListener(holder);
         }
 
         @Override
