@@ -143,7 +143,7 @@ public class ScenarioSortActivity extends BaseActivity
     }
 
     /**
-     * The adapter's list reflects every drag, because onItemMove swaps entries in place.
+     * The adapter's list reflects every drag, because onItemMove moves entries in place.
      */
     private int[] getScenarioIds() {
         List<Scenario> scenarios = adapter.getScenarios();
@@ -226,9 +226,9 @@ public class ScenarioSortActivity extends BaseActivity
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            // For adjacent positions, a swap equals the move that notifyItemMoved reports. The
+            // Removing and reinserting the entry equals the move that notifyItemMoved reports. The
             // list and the screen therefore keep the same order.
-            Collections.swap(scenarios, fromPosition, toPosition);
+            scenarios.add(toPosition, scenarios.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
