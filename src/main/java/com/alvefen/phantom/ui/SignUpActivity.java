@@ -47,6 +47,12 @@ public class SignUpActivity extends com.alvefen.phantom.android.ui.BaseActivity 
         smsHandler = new SmsCountdownHandler();
     }
 
+    @Override
+    protected void onDestroy() {
+        smsHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private boolean validateInput() {
         if (TextUtils.isEmpty(etPhone.getText().toString())) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
