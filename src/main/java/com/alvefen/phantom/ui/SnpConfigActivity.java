@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -184,7 +185,8 @@ public class SnpConfigActivity extends BaseActivity {
                         boolean handled = false;
                         // Done or a plain Enter that reports no action collapses the rename view.
                         // Other actions are left unhandled.
-                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NONE) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NONE
+                                || actionId == EditorInfo.IME_NULL) {
                             MenuItemCompat.collapseActionView(renameItem);
                             handled = true;
                         }
@@ -254,8 +256,9 @@ public class SnpConfigActivity extends BaseActivity {
     }
 
     /**
-     * Holds one instance of each tab fragment, created once. getItem returns these same instances,
-     * so setup can push data to them directly.
+     * Holds the instance of each tab fragment that the pager shows. getItem returns these
+     * instances, and instantiateItem takes over any the fragment manager restored, so setup can
+     * push data to them directly.
      */
     private class SnpConfigAdapter extends FragmentPagerAdapter {
 
@@ -289,6 +292,29 @@ public class SnpConfigActivity extends BaseActivity {
                     // Any position outside 0 to 2 is a programming error.
                     throw new RuntimeException("wrong position: " + position);
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    if (f != snpDeviceListFragment && snp != null)
+                        ((SnpDeviceListFragment) f).snpChanged(snp);
+                    snpDeviceListFragment = (SnpDeviceListFragment) f;
+                    break;
+                case 1:
+                    if (f != snpRecipeFragment && snp != null)
+                        ((SnpRecipeFragment) f).snpChanged(snp);
+                    snpRecipeFragment = (SnpRecipeFragment) f;
+                    break;
+                case 2:
+                    if (f != snpScenarioListFragment && snp != null)
+                        ((SnpScenarioListFragment) f).snpChanged(snp);
+                    snpScenarioListFragment = (SnpScenarioListFragment) f;
+                    break;
+            }
+            return f;
         }
 
         @Override
