@@ -97,6 +97,7 @@ public class UnicomLoginResultActivity extends BaseActivity {
             @Override
             public void call(Throwable throwable) {
                 progressDialog.dismiss();
+                Toast.makeText(UnicomLoginResultActivity.this, "网络请求失败!", Toast.LENGTH_SHORT).show();
             }
         });
     }
