@@ -42,6 +42,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.Holder> {
         holder.story.setText(recipe.story);
         if (!TextUtils.isEmpty(recipe.icon)) {
             Picasso.with(context).load(PicassoUtil.transformerRequestForQiniu(holder.icon, recipe.icon)).into(holder.icon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
     }
 
