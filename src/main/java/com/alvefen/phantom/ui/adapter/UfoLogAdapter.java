@@ -36,6 +36,7 @@ public class UfoLogAdapter extends RecyclerView.Adapter<DoorLogAdapter.Holder>
     public void setLogs(List<UfoLog> newLogs) {
         logs.clear();
         rows.clear();
+        if (newLogs == null) notifyDataSetChanged();
         appendLogs(newLogs);
     }
 
