@@ -206,11 +206,32 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
         } else {
             app.jsFilePath = localApp.jsFilePath;
             // check if update
-            installState = app.last_version.compareToIgnoreCase(localApp.last_version) > 0
+            installState = compareVersions(app.last_version, localApp.last_version) > 0
                     ? InstallState.UPDATE : InstallState.INSTALLED;
         }
 
         return installState;
+    }
+
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                sa = sa.replaceFirst("^0+(?=.)", "");
+                sb = sb.replaceFirst("^0+(?=.)", "");
+                c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+            } else {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
