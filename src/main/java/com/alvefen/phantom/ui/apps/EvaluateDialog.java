@@ -36,6 +36,9 @@ public class EvaluateDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if ((int) ratingBar.getRating() < 1) {
+                            return;
+                        }
                         final android.content.Context app = getContext().getApplicationContext();
                         ((AppDetailActivityImp) getActivity()).getHttpService().evaluateApp(getArguments().getLong("app_id"),
                                 (int) ratingBar.getRating(), new Action1<Response>() {
