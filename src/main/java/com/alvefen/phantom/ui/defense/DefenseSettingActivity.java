@@ -116,15 +116,20 @@ public class DefenseSettingActivity extends BaseActivity {
             target = DefenseSettingFragment.getInstance(
                     out ? DefenseSettingFragment.MODE_LEAVE : DefenseSettingFragment.MODE_SLEEP);
             ft.add(R.id.container, target, tag);
-            // Only fragments created here get registered, and any fragment added in this method
-            // must implement CallBack.
-            callBacks.add((CallBack)target);
 
+        }
+        // Fragments created here or restored by the framework get registered once, and any
+        // fragment added in this method must implement CallBack.
+        if(!callBacks.contains(target)) {
+            callBacks.add((CallBack)target);
         }
 
         // find the other fragment
         final String oTag = out ? TAG_SLEEP : TAG_LEAVE;
         Fragment other = fragmentManager.findFragmentByTag(oTag);
+        if(other != null && !callBacks.contains(other)) {
+            callBacks.add((CallBack)other);
+        }
         if(target != null) {
             target.setUserVisibleHint(true);
             ft.show(target);
