@@ -273,6 +273,10 @@ public class DefenseSettingFragment extends BaseFragment implements TimePickerDi
         VdsAgent.onClick(this, view);
         // The click arrives after the switch has toggled, so isChecked is the new value.
         boolean on = ((SwitchCompat)view).isChecked();
+        if (setting == null) {
+            ((SwitchCompat)view).setChecked(!on);
+            return;
+        }
         String key = "";
         // Only these four switches register this listener, so key is always set here.
         switch (view.getId()){
