@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -83,7 +84,7 @@ public class DeviceSelectActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Toast.makeText(DeviceSelectActivity.this, "Failed to load devices", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -94,6 +95,9 @@ public class DeviceSelectActivity extends BaseActivity {
      * toggled in place by ItemClickListener.
      */
     public void save() {
+        if (devices == null) {
+            return;
+        }
         List ids = new ArrayList<>();
         for (int i = 0; i < devices.size(); i++) {
             DefenseDevices defenseDevices = devices.get(i);
@@ -120,7 +124,7 @@ public class DeviceSelectActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Toast.makeText(DeviceSelectActivity.this, "Failed to save devices", Toast.LENGTH_SHORT).show();
             }
         });
     }
