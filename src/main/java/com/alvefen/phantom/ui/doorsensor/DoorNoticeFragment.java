@@ -89,6 +89,9 @@ public class DoorNoticeFragment extends Fragment implements CompoundButton.OnChe
 		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		});
