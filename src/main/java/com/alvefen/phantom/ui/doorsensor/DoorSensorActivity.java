@@ -219,7 +219,9 @@ public class DoorSensorActivity extends BaseActivity implements DoorFragExchange
                     // With RESULT_OK, data is expected to carry the sensor. A null extra leaves
                     // the adapter unchanged.
                     DoorSensor sensor = data.getParcelableExtra("door_sensor");
-                    pagerAdapter.updateSensor(sensor, true);
+                    if (pagerAdapter != null) {
+                        pagerAdapter.updateSensor(sensor, true);
+                    }
                 }
                 break;
         }
