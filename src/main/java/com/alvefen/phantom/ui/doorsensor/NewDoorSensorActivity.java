@@ -160,6 +160,9 @@ public class NewDoorSensorActivity extends BaseActivity implements View.OnClickL
                         showRenameDialog();
                         break;
                     case 1:
+                        if (doorSensor == null) {
+                            break;
+                        }
                         // Request code 0 matches the check in onActivityResult.
                         DoorSensorSettingActivity.start(NewDoorSensorActivity.this, 0, doorSensor.notify_mode, doorId);
                         break;
