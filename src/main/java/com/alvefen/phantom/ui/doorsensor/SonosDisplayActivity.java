@@ -89,6 +89,7 @@ public class SonosDisplayActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                Toast.makeText(SonosDisplayActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
