@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -110,10 +111,11 @@ public class BaseFenvavelVideoPlayer extends BaseActivity {
                     }
                 },
                 new Action1<Throwable>() {
-                    // A failed URL request is ignored and the player stays idle.
+                    // A failed URL request is reported to the user and the player stays idle.
                     @Override
                     public void call(Throwable throwable) {
-
+                        Toast.makeText(BaseFenvavelVideoPlayer.this,
+                                "录像拉取失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
