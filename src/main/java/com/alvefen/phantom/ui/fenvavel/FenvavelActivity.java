@@ -98,7 +98,8 @@ public class FenvavelActivity extends BaseActivity {
         ActivityUtils.setupActionBar(this);
 
         // The value is 0 when the extra is missing.
-        int cameraId = getIntent().getIntExtra(EXTRA_CAMERA_ID, 0);
+        FenvavelCamera extraCamera = getIntent().getParcelableExtra(EXTRA_CAMERA);
+        int cameraId = extraCamera != null ? extraCamera.id : getIntent().getIntExtra(EXTRA_CAMERA_ID, 0);
         service = new ApiService(this);
 
         initViewPager();
@@ -201,7 +202,7 @@ public class FenvavelActivity extends BaseActivity {
                     @Override
                     public String getName() {
                         // camera is null until the callback of getFenvavelCameraLocal has run.
-                        return camera.name;
+                        return camera == null ? "" : camera.name;
                     }
 
                     @Override
@@ -214,7 +215,7 @@ public class FenvavelActivity extends BaseActivity {
     }
 
     private void rename(final String name) {
-        // The title changes at once. The error callback restores it from camera.name.
+        // The title changes at once. A rejected or failed rename restores it from camera.name.
         setTitle(name);
 
         service.renameFenvavelCamera(
@@ -228,6 +229,8 @@ public class FenvavelActivity extends BaseActivity {
                             camera.name = name;
                             EventBus.getDefault().post(
                                     new DeviceNameChangedEvent(camera.device_identifier, camera.name));
+                        } else {
+                            setTitle(camera.name);
                         }
                     }
                 },
@@ -264,7 +267,7 @@ public class FenvavelActivity extends BaseActivity {
                     public void run() {
                         setTitle(camera == null ? "" : camera.name);
 
-                        connectType = FenvavelUtil.getConnectType(FenvavelActivity.this, camera.connect_type);
+                        connectType = camera == null ? null : FenvavelUtil.getConnectType(FenvavelActivity.this, camera.connect_type);
 
                         // Tells the tab fragments that the camera and connect type are now set.
                         sendBroadcast(new Intent(INTENT_GET_CAMERA));
