@@ -103,6 +103,10 @@ public class FenvavelAuthActivity extends BaseActivity {
                                         }
                                     }
                             );
+                        } else {
+                            pDialog.dismiss();
+                            Toast.makeText(FenvavelAuthActivity.this,R.string.failed_auth,Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
                 },
