@@ -87,6 +87,8 @@ public class FenvavelPlayBackFragment extends BaseFragment implements SwipeRefre
         service = ((FenvavelActivity) getActivity()).getService();
         videoPlayer.initWindow(getActivity(), false, new FenvavelVideoController(getActivity()));
         videoPlayer.setUsableListener(this);
+        if (receiver != null)
+            getActivity().unregisterReceiver(receiver);
         registerBC();
     }
 
@@ -126,7 +128,8 @@ public class FenvavelPlayBackFragment extends BaseFragment implements SwipeRefre
                     //第一页的数据少于3条时继续加载下一页
                     if (thumbnail.list.size() < 3 && pageNum == 0) {
                         onLoadMore();
-                        return;
+                        if (thumbnail.list.size() == 0)
+                            return;
                     } else if (thumbnail.list.size() == 0) {
                         Toast.makeText(getActivity(), "暂时没有可播放的录像!", Toast.LENGTH_SHORT).show();
                         return;
@@ -281,6 +284,8 @@ public class FenvavelPlayBackFragment extends BaseFragment implements SwipeRefre
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
+                        throwable.printStackTrace();
                     }
                 });
             } else {
