@@ -98,7 +98,8 @@ public class FenvavelRealTimeFragment extends BaseFragment implements OnStateUsa
     @OnClick(R.id.btn_power_camera)
     public void setCamera(View view) {
         // The player is toggled before the server answers. The returned state drives the button
-        // text, the stored status and the controls. The error callback only shows a toast.
+        // text, the stored status and the controls. The error callback reverts the toggle and
+        // shows a toast.
         final boolean open = videoPlayer.powerCamera();
         service.switchCamera(camera.id, open, new Action1<FenvavelResponse>() {
             @Override
@@ -128,12 +129,16 @@ public class FenvavelRealTimeFragment extends BaseFragment implements OnStateUsa
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                videoPlayer.powerCamera();
                 Toast.makeText(getActivity(), "控制失败!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void registerBC() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
