@@ -382,7 +382,7 @@ public class FenvavelVideoController extends BaseVideoController {
 
     /**
      * ACTION_HIDE_DELAYED turns into a single ACTION_HIDE_NOW after HIDE_DURATION.
-     * ACTION_HIDE_STOP removes only queued ACTION_HIDE_DELAYED messages.
+     * ACTION_HIDE_STOP removes queued ACTION_HIDE_DELAYED and ACTION_HIDE_NOW messages.
      */
     public class TimeHandler extends Handler {
         @Override
@@ -395,10 +395,12 @@ public class FenvavelVideoController extends BaseVideoController {
                     break;
                 case ACTION_HIDE_DELAYED:
                     handler.removeMessages(ACTION_HIDE_DELAYED);
+                    handler.removeMessages(ACTION_HIDE_NOW);
                     handler.sendEmptyMessageDelayed(ACTION_HIDE_NOW, HIDE_DURATION);
                     break;
                 case ACTION_HIDE_STOP:
                     handler.removeMessages(ACTION_HIDE_DELAYED);
+                    handler.removeMessages(ACTION_HIDE_NOW);
                     break;
             }
         }
