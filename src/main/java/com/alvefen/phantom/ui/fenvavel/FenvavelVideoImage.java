@@ -52,8 +52,8 @@ public class FenvavelVideoImage extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (drawable != null) {
-            // Assumes a BitmapDrawable; any other drawable type throws ClassCastException. The
+        if (drawable instanceof BitmapDrawable) {
+            // Only a BitmapDrawable is drawn rounded; other drawable types are drawn normally. The
             // bitmap is drawn unscaled at the top-left, without regard to scaleType.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
