@@ -193,7 +193,7 @@ public class FenvavelVideoPlayer extends FrameLayout implements FenvavelVideoEve
      * total is in seconds, the ticker's unit. An empty or null url is ignored after logging.
      */
     public void startBdVod(String url, int total) {
-        Log.i("bdyun", url);
+        Log.i("bdyun", "" + url);
         if (TextUtils.isEmpty(url)) return;
         this.totalTime = total;
         this.bdVodUrl = url;
@@ -589,7 +589,7 @@ public class FenvavelVideoPlayer extends FrameLayout implements FenvavelVideoEve
 
     public void completeVideo() {
         switchStatus(FenvavelVideoPlayer.STATUS_COMPLETED);
-        timeHandler.removeMessages(MESSAGE_TIMER_PAUSE);
+        timeHandler.removeMessages(MESSAGE_TIMER_REPEAT);
     }
 
     public void closeCamera(boolean isClose) {
