@@ -72,6 +72,11 @@ public class FenvavelVideoRowAdapter extends RecyclerView.Adapter<FenvavelVideoR
         // about 24 days' worth of seconds.
         String timeStr = new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(Long.valueOf(time * 1000L));
         holder.tvTime.setText(timeStr);
+        holder.icon.setVisibility(View.INVISIBLE);
+        holder.ivPlay.setSelected(false);
+        if (videoAdapter.getSelectedImage() == holder.ivPlay) {
+            videoAdapter.setSelectedImage(null);
+        }
         ImageLoader.getInstance().displayImage(thumbnail.url, holder.ivPlay, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
