@@ -80,6 +80,7 @@ public class FenvavelVideos {
             } else {
                 getFenvavelLyyVideos().replace(videos.getFenvavelLyyVideos());
                 results = videos.results;
+                diskInfo = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,6 +105,7 @@ public class FenvavelVideos {
                 jsonObject.add("videos", new Gson().toJsonTree(lyyVideos.videos
                     , new TypeToken<List<FenvavelLyyVideos.Video>>(){}.getType()).getAsJsonArray());
                 results = jsonObject;
+                diskInfo = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,8 +134,10 @@ public class FenvavelVideos {
     public FenvavelBdVideos.Video getBdThumVideo(int click, int scale) {
         if (bdVideos == null) {
             bdVideos = new FenvavelBdVideos();
-            JsonArray[] jsonArrays = new Gson().fromJson(results, JsonArray[].class);
-            bdVideos.videos = Arrays.asList(jsonArrays);
+            if (results != null) {
+                JsonArray[] jsonArrays = new Gson().fromJson(results, JsonArray[].class);
+                bdVideos.videos = Arrays.asList(jsonArrays);
+            }
         }
 
         FenvavelBdVideos.Video video = bdVideos.getVideo(click);
