@@ -42,6 +42,7 @@ public class SimpleVideoController extends BaseVideoController {
 
     @Override
     public void onLoad() {
+        imageView.setVisibility(VISIBLE);
         imageView.setImageResource(R.drawable.ic_fenvavel_video_loading);
     }
 
