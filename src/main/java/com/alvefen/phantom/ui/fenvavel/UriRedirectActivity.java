@@ -27,11 +27,12 @@ public class UriRedirectActivity extends BaseActivity {
         ActivityUtils.setupActionBar(this);
         uri = getIntent().getData();
         // A missing URI or host makes skipActivity throw. The exception is printed here, and
-        // finish is then not reached.
+        // the activity is then finished.
         try {
             skipActivity(uri);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
