@@ -150,6 +150,9 @@ public class VideoPlayerController extends FrameLayout {
         @Override
         public void onAnimationEnd(Animation animation) {
             animDoing = false;
+            if (animation == hideAnim) {
+                setVisibility(GONE);
+            }
         }
     };
 
@@ -176,10 +179,11 @@ public class VideoPlayerController extends FrameLayout {
         if (animDoing || !isShow) {
             return;
         }
-        setVisibility(GONE);
         isShow = false;
         if (!force) {
             startAnimation(hideAnim);
+        } else {
+            setVisibility(GONE);
         }
     }
 
