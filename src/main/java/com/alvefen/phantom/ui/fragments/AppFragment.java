@@ -20,6 +20,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -171,6 +172,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
                     @Override
                     public void call(Boolean hasDoorSensor) {
                         if (!hasDoorSensor) {
+                            getActivity().getContentResolver().unregisterContentObserver(contentObserver);
                             getActivity().getContentResolver().registerContentObserver(Devices.CONTENT_URI, true, contentObserver);
                         }
                     }
@@ -247,6 +249,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
         if (eventReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         }
+        getContext().getContentResolver().unregisterContentObserver(contentObserver);
         if (reactInstanceManager != null) {
             reactInstanceManager.onDestroy();
         }
@@ -293,13 +296,21 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
     }
 
     private void emitAutoRefresh(Object map) {
-        reactInstanceManager.getCurrentReactContext()
+        ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
+        if (reactContext == null) {
+            return;
+        }
+        reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("AutoRefreshTimeflows", map);
     }
 
     private void emitEvent(String event, Object map) {
-        reactInstanceManager.getCurrentReactContext()
+        ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
+        if (reactContext == null) {
+            return;
+        }
+        reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(event, map);
     }
@@ -319,6 +330,12 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
                 } else if (intent.getIntExtra("from", 0) == -1) {
                     ReactApp fetch = DBReactApp.query(getContext().getContentResolver(), 18);
                     reactInstanceManager.detachRootView(reactRootView);
+                    // A root view takes one start only, so a new one takes the old one's place.
+                    ViewGroup parent = (ViewGroup) reactRootView.getParent();
+                    ReactRootView newRootView = new ReactRootView(getContext());
+                    parent.addView(newRootView, parent.indexOfChild(reactRootView), reactRootView.getLayoutParams());
+                    parent.removeView(reactRootView);
+                    reactRootView = newRootView;
                     startApp(fetch);
                 } else {
                     String[] array = intent.getStringArrayExtra("timeflow");
