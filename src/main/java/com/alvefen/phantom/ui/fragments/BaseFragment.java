@@ -65,6 +65,7 @@ public abstract class BaseFragment extends Fragment {
     super.onDestroy();
     // Drops queued callbacks so no pending result runs on a destroyed fragment.
     mMainThreadHandler.removeCallbacksAndMessages(null);
+    picasso.shutdown();
     // 在后台线程取消该Fragment的Tag下的所有请求
     new Thread(new Runnable() {
       @Override public void run() {
