@@ -80,8 +80,12 @@ public class InfraredRemotePresenter extends BasePresenter implements InfraredRe
         addSubscription(apiManager.renameDevice(device.getDevice_identifier(), newName)
                 .compose(applySchedulers())
                 .subscribe(response -> {
-                    device.setName(newName);
-                    view.showTitle(newName);
+                    if (response.success) {
+                        device.setName(newName);
+                        view.showTitle(newName);
+                    } else {
+                        view.showToast(response.msg);
+                    }
                 }, this::handleThrowable));
     }
 

@@ -105,8 +105,12 @@ public class CurtainPresenter extends BasePresenter implements CurtainContract.P
         addSubscription(apiManager.renameDevice(basicDevice.getDevice_identifier(), name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
-                    basicDevice.name = name;
-                    view.showBarTitle(name);
+                    if (response.success) {
+                        basicDevice.name = name;
+                        view.showBarTitle(name);
+                    } else {
+                        view.showToast(response.msg);
+                    }
                 }, this::handleThrowable));
     }
 

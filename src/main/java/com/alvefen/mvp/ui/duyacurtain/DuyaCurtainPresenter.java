@@ -164,8 +164,12 @@ public class DuyaCurtainPresenter extends BasePresenter implements DuyaCurtainCo
         addSubscription(apiManager.renameDevice(basicDevice.getDevice_identifier(), name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
-                    basicDevice.name = name;
-                    view.showBarTitle(name);
+                    if (response.success) {
+                        basicDevice.name = name;
+                        view.showBarTitle(name);
+                    } else {
+                        view.showToast(response.msg);
+                    }
                 }, this::handleThrowable));
     }
 

@@ -65,8 +65,12 @@ public class RadiantFloorPresenter extends BasePresenter implements RadiantFloor
         addSubscription(apiManager.renameDevice(floor.device_identifier, name)
                 .compose(applySchedulers())
                 .subscribe(response -> {
-                    floor.name = name;
-                    view.showTitle(name);
+                    if (response.success) {
+                        floor.name = name;
+                        view.showTitle(name);
+                    } else {
+                        view.showToast(response.msg);
+                    }
                 }, this::handleThrowable));
     }
 

@@ -52,8 +52,12 @@ public abstract class DeviceDetailPresenter<T extends DeviceDetailContract.View>
                 .compose(BasePresenter.applySchedulers())
                 .subscribe(response -> {
                     view.operateLoadingDialog(false);
-                    basicDevice.name = name;
-                    view.showBarTitle(name);
+                    if (response.success) {
+                        basicDevice.name = name;
+                        view.showBarTitle(name);
+                    } else {
+                        view.showToast(response.msg);
+                    }
                 }, this::handleThrowable));
     }
 
