@@ -166,6 +166,7 @@ public class SetDeviceStatusFragment extends Fragment {
                 case 1: {
                     holder.icon.setImageResource(item.getTurned_on() ? R.drawable.ic_bulb_on : R.drawable.ic_bulb_off);
                     holder.powerToggle.setVisibility(View.VISIBLE);
+                    holder.powerToggle.setOnCheckedChangeListener(null);
                     holder.powerToggle.setChecked(item.turned_on);
                     holder.powerToggle.setOnCheckedChangeListener((button, isChecked) -> onPowerChanged(item, button, isChecked));
                     holder.data.setText(item.getTurned_on() ? "开" : "关");

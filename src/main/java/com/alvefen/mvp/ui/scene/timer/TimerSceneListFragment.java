@@ -134,6 +134,7 @@ public class TimerSceneListFragment extends BaseFragment implements TimerSceneCo
             holder.nameView.setText(scene.name);
             holder.timeView.setText(scene.time);
             holder.weekView.setText(scene.getWeekString());
+            holder.enabledSwitch.setOnCheckedChangeListener(null);
             holder.enabledSwitch.setChecked(scene.enabled);
             // A new listener is made on each bind; it reads the row's position when the switch changes.
             holder.enabledSwitch.setOnCheckedChangeListener(CheckedChangeListener.create(this, holder));
