@@ -198,12 +198,21 @@ public class ModelUtils {
         @Override
         protected List<T> doInBackground(Cursor... params) {
             Cursor cursor = params == null || params.length == 0 ? null : params[0];
-            return cursorToPhantomModels(cursor, clazz);
+            try {
+                return cursorToPhantomModels(cursor, clazz);
+            } catch (RuntimeException e) {
+                // A loader closes its old cursor once it delivers a newer one, whose task brings
+                // the list; this stale one is dropped.
+                if (cursor.isClosed()) {
+                    return null;
+                }
+                throw e;
+            }
         }
 
         @Override
         protected void onPostExecute(List<T> list) {
-            if (callback != null) {
+            if (callback != null && list != null) {
                 callback.onCursorResolved(list);
             }
         }
