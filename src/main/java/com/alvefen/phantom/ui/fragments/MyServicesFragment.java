@@ -42,6 +42,7 @@ import com.alvefen.phantom.models.newmodels.ReactApp;
 import com.alvefen.phantom.ui.MainActivityImp;
 import com.alvefen.phantom.ui.ServicesFragment;
 import com.alvefen.phantom.ui.adapter.ReactAppsAdapter;
+import com.alvefen.phantom.ui.apps.AppDetailActivity;
 import com.alvefen.phantom.ui.apps.AppDetailForReact;
 import com.alvefen.phantom.view.RecyclerItemClickListener;
 
@@ -207,7 +208,7 @@ public class MyServicesFragment extends Fragment {
             for (ReactApp _reactApp : this.reactApps) {
                 if (app.id == _reactApp.id) {
                     app.jsFilePath = _reactApp.jsFilePath;
-                    if (app.last_version.compareToIgnoreCase(_reactApp.last_version) > 0) {
+                    if (AppDetailActivity.compareVersions(app.last_version, _reactApp.last_version) > 0) {
                         // has update, download it
                         downloadApp(app, true);
                     }
