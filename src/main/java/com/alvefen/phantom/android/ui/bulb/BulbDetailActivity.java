@@ -287,7 +287,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                         // IME_ACTION_NONE is accepted as well, so keyboards without a Done action
                         // can also end editing.
                         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                                actionId == EditorInfo.IME_ACTION_NONE) {
+                                actionId == EditorInfo.IME_ACTION_NONE || actionId == EditorInfo.IME_NULL) {
                             MenuItemCompat.collapseActionView(renameItem);
                             handled = true;
                         }

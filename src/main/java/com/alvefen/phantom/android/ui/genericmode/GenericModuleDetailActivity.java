@@ -86,7 +86,8 @@ public class GenericModuleDetailActivity extends BaseActivity implements LoaderM
                         boolean handled = false;
                         // DONE and NONE both close the rename field; any other action returns
                         // false and gets default handling.
-                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NONE) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NONE
+                                || actionId == EditorInfo.IME_NULL) {
                             MenuItemCompat.collapseActionView(renameItem);
                             handled = true;
                         }

@@ -147,7 +147,7 @@ public class InfraredSensorActivity extends BaseActivity
 						// Done and no-action both collapse the rename view. Other actions return
 						// false and get the default handling.
 						if (actionId == EditorInfo.IME_ACTION_DONE
-								|| actionId == EditorInfo.IME_ACTION_NONE) {
+								|| actionId == EditorInfo.IME_ACTION_NONE || actionId == EditorInfo.IME_NULL) {
 							MenuItemCompat.collapseActionView(renameItem);
 							handled = true;
 						}

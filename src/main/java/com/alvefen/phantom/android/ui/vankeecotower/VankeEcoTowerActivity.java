@@ -78,7 +78,7 @@ public class VankeEcoTowerActivity extends BaseActivity implements LoaderManager
                         // Both DONE and NONE count as completing the edit. Collapsing the action
                         // view ends it.
                         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                                actionId == EditorInfo.IME_ACTION_NONE) {
+                                actionId == EditorInfo.IME_ACTION_NONE || actionId == EditorInfo.IME_NULL) {
                             MenuItemCompat.collapseActionView(renameItem);
                             handled = true;
                         }

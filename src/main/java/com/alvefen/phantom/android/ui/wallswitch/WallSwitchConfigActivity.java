@@ -201,7 +201,7 @@ public class WallSwitchConfigActivity extends BaseActivity
                         // Done or no action from the keyboard closes the rename view. Returning
                         // true consumes the event.
                         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                                actionId == EditorInfo.IME_ACTION_NONE) {
+                                actionId == EditorInfo.IME_ACTION_NONE || actionId == EditorInfo.IME_NULL) {
                             handled = true;
 
                             MenuItemCompat.collapseActionView(renameItem);
