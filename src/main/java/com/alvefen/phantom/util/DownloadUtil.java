@@ -96,7 +96,7 @@ public class DownloadUtil {
 
     /** An app web page's address with the user's token, as WebViewActivity.loadUrl builds it. */
     public static String buildPhantomUrl(Context context, String url) {
-        String separator = url.contains("?") && !url.endsWith("?") ? "&" : "?";
+        String separator = url.endsWith("?") ? "" : url.contains("?") ? "&" : "?";
         return url + separator + "auth_token=" + PhantomUtil.getUserToken(context);
     }
 

@@ -50,7 +50,7 @@ public class SheepV2Activity extends WebViewActivity {
     public static void loadUrlForSheep(Context context, String target) {
         String token = PhantomUtil.getUserToken(context);
         Intent intent = new Intent(context, SheepV2Activity.class);
-        intent.putExtra(EXTRA_URL, target.contains("?") && !target.endsWith("?") ? target + "&auth_token=" + token : target + "?auth_token=" + token);
+        intent.putExtra(EXTRA_URL, target.contains("?") && !target.endsWith("?") ? target + "&auth_token=" + token : target + (target.endsWith("?") ? "" : "?") + "auth_token=" + token);
         context.startActivity(intent);
     }
 
