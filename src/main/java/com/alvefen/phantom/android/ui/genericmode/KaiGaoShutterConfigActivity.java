@@ -72,7 +72,7 @@ public class KaiGaoShutterConfigActivity extends AppCompatActivity {
         btnFinish.setText(finishSet ? "保存为窗帘终点" : "设定窗帘终点");
 
         // A touch listener is used rather than a click because movement lasts while the button is
-        // held. ACTION_DOWN starts it (true here, false for downward) and ACTION_UP sends mode 0.
+        // held. ACTION_DOWN starts it (true here, false for downward) and ACTION_UP or ACTION_CANCEL sends mode 0.
         btnUpward.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -80,6 +80,7 @@ public class KaiGaoShutterConfigActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                         KaiGaoShutter.setupBool(KaiGaoShutterConfigActivity.this, module, userId, true);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         KaiGaoShutter.setupMode(KaiGaoShutterConfigActivity.this, module, userId, 0);
                         break;
@@ -99,6 +100,7 @@ public class KaiGaoShutterConfigActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                         KaiGaoShutter.setupBool(KaiGaoShutterConfigActivity.this, module, userId, false);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         KaiGaoShutter.setupMode(KaiGaoShutterConfigActivity.this, module, userId, 0);
                         break;
