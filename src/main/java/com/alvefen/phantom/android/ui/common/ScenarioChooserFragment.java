@@ -280,8 +280,8 @@ public class ScenarioChooserFragment extends Fragment
     }
 
     /**
-     * Without a network nothing is requested and only a toast is shown. With one, scenarioObserver
-     * stops the spinner when rows change, or scenarioReceiver stops it on failure.
+     * Without a network nothing is requested, the spinner stops and a toast is shown. With one,
+     * scenarioObserver stops the spinner when rows change, or scenarioReceiver stops it on failure.
      */
     private void startRefreshing() {
         if (NetworkUtils.hasActiveNetwork(getActivity())) {
@@ -297,6 +297,7 @@ public class ScenarioChooserFragment extends Fragment
             }
             PhantomApi.Scenario.getScenarios(getActivity(), PrefUtils.loadUserId(getActivity()), zone.id);
         } else {
+            stopRefreshing();
             Toast.makeText(getActivity(), R.string.toast_need_available_connection, Toast.LENGTH_SHORT).show();
         }
     }

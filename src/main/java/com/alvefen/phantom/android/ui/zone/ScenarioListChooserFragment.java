@@ -180,6 +180,7 @@ public class ScenarioListChooserFragment extends Fragment implements SwipeRefres
             PhantomApi.Zone.getZones(getActivity(), true, PrefUtils.loadUserId(getActivity()));
             PhantomApi.Scenario.getScenarios(getActivity(), PrefUtils.loadUserId(getActivity()), -1L);
         } else {
+            stopRefresh();
             Toast.makeText(getActivity(), R.string.toast_need_available_connection, Toast.LENGTH_SHORT).show();
         }
     }
