@@ -206,7 +206,7 @@ public class PProAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(apps, fromPosition, toPosition);
+        apps.add(toPosition, apps.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

@@ -65,11 +65,11 @@ public class ScenarioDragAdapter extends RecyclerView.Adapter<ScenarioDragAdapte
     }
 
     /**
-     * Swaps the entries in the caller's own list, so the caller sees the new order. callBack is
+     * Moves the entry in the caller's own list, so the caller sees the new order. callBack is
      * not null-checked here, unlike in the click handler.
      */
     @Override public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(scenes, fromPosition, toPosition);
+        scenes.add(toPosition, scenes.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         callBack.onMove();
         return true;

@@ -73,8 +73,8 @@ public class ScenarioSwipeAdapter extends RecyclerView.Adapter<ScenarioSwipeAdap
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // Swaps entries in the caller's list. No callback fires on a move.
-        Collections.swap(actions, fromPosition, toPosition);
+        // Moves the entry in the caller's list. No callback fires on a move.
+        actions.add(toPosition, actions.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

@@ -193,7 +193,7 @@ public class EditScenesActivity extends BaseActivity implements EditSceneContrac
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            Collections.swap(scenes, fromPosition, toPosition);
+            scenes.add(toPosition, scenes.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             presenter.orderScenes(scenes);
             return true;

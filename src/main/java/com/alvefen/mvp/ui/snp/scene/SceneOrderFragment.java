@@ -159,7 +159,7 @@ public class SceneOrderFragment extends Fragment {
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            Collections.swap(scenes, fromPosition, toPosition);
+            scenes.add(toPosition, scenes.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
