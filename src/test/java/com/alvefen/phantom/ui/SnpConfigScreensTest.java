@@ -123,12 +123,12 @@ public class SnpConfigScreensTest {
         assertEquals(View.VISIBLE, devices.getVisibility());
     }
 
-    /** Sorting a switch's scenes: the second dragged above the first and confirmed; the switch keeps the new order. */
+    /** Sorting a switch's scenes: the third dragged to the top and confirmed; the switch keeps the new order. */
     @Test
     public void scenarioSortSendsTheDraggedOrder() throws Exception {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScenarioSortActivity.startActivity(host, 7, new Scenario[]{scene(31, "看电影"), scene(32, "会客")});
+        ScenarioSortActivity.startActivity(host, 7, new Scenario[]{scene(31, "看电影"), scene(33, "睡眠"), scene(32, "会客")});
         ScenarioSortActivity sort = Robolectric.buildActivity(ScenarioSortActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) ((ViewGroup) sort.findViewById(android.R.id.content)).getChildAt(0);
@@ -137,13 +137,14 @@ public class SnpConfigScreensTest {
         callback.setAccessible(true);
         ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
         ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list,
-                list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+                list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(0));
         Shadows.shadowOf(sort).clickMenuItem(R.id.menu_confirm);
 
         CloudStandIn.waitFor(sort::isFinishing);
         JsonArray kept = cloud.find("snps", "id", 7).getAsJsonArray("scenarios");
         assertEquals(32, kept.get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(31, kept.get(1).getAsJsonObject().get("id").getAsInt());
+        assertEquals(33, kept.get(2).getAsJsonObject().get("id").getAsInt());
     }
 
     private static Scenario scene(int id, String name) {

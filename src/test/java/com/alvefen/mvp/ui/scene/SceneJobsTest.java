@@ -4,6 +4,7 @@ import static com.alvefen.mvp.ui.area.AreaJobsTest.next;
 import static com.alvefen.mvp.ui.area.AreaJobsTest.row;
 import static com.alvefen.mvp.ui.area.AreaJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -106,6 +107,8 @@ public class SceneJobsTest {
         edit.findViewById(R.id.tv_delete).performClick();
         CloudStandIn.waitFor(() -> rows(edit, R.id.recycler_view) == 2);
         assertEquals(null, cloud.find("scenes", "id", 2));
+        // the row that took the deleted one's place is not shown as picked
+        assertFalse(row(edit, R.id.recycler_view, 0).findViewById(R.id.iv_select).isSelected());
 
         // a tap opens the scene; renamed there, it shows renamed back on the list
         edit.findViewById(R.id.tv_setting).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -16,6 +17,7 @@ import com.alvefen.mvp.data.db.model.Scene;
 import com.alvefen.mvp.ui.scene.select.SelectSceneActivity;
 import com.alvefen.mvp.ui.scene.timer.TimerSceneActivity;
 import com.alvefen.phantom.R;
+import com.alvefen.phantom.helper.ItemTouchHelperAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -66,5 +68,24 @@ public class TimerSceneJobsTest {
         assertEquals("1000100", alarm.get("repeat").getAsString());
         CloudStandIn.waitFor(() -> rows(timers, R.id.recycler_view) == 2);
         assertEquals("周一 周五", ((TextView) row(timers, R.id.recycler_view, 1).findViewById(R.id.tv_week)).getText().toString());
+    }
+
+    @Test
+    public void afterASwipeTheRowLeftOpensItsTimer() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        cloud.table("alarms").add(CloudStandIn.GSON.fromJson("{\"id\": 2, \"name\": \"Bedroom-Sleep\", \"time\": \"22:30\","
+                + " \"repeat\": \"1111111\", \"enabled\": true, \"scenario_id\": 4}", JsonObject.class));
+        Activity host = host();
+        host.startActivity(new Intent(host, TimerSceneActivity.class));
+        TimerSceneActivity timers = next(TimerSceneActivity.class);
+        CloudStandIn.waitFor(() -> timers.findViewById(R.id.recycler_view) != null && rows(timers, R.id.recycler_view) == 2);
+        row(timers, R.id.recycler_view, 1);
+
+        RecyclerView list = timers.findViewById(R.id.recycler_view);
+        ((ItemTouchHelperAdapter) list.getAdapter()).onItemDismiss(0);
+        CloudStandIn.waitFor(() -> cloud.table("alarms").size() == 1);
+        row(timers, R.id.recycler_view, 0).performClick();
+        CloudStandIn.waitFor(() -> timers.findViewById(R.id.tv_scene) != null);
+        assertEquals("Bedroom-Sleep", ((TextView) timers.findViewById(R.id.tv_scene)).getText().toString());
     }
 }

@@ -23,6 +23,7 @@ import com.alvefen.phantom.android.ui.ecotower.EcoTowerDataActivity;
 import com.alvefen.phantom.android.ui.ecotower.EcoTowerFragment;
 import com.alvefen.phantom.android.ui.genericmode.DuYaFragment;
 import com.alvefen.phantom.android.ui.genericmode.JiuChunJianPowerDetactFragment;
+import com.alvefen.phantom.android.ui.genericmode.KecoShutterFragment;
 import com.alvefen.phantom.android.ui.genericmode.TataDoorFragment;
 import com.alvefen.phantom.android.ui.genericmode.YiLinThermostatFragment;
 import com.alvefen.phantom.service.OkHttpWsService;
@@ -111,6 +112,63 @@ public class GenericModuleJobsTest {
             }
             CloudStandIn.waitFor(() -> deliver() && !state(id).equals(before));
         }
+    }
+
+    @Test
+    public void kettleKeepWarmKeepsThePowerBit() {
+        // switched on, the mode button sets boil (bool 2), then keep-warm (bool 1); bool 0 stays set
+        ((CompoundButton) open(802).findViewById(R.id.switch_on_off)).setChecked(true);
+        CloudStandIn.waitFor(() -> deliver() && bools(802) == 1);
+        GenericModuleDetailActivity kettle = open(802);
+        kettle.findViewById(R.id.img_refresh_mode).performClick();
+        CloudStandIn.waitFor(() -> deliver() && bools(802) == 5);
+        kettle.findViewById(R.id.img_refresh_mode).performClick();
+        CloudStandIn.waitFor(() -> deliver() && (bools(802) & 2) != 0);
+        assertEquals(7, (int) bools(802));
+    }
+
+    @Test
+    public void openingSpinnerPanelsSendsNothing() {
+        // YiLin (day), BaiLeFu fan (swing, speed, clock), BaiLeFu water heater (temperature): no tap, no command
+        GenericModuleDetailActivity screen = null;
+        for (long id : new long[]{804, 806, 808}) {
+            screen = open(id);
+        }
+        // a second of frames: layout, and the selection a spinner posts from its first layout
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        deliver();
+        // then one tap on the water heater: the cloud gets that command alone
+        ((CompoundButton) screen.findViewById(R.id.switch_water_heater)).setChecked(true);
+        CloudStandIn.waitFor(() -> deliver() && bools(808) == 1);
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (okhttp3.mockwebserver.RecordedRequest request : new java.util.ArrayList<>(cloud.received)) {
+            if (!request.getMethod().equals("GET")) {
+                sent.add(request.getMethod() + " " + request.getPath());
+            }
+        }
+        assertEquals(java.util.Collections.singletonList("PUT /api/generic_modules/808/bools/0.json"), sent);
+    }
+
+    @Test
+    public void shutterReportedAtTheBottomThenTheTopEnablesUp() {
+        startPush();
+        android.view.View shutter = host(KecoShutterFragment.newInstance(module(811))).getView();
+        android.view.View up = shutter.findViewById(R.id.btn_up);
+        android.view.View down = shutter.findViewById(R.id.btn_down);
+        for (int step : new int[]{0, 15}) {
+            JsonObject content = new JsonObject();
+            content.addProperty("id", 811);
+            content.addProperty("device_identifier", "G811");
+            content.addProperty("bools_content", 0);
+            content.addProperty("vid", 46398);
+            content.addProperty("pid", 2);
+            JsonObject modes = new JsonObject();
+            modes.addProperty("0", step);
+            content.add("modes", modes);
+            PushRoutes.push(cloud, "generic_module_changed-v2-1700000000", content);
+            CloudStandIn.waitFor(() -> step == 0 ? !up.isEnabled() : !down.isEnabled());
+        }
+        assertTrue(up.isEnabled());
     }
 
     @Test

@@ -474,25 +474,29 @@ public class OldDevicesAndSettingsTest {
     /** Job 31: an SNP switch set to light the bulbs picked keeps them on the cloud. */
     @Test
     public void snpSwitchLightsThePickedBulbs() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        PhantomApi.Switch.getSwitches(app, PrefUtils.loadUserId(app));
-        CloudStandIn.waitFor(() -> {
-            api.deliver();
-            try (Cursor switches = app.getContentResolver().query(
-                    com.alvefen.phantom.android.api.provider.Switches.buildGetSwitchUri(51), null, null, null, null)) {
-                return switches.getCount() == 1;
-            }
-        });
-        Intent intent = new Intent(app, com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class);
-        intent.putExtra("switchId", 51L);
-        com.alvefen.phantom.android.ui.snp.SwitchConfigActivity config = Robolectric.buildActivity(
-                com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class, intent).setup().get();
-        RecyclerView bulbs = config.findViewById(R.id.recycler_bulb_chooser);
-        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
-        OldZonesAndScenesTest.click(bulbs, "Ceiling");
+        com.alvefen.phantom.android.ui.snp.SwitchConfigActivity config = openSnpSwitchConfig();
+        OldZonesAndScenesTest.click(config.findViewById(R.id.recycler_bulb_chooser), "Ceiling");
         config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         CloudStandIn.waitFor(() -> api.deliver()
                 && cloud.find("old_switches", "id", 51).get("bulb_ids").toString().contains("12"));
+    }
+
+    /** Job 31: a save with a bulb picked, taken by the cloud and kept on the phone, shows no failure. */
+    @Test
+    public void snpSwitchSavedWithABulbShowsNoFailure() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.alvefen.phantom.android.ui.snp.SwitchConfigActivity config = openSnpSwitchConfig();
+        OldZonesAndScenesTest.click(config.findViewById(R.id.recycler_bulb_chooser), "Ceiling");
+        config.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor kept = app.getContentResolver().query(com.alvefen.phantom.android.api.provider.SwitchDevices
+                    .buildGetSwitchDevicesBySwitchId(51), null, null, null, null)) {
+                return kept.moveToFirst() && kept.getLong(kept.getColumnIndex(
+                        com.alvefen.phantom.android.api.provider.SwitchDevices.Columns.DEVICE_ID)) == 12; // Ceiling
+            }
+        });
+        org.junit.Assert.assertFalse(ShadowToast.showedToast(app.getString(R.string.toast_update_switch_failed)));
     }
 
     /** Job 15: a scene picked for an infrared sensor's first trigger shows there and is kept on the cloud. */
@@ -586,6 +590,26 @@ public class OldDevicesAndSettingsTest {
         PhantomApi.WallSwitch.getWallSwitches(app, user);
         CloudStandIn.waitFor(() -> api.deliver() && WallSwitches.getWallSwitch(app, "Y00201") != null);
         return app;
+    }
+
+    /** The old SNP switch screen of the refreshed switch 51, its bulbs listed. */
+    private com.alvefen.phantom.android.ui.snp.SwitchConfigActivity openSnpSwitchConfig() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PhantomApi.Switch.getSwitches(app, PrefUtils.loadUserId(app));
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (Cursor switches = app.getContentResolver().query(
+                    com.alvefen.phantom.android.api.provider.Switches.buildGetSwitchUri(51), null, null, null, null)) {
+                return switches.getCount() == 1;
+            }
+        });
+        Intent intent = new Intent(app, com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class);
+        intent.putExtra("switchId", 51L);
+        com.alvefen.phantom.android.ui.snp.SwitchConfigActivity config = Robolectric.buildActivity(
+                com.alvefen.phantom.android.ui.snp.SwitchConfigActivity.class, intent).setup().get();
+        RecyclerView bulbs = config.findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
+        return config;
     }
 
     /** The old wall-switch screen of the refreshed switch, its channels listed. */

@@ -238,12 +238,7 @@ public class OldZonesAndScenesTest {
     /** A suggested scene opens in the wizard with its device; renamed and saved, the cloud numbers its device. */
     @Test
     public void suggestedSceneIsSavedWithItsDevice() throws Exception {
-        String suggestion = "{\"scenario\":{\"name\":\"Movie\",\"scenario_content_items\":[{\"type\":"
-                + "\"ScenarioContentItems::Bulb\",\"bulb_id\":11,\"turned_on\":false}]}}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScenarioCreatorActivity.class)
-                .setData(android.net.Uri.parse("phantom://scenario?params=" + android.util.Base64.encodeToString(
-                        suggestion.getBytes("UTF-8"), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP)));
-        ScenarioCreatorActivity wizard = Robolectric.buildActivity(ScenarioCreatorActivity.class, intent).setup().get();
+        ScenarioCreatorActivity wizard = openSuggestion();
         android.view.ViewGroup name = wizard.findViewById(R.id.scenario_creator_name_step);
         name.getChildAt(0).performClick();
         EditText field = (EditText) name.getChildAt(1);
@@ -255,6 +250,25 @@ public class OldZonesAndScenesTest {
         JsonObject item = cloud.find("scenes", "name", "Movie night").getAsJsonArray("scenario_content_items")
                 .get(0).getAsJsonObject();
         assertEquals(2, item.get("id").getAsLong()); // after the one item the seeded scenes hold
+    }
+
+    /** Job 20: a suggested scene saved as offered, under its own name, goes to the cloud. */
+    @Test
+    public void suggestedSceneIsSavedAsOffered() throws Exception {
+        ScenarioCreatorActivity wizard = openSuggestion();
+        wizard.findViewById(R.id.scenario_creator_save).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && wizard.isFinishing());
+        org.junit.Assert.assertNotNull(cloud.find("scenes", "name", "Movie"));
+    }
+
+    /** The scene wizard opened on a suggestion's link: a scene "Movie" that turns Desk lamp off. */
+    private static ScenarioCreatorActivity openSuggestion() throws Exception {
+        String suggestion = "{\"scenario\":{\"name\":\"Movie\",\"scenario_content_items\":[{\"type\":"
+                + "\"ScenarioContentItems::Bulb\",\"bulb_id\":11,\"turned_on\":false}]}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScenarioCreatorActivity.class)
+                .setData(android.net.Uri.parse("phantom://scenario?params=" + android.util.Base64.encodeToString(
+                        suggestion.getBytes("UTF-8"), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP)));
+        return Robolectric.buildActivity(ScenarioCreatorActivity.class, intent).setup().get();
     }
 
     /** The titles and values of a list's rows as its adapter shows them. */

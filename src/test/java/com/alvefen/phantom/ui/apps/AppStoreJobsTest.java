@@ -90,6 +90,23 @@ public class AppStoreJobsTest {
         });
     }
 
+    @Test
+    public void storedAppWithANewerVersionOffersTheUpdate() {
+        ReactApp stored = new ReactApp();
+        stored.id = 15;
+        stored.last_version = "2.9.0";
+        DBReactApp.insert(app.getContentResolver(), stored);
+        cloud.find("react_apps", "id", 15).addProperty("last_version", "2.10.0");
+
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
+        RecyclerView grid = store.findViewById(R.id.recycler_apps);
+        CloudStandIn.waitFor(() -> grid.getChildCount() == 2);
+        tap(grid, grid.getChildAt(1));
+        AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(screen.getString(R.string.update), ((TextView) screen.findViewById(R.id.btn_install)).getText().toString());
+    }
+
     /** A finger down and up on the row, as RecyclerItemClickListener reads it. */
     private static void tap(RecyclerView grid, View row) {
         long now = SystemClock.uptimeMillis();

@@ -78,6 +78,18 @@ public class AddDeviceTest {
         assertTrue(((TextView) capture.findViewById(R.id.tv_tip_success)).getText().toString().contains("Cellar hatch"));
     }
 
+    /** A bulb named with a "$" and put in no room shows as added under that name. */
+    @Test
+    public void scannedBulbNamedWithADollarShowsAsAdded() throws Exception {
+        CaptureActivity capture = scan("Q7B00131");
+        CloudStandIn.waitFor(() -> api.deliver()
+                && ((Spinner) capture.findViewById(R.id.spinner_device_room)).getAdapter() != null);
+        ((EditText) capture.findViewById(R.id.et_device_name)).setText("Lamp $1");
+        capture.findViewById(R.id.btn_save).performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && capture.findViewById(R.id.tv_tip_success) != null);
+        assertTrue(((TextView) capture.findViewById(R.id.tv_tip_success)).getText().toString().contains("“Lamp $1”"));
+    }
+
     /** Signs in, opens the scanner from the add-device entry and shows it this code: the name step. */
     private CaptureActivity scan(String code) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
