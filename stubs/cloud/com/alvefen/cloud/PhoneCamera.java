@@ -53,6 +53,9 @@ public class PhoneCamera {
             return shadow.hasRequestedAutoFocus();
         });
         shadow.invokeAutoFocusCallback(true, camera);
+        // the app's frame reader drops a frame until its own thread is ready to take it: the frame waits for that
+        Object reader = field(field(shadow, "previewCallback"), "codeProducer");
+        CloudStandIn.waitFor(() -> field(reader, "handler") != null);
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height);
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
