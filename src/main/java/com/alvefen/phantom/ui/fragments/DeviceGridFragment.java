@@ -144,6 +144,9 @@ public class DeviceGridFragment extends BaseFragment {
                         new PhantomDefaultHttpCallback.SuccessHandler<Device[]>() {
                             @Override
                             public void onSuccess(Device[] data) {
+                                if (root == null) {
+                                    return;
+                                }
                                 Snackbar.make(root, "刷新成功", Snackbar.LENGTH_SHORT).show();
                                 // Replaces the whole list and redraws every item.
                                 deviceAdapter.setDeviceData(data);
@@ -151,7 +154,9 @@ public class DeviceGridFragment extends BaseFragment {
                         }, new PhantomDefaultHttpCallback.FailureHandler() {
                     @Override
                     public void onFailed(Request original, int httpCode) {
-                        Snackbar.make(root, "获取设备信息时遇到问题", Snackbar.LENGTH_LONG).show();
+                        if (root != null) {
+                            Snackbar.make(root, "获取设备信息时遇到问题", Snackbar.LENGTH_LONG).show();
+                        }
                     }
                 }, new Runnable() {
                     @Override
