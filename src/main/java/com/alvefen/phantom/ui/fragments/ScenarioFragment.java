@@ -340,7 +340,7 @@ public class ScenarioFragment extends BaseFragment
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // The tag is the row position set in bindScenarioViewHolder.
         final int position = (int) buttonView.getTag();
         Scene scene = linkageScenes.get(position);
@@ -348,9 +348,25 @@ public class ScenarioFragment extends BaseFragment
             sceneService.setSceneEnabled(String.valueOf(scene.id), isChecked, new Action1<ScenarioResponse>() {
                 @Override
                 public void call(ScenarioResponse scenarioResponse) {
+                    if (!scenarioResponse.success) {
+                        revertToggle(buttonView, isChecked);
+                        Toast.makeText(getActivity(), "更新失败！", Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }, null);
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    revertToggle(buttonView, isChecked);
+                    Toast.makeText(getActivity(), "请求提交失败！", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
+    }
+
+    private void revertToggle(CompoundButton buttonView, boolean isChecked) {
+        buttonView.setOnCheckedChangeListener(null);
+        buttonView.setChecked(!isChecked);
+        buttonView.setOnCheckedChangeListener(this);
     }
 
     private void animateExpand(boolean expand) {
