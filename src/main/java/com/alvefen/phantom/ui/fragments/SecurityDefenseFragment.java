@@ -178,7 +178,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
                 panelBottomMargin = params.bottomMargin;
                 // panelSlidePx starts out in dp (50) and becomes pixels here. The panel animation
                 // reads the pixel value, so it must not run before this conversion.
-                panelSlidePx = DensityUtils.dpToPx(getActivity(), panelSlidePx);
+                panelSlidePx = DensityUtils.dpToPx(getActivity(), 50);
             }
         });
         // Read after layout so getHeight() is not 0.
@@ -215,6 +215,9 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
     }
 
     private void registerStateReceiver() {
+        if (stateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stateReceiver);
+        }
         stateReceiver = new BroadcastReceiver() {
 
             @Override
@@ -310,7 +313,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
         }
     }
 
-    @OnClick(R.id.defense_runnable)
+    @OnClick(R.id.defense_running)
     public void clickCencelDefense(View view) {
 
         // From an alerted state, cancelling clears only the alarm and returns to the enabled state
@@ -346,7 +349,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                loadDefenseState();
             }
         });
     }
@@ -394,8 +397,8 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
                     logs.clear();
                     logs.addAll(response.logs);
                     adapter.notifyDataSetChanged();
-                    stopRefreshing();
                 }
+                stopRefreshing();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -412,10 +415,12 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
         defenseService.fetchDefenseLogs(20, logs.isEmpty() ? -1 : logs.get(logs.size() - 1).id, new Action1<DefenseResponse>() {
             @Override
             public void call(DefenseResponse response) {
-                // page and the list advance with each response as it arrives.
-                page++;
-                logs.addAll(response.logs);
-                adapter.notifyDataSetChanged();
+                // page and the list advance with each successful response as it arrives.
+                if (response.success) {
+                    page++;
+                    logs.addAll(response.logs);
+                    adapter.notifyDataSetChanged();
+                }
                 stopRefreshing();
             }
         }, new Action1<Throwable>() {
