@@ -80,7 +80,7 @@ public class SettingsFragment extends BaseFragment {
 
         // 版本信息
         addSettingItem("版本信息",
-                "3.3.8",
+                getVersionName(),
                 R.drawable.ic_settings_info,
                 VersionInfoActivity.class, null);
 
@@ -101,6 +101,15 @@ public class SettingsFragment extends BaseFragment {
     @Override
     protected Object httpTag() {
         return new Object();
+    }
+
+    private String getVersionName() {
+        try {
+            return getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "unknown";
+        }
     }
 
     @BindView(R.id.version_and_copyright)
