@@ -110,6 +110,8 @@ public class SnpDeviceListFragment extends BaseFragment implements SnpConfigActi
     @Override
     public void snpChanged(Snp snp) {
         this.snp = snp;
+        devicesDlg = null;
+        checkedBulbIds.clear();
         if (snp != null) {
             // The adapter is updated even without a view. The views are touched only while they
             // are bound.
@@ -123,7 +125,7 @@ public class SnpDeviceListFragment extends BaseFragment implements SnpConfigActi
     }
 
     /**
-     * Filled from snp.bulbs only when the dialog is first built. After that it follows each check
+     * Filled from snp.bulbs only when the dialog is built for a Snp. After that it follows each check
      * and uncheck, and its content lasts across dialog openings.
      */
     private HashSet<Integer> checkedBulbIds = new HashSet<>();
@@ -131,7 +133,7 @@ public class SnpDeviceListFragment extends BaseFragment implements SnpConfigActi
     public final void onEditClick() {
         PhantomApp.getTrackManager().trackSNPEditWithButtonAction("SNPEditTypeWithDeviceList"
                 , getActivity().getTitle().toString());
-        // The dialog is built once and reused. Later openings only resync the check marks below.
+        // The dialog is built once per Snp and reused. Later openings only resync the check marks below.
         // Titles are taken from simple_mode_items at build time.
         if (devicesDlg == null) {
             for (Bulb bulb : snp.bulbs) {
