@@ -127,7 +127,7 @@ public class UsableServicesFragment extends Fragment {
                                         // An entry with id 18 is removed here.
                                         if (app.id == 18) {
                                             iterator.remove();
-                                            break;
+                                            continue;
                                         }
                                         for (int i = 0; i < installedApps.list.size(); i++) {
                                             if (app.id == installedApps.list.get(i).id) {
@@ -140,6 +140,8 @@ public class UsableServicesFragment extends Fragment {
                                     // success.
                                     loadingView.hide();
                                     adapter.setApps(usableApps);
+                                } else {
+                                    loadingView.showError();
                                 }
                             }
                         },
@@ -165,6 +167,9 @@ public class UsableServicesFragment extends Fragment {
     }
 
     private void registerServiceReceiver() {
+        if (serviceReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(serviceReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MyServicesFragment_uninstall_service");
         intentFilter.addAction("AppDetailActivity_install_service");
@@ -190,7 +195,7 @@ public class UsableServicesFragment extends Fragment {
                 }
             }
         };
-        // Registered once per onViewCreated and removed in onDestroy.
+        // Registered once per onViewCreated, replacing any earlier one, and removed in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(serviceReceiver, intentFilter);
     }
 
