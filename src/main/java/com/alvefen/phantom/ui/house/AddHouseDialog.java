@@ -128,5 +128,8 @@ public class AddHouseDialog extends DialogFragment {
         // detached dialog. The listener is nulled afterwards, so it cannot be used after detach.
         parentListener.getHttpService().cancelRequests();
         parentListener = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }
