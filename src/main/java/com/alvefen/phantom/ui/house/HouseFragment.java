@@ -151,9 +151,10 @@ public class HouseFragment extends BaseFragment
 
     @Override
     public void newHouse(House house) {
-        // Called by AddHouseDialog after a successful create. Only the adapter gets the new house;
-        // the cache is not updated here.
+        // Called by AddHouseDialog after a successful create. Both the adapter and the shared cache
+        // get the new house.
         houseAdapter.addHouse(house);
+        HouseCache.getInstance().getHouses().add(house);
     }
 
 }
