@@ -230,9 +230,9 @@ public class PProAppActivity extends BaseActivity {
 
     private void reloadApps() {
         loadingView.showLoading();
-        // A separate ApiService instance, so apiService.cancelAll in onDestroy does not cover this
+        // The shared ApiService instance, so apiService.cancelRequests in onDestroy covers this
         // request.
-        new ApiService(this).getProAppsById(pixelProId, new Action1<ApiPProAppsById>() {
+        apiService.getProAppsById(pixelProId, new Action1<ApiPProAppsById>() {
             @Override
             public void call(ApiPProAppsById res) {
                 if (res.isSuccess()) {
@@ -343,12 +343,16 @@ public class PProAppActivity extends BaseActivity {
     }
 
     /**
-     * Retry always reloads the recommended list, whichever request showed the error.
+     * Retry reloads the installed apps in edit mode and the recommended list otherwise.
      */
     private View.OnClickListener errorRetryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadRecommendApps();
+            if (mode == MODE_EDIT) {
+                reloadApps();
+            } else {
+                loadRecommendApps();
+            }
         }
     };
 }
