@@ -86,15 +86,14 @@ public class PProAppFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // With no apps at creation the description is shown, and the adapter is not attached to
-        // the list here.
+        // With no apps at creation the description is shown and the list is hidden until apps
+        // arrive.
         if (isAdapterEmpty()) {
             describeView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-        } else {
-            recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(itemClickListener);
         }
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(itemClickListener);
     }
 
     private void loadApps(long pixelProId) {
@@ -105,6 +104,7 @@ public class PProAppFragment extends BaseFragment {
                 if (res.isSuccess()) {
                     loadingView.hide();
                     adapter.setAppList(res.pixel_apps);
+                    recyclerView.setVisibility(View.VISIBLE);
                     broadcastAppsUpdate((ArrayList<PixelPro.App>) res.pixel_apps);
                 } else {
                     loadingView.showError();
@@ -180,6 +180,7 @@ public class PProAppFragment extends BaseFragment {
                         describeView.setVisibility(View.VISIBLE);
                     } else if (installedApps != null && installedApps.size() > 0){
                         describeView.setVisibility(View.INVISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                     adapter.setAppList(installedApps);
                     // Rebuilds the menu so the edit item's visibility follows the new app count.
