@@ -104,7 +104,7 @@ public class PProBodyFragment extends BaseFragment {
         for (int i = 0; i < buttons.size(); i++) {
             ProEditButton button = buttons.get(i);
             String newName = button.getEditView().getText().toString();
-            if (isNameChanged(newName, button.getData().name)) {
+            if (button.getData() != null && isNameChanged(newName, button.getData().name)) {
                 PhantomApi.Device.rename(getContext(), button.getData().bulb_identifier, newName, AppPrefs.getUserId(getContext()));
                 button.setName(newName);
             }
