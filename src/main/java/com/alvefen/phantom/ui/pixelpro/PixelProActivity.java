@@ -247,7 +247,7 @@ public class PixelProActivity extends BaseActivity implements PProFragExchangeIm
                 if (resultCode == RESULT_OK) {
                     // A null list leaves the current apps as they are.
                     ArrayList<PixelPro.App> apps = data.getParcelableArrayListExtra("result_extra_apps");
-                    if (apps != null) {
+                    if (apps != null && adapter != null) {
                         adapter.updateApps(apps);
                     }
                 }
@@ -515,7 +515,9 @@ public class PixelProActivity extends BaseActivity implements PProFragExchangeIm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        httpService.release();
+        if (httpService != null) {
+            httpService.release();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
