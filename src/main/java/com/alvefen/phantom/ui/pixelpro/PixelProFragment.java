@@ -244,6 +244,9 @@ public class PixelProFragment extends Fragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (adapter == null) {
+            return;
+        }
         applyActionBarState();
 
         IntentFilter intentFilter = new IntentFilter();
