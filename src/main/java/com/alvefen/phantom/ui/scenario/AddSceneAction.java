@@ -264,6 +264,7 @@ public class AddSceneAction extends AppCompatActivity {
             // Sets the default colour on every bind, so a recycled row does not keep an earlier
             // row's grey.
             holder.name.setTextColor(getResources().getColor(R.color.text_dark_4));
+            holder.itemView.setEnabled(true);
             for (int i = 0; i < selectedActions.size(); i++) {
 
                 // A device counts as used when an action's detail_group equals its identifier. The
