@@ -291,6 +291,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 if (data.hasExtra("extra_condition")) {
                     SceneAction cond = data.getParcelableExtra("extra_condition");
                     if (cond != null) {
+                        scene.events.clear();
                         scene.events.add(cond);
                         conditionAdapter.notifyDataSetChanged();
                         setAddConditionVisible(false);
@@ -318,8 +319,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(int position) {
-        // Opens a new condition picker. Its result is appended rather than replacing the clicked
-        // item.
+        // Opens a new condition picker. Its result replaces the clicked item.
         AddSceneEvent.start(this, 1);
     }
 
