@@ -293,7 +293,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
                     }
                     // value is minutes since midnight, so 510 shows as "8:30".
                     String time = Integer.valueOf(actionInfo.value) / 60 + ":"
-                            + (Integer.valueOf(actionInfo.value) % 60);
+                            + String.format("%02d", Integer.valueOf(actionInfo.value) % 60);
                     // With no day set there is no suffix. "周" plus all seven names is 8
                     // characters, which is shown as "每天".
                     if (r.equals("周")) {
