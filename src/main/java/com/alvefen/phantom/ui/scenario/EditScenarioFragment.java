@@ -36,6 +36,8 @@ public class EditScenarioFragment extends Fragment implements ScenarioDragAdapte
     // 0: linkage, otherwise execute
     private int mode;
     private ArrayList<Scene> scenes;
+    // Last order the server accepted, shown again when a reorder is not accepted.
+    private ArrayList<Scene> savedScenes;
     private ApiService service;
 
     /**
@@ -58,6 +60,7 @@ public class EditScenarioFragment extends Fragment implements ScenarioDragAdapte
         // Read in onCreate, so the list and mode exist before the view and adapter are built.
         scenes = getArguments().getParcelableArrayList("extra_scenes");
         mode = getArguments().getInt("extra_mode");
+        savedScenes = scenes == null ? null : new ArrayList<>(scenes);
         service = new ApiService(getActivity());
     }
 
@@ -113,12 +116,30 @@ public class EditScenarioFragment extends Fragment implements ScenarioDragAdapte
         for (int i = 0; i < scenes.size(); i++) {
             newSceneIds.add(String.valueOf(scenes.get(i).id));
         }
+        final ArrayList<Scene> sentOrder = new ArrayList<>(scenes);
         service.sortScenarios(mode == 0 ? "linkage" : "execute", newSceneIds, new Action1<ScenarioResponse>() {
             @Override
             public void call(ScenarioResponse scenarioResponse) {
                 boolean r = scenarioResponse.success;
+                if (r) {
+                    savedScenes = sentOrder;
+                } else {
+                    restoreOrder();
+                }
             }
-        }, null);
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                restoreOrder();
+            }
+        });
+    }
+
+    private void restoreOrder()
+    {
+        scenes.clear();
+        scenes.addAll(savedScenes);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -137,6 +158,7 @@ public class EditScenarioFragment extends Fragment implements ScenarioDragAdapte
                 {
                     if (isDelete)
                     {
+                        savedScenes.remove(scenes.get(i));
                         scenes.remove(i);
                         adapter.notifyItemRemoved(i);
                     }
@@ -144,6 +166,7 @@ public class EditScenarioFragment extends Fragment implements ScenarioDragAdapte
                     {
                         // replaceAll swaps every element equal to the old entry for the returned
                         // scene. The full refresh then redraws all rows.
+                        Collections.replaceAll(savedScenes, scenes.get(i), scene);
                         Collections.replaceAll(scenes, scenes.get(i), scene);
                         adapter.notifyDataSetChanged();
                     }
