@@ -128,11 +128,12 @@ public class ScenarioCondition extends NameLike implements Parcelable {
         public int time;
 
         /**
-         * Writes value then time, and the Parcel constructor reads the same two ints in that
-         * order.
+         * Writes the base fields, then value and time, and the Parcel constructor reads them
+         * back in that order.
          */
         @Override
         public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
             parcel.writeInt(value);
             parcel.writeInt(time);
         }
@@ -145,6 +146,7 @@ public class ScenarioCondition extends NameLike implements Parcelable {
         public DoorSensor() {}
 
         protected DoorSensor(Parcel in) {
+            super(in);
             value = in.readInt();
             time = in.readInt();
         }
@@ -217,6 +219,7 @@ public class ScenarioCondition extends NameLike implements Parcelable {
         }
 
         protected Timer(Parcel in) {
+            super(in);
             time = in.readInt();
             repeat = new ArrayList<>();
             // readList appends into the fresh list. The Integer class loader resolves its
@@ -226,7 +229,8 @@ public class ScenarioCondition extends NameLike implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            // time then repeat, matching the read order in the Parcel constructor.
+            // Base fields, then time and repeat, matching the read order in the Parcel constructor.
+            super.writeToParcel(parcel, i);
             parcel.writeInt(time);
             parcel.writeList(repeat);
         }
