@@ -24,11 +24,14 @@ public class ScenarioSwipeAdapter extends RecyclerView.Adapter<ScenarioSwipeAdap
     private List<SceneAction> actions;
     private ItemTouchHelper touchHelper;
     /**
-     * One listener is shared by all rows. The position comes from the tag set in onBindViewHolder.
+     * One listener is shared by all rows. The position is read from the holder tagged in onBindViewHolder.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            int position = (int) v.getTag();
+            int position = ((SwipeViewHolder) v.getTag()).getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (callBack != null) {
                 callBack.onItemClick(position);
             }
@@ -60,9 +63,9 @@ public class ScenarioSwipeAdapter extends RecyclerView.Adapter<ScenarioSwipeAdap
     public void onBindViewHolder(SwipeViewHolder holder, int position) {
         SceneAction action = actions.get(holder.getAdapterPosition());
         holder.name.setText(action.title);
-        // Holds the position at bind time. notifyItemMoved does not rebind, so the tag can differ
-        // from the current position until the row is bound again.
-        holder.itemView.setTag(position);
+        // Holds the holder, so a click reads the current adapter position even after
+        // notifyItemMoved, which does not rebind the row.
+        holder.itemView.setTag(holder);
         holder.itemView.setOnClickListener(clickListener);
     }
 
