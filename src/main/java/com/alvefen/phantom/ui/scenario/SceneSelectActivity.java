@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,12 +89,14 @@ public class SceneSelectActivity extends AppCompatActivity {
                     // is unsuccessful, the empty list from onCreate stays.
                     scenes = response.execute_list;
                     adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(SceneSelectActivity.this, "情景数据获取失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Toast.makeText(SceneSelectActivity.this, "情景数据获取失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
