@@ -42,9 +42,11 @@ public abstract class ScenarioChooserAst extends BaseActivity implements ScFragE
         zoneScenario = getZoneScenario();
         // The zone list is added without a back stack entry, so it stays as the bottom screen and
         // back from it leaves the activity.
-        fragmentManager.beginTransaction()
-                .add(R.id.frame_content, ZoneChooserFragment.newInstance(zoneScenario.zone_id))
-                .commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.frame_content, ZoneChooserFragment.newInstance(zoneScenario.zone_id))
+                    .commit();
+        }
     }
 
     @Override
