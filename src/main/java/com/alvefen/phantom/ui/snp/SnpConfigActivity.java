@@ -116,7 +116,7 @@ public class SnpConfigActivity extends BaseActivity {
         // loading
         progressDialog = new ProgressDialog(SnpConfigActivity.this);
         progressDialog.setIndeterminate(true);
-        // The dialog cannot be dismissed by the user. It only closes when loadSnp succeeds or the
+        // The dialog cannot be dismissed by the user. It only closes when loadSnp finishes or the
         // activity is destroyed.
         progressDialog.setCancelable(false);
         progressDialog.setMessage("正在加载开关信息");
@@ -153,7 +153,15 @@ public class SnpConfigActivity extends BaseActivity {
 
                 pagerAdapter.updateSnp(snp);
             }
-        }, null);
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(SnpConfigActivity.this, "加载开关信息失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void showRenameDialog() {
