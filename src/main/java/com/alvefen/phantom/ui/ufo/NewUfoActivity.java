@@ -151,9 +151,11 @@ public class NewUfoActivity extends BaseActivity implements View.OnClickListener
                         break;
 
                     case 1:
-                        // Request code 0 ties this screen to onActivityResult below. ufo must
-                        // already be loaded, since its fields are read here.
-                        UfoSettingActivity.start(NewUfoActivity.this, 0, ufo.id, ufo.sensitivity, ufo.delayed_time);
+                        // Request code 0 ties this screen to onActivityResult below. Nothing
+                        // opens until ufo has loaded, since its fields are read here.
+                        if (ufo != null) {
+                            UfoSettingActivity.start(NewUfoActivity.this, 0, ufo.id, ufo.sensitivity, ufo.delayed_time);
+                        }
                         break;
                 }
             }
