@@ -117,7 +117,7 @@ public class UfoActivity extends BaseActivity implements UfoFragExchangeImp {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 1 force a page refresh. updateScenarioType does the same
         // replacement without one.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && pagerAdapter != null) {
             ScenarioType scenarioType = data.getParcelableExtra("result_extra_scenario");
             pagerAdapter.replaceScenario(scenarioType, true);
         }
