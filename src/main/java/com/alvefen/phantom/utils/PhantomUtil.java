@@ -134,7 +134,8 @@ public class PhantomUtil {
      * True for URLs on the app's API host (those get the app's headers).
      */
     public static boolean isPhantomApiUrl(String url) {
-        return url != null && url.startsWith(API_HOST);
+        return url != null && url.startsWith(API_HOST)
+                && (url.length() == API_HOST.length() || "/?#".indexOf(url.charAt(API_HOST.length())) >= 0);
     }
 
     /**
