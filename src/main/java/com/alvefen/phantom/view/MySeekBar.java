@@ -1,5 +1,7 @@
 package com.alvefen.phantom.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -19,5 +21,13 @@ public class MySeekBar extends SeekBar {
 
     protected MySeekBar() {
         super(null);
+    }
+
+    public MySeekBar(Context context) {
+        super(context);
+    }
+
+    public MySeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
