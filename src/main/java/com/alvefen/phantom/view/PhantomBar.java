@@ -93,6 +93,7 @@ public class PhantomBar extends ConstraintLayout implements View.OnClickListener
             settingView.setVisibility(VISIBLE);
             settingView.setText(context.getString(R.string.text_rename));
         }
+        if (settingEditable) settingView.setOnClickListener(this);
         if (!TextUtils.isEmpty(leftTitle)) {
             leftTitleView.setVisibility(VISIBLE);
             leftTitleView.setText(leftTitle);
@@ -146,7 +147,7 @@ public class PhantomBar extends ConstraintLayout implements View.OnClickListener
         titleEdit.setVisibility(editing ? VISIBLE : GONE);
         titleView.setVisibility(editing ? GONE : VISIBLE);
         settingView.setText(editing ? R.string.text_save : R.string.text_rename);
-        settingView.setEnabled(editing);
+        settingView.setEnabled(true);
         if (editing) {
             titleView.setVisibility(GONE);
             titleEdit.setVisibility(VISIBLE);
@@ -196,6 +197,10 @@ public class PhantomBar extends ConstraintLayout implements View.OnClickListener
 
     public interface RenameCallback {
         void onRenameFinish(String name);
+    }
+
+    public void setRenameCallback(RenameCallback callback) {
+        renameCallback = callback;
     }
 
     public void setMenu(int menuRes, PopupMenu.OnMenuItemClickListener  listener){
