@@ -43,7 +43,7 @@ public class RoundProgressBar extends View {
 
 
     public RoundProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
@@ -52,13 +52,19 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
-
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        arcRect = new RectF();
+        max = 100;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        centerX = getWidth() / 2;
+        radius = (int) (centerX - roundWidth / 2);
+        arcRect.set(centerX - radius, centerX - radius, centerX + radius, centerX + radius);
+        paint.setStrokeWidth(roundWidth);
 
         /**
          * 画最外层的大圆环
