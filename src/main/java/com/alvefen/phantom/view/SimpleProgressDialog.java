@@ -50,6 +50,9 @@ public class SimpleProgressDialog extends AlertDialog {
             mMsgText.setText(msg);
 
             mMsgText.setTextColor(getContext().getResources().getColor(android.R.color.white));
+            lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            lparams.gravity = Gravity.CENTER_HORIZONTAL;
             lparams.setMargins(0, (int) getContext().getResources().getDimension(R.dimen.progress_dialog_text_top_margin), 0, 0);
             linearLayout.addView(mMsgText, lparams);
         }
