@@ -235,20 +235,25 @@ public class SlideView extends FrameLayout {
 
     private void setupTabs(FragmentSlideAdapter adapter) {
         pagerAdapter = new SlidePagerAdapter(adapter);
+        footerPager.clearOnPageChangeListeners();
         footerPager.setAdapter(pagerAdapter);
         footerPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(null);
+        tabLayout.removeAllTabs();
 
         // The tab count follows getCount, which prefers the titles length over the icons length.
         // Any non-empty array is indexed by pager position, so it must be at least getCount long.
         for (int index = 0; index < pagerAdapter.getCount(); index++) {
             int[] icons = adapter.getTabIcons();
             String[] titles = adapter.getTabTitles();
+            TabLayout.Tab tab = tabLayout.newTab();
             if (icons != null && icons.length > 0) {
-                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(icons[index])));
+                tab.setCustomView(createTabView(icons[index]));
             }
             if (titles != null && titles.length > 0) {
-                tabLayout.addTab(tabLayout.newTab().setText(titles[index]));
+                tab.setText(titles[index]);
             }
+            tabLayout.addTab(tab);
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -364,7 +369,7 @@ public class SlideView extends FrameLayout {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            animating = false;
+            animating = layoutTransition.isRunning();
             // Only the expand animation ends in mode 2; the end of a collapse leaves visibilities
             // as they are.
             if (mode == 2) {
@@ -387,7 +392,7 @@ public class SlideView extends FrameLayout {
         @Override
         public void endTransition(LayoutTransition transition, ViewGroup container, View view,
                                   int transitionType) {
-            animating = false;
+            animating = transition.isRunning() || collapseAnimator.isRunning() || expandAnimator.isRunning();
             // CHANGE_DISAPPEARING ends once siblings have moved after a child went GONE. In mode 1
             // that child is the body, so the collapse follows; otherwise it is the pager hidden
             // after an expand, so the up arrow appears.
