@@ -222,6 +222,8 @@ public class TimePeriodView extends View {
 
   public void setTimeTextSize(int size) {
     textPaint.setTextSize(size);
+    lastLabelWidth = measureTextWidth(textPaint, timeLabels[timeLabels.length - 1]);
+    textHeight = measureTextHeight(textPaint);
     invalidate();
   }
 }
