@@ -188,8 +188,12 @@ public class ErmuOpenSDK {
      * none is configured.
      */
     public class Log {
+        private ErmuOpenSDK owner() {
+            return ErmuOpenSDK.this;
+        }
+
         public final void log(String msg) {
-            if (log != null)
+            if (log != null && log.owner() != ErmuOpenSDK.this)
                 log.log(msg);
             else
                 OSLog.i(msg);
