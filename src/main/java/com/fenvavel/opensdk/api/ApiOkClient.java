@@ -18,12 +18,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.HttpCookie;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -148,8 +146,8 @@ public class ApiOkClient {
             mEndpoint = endpoint;
             this.client = client;
             // Cookie state is process-wide: every construction accepts all cookies and reinstalls
-            // the same manager as the default handler, and createRequest replays whatever it
-            // holds.
+            // the same manager as the default handler, and OkHttp sends the stored cookies that
+            // match each request.
             cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
             CookieHandler.setDefault(cookieManager);
         }
@@ -173,17 +171,18 @@ public class ApiOkClient {
     static Request createRequest(Method method, String url, Map<String, Object> map) throws IOException {
         String reqestUrl = createReqestUrl(method, url, map);
         Request.Builder builder = new Request.Builder().url(reqestUrl);
-        // Only a POST with a non-null map gets a method and body here; every other request keeps
-        // the builder's default GET, and only GET parameters are put into the URL.
-        if (method == Method.POST && map != null) {
+        // Every method other than GET with a non-null map gets its method and a form body here;
+        // PUT and DELETE without a map get an empty body, a POST without a map keeps the builder's
+        // default GET, and only GET parameters are put into the URL.
+        if (method != Method.GET && map != null) {
             // 前置post参数处理
             StringBuilder sb = new StringBuilder();
             for (String key : map.keySet()) {
                 Object value = map.get(key);
                 sb.append(sb.length() > 0 ? '&' : "");
-                // Pairs are joined in the map's iteration order and left unencoded, e.g. {a=1,
-                // b=x} yields "a=1&b=x", with no separator before the first.
-                sb.append(key).append('=').append(String.valueOf(value));
+                // Pairs are joined in the map's iteration order and form-encoded in UTF-8, e.g.
+                // {a=1, b=x} yields "a=1&b=x", with no separator before the first.
+                sb.append(URLEncoder.encode(key, CHARSET)).append('=').append(URLEncoder.encode(String.valueOf(value), CHARSET));
             }
             final String requestTag = sb.toString();
             RequestBody body = new RequestBody() {
@@ -199,24 +198,14 @@ public class ApiOkClient {
 
                 @Override
                 public long contentLength() throws IOException {
-                    return requestTag.getBytes().length;
+                    return requestTag.getBytes(CHARSET).length;
                 }
             };
             builder.method(method.getName(), body);
+        } else if (method == Method.PUT || method == Method.DELETE) {
+            builder.method(method.getName(), RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=" + CHARSET), new byte[0]));
         }
-        // 添加cookie
-        java.net.CookieStore cookieStore = cookieManager.getCookieStore();
-        List<HttpCookie> cookies = cookieStore.getCookies();
-        for (HttpCookie c : cookies) {
-            // Each stored cookie goes out as its own Cookie header with its path, domain and an
-            // expiry one hour ahead (60 * 60 * 1000 = 3,600,000 ms), formatted in the default
-            // locale and time zone.
-            java.util.Date now = new java.util.Date(System.currentTimeMillis() + 60 * 60 * 1000);
-            SimpleDateFormat formater = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
-            String dateString = formater.format(now);
-            builder.addHeader("Cookie", c.getName() + "=" + c.getValue() + ";path=" + c.getPath() + ";domain=" + c.getDomain()
-                    + ";expires=" + dateString);
-        }
+        // OkHttp adds the cookies of cookieManager (the default CookieHandler) that match the URL.
         Request request = builder.build();
         logRequest(request, map);
         return request;
@@ -301,13 +290,21 @@ public class ApiOkClient {
                 // The first pair opens the query with '?' and later ones use '&', so {code=c}
                 // turns ".../oauth2/token" into ".../oauth2/token?code=c".
                 builder.append(builder.length() > 0 ? '&' : '?');
-                builder.append(key).append('=').append(value);
+                builder.append(encodeParam(key)).append('=').append(encodeParam(String.valueOf(value)));
             }
         }
         if (builder != null) {
             urlBuilder.append(builder);
         }
         return urlBuilder.toString();
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, CHARSET);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String parseResponseBody(ResponseBody body) throws IOException {
@@ -331,7 +328,7 @@ public class ApiOkClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 in.close();
