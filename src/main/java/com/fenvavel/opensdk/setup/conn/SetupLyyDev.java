@@ -408,8 +408,14 @@ public class SetupLyyDev extends BaseSetupDev implements ISetupDevStep {
                 || status == SetupStatus.CONNECT_WIFI_FAIL || status == SetupStatus.SETUP_FAIL)) {
             // On any failure status the timer stops and no further progress is reported, so the
             // bar freezes at its last value.
-            progressTask.cancel();
-            progressTimer.cancel();
+            TimerTask task = progressTask;
+            Timer timer = progressTimer;
+            if (task != null) {
+                task.cancel();
+            }
+            if (timer != null) {
+                timer.cancel();
+            }
         } else {
             if (status == SetupStatus.SETUP_SUCCESS) {
                 progress = 100;
