@@ -58,6 +58,8 @@ public class StreamItem {
 		if (getClass() != obj.getClass())
 			return false;
 		StreamItem other = (StreamItem) obj;
+		if (type != other.type)
+			return false;
 
 		String deviceId = other.deviceId;
 		String shareId = other.shareId;
