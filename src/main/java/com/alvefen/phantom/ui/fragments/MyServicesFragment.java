@@ -79,8 +79,6 @@ public class MyServicesFragment extends Fragment {
         loaderManager = getActivity().getSupportLoaderManager();
 
         appChangeReceiver=new AppChangeReciever();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(appChangeReceiver, new IntentFilter
-                ("NoticeDataChange"));
         downloadTasks = new ArrayList<>();
     }
 
@@ -118,6 +116,8 @@ public class MyServicesFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(appChangeReceiver, new IntentFilter
+                ("NoticeDataChange"));
         loaderManager.initLoader(100,null,loaderCallbacks);
 
         adapter.setOnItemLongClickListener(new ReactAppsAdapter.OnItemLongClickListener() {
@@ -294,6 +294,11 @@ public class MyServicesFragment extends Fragment {
                                     adapter.setApps(list);
                                     progressDialog.dismiss();
                                     dialog.dismiss();
+                                } else {
+                                    Toast toast = Toast.makeText(getContext(), "卸载失败请重试！", Toast.LENGTH_SHORT);
+                                    VdsAgent.showToast(toast);
+                                    dialog.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             }
                         }, new Action1<Throwable>() {
