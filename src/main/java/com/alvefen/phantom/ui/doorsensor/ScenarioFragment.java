@@ -155,5 +155,6 @@ public class ScenarioFragment extends BaseFragment {
         // onDestroyView runs before onDetach, so exchange is still set here. This cancels every
         // request on the host's service, not only this fragment's.
         exchange.getHttpService().cancelRequests();
+        dialog.dismiss();
     }
 }

@@ -126,5 +126,6 @@ public class FenvavelAuthActivity extends BaseActivity {
         super.onDestroy();
         // Cancels outstanding requests when the screen goes away.
         service.cancelRequests();
+        pDialog.dismiss();
     }
 }

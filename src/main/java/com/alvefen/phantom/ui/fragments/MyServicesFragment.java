@@ -346,6 +346,7 @@ public class MyServicesFragment extends Fragment {
         }
         downloadTasks.clear();
         mainActivity.getHttpService().cancelRequests();
+        progressDialog.dismiss();
         loaderManager.destroyLoader(100);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(appChangeReceiver);
     }

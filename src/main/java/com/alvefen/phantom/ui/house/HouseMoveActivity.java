@@ -139,6 +139,7 @@ public class HouseMoveActivity extends BaseActivity {
         // Drops pending requests so their callbacks do not touch the dialog or the finished
         // activity.
         apiService.cancelRequests();
+        progressDialog.dismiss();
     }
 
 }

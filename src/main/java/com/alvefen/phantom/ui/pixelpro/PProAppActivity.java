@@ -276,6 +276,7 @@ public class PProAppActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         apiService.cancelRequests();
+        progressDialog.dismiss();
     }
 
     private PProAppAdapter.OnItemClickListener itemClickListener = new PProAppAdapter.OnItemClickListener() {

@@ -340,5 +340,6 @@ public class PProIconAddActivity extends BaseActivity {
         // Pending API calls are cancelled so their callbacks do not dismiss dialogs or set results
         // on a destroyed activity.
         apiService.cancelRequests();
+        loadingDialog.dismiss();
     }
 }

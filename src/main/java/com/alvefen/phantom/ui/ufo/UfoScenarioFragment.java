@@ -183,5 +183,6 @@ public class UfoScenarioFragment extends BaseFragment {
         // Runs before onDetach clears exchange. The service belongs to the host, so cancelRequests
         // acts on every subscription it holds, not only the adapter's.
         exchange.getHttpService().cancelRequests();
+        loadingDialog.dismiss();
     }
 }
