@@ -289,7 +289,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
 
     /**
      * Updates the UI before the server replies. On success, applyResponse overwrites currentState
-     * with the server's state. On failure, the local choice stays on screen.
+     * with the server's state. On an error the server's state is loaded again.
      */
     @OnClick(R.id.defense_out)
     public void clickOutDefense(View view) {
@@ -592,6 +592,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    loadDefenseState();
                 }
             });
         } else {
@@ -605,6 +606,7 @@ public class SecurityDefenseFragment extends BaseFragment implements SwipeRefres
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    loadDefenseState();
                 }
             });
         }
