@@ -145,9 +145,13 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
 
             reactInstanceManager = ReactManagerFactory.create(getActivity().getApplication(), "/data/data/com.alvefen.phantom/files/react_js/PhantomRecommned.bundle", "PhantomSmartTimeFlows", "index", createPackages(), LifecycleState.RESUMED);
         }
+        if (eventReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
+        }
         eventReceiver = new RecieveEvent();
         IntentFilter filter = new IntentFilter(eventAction);
-        // Registered with the local broadcast manager and unregistered in onDestroy.
+        // Registered with the local broadcast manager, replacing any earlier one, and unregistered
+        // in onDestroy.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, filter);
     }
 
