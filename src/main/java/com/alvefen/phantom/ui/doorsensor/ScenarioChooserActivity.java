@@ -62,7 +62,9 @@ public class ScenarioChooserActivity extends BaseActivity
         setTitle(scenarioType.type_name);
         // The zone list is the root screen and is added without a back stack entry, so pressing
         // back from it leaves the activity.
-        fragmentManager.beginTransaction().add(R.id.frame_content, ZoneChooserFragment.newInstance(scenarioType)).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.frame_content, ZoneChooserFragment.newInstance(scenarioType)).commit();
+        }
     }
 
     @Override

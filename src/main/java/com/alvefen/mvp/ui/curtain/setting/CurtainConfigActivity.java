@@ -39,7 +39,9 @@ public class CurtainConfigActivity extends BaseActivity implements CurtainConfig
         ButterKnife.bind(this);
         // The bar's back action goes through onBackPressed, so it is blocked too.
         phantomBar.setClickListeners(this, null, v -> onBackPressed());
-        getSupportFragmentManager().beginTransaction().add(R.id.content, new WarnFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new WarnFragment()).commit();
+        }
     }
 
     // Leaving in the middle of the setup is not allowed
