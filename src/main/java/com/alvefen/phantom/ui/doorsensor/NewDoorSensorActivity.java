@@ -191,7 +191,7 @@ public class NewDoorSensorActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == 0 && resultCode == RESULT_OK && doorSensor != null) {
             // Only the local copy changes, so reopening the settings starts from the saved mode.
             doorSensor.notify_mode = data.getIntExtra("extra_notify_mode", 0);
         }

@@ -185,7 +185,7 @@ public class NewUfoActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only OK results from the settings screen (code 0) update the cached values. Missing
         // extras fall back to 0.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == 0 && resultCode == RESULT_OK && ufo != null) {
             int sensitivity = data.getIntExtra("extra_sensitivity", 0);
             int delayTime = data.getIntExtra("extra_delay_time", 0);
             ufo.sensitivity = sensitivity;
