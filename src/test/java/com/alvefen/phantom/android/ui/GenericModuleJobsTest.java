@@ -210,8 +210,7 @@ public class GenericModuleJobsTest {
         // YiLin thermostat harness: power on, 20 degrees, power off
         host(withModule(new YiLinThermostatFragment(), 816)).getView().findViewById(R.id.btn_start).performClick();
         CloudStandIn.waitFor(() -> deliver() && datas(816).get(0) == 200
-                && cloud.requests("PUT /api/generic_modules/816/bools/0.json").size() == 2);
-        assertEquals(0, (int) bools(816));
+                && cloud.requests("PUT /api/generic_modules/816/bools/0.json").size() == 2 && bools(816) == 0);
     }
 
     @Test
