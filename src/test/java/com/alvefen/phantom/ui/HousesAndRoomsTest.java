@@ -59,6 +59,36 @@ public class HousesAndRoomsTest {
     @Test
     public void houseTabAddsAHouseAndOpensOne() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = addGarage(host);
+        assertEquals(4, cloud.find("houses", "name", "Garage").get("id").getAsLong());
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // not a double tap
+        DeviceScreens.tapRow(list, 0);
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        DeviceActivity house = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
+        assertEquals("My home", house.getTitle().toString());
+    }
+
+    /** A house added on the house tab is offered when a device moves, and the device can go there. */
+    @Test
+    public void houseAddedOnTheTabTakesAMovedDevice() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        addGarage(host);
+        HouseMoveActivity.start(host, 2, "B00013");
+        HouseMoveActivity activity = Robolectric.buildActivity(HouseMoveActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_house);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Garage", ((CheckedTextView) RoomAndScenePickersTest.rowAt(list, 2)).getText().toString());
+
+        DeviceScreens.tapRow(list, 2);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_confirm);
+        CloudStandIn.waitFor(activity::isFinishing);
+        assertEquals(4, cloud.find("devices", "device_identifier", "B00013").get("house_id").getAsLong());
+    }
+
+    /** Opens the house tab on the cloud's three houses and adds "Garage" through its add tile; returns the tab's list. */
+    private RecyclerView addGarage(AppCompatActivity host) {
         HouseFragment tab = new HouseFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView list = host.findViewById(R.id.recycler_house);
@@ -70,13 +100,7 @@ public class HousesAndRoomsTest {
         ((EditText) dialog.getView().findViewById(R.id.edit_house_name)).setText("Garage");
         dialog.getView().findViewById(R.id.btn_confirm).performClick();
         CloudStandIn.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals(4, cloud.find("houses", "name", "Garage").get("id").getAsLong());
-
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // not a double tap
-        DeviceScreens.tapRow(list, 0);
-        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
-        DeviceActivity house = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
-        assertEquals("My home", house.getTitle().toString());
+        return list;
     }
 
     /** Moving a device: the cached houses but the first, the tapped one checked, confirmed on the cloud. */

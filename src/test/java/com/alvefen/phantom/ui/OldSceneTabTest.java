@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -100,6 +102,47 @@ public class OldSceneTabTest {
         assertEquals("execute", cloud.find("kind_scenes", "name", "Away").get("kind").getAsString());
     }
 
+    /** A linkage scene's switch that the cloud refuses (the scene was deleted on another phone) turns back, with a word. */
+    @Test
+    public void sceneSwitchRefusedByTheCloudTurnsBack() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScenarioFragment()).commitNow();
+        RecyclerView linkages = host.findViewById(R.id.rcv_scenario);
+        CloudStandIn.waitFor(() -> linkages.getAdapter().getItemCount() == 1);
+        cloud.table("kind_scenes").remove(cloud.find("kind_scenes", "id", 33));
+
+        CompoundButton turn = RoomAndScenePickersTest.rowAt(linkages, 0).findViewById(R.id.turn);
+        turn.performClick();
+        CloudStandIn.waitFor(() -> "请求提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(turn.isChecked());
+    }
+
+    /** A linkage scene's condition, tapped and picked again, is replaced: the scene is saved with the one new condition. */
+    @Test
+    public void linkageConditionPickedAgainReplacesTheOld() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddSceneActivity.class).putExtra("extra_mode", 0);
+        AddSceneActivity scene = Robolectric.buildActivity(AddSceneActivity.class, add).setup().get();
+        ((EditText) scene.findViewById(R.id.et_name)).setText("Evening");
+        scene.findViewById(R.id.btn_add_condition).performClick();
+        pick(scene, "extra_condition", SceneAction.getGpsLeaveAction());
+        RoomAndScenePickersTest.rowAt(scene.findViewById(R.id.rcv_condition), 0).performClick();
+        pick(scene, "extra_condition", SceneAction.getGpsBackAction());
+        scene.findViewById(R.id.btn_add_task).performClick();
+        pick(scene, "extra_action", SceneAction.getNotifyAction("Welcome", "通知:Welcome"));
+
+        scene.findViewById(R.id.tv_setting).performClick();
+        CloudStandIn.waitFor(scene::isFinishing);
+        com.google.gson.JsonArray events = cloud.find("kind_scenes", "name", "Evening").getAsJsonArray("events");
+        assertEquals(1, events.size());
+        assertEquals("回家时", events.get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** Answers the picker that the scene screen started last with the given pick. */
+    private static void pick(AddSceneActivity scene, String extra, SceneAction picked) {
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(scene).getNextStartedActivityForResult();
+        Shadows.shadowOf(scene).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(extra, picked));
+    }
+
     /** The device grid prototype shows the cloud's devices, one tile each. */
     @Test
     public void deviceGridShowsTheCloudsDevices() {
@@ -108,6 +151,26 @@ public class OldSceneTabTest {
         RecyclerView grid = host.findViewById(R.id.device_grid);
         CloudStandIn.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals("Bed light", ((TextView) RoomAndScenePickersTest.rowAt(grid, 2).findViewById(R.id.device_name)).getText().toString());
+    }
+
+    /** Leaving the grid while its devices are still loading drops their late reply; back on the grid they show. */
+    @Test
+    public void deviceGridLeftWhileLoadingShowsTheDevicesOnReturn() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceGridFragment()).commitNow();
+        TextView empty = host.findViewById(R.id.empty);
+        for (int i = 0; i < 50 && !"正在刷新设备".equals(empty.getText().toString()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask(); // up to the posted first load, no further
+        }
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new android.support.v4.app.Fragment())
+                .addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        CloudStandIn.waitFor(() -> com.alvefen.phantom.PhantomApp.getOkHttpClient().getDispatcher().getRunningCallCount() == 0
+                && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+
+        host.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView grid = host.findViewById(R.id.device_grid);
+        CloudStandIn.waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 
     /** The grid reads its JSON adapters from the old screens' base activity, as the tab it was written for would give them. */

@@ -71,6 +71,22 @@ public class OldSensorScreensTest {
         CloudStandIn.waitFor(setting::isFinishing);
     }
 
+    /** A UFO that could not be loaded (gone from the cloud) opens no advanced setting from its menu, and its screen stays. */
+    @Test
+    public void ufoNotLoadedOpensNoSetting() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        cloud.table("mvp_infrared_sensors").remove(cloud.find("mvp_infrared_sensors", "id", 651));
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        NewUfoActivity.start(context, 651, "I651", "Hall UFO");
+        NewUfoActivity ufo = Robolectric.buildActivity(NewUfoActivity.class,
+                Shadows.shadowOf(context).getNextStartedActivity()).setup().get();
+        CloudStandIn.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+
+        WallSwitchActivityTest.menu(ufo, 1);
+        assertEquals(null, Shadows.shadowOf(ufo).getNextStartedActivity());
+        assertEquals(false, ufo.isFinishing());
+    }
+
     /** The door sensor's switch-notice setting, opened from its menu, saves "notify on open"; the stand-in holds it. */
     @Test
     public void doorSensorSettingSavesNotifyOnOpen() {

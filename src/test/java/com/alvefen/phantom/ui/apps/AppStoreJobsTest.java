@@ -18,7 +18,9 @@ import com.alvefen.phantom.android.api.provider.newpro.CommonProvider;
 import com.alvefen.phantom.android.api.provider.newpro.DBReactApp;
 import com.alvefen.phantom.models.newmodels.ReactApp;
 import com.alvefen.phantom.ui.ServicesFragment;
+import com.alvefen.phantom.ui.adapter.AppListAdapter;
 import com.alvefen.phantom.ui.fragments.MyServicesFragment;
+import com.alvefen.phantom.ui.fragments.UsableServicesFragment;
 import com.alvefen.mvp.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -105,6 +107,33 @@ public class AppStoreJobsTest {
         AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(screen.getString(R.string.update), ((TextView) screen.findViewById(R.id.btn_install)).getText().toString());
+    }
+
+    /** The services tab's store page leaves out the apps the user has, also after the home page's time flow in the list. */
+    @Test
+    public void storePageLeavesOutTheInstalledApps() {
+        com.google.gson.JsonArray apps = cloud.table("react_apps");
+        apps.add(apps.remove(1)); // the store's order: 12, 18 (the time flow), 15
+        com.google.gson.JsonObject install = new com.google.gson.JsonObject();
+        install.addProperty("user_id", cloud.find("users", "phone", "13800000001").get("id").getAsLong());
+        install.addProperty("app_id", 15);
+        cloud.table("react_app_installs").add(install);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ServicesFragment()).commitNow();
+        RecyclerView[] store = new RecyclerView[1];
+        CloudStandIn.waitFor(() -> {
+            for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+                for (android.support.v4.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof UsableServicesFragment && tab.getView() != null) {
+                        store[0] = tab.getView().findViewById(R.id.recycler_apps);
+                    }
+                }
+            }
+            return store[0] != null && store[0].getAdapter().getItemCount() > 0;
+        });
+        assertEquals(1, store[0].getAdapter().getItemCount());
+        assertEquals("离家提醒", ((AppListAdapter) store[0].getAdapter()).getApp(0).name);
     }
 
     /** A finger down and up on the row, as RecyclerItemClickListener reads it. */

@@ -98,6 +98,26 @@ public class OldPixelProTabsTest {
         assertEquals(1, apps.getParcelableArrayListExtra("apps").size());
     }
 
+    /** The app gesture screen, opened on a panel with no apps, lists the apps added through its add menu. */
+    @Test
+    public void appGesturesOpenedEmptyListTheAddedApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        cloud.signIn(app, "13800000001");
+        PixelPro pro = CloudStandIn.GSON.fromJson(cloud.find("pixel_pros", "id", 401), PixelPro.class);
+        PProGesActivity host = Robolectric.buildActivity(PProGesActivity.class, new Intent(app, PProGesActivity.class)
+                .putExtra("mode", 0).putExtra("ppro_id", 401L)
+                .putParcelableArrayListExtra("apps", new ArrayList<PixelPro.App>())).setup().get();
+
+        shadowOf(host).clickMenuItem(R.id.menu_item_add);
+        Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(PProAppActivity.class.getName(), add.getComponent().getClassName());
+        shadowOf(host).receiveResult(add, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("result_extra_apps", new ArrayList<>(pro.pixel_apps)));
+        RecyclerView list = host.findViewById(R.id.recycler_apps);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     /** The list's row at position, laid out on a phone-sized screen. */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
