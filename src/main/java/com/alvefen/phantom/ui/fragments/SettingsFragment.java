@@ -2,7 +2,6 @@ package com.alvefen.phantom.ui.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -119,13 +118,8 @@ public class SettingsFragment extends BaseFragment {
     private void setVersionAndCopyright() {
         // The null check skips the text if this runs while the views are not bound.
         if (versionAndCopyright != null) {
-            PackageManager pm = getActivity().getPackageManager();
             // If the package lookup throws, the text shows "unknown".
-            String version = "unknown";
-            try {
-                PackageInfo pInfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
-                version = pInfo.versionName;
-            } catch (PackageManager.NameNotFoundException e) { }
+            String version = getVersionName();
 
             String copyright = "Copyright 2014-2015 Example Co.,Ltd";
 
