@@ -69,13 +69,6 @@ public class ModelUtils {
     }
 
     /**
-     * Same as {@link #toContentValues(Object)}.
-     */
-    public static ContentValues a(Object model) {
-        return toContentValues(model);
-    }
-
-    /**
      * Reads the cursor's current row into a new instance of the class (it needs a constructor
      * without arguments). Columns the cursor does not have leave their fields untouched; a NULL
      * column gives null to a boxed field.
@@ -106,13 +99,6 @@ public class ModelUtils {
             }
         }
         return model;
-    }
-
-    /**
-     * Same as {@link #cursorToPhantomModel(Cursor, Class)}.
-     */
-    public static <T> T a(Cursor cursor, Class<T> clazz) {
-        return cursorToPhantomModel(cursor, clazz);
     }
 
     private static Object readValue(Cursor cursor, int index, Class<?> type) {

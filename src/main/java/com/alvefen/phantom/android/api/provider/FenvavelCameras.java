@@ -128,7 +128,7 @@ public class FenvavelCameras extends PhantomContracts {
 
     @Nullable
     private static ContentProviderOperation makeInsertCameraOperation(FenvavelCamera iCamera) {
-        ContentValues values = ModelUtils.a(iCamera);
+        ContentValues values = ModelUtils.toContentValues(iCamera);
         if (values != null) {
             return ContentProviderOperation.newInsert(CONTENT_URI)
                     .withValues(values)
@@ -139,7 +139,7 @@ public class FenvavelCameras extends PhantomContracts {
     }
 
     private static ContentProviderOperation makeUpdateCameraOperation(FenvavelCamera iCamera) {
-        ContentValues values = ModelUtils.a(iCamera);
+        ContentValues values = ModelUtils.toContentValues(iCamera);
         if (values != null) {
             // Matches on the camera id alone, not on user, so every row with that id is updated.
             return ContentProviderOperation.newUpdate(CONTENT_URI)
@@ -163,7 +163,7 @@ public class FenvavelCameras extends PhantomContracts {
 
                 // Only the first row is read; the cursor is closed on both branches.
                 if (cursor != null && cursor.moveToNext()) {
-                    FenvavelCamera icamera = ModelUtils.a(cursor, FenvavelCamera.class);
+                    FenvavelCamera icamera = ModelUtils.cursorToPhantomModel(cursor, FenvavelCamera.class);
                     observer.onNext(icamera);
                     cursor.close();
                 } else {
@@ -185,7 +185,7 @@ public class FenvavelCameras extends PhantomContracts {
                 // Rows that cannot be mapped are dropped; a missing cursor yields an empty list
                 // rather than an error.
                 while (cursor != null && cursor.moveToNext()) {
-                    FenvavelCamera icamera = ModelUtils.a(cursor, FenvavelCamera.class);
+                    FenvavelCamera icamera = ModelUtils.cursorToPhantomModel(cursor, FenvavelCamera.class);
                     if (icamera != null) {
                         icameras.add(icamera);
                     }

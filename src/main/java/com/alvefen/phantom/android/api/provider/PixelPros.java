@@ -124,7 +124,7 @@ public class PixelPros extends PhantomContracts {
 
     @Nullable
     private static ContentProviderOperation makeInsertChannelOperation(PixelPro.Channel pixelProChannel) {
-        ContentValues values = ModelUtils.a(pixelProChannel);
+        ContentValues values = ModelUtils.toContentValues(pixelProChannel);
         if (values != null) {
             return ContentProviderOperation.newInsert(CONTENT_URI)
                     .withValues(values)
@@ -136,7 +136,7 @@ public class PixelPros extends PhantomContracts {
 
     @Nullable
     private static ContentProviderOperation makeUpdateChannelOperation(PixelPro.Channel pixelProChannel) {
-        ContentValues values = ModelUtils.a(pixelProChannel);
+        ContentValues values = ModelUtils.toContentValues(pixelProChannel);
         if (values != null) {
             // Matches on the channel id alone.
             return ContentProviderOperation.newUpdate(CONTENT_URI)
