@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alvefen.phantom.android.util.AppPrefs;
-import com.alvefen.phantom.util.DebugLog2;
+import com.alvefen.phantom.util.DebugLog;
 import com.alvefen.phantom.utils.PhantomUtil;
 import com.alvefen.phantom.util.NotificationRouter;
 import com.alvefen.phantom.service.BacApiService;
@@ -30,17 +30,17 @@ public class JpushReceiver extends BroadcastReceiver {
                 BacApiService.requestJpushRegistration(context);
             }
         } else if("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())){
-            DebugLog2.log(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+            DebugLog.log(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
             if(isForCurrentUser(bundle, context)){
                 bundle.getString("cn.jpush.android.MESSAGE");
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-            DebugLog2.log(TAG, "[MyReceiver] 接收到推送下来的通知");
+            DebugLog.log(TAG, "[MyReceiver] 接收到推送下来的通知");
             int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-            DebugLog2.log(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            DebugLog.log(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            DebugLog2.log(TAG, "[MyReceiver] 用户点击打开了通知");
+            DebugLog.log(TAG, "[MyReceiver] 用户点击打开了通知");
             if(isForCurrentUser(bundle, context)){
                 try {
                     JSONObject obj = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
@@ -63,19 +63,19 @@ public class JpushReceiver extends BroadcastReceiver {
             }else if (!String.valueOf(bundle.getString("cn.jpush.android.EXTRA")).contains("user_uniq_id")) {
                 // A notification that names no user (one sent to every user) is still routed.
                 dispatchPushExtras(context, bundle);
-            }else DebugLog2.log(TAG, "[MyReceiver] notification not for current user");
+            }else DebugLog.log(TAG, "[MyReceiver] notification not for current user");
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-            DebugLog2.log(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+            DebugLog.log(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
         } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
             boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-            DebugLog2.log(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to "+connected);
+            DebugLog.log(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to "+connected);
             // The websocket is reconnected only when the push link comes back up and a user is
             // logged in.
             if (connected && PhantomUtil.isLogin(context)) {
                 OkHttpWsService.connect(context);
             }
         } else {
-            DebugLog2.log(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+            DebugLog.log(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
 
     }

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Debug logging.
  */
-public class DebugLog2 {
+public class DebugLog {
 
-    private DebugLog2() {
+    private DebugLog() {
     }
 
     public static void log(String tag, String message) {
