@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start jobs: A1 first-run guide, A2 sign in, A3 sign up, A4 other sign-ins, A5 session expiry. */
+/** The start jobs: first-run guide, sign in, sign up, other sign-ins, session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

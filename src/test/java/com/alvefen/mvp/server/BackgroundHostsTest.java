@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1 push (JPush intents to mvp.server.JpushReceiver), G3 PhantomService actions and the G4 hosts (boot, home
+ * Push (JPush intents to mvp.server.JpushReceiver), PhantomService actions and the hosts (boot, home
  * geofence, update install, registration retry, Wi-Fi changes), against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** H6 debug tools: DebugActivity shows pushed bundles and its buttons do what they say. */
+/** Debug tools: DebugActivity shows pushed bundles and its buttons do what they say. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G2: a typed message on the push websocket updates the door sensor row and the widget. */
+/** A typed message on the push websocket updates the door sensor row and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpWsServiceTest {
 

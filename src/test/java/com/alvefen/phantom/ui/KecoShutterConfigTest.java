@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3: the shutter's travel setup, opened from the module screen's "not set up yet" prompt. */
+/** The shutter's travel setup, opened from the module screen's "not set up yet" prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class KecoShutterConfigTest {
 

@@ -51,7 +51,7 @@ public class OldSensorScreensTest {
     @Rule
     public CloudStandIn cloud = new CloudStandIn();
 
-    /** H4: the UFO's advanced setting, opened from its menu, saves sensitivity low; the stand-in holds it. */
+    /** The UFO's advanced setting, opened from its menu, saves sensitivity low; the stand-in holds it. */
     @Test
     public void ufoAdvancedSettingSavesLowSensitivity() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11: air conditioning by IR remote and by generic-module AC controller. */
+/** Air conditioning by IR remote and by generic-module AC controller. */
 @RunWith(RobolectricTestRunner.class)
 public class AirConditioningTest {
 

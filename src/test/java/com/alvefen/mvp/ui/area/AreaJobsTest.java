@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** D1: the area list, and adding an area with a device picked in SelectDeviceActivity. */
+/** The area list, and adding an area with a device picked in SelectDeviceActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaJobsTest {
 

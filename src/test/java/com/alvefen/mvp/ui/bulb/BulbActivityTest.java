@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * C4 bulb screen, C3 rename from a device screen (the device tab shows it) and C2 the bulb's icon on the device tab,
+ * Bulb screen, rename from a device screen (the device tab shows it) and the bulb's icon on the device tab,
  * against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: the 16-step curtain dragged to a level; the motor travel set from the "not set" prompt. */
+/** The 16-step curtain dragged to a level; the motor travel set from the "not set" prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Defence: arm / silence / disarm on the tab (E2), settings (E3), guarding sensors (E4), alerts (E5). */
+/** Defence: arm / silence / disarm on the tab, settings, guarding sensors, alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class DefenseTest {
 

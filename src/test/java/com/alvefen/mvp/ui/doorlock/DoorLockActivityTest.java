@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.alvefen.mvp.ui.DeviceScreens.openFromDeviceTab;
 import static org.junit.Assert.assertEquals;
 
-/** C14: the door lock screen shows a one-time unlock code from the cloud. */
+/** The door lock screen shows a one-time unlock code from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockActivityTest {
 

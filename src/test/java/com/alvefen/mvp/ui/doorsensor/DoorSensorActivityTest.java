@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C13: the door sensor's log tab lists the cloud's events; the row after the last opens the full device log, which
+ * The door sensor's log tab lists the cloud's events; the row after the last opens the full device log, which
  * lists the sensor's events from the cloud, newest first; an event asks for the camera clip (here: the prompt to
  * bind a camera).
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C9: the DuYa curtain, its fine tune on, dragged to 40 % and tapped to 20 %; the shutter's travel set through the
+ * The DuYa curtain, its fine tune on, dragged to 40 % and tapped to 20 %; the shutter's travel set through the
  * path wizard.
  */
 @RunWith(RobolectricTestRunner.class)

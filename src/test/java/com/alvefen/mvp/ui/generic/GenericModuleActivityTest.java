@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C12: a fresh-air module's web panel; the KaiGao curtain drawn; C3: a module renamed; the device tab opens each
+/** A fresh-air module's web panel; the KaiGao curtain drawn; a module renamed; the device tab opens each
  * module's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericModuleActivityTest {
@@ -74,7 +74,7 @@ public class GenericModuleActivityTest {
         assertEquals("[1,0]", cloud.find("mvp_generic_modules", "id", 542).getAsJsonObject("basics").get("bools").toString());
     }
 
-    /** C3: a module other than a bulb or switch is renamed from its bar's setting. */
+    /** A module other than a bulb or switch is renamed from its bar's setting. */
     @Test
     public void renameFromTheBarSavesTheNewName() {
         GenericModuleActivity activity = open(541);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The main screen: tabs, update offer and start-up services (B1), device tab (C1), scene tab (D2), defence tab (E1). */
+/** The main screen: tabs, update offer and start-up services, device tab, scene tab, defence tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

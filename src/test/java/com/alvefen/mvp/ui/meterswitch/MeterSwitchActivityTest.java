@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C7 meter switch: frequency and energy shown, power switched in the cloud. */
+/** Meter switch: frequency and energy shown, power switched in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterSwitchActivityTest {
 

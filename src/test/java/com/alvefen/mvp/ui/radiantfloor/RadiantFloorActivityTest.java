@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10: the radiant floor's temperature, raised twice, on the screen and in the cloud. */
+/** The radiant floor's temperature, raised twice, on the screen and in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class RadiantFloorActivityTest {
 

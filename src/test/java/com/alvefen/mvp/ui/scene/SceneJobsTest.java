@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** D3 add a scene, D4 reorder and delete scenes, D6 pick a scene, against the cloud stand-in. */
+/** Add a scene, reorder and delete scenes, pick a scene, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D5: timer scenes: list, add at 07:30 on Mon and Fri, disable, delete. (Rename to .java when the timer screens build.) */
+/** Timer scenes: list, add at 07:30 on Mon and Fri, disable, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerSceneJobsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C16: pick scenes for the SNP switch, in order, and save them to the cloud. */
+/** Pick scenes for the SNP switch, in order, and save them to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SnpActivityTest {
 

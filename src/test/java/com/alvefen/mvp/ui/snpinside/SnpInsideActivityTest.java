@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C17: the SNP-inside module lists its channels, shows a channel's devices and switches a channel on. */
+/** The SNP-inside module lists its channels, shows a channel's devices and switches a channel on. */
 @RunWith(RobolectricTestRunner.class)
 public class SnpInsideActivityTest {
 

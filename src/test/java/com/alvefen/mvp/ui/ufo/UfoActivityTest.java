@@ -23,7 +23,7 @@ import static com.alvefen.mvp.ui.DeviceScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** C15: the UFO sensor's recent log, its last row opening the full log paged from the cloud; sensitivity and delay. */
+/** The UFO sensor's recent log, its last row opening the full log paged from the cloud; sensitivity and delay. */
 @RunWith(RobolectricTestRunner.class)
 public class UfoActivityTest {
 

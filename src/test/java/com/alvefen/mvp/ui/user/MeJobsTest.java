@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The me tab's jobs: F1 profile, F2 developer mode, F3 widget settings, C21 unbind. */
+/** The me tab's jobs: profile, developer mode, widget settings, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

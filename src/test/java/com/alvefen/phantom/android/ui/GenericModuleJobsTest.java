@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C20: the old generic-module screens, opened as the device list opens them, against the cloud stand-in. */
+/** The old generic-module screens, opened as the device list opens them, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericModuleJobsTest {
 

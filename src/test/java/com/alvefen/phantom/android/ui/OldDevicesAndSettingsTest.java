@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** H2: the old device and settings screens, against the cloud stand-in. */
+/** The old device and settings screens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDevicesAndSettingsTest {
 

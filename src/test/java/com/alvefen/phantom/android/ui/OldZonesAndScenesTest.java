@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** H1: the old zones tab and its scene screens, against the cloud stand-in. */
+/** The old zones tab and its scene screens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldZonesAndScenesTest {
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** H5: the React Native service store, up to the React host, against the cloud stand-in. */
+/** The React Native service store, up to the React host, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreJobsTest {
 

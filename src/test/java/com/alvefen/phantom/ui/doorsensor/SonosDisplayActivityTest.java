@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H4 (door sensor feedback): opened by its intent for a sensor's close, the screen shows the band of the last
+ * Door sensor feedback: opened by its intent for a sensor's close, the screen shows the band of the last
  * close in the sensor's cloud log (12 to 24 s: the middle one), and OK closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C19: bind the camera account, the device tab lists its camera, live view plays it, switch it off; a door event's clip. */
+/** Bind the camera account, the device tab lists its camera, live view plays it, switch it off; a door event's clip. */
 @RunWith(RobolectricTestRunner.class)
 public class FenvavelCameraTest {
 

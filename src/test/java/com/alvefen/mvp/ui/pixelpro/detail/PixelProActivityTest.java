@@ -37,7 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * C6 PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set; the
+ * PixelPro screen, opened from its row on the device tab: a channel switched, a long-press key's scene set; the
  * single click opens its screen; a swipe gesture with no icon yet shows an icon picked from the icon library.
  */
 @RunWith(RobolectricTestRunner.class)

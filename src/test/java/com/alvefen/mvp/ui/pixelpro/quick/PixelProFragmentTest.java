@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** C2 PixelPro quick panel, opened by the panel's icon on the device tab. */
+/** PixelPro quick panel, opened by the panel's icon on the device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PixelProFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * C5 wall-switch screen, opened from its row on the device tab: a channel switched, a key's long-press bulbs set, the
+ * Wall-switch screen, opened from its row on the device tab: a channel switched, a key's long-press bulbs set, the
  * switch and a key renamed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2 wall-switch quick panel, as the device tab shows it for a wall switch's icon. */
+/** Wall-switch quick panel, as the device tab shows it for a wall switch's icon. */
 @RunWith(RobolectricTestRunner.class)
 public class WallSwitchConfigFragmentTest {
 

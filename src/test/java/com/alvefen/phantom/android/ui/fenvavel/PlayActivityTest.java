@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * H6 old camera playback: PlayActivity, started as the old camera screen starts it, hands its URL to the player; the
+ * Old camera playback: PlayActivity, started as the old camera screen starts it, hands its URL to the player; the
  * old camera screen (FenvavelActivity) with no camera account signed in opens the camera SDK's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C18: scan a device's QR code, name it, put it in a room; the device tab lists it in that room. */
+/** Scan a device's QR code, name it, put it in a room; the device tab lists it in that room. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 
