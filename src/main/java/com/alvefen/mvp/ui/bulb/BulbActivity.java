@@ -53,10 +53,10 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
     @BindView(R.id.iv_bulb)
     ImageView ivBulb;
     /**
-     * Injected inside createPresenter. The inherited presenter field is assigned this same object.
+     * Injected inside createPresenter. The base class's presenter field is assigned this same object.
      */
     @Inject
-    BulbPresenter presenter2;
+    BulbPresenter presenter;
 
     /**
      * Stores the id under "device_id", the key getDeviceId reads.
@@ -112,10 +112,10 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
         barHue.setOnSeekBarChangeListener(BulbActivity.this);
         barDelayTime.setOnSeekBarChangeListener(BulbActivity.this);
         PhantomApp app = (PhantomApp) getApplication();
-        // Injection must precede the presenter2 calls below.
+        // Injection must precede the presenter calls below.
         app.getAppComponent().inject(BulbActivity.this);
-        presenter2.addView(BulbActivity.this, getDeviceIdExtra());
-        return presenter2;
+        presenter.addView(BulbActivity.this, getDeviceIdExtra());
+        return presenter;
     }
 
     @Override
@@ -140,13 +140,13 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
             case R.id.bar_brightness:
                 EventTracker.getInstance().trackEvent("设备-灯-明暗");
                 // Sends a fraction from 0 to 1, the inverse of showData's scaling.
-                presenter2.updateBrightness(seekBar.getProgress() * 1.0f / seekBar.getMax());
+                presenter.updateBrightness(seekBar.getProgress() * 1.0f / seekBar.getMax());
                 break;
 
             //冷暖
             case R.id.bar_hue:
                 EventTracker.getInstance().trackEvent("设备-灯-冷暖");
-                presenter2.updateHue(seekBar.getProgress() * 1.0f / seekBar.getMax());
+                presenter.updateHue(seekBar.getProgress() * 1.0f / seekBar.getMax());
                 break;
 
             //延迟关灯
@@ -158,7 +158,7 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
                         .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                presenter2.setDelayClose(i);
+                                presenter.setDelayClose(i);
                             }
                         }).setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
     public void onDestroy() {
         super.onDestroy();
         // The base onDestroy has already called onDestroy on this same object, so it runs twice.
-        presenter2.onDestroy();
+        presenter.onDestroy();
     }
 
     @Override

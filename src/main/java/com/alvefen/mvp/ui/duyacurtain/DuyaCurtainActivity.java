@@ -22,7 +22,7 @@ import javax.inject.Inject;
 public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCurtainContract.CallBack, DuyaCurtainContract.View {
 
     @Inject
-    DuyaCurtainPresenter presenter4;
+    DuyaCurtainPresenter presenter;
 
     private FragmentManager fragmentManager;
 
@@ -39,7 +39,7 @@ public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCur
 
     @Override
     public DuyaCurtainContract.Presenter getPresenter() {
-        return presenter4;
+        return presenter;
     }
 
     @Override
@@ -61,23 +61,23 @@ public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCur
         }
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
 
-        presenter4.addView(this, device.getId());
-        presenter4.initDevice(device);
+        presenter.addView(this, device.getId());
+        presenter.initDevice(device);
 
 
         fragmentManager = getSupportFragmentManager();
 
         phantomBar.setBackListenter(view -> onBackPressed());
         showFragment(false);
-        return presenter4;
+        return presenter;
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (presenter4 != null) {
-            presenter4.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
         }
     }
 
@@ -96,22 +96,22 @@ public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCur
                 .commit();
 
         setMenu(setting);
-        phantomBar.setTitle(setting ? "设置行程" : presenter4.getTitle());
+        phantomBar.setTitle(setting ? "设置行程" : presenter.getTitle());
     }
 
     private void setMenu(boolean setting) {
         // The setting screen passes menu id 0. Otherwise shutter, manual-enabled curtain and plain
         // curtain each get their own menu.
         int menuRes = setting ? 0
-                : (presenter4.isShutter() ? R.menu.menu_shutter :
-                (presenter4.isManualEnable() ? R.menu.menu_curtain_2 : R.menu.menu_curtain));
+                : (presenter.isShutter() ? R.menu.menu_shutter :
+                (presenter.isManualEnable() ? R.menu.menu_curtain_2 : R.menu.menu_curtain));
         phantomBar.setMenu(menuRes, item -> {
             switch (item.getItemId()) {
                 case R.id.item_enable_manual:
-                    presenter4.enableManual();
+                    presenter.enableManual();
                     break;
                 case R.id.item_rename:
-                    presenter4.clickRename();
+                    presenter.clickRename();
                     break;
                 case R.id.item_set_path:
                     showSetPathDialog();
@@ -149,12 +149,12 @@ public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCur
         if (fragment != null && fragment.isVisible()) {
             fragmentManager.popBackStack();
             setMenu(false);
-            phantomBar.setTitle(presenter4.getTitle());
+            phantomBar.setTitle(presenter.getTitle());
         }
     }
 
     final void showSetPathDialog() {
-        String typeName = getString(presenter4.isShutter() ? R.string.text_shutter : R.string.text_curtain);
+        String typeName = getString(presenter.isShutter() ? R.string.text_shutter : R.string.text_curtain);
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.text_set_duya_curtain_warn, typeName, typeName))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -166,14 +166,14 @@ public class DuyaCurtainActivity extends DeviceDetailActivity implements DuyaCur
     }
 
     private void showExitDialog() {
-        String typeName = getString(presenter4.isShutter() ? R.string.text_shutter : R.string.text_curtain);
+        String typeName = getString(presenter.isShutter() ? R.string.text_shutter : R.string.text_curtain);
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.text_curtain_path_exit_tip, typeName))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .setPositiveButton(R.string.exit, (dialog, which) -> {
                     // Exit leaves the settings screen first, then clears the path.
                     popSettingFragment();
-                    presenter4.clearPath();
+                    presenter.clearPath();
                 })
                 .create().show();
     }

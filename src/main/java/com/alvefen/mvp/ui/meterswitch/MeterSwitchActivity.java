@@ -28,7 +28,7 @@ public class MeterSwitchActivity
         implements MeterSwitchContract.View {
 
     @Inject
-    MeterSwitchContract.Presenter presenter5;
+    MeterSwitchContract.Presenter presenter;
 
     @BindView(R.id.image_view)
     ImageView imageView;
@@ -74,9 +74,9 @@ public class MeterSwitchActivity
     @Override
     public DeviceDetailContract.Presenter createPresenter() {
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
-        presenter5.setGm(getIntent().getBooleanExtra("module", false));
-        presenter5.addView(this, getDeviceIdExtra());
-        return presenter5;
+        presenter.setGm(getIntent().getBooleanExtra("module", false));
+        presenter.addView(this, getDeviceIdExtra());
+        return presenter;
     }
 
     @Override
@@ -108,6 +108,6 @@ public class MeterSwitchActivity
 
     @OnClick(R.id.iv_power)
     public void power() {
-        presenter5.clickPower();
+        presenter.clickPower();
     }
 }

@@ -94,7 +94,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
     float touchDownY;
 
     @Inject
-    PixelProPresenter presenter6;
+    PixelProPresenter presenter;
 
     @Override
     public DeviceDetailContract.Presenter createPresenter() {
@@ -102,8 +102,8 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
         setupViews();
         // Adapters are created first, so later calls to showChannel or showLongClickScene find
         // them in place.
-        presenter6.addView(this, getDeviceIdExtra());
-        return presenter6;
+        presenter.addView(this, getDeviceIdExtra());
+        return presenter;
     }
 
     private RecyclerView gestureRecycler, sceneRecycler;
@@ -125,13 +125,13 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
             // Positions follow the order of gestureTips below: big key, horizontal, vertical.
             switch (position) {
                 case 0:
-                    presenter6.clickBigKey(PixelProActivity.this);
+                    presenter.clickBigKey(PixelProActivity.this);
                     break;
                 case 1:
-                    presenter6.clickLeftRight(PixelProActivity.this);
+                    presenter.clickLeftRight(PixelProActivity.this);
                     break;
                 case 2:
-                    presenter6.clickTopBottom(PixelProActivity.this);
+                    presenter.clickTopBottom(PixelProActivity.this);
                     break;
                 default:
                     break;
@@ -155,7 +155,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
 
         OnItemClickListener sceneItemListener = position -> {
             // The list position is passed unchanged as the presenter's scenarioId.
-            presenter6.selectScene(PixelProActivity.this, position);
+            presenter.selectScene(PixelProActivity.this, position);
         };
 
         sceneAdapter = new TipAdapter(sceneItemListener);
@@ -190,7 +190,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
             }
         });
 
-        channelAdapter = new ChannelAdapter(this, presenter6::tuneChannel);
+        channelAdapter = new ChannelAdapter(this, presenter::tuneChannel);
         recyclerChannel.setAdapter(channelAdapter);
         recyclerChannel.setLayoutManager(new LinearLayoutManager(this));
         recyclerChannel.setHasFixedSize(true);
@@ -275,7 +275,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
 
         // Cancelled or failed results never reach the presenter.
         if (resultCode == Activity.RESULT_OK) {
-            presenter6.activityResult(requestCode, data);
+            presenter.activityResult(requestCode, data);
         }
     }
 
@@ -385,7 +385,7 @@ public class PixelProActivity extends DeviceDetailActivity implements PixelProCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter6.onDestroy();
+        presenter.onDestroy();
     }
 
     @Override
