@@ -59,7 +59,7 @@ public class BulbActivity extends DeviceDetailActivity implements SeekBar.OnSeek
     BulbPresenter presenter;
 
     /**
-     * Stores the id under "device_id", the key getDeviceId reads.
+     * Stores the id under "device_id", the key getDeviceIdExtra reads.
      */
     public static void start(Context context, Long deviceId) {
         Intent intent = new Intent(context, BulbActivity.class);
