@@ -68,7 +68,7 @@ public class AcControllerActivity extends BaseActivity implements AcControllerCo
 
     @Inject AcControllerPresenter presenter;
 
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public class AcControllerActivity extends BaseActivity implements AcControllerCo
         ButterKnife.bind(this);
 
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
-        loadingDialog2 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         phantomBar.setClickListeners(this, v -> presenter.clickRename(), null);
         // The view is attached before setDevice so the presenter already holds it when it receives
         // the device.
@@ -222,9 +222,9 @@ public class AcControllerActivity extends BaseActivity implements AcControllerCo
      */
     @Override public void displayLoading(boolean yes) {
         if(yes)
-            loadingDialog2.show();
+            loadingDialog.show();
         else
-            loadingDialog2.dismiss();
+            loadingDialog.dismiss();
     }
 
     @Override public void showTitle(String channel_name) {

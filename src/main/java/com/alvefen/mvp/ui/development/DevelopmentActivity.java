@@ -33,7 +33,7 @@ public class DevelopmentActivity extends BaseActivity implements DevelopmentCont
     @BindView(R.id.phantom_bar) PhantomBar phantomBar;
 
     @Inject DevelopmentPresenter presenter;
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog loadingDialog;
 
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class DevelopmentActivity extends BaseActivity implements DevelopmentCont
         phantomBar.setBackFinish(this);
         // Created before attachView, because the presenter may call operateLoading as soon as it
         // is attached.
-        loadingDialog5 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
         // The presenter is null until it is injected on the line above, so attachView must come
         // after that.
@@ -55,9 +55,9 @@ public class DevelopmentActivity extends BaseActivity implements DevelopmentCont
 
     @Override public void operateLoading(boolean visibility) {
         if (visibility){
-            loadingDialog5.show();
+            loadingDialog.show();
         }else{
-            loadingDialog5.dismiss();
+            loadingDialog.dismiss();
         }
     }
 

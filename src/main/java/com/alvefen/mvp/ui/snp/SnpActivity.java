@@ -57,7 +57,7 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
     private SnpItemFragment sceneFragment;
 
     private AlertDialog selectDialog;
-    private ProgressDialog loadingDialog8;
+    private ProgressDialog loadingDialog;
     private BottomPopMenu popMenu;
     /**
      * Index 0 must stay the configure entry, since editScene passes which==0 to the presenter.
@@ -106,8 +106,8 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
             showToast("找不到该设备");
             finish();
         }
-        loadingDialog8 = new ProgressDialog(this);
-        loadingDialog8.setMessage("正在配置，您可以按动开关提高配置成功率");
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage("正在配置，您可以按动开关提高配置成功率");
     }
 
     @Override
@@ -201,8 +201,8 @@ public class SnpActivity extends BaseActivity implements SnpCallback, SnpContrac
 
     @Override
     public void operateLoadingDialog(boolean operate) {
-        if(operate) loadingDialog8.show();
-        else loadingDialog8.dismiss();
+        if(operate) loadingDialog.show();
+        else loadingDialog.dismiss();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SnpInsideActivity extends BaseActivity implements
     SnpItemFragment channelFragment;
     private SnpItemFragment sceneFragment;
 
-    private ProgressDialog loadingDialog9;
+    private ProgressDialog loadingDialog;
 
     private AlertDialog deviceDialog;
     private boolean configVisible = false;
@@ -101,8 +101,8 @@ public class SnpInsideActivity extends BaseActivity implements
         setContentView(R.layout.activity_snp_inside);
         ButterKnife.bind(this);
 
-        loadingDialog9 = new ProgressDialog(this);
-        loadingDialog9.setMessage(getString(R.string.tip_waiting));
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage(getString(R.string.tip_waiting));
 
         ((PhantomApp) getApplication()).getAppComponent().inject(this);
         presenter.attachView(this);
@@ -177,9 +177,9 @@ public class SnpInsideActivity extends BaseActivity implements
     @Override
     public void operateLoadingDialog(boolean show) {
         if (show) {
-            loadingDialog9.show();
+            loadingDialog.show();
         } else {
-            loadingDialog9.dismiss();
+            loadingDialog.dismiss();
         }
     }
 

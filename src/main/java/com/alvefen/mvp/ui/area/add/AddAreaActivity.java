@@ -41,7 +41,7 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
 
     @Inject
     AddAreaPresenter presenter;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AddAreaActivity.class));
@@ -88,7 +88,7 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
         if (areaId != -1L) {
             phantomBar.setTitle(R.string.title_edit_room);
         }
-        loadingDialog3 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         // The view must be attached before initData, because the presenter calls showData on it in
         // response.
@@ -129,9 +129,9 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
     @Override
     public void operateLoading(boolean loadingVisible) {
         if (loadingVisible) {
-            loadingDialog3.show();
+            loadingDialog.show();
         } else {
-            loadingDialog3.dismiss();
+            loadingDialog.dismiss();
         }
     }
 

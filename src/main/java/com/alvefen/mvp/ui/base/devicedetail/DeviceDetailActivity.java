@@ -24,7 +24,7 @@ public abstract class DeviceDetailActivity extends BaseActivity implements Devic
      * Separate from the inherited shared dialog: operateLoadingDialog drives this one,
      * showLoadingDialog the shared one.
      */
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
 
     @BindView(R.id.phantom_bar)
     public PhantomBar phantomBar;
@@ -40,7 +40,7 @@ public abstract class DeviceDetailActivity extends BaseActivity implements Devic
         setContentView(getLayoutId());
         // Must follow setContentView so phantomBar exists.
         ButterKnife.bind(this);
-        loadingDialog4 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // The click reads presenter when tapped, so assigning it below is fine.
         phantomBar.setClickListeners(this, new View.OnClickListener() {
             @Override
@@ -81,9 +81,9 @@ public abstract class DeviceDetailActivity extends BaseActivity implements Devic
     @Override
     public void operateLoadingDialog(boolean b) {
         if (b) {
-            loadingDialog4.show();
+            loadingDialog.show();
         } else {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
         }
     }
 

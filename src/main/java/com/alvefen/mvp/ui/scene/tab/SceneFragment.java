@@ -58,7 +58,7 @@ public class SceneFragment extends BaseFragment implements SceneContract.View {
      * One RecyclerView is cached per area id, so the page views survive pager rebuilds.
      */
     private LongSparseArray<RecyclerView> recyclerViews;
-    private LoadingDialog loadingDialog7;
+    private LoadingDialog loadingDialog;
 
 
     @Override
@@ -119,7 +119,7 @@ public class SceneFragment extends BaseFragment implements SceneContract.View {
             }
             presenter.clickSelectMenu(getContext(), index);
         }, R.drawable.bg_custom_menu_bar_red);
-        loadingDialog7 = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         refreshLayout.setOnRefreshListener(() -> presenter.updateScenes());
     }
 
@@ -192,9 +192,9 @@ public class SceneFragment extends BaseFragment implements SceneContract.View {
     @Override
     public void operateLoadingDialog(boolean show) {
         if (show) {
-            loadingDialog7.show();
+            loadingDialog.show();
         } else {
-            loadingDialog7.hide();
+            loadingDialog.hide();
         }
     }
 
