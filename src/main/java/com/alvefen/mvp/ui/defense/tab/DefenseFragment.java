@@ -345,13 +345,13 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
             bottomAnimator.setIntValues(defenseContainerHeight, 0);
         }
         bottomAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        final RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) defenseContainer.getLayoutParams();
+        final RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) defenseContainer.getLayoutParams();
         bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                layoutParams1.bottomMargin = defenseContainerBottomMargin + value;
-                defenseContainer.setLayoutParams(layoutParams1);
+                containerParams.bottomMargin = defenseContainerBottomMargin + value;
+                defenseContainer.setLayoutParams(containerParams);
                 // For example, value 50 of height 100 gives alpha 0.5. A zero height yields NaN or
                 // infinity, which the range check skips.
                 float alpha = 1 - value / (float) defenseContainerHeight;
