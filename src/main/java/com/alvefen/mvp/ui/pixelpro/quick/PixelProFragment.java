@@ -84,17 +84,17 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
     recyclerView.setHasFixedSize(true);
 
     // pick the channel from where the bottom quarter of the image was touched
-    imgPro.setOnTouchListener((view1, event) -> {
+    imgPro.setOnTouchListener((v, event) -> {
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         int itemCount = adapter.getItemCount();
         // Only a press in the bottom quarter of the image selects a channel. A press anywhere else
         // resets the selection to -1, so the click does nothing.
-        if (itemCount > 0 && event.getY() >= view1.getHeight() * 3 / 4) {
+        if (itemCount > 0 && event.getY() >= v.getHeight() * 3 / 4) {
           if (itemCount != 1) {
             // The image is split into thirds, counted from the right. With width 300, x=250 gives
             // (50/100)=0, so channel 2, and x=50 gives 2, so channel 0. With two channels, the
             // right third yields 2, which onClick rejects with a toast.
-            selectedChannel = 3 - (int) ((view1.getWidth() - event.getX()) / (view1.getWidth() / 3)) - 1;
+            selectedChannel = 3 - (int) ((v.getWidth() - event.getX()) / (v.getWidth() / 3)) - 1;
           } else {
             selectedChannel = 0;
           }
@@ -103,7 +103,7 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
         }
       }
       // Delegating to the view's own handling keeps the click listener firing after the touch.
-      return view1.onTouchEvent(event);
+      return v.onTouchEvent(event);
     });
 
     imgPro.setOnClickListener(this);
