@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.alvefen.phantom.util.IconCodec;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 /**
@@ -87,7 +86,7 @@ public class PixelPro extends BasicDevice{
             // Decodes lazily into a new 15x16 grid and caches it. synchronized keeps two threads
             // from decoding at once and replacing each other's result.
             if (imgData == null)
-                imgData = IconCodec.decode(image_str, (boolean[][]) Array.newInstance(boolean.class, new int[]{15, 16}));
+                imgData = IconCodec.decode(image_str, new boolean[15][16]);
             return imgData;
         }
 
