@@ -116,14 +116,14 @@ public class PixelPro extends BasicDevice{
          */
         public boolean[][] parseToArray(String img) {
             boolean[][] imgs = null;
-            String[] imgs1 = img.split(";");
-            for (int i = 0; i < imgs1.length; i++) {
-                String[] imgs2 = imgs1[i].split(",");
+            String[] rows = img.split(";");
+            for (int i = 0; i < rows.length; i++) {
+                String[] cells = rows[i].split(",");
                 if (imgs == null)
-                    imgs = new boolean[imgs1.length][imgs2.length];
-                for (int i1 = 0; i1 < imgs2.length; i1++) {
+                    imgs = new boolean[rows.length][cells.length];
+                for (int j = 0; j < cells.length; j++) {
                     // Any cell other than "true" (in any case) becomes false.
-                    imgs[i][i1] = Boolean.parseBoolean(imgs2[i1]);
+                    imgs[i][j] = Boolean.parseBoolean(cells[j]);
                 }
             }
             return imgs;
