@@ -379,14 +379,14 @@ public class DeviceUtil {
      * Linear mapping: 0 gives 6000, 0.5 gives 4600 and 1 gives 3200. Inputs outside 0..1 go past
      * those ends, and the cast truncates toward zero.
      */
-    static public int colorTempFromRatio(float mirek) {
-        return 0x1770 - (int) (mirek * 0xaf0);
+    static public int colorTempFromRatio(float ratio) {
+        return 0x1770 - (int) (ratio * 0xaf0);
     }
 
     /**
      * Truncates rather than rounds, so 0.456 gives 45 and 1 gives 100.
      */
-    static public int percentFromFraction(float percent) {
-        return (int) (percent * 100);
+    static public int percentFromFraction(float fraction) {
+        return (int) (fraction * 100);
     }
 }
