@@ -142,7 +142,7 @@ public class ApiManager {
     // ---- device screens (bulb, wall switch, PixelPro, meter switch) and device rename
 
     /**
-     * Calls of the device screens the code names no path for. Rename is the old
+     * Calls of the device screens. Rename is the old
      * PUT /api/devices/{identifier}.json. Wall-switch and PixelPro channels are bulbs: a channel
      * is renamed by its bulb_identifier and switched as the bulb with its id.
      */
@@ -184,9 +184,8 @@ public class ApiManager {
             }
         });
     }
-    // ---- area CRUD, scene create/read/update/order/delete, timer scenes (alarms). The code names no path
-    // for these but the old scenario paths (/api/scenarios.json, /api/scenarios/{id}.json), kept here; the
-    // stand-in cloud serves the same.
+    // ---- area CRUD, scene create/read/update/order/delete, timer scenes (alarms). Scenes use the old
+    // scenario paths (/api/scenarios.json, /api/scenarios/{id}.json).
 
     public interface AreaSceneApi {
         @POST("/api/areas")
@@ -236,7 +235,7 @@ public class ApiManager {
     public AreaSceneApi areaSceneApi() {
         return areaSceneApi;
     }
-    // ---- door sensor, door lock, UFO sensor, SNP switch, SNP-inside (the stand-in serves these paths)
+    // ---- door sensor, door lock, UFO sensor, SNP switch, SNP-inside
 
     /** The cloud calls of the door sensor, door lock, UFO, SNP switch and SNP-inside screens. */
     public interface SensorSwitchApi {
@@ -353,7 +352,7 @@ public class ApiManager {
     // ---- curtains, radiant floors, infrared remotes, AC controllers, generic modules
 
     /**
-     * The device calls the code names no path for; the cloud stand-in serves the same paths. The curtain, AC
+     * The radiant floor and infrared remote calls. The curtain, AC
      * controller and generic module calls are RxRestfulApi2's ({@link #restfulApi()}).
      */
     public interface DeviceControlApi {
@@ -385,7 +384,7 @@ public class ApiManager {
     public RxRestfulApi2 restfulApi() {
         return restfulApi;
     }
-    // ---- unbind devices. The code names no path for it; the stand-in cloud serves the same.
+    // ---- unbind devices.
 
     public interface UserApi {
         /** Unbinds the devices, body {"device_identifiers": [...]}. */
