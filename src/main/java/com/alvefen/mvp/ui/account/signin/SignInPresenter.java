@@ -76,7 +76,7 @@ public class SignInPresenter extends BasePresenter implements SignInContract.Pre
     public void clickSelectName(String name) {
     }
 
-    /** The share SDK's sign-in is not rebuilt (a plain stand-in): it answers that the platform is not available. */
+    /** Third-party sign-in is not offered: it answers that the platform is not available. */
     @Override
     public void clickThirdSignIn(Activity activity, SHARE_MEDIA platform) {
         String name = platform == SHARE_MEDIA.WEIXIN ? "微信" : platform == SHARE_MEDIA.SINA ? "微博" : "QQ";
