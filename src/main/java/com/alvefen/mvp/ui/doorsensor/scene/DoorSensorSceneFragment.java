@@ -104,20 +104,20 @@ public class DoorSensorSceneFragment extends Fragment {
             String sceneName = scene != null ? scene.getName() : null;
             // If no scene comes back, the slot is cleared: id 0, name null, and the label shows
             // the unset text.
-            Long ccId = scene != null ? scene.getId() : 0L;
+            Long sceneId = scene != null ? scene.getId() : 0L;
             if (requestCode == 1) {
                 // The local copy is updated first, so the next click opens the picker with the new
                 // id.
-                eveningScene.scenario_id = ccId;
+                eveningScene.scenario_id = sceneId;
                 eveningScene.scenario_name = sceneName;
                 tvSceneEvening.setText(TextUtils.isEmpty(sceneName) ? "未设置" : sceneName);
-                callBack.updateScene(false, ccId);
+                callBack.updateScene(false, sceneId);
                 EventTracker.getInstance().trackEvent("设备-门磁-情景-下午-保存");
             } else {
-                morningScene.scenario_id = ccId;
+                morningScene.scenario_id = sceneId;
                 morningScene.scenario_name = sceneName;
                 tvSceneMorning.setText(TextUtils.isEmpty(sceneName) ? "未设置" : sceneName);
-                callBack.updateScene(true, ccId);
+                callBack.updateScene(true, sceneId);
                 EventTracker.getInstance().trackEvent("设备-门磁-情景-上午-保存");
             }
         }
