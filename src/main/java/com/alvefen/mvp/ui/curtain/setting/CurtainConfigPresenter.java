@@ -1,6 +1,5 @@
 package com.alvefen.mvp.ui.curtain.setting;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.alvefen.mvp.data.remote.ApiManager;
@@ -128,6 +127,6 @@ public class CurtainConfigPresenter extends BasePresenter implements CurtainConf
     @Override
     public void handleThrowable(Throwable e) {
         view.showLoadingDialog(false);
-        view.showToast(getErrorMessage(view instanceof Fragment ? ((Fragment) view).getActivity() : (Context) null, e));
+        view.showToast(getErrorMessage(view instanceof Fragment ? ((Fragment) view).getActivity() : null, e));
     }
 }
