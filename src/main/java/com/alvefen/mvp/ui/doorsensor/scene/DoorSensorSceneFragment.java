@@ -73,11 +73,11 @@ public class DoorSensorSceneFragment extends Fragment {
             return;
         }
 
-        // An id of -2 leaves the label with the text from the layout.
-        if (eveningScene.scenario_id != -2) {
+        // An id of DELETE_SCENARIO_ID (-2) leaves the label with the text from the layout.
+        if (eveningScene.scenario_id != ScenarioType.DELETE_SCENARIO_ID) {
             tvSceneEvening.setText(eveningScene.scenario_name);
         }
-        if (morningScene.scenario_id != -2) {
+        if (morningScene.scenario_id != ScenarioType.DELETE_SCENARIO_ID) {
             tvSceneMorning.setText(morningScene.scenario_name);
         }
     }
