@@ -558,11 +558,11 @@ public class DefenseFragment extends BaseFragment implements SwipeRefreshLayout.
             }
             holder.nameText.setText(log.message);
             holder.timeText.setText(log.getDate());
-            // State 1 shows the open icon and 0 the closed icon; any other value shows the alert
-            // icon.
-            if (log.state == 1) {
+            // STATE_ENABLE (1) shows the open icon and STATE_DISABLE (0) the closed icon; any other
+            // value shows the alert icon.
+            if (log.state == DefenseLog.STATE_ENABLE) {
                 holder.stateIcon.setImageResource(R.drawable.ic_defense_log_open);
-            } else if (log.state == 0) {
+            } else if (log.state == DefenseLog.STATE_DISABLE) {
                 holder.stateIcon.setImageResource(R.drawable.ic_defense_log_close);
             } else {
                 holder.stateIcon.setImageResource(R.drawable.ic_defense_log_alert);
