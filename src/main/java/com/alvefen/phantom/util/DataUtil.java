@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 
 import java.util.Map;
 
-/** Missing in the first commit; written from its one caller (DuYaFragment): a push's index map as the model's SparseIntArray. */
+/** A push's index map as the model's SparseIntArray (keys that are not numbers are left out; a null value reads as 0). */
 public class DataUtil {
 
     public static SparseIntArray parse(Map<String, Integer> map) {
