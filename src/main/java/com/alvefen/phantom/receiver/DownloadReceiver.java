@@ -25,14 +25,14 @@ public class DownloadReceiver extends BroadcastReceiver {
             if(!file.exists()) return;
             // The install path is the stored path cut before the first "_temp", e.g.
             // "/d/app_temp.apk" gives "/d/app".
-            String picFileName = filename.substring(0,filename.indexOf("_temp"));
-            boolean result = FileVerifier.verify(filename,picFileName);
+            String installPath = filename.substring(0,filename.indexOf("_temp"));
+            boolean result = FileVerifier.verify(filename,installPath);
 
             // This broadcast fires for every DownloadManager download. Only the ID saved for this
             // app's download goes on to install, and only if verification passed.
             if (AppPrefs.getDownloadId(context) != downloadId || !result)
                 return;
-            DownloadUtil.installApk(context, picFileName);
+            DownloadUtil.installApk(context, installPath);
         }
     }
 }
