@@ -11,7 +11,7 @@ public class DoorRecipe implements Parcelable {
     public boolean executable;
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(title);
         parcel.writeString(story);
@@ -48,8 +48,8 @@ public class DoorRecipe implements Parcelable {
         }
 
         @Override
-        public DoorRecipe[] newArray(final int i) {
-            return new DoorRecipe[i];
+        public DoorRecipe[] newArray(final int size) {
+            return new DoorRecipe[size];
         }
     };
 }

@@ -22,7 +22,7 @@ public class DoorSensor implements Parcelable {
     public List<DoorSensorLog> logs;
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(id);
         parcel.writeString(name);
         parcel.writeString(device_identifier);
@@ -74,8 +74,8 @@ public class DoorSensor implements Parcelable {
         }
 
         @Override
-        public DoorSensor[] newArray(final int i) {
-            return new DoorSensor[i];
+        public DoorSensor[] newArray(final int size) {
+            return new DoorSensor[size];
         }
     };
 

@@ -68,8 +68,8 @@ public class ScenarioType implements Parcelable {
         }
 
         @Override
-        public ScenarioType[] newArray(final int i) {
-            return new ScenarioType[i];
+        public ScenarioType[] newArray(final int size) {
+            return new ScenarioType[size];
         }
     };
 }

@@ -67,7 +67,7 @@ public class UfoRecentLog implements Parcelable {
      * actives is not parceled; call convertActives again after unparceling.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(date);
         parcel.writeTypedList(logs);
 
@@ -95,8 +95,8 @@ public class UfoRecentLog implements Parcelable {
         }
 
         @Override
-        public UfoRecentLog[] newArray(final int i) {
-            return new UfoRecentLog[i];
+        public UfoRecentLog[] newArray(final int size) {
+            return new UfoRecentLog[size];
         }
     };
 }
