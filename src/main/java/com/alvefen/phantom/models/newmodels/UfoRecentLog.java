@@ -28,20 +28,20 @@ public class UfoRecentLog implements Parcelable {
     /**
      * Rebuilds actives as 96 quarter-hour slots of 900 seconds each. date and timestamp are in
      * seconds, getActiveDuration in milliseconds. Example: a log 1000 s after date, active 2000000
-     * ms, ends at 3000 s, so fir is 2 and sec is 4, marking slots 1 to 3.
+     * ms, ends at 3000 s, so firstSlot is 2 and lastSlot is 4, marking slots 1 to 3.
      */
     public void convertActives() {
         actives = new boolean[96];
 
         for (final UfoLog ufoLog : logs) {
-            final int duration = (int) (ufoLog.timestamp - date);
-            final int last = duration + ufoLog.getActiveDuration() / 1000;
+            final int start = (int) (ufoLog.timestamp - date);
+            final int end = start + ufoLog.getActiveDuration() / 1000;
 
-            final int fir = duration / 900 + 1;
+            final int firstSlot = start / 900 + 1;
             // Rounds the end up to whole slots, so an end exactly on a boundary does not mark the
             // next slot.
-            final int sec = (last % 900 == 0) ? last / 900 : last / 900 + 1;
-            for (int i = fir - 1; i < Math.min(sec, actives.length); i++) {
+            final int lastSlot = (end % 900 == 0) ? end / 900 : end / 900 + 1;
+            for (int i = firstSlot - 1; i < Math.min(lastSlot, actives.length); i++) {
                 actives[i] = true;
             }
         }
