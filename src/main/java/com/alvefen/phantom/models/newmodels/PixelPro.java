@@ -145,9 +145,9 @@ public class PixelPro {
 
         public String getZoneAndScName(Resources resources) {
             String emptyStr = resources.getString(R.string.brackets_empty);
-            // Only the value -2 shows the empty placeholder; every other id, -1 included, joins
+            // Only EMPTY_SCENARIO (-2) shows the empty placeholder; every other id, -1 included, joins
             // zone and scenario names with " - ".
-            return scenario_id != -2 ? zone_name + " - " + scenario_name : emptyStr;
+            return scenario_id != EMPTY_SCENARIO ? zone_name + " - " + scenario_name : emptyStr;
         }
 
         /**
