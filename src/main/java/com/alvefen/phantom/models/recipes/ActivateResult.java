@@ -28,7 +28,7 @@ public class ActivateResult implements Parcelable {
         this.success = in.readByte() != 0;
         // writeParcelable records the class name, which Recipe's class loader resolves. A null
         // recipe comes back as null.
-        this.recipe = (Recipe) in.readParcelable(Recipe.class.getClassLoader());
+        this.recipe = in.readParcelable(Recipe.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ActivateResult> CREATOR = new Parcelable.Creator<ActivateResult>() {

@@ -28,7 +28,7 @@ public class DeactivateResult implements Parcelable {
     protected DeactivateResult(Parcel in) {
         this.success = in.readByte() != 0;
         // Recipe's class loader resolves that stored name.
-        this.recipe = (Recipe) in.readParcelable(Recipe.class.getClassLoader());
+        this.recipe = in.readParcelable(Recipe.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DeactivateResult> CREATOR = new Parcelable.Creator<DeactivateResult>() {
