@@ -432,7 +432,7 @@ public class ReactWithNativeBridgeManagerPacket implements ReactPackage {
             Activity activity=getCurrentActivity();
             if(activity!=null){
                 Intent intent = new Intent(activity, SetHomeAddressActivity.class);
-                intent.putExtra("extra_from", 3);
+                intent.putExtra(SetHomeAddressActivity.INTENT_EXTRA_FROM, 3);
                 activity.startActivityForResult(intent, 11);
             }
         }
