@@ -181,14 +181,14 @@ public class SonosPacket implements ReactPackage {
             } else{
                 map.putBoolean("availableLocal",false);
             }
-            WritableArray map1 = Arguments.createArray();
+            WritableArray errors = Arguments.createArray();
             if(!checkDir()){
-                map1.pushInt(ERROR_STORGE_FAILED);
+                errors.pushInt(ERROR_STORGE_FAILED);
             }
             if(!checkNetWork()){
-                map1.pushInt(ERROR_NETWORK);
+                errors.pushInt(ERROR_NETWORK);
             }
-            map.putArray("error", map1);
+            map.putArray("error", errors);
             // The callback below fires without waiting for the user's answer to the permission
             // request.
             checkPermission();
@@ -199,7 +199,7 @@ public class SonosPacket implements ReactPackage {
             Activity activity = getCurrentActivity();
             if (activity != null) {
                 // From API 23 the request is made only when RECORD_AUDIO is not yet granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(reactContext,
                             Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
