@@ -118,8 +118,8 @@ public class DebugActivity extends AppCompatActivity {
      */
     private void calc() {
 
-        SharedPreferences jSp = getSharedPreferences(FileUtil.TEMP_JPUSH, 0);
-        SharedPreferences oSp = getSharedPreferences(FileUtil.TEMP_OWNER, 0);
+        SharedPreferences jSp = getSharedPreferences(FileUtil.TEMP_JPUSH, Context.MODE_PRIVATE);
+        SharedPreferences oSp = getSharedPreferences(FileUtil.TEMP_OWNER, Context.MODE_PRIVATE);
         long apart = 0;
         int count = 0;
         for (int i = 0; i < 100; i++) {
@@ -144,10 +144,10 @@ public class DebugActivity extends AppCompatActivity {
         final PublishSubject<Boolean> subject = PublishSubject.create();
         TagAliasCallback mAliasCallback = new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
                 // Result code 0 from the alias call is treated as success; any other code as
                 // failure.
-                switch (i) {
+                switch (code) {
                     case 0:
                         subject.onNext(true);
                         break;
