@@ -66,12 +66,12 @@ public class PhantomApp extends Application {
         return instance;
     }
 
-    /** The OkHttp 2 client of the older screens and services. */
     /** The injector of the current screens and services. */
     public AppComponent getAppComponent() {
         return appComponent;
     }
 
+    /** The OkHttp 2 client of the older screens and services. */
     public static synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient();
