@@ -146,8 +146,8 @@ public class BacApiService extends Service {
                 DeviceInfo.getDeviceId()
         ), new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                if (aBoolean.booleanValue()) {
+            public void call(Boolean success) {
+                if (success.booleanValue()) {
                     removeAction("regJpush");
                 } else {
                     scheduleRetry("regJpush");
@@ -238,9 +238,9 @@ public class BacApiService extends Service {
          */
         static void addAction(Context cxt, String action) {
             SharedPreferences sp = cxt.getSharedPreferences("receiver_service_request", Context.MODE_PRIVATE);
-            String challengeStr = sp.getString("key_actions", null);
-            if (!TextUtils.isEmpty(challengeStr)) {
-                action = challengeStr + "," + action;
+            String actionsStr = sp.getString("key_actions", null);
+            if (!TextUtils.isEmpty(actionsStr)) {
+                action = actionsStr + "," + action;
             }
             sp.edit().putString("key_actions", action).commit();
         }
@@ -251,28 +251,28 @@ public class BacApiService extends Service {
          */
         static void removeAction(Context cxt, String action) {
             SharedPreferences sp = cxt.getSharedPreferences("receiver_service_request", Context.MODE_PRIVATE);
-            String challengeStr = sp.getString("key_actions", null);
-            if (TextUtils.isEmpty(challengeStr)) {
+            String actionsStr = sp.getString("key_actions", null);
+            if (TextUtils.isEmpty(actionsStr)) {
                 return;
             }
-            String[] actions = challengeStr.split(",");
-            String newChallengeStr = "";
+            String[] actions = actionsStr.split(",");
+            String newActionsStr = "";
             for (String item : actions) {
                 if (item.equals(action)) {
                     continue;
                 }
-                newChallengeStr += item + ",";
+                newActionsStr += item + ",";
             }
-            if (!TextUtils.isEmpty(newChallengeStr)) {
-                newChallengeStr = newChallengeStr.substring(0, newChallengeStr.length() - 1);
+            if (!TextUtils.isEmpty(newActionsStr)) {
+                newActionsStr = newActionsStr.substring(0, newActionsStr.length() - 1);
             }
-            sp.edit().putString("key_actions", newChallengeStr).commit();
+            sp.edit().putString("key_actions", newActionsStr).commit();
         }
 
         static String[] loadActions(Context cxt) {
             SharedPreferences sp = cxt.getSharedPreferences("receiver_service_request", Context.MODE_PRIVATE);
-            String challengeStr = sp.getString("key_actions", null);
-            return TextUtils.isEmpty(challengeStr) ? new String[0] : challengeStr.split(",");
+            String actionsStr = sp.getString("key_actions", null);
+            return TextUtils.isEmpty(actionsStr) ? new String[0] : actionsStr.split(",");
         }
 
         static boolean containsAction(Context cxt, String action) {
