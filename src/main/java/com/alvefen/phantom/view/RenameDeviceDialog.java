@@ -68,11 +68,11 @@ public class RenameDeviceDialog implements View.OnClickListener {
 
             case R.id.btn_ok:
                 if (callback != null) {
-                    String fixCombination = nameEdit.getText().toString();
+                    String name = nameEdit.getText().toString();
                     // Empty text keeps the dialog open and reports nothing.
-                    if (!TextUtils.isEmpty(fixCombination)) {
+                    if (!TextUtils.isEmpty(name)) {
                         dialog.dismiss();
-                        callback.onSure(fixCombination);
+                        callback.onSure(name);
                     }
                 }
                 break;

@@ -162,8 +162,8 @@ public class RoundProgressBar extends View {
     /**
      * Fraction of max at which reached becomes true, for example 0.8.
      */
-    public void setRemind(float remindText) {
-        this.remindRatio = remindText;
+    public void setRemind(float remindRatio) {
+        this.remindRatio = remindRatio;
     }
 
     /**
