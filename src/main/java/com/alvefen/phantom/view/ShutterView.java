@@ -137,15 +137,15 @@ public class ShutterView extends FrameLayout {
         // This is half the button height, so y addresses the button centre. The top margin is
         // clamped so the button stays inside the view. With a view 800 high and a button 100 high,
         // y 30 gives 0 and y 790 gives 700.
-        int buttonHeight = shutterButtonLayout.getHeight() / 2;
+        int halfButtonHeight = shutterButtonLayout.getHeight() / 2;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) shutterButtonLayout.getLayoutParams();
         int oldTop = lp.topMargin;
-        lp.topMargin = y - buttonHeight;
+        lp.topMargin = y - halfButtonHeight;
 
         if (lp.topMargin < 0) {
             lp.topMargin = 0;
-        } else if (lp.topMargin > getHeight() - buttonHeight * 2) {
-            lp.topMargin = getHeight() - buttonHeight * 2;
+        } else if (lp.topMargin > getHeight() - halfButtonHeight * 2) {
+            lp.topMargin = getHeight() - halfButtonHeight * 2;
         }
 
         // A layout pass is requested only when the margin actually changes.
@@ -163,7 +163,7 @@ public class ShutterView extends FrameLayout {
     private int yToStep(float y) {
         // Each step band is getHeight()/16 px, using integer division. With a height of 800 the
         // band is 50, and y 120 rounds 2.4 to 2, giving step 13.
-        return 15 - Math.round(y / (getHeight() / 16));
+        return CLOSE_POSITION - Math.round(y / (getHeight() / 16));
     }
 
     /**
@@ -174,7 +174,7 @@ public class ShutterView extends FrameLayout {
      */
     private int stepToY(int step) {
         // Example with a height of 800: step 13 maps to 50 * 2 = 100.
-        return (getHeight() / 16) * (15 - step);
+        return (getHeight() / 16) * (CLOSE_POSITION - step);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ShutterView extends FrameLayout {
      * @return
      */
     private int filterStep(int step) {
-        return Math.min(15, Math.max(0, step));
+        return Math.min(CLOSE_POSITION, Math.max(FAR_POSITION, step));
     }
 
     /**
