@@ -25,10 +25,10 @@ import java.util.TimerTask;
  * 包括边角、激光效果以及提示语
  */
 public class QRScanView extends View {
+    private static final String TAG = QRScanView.class.getSimpleName();
     /**
      * Tick intervals in milliseconds between laser steps; init picks one from the laser duration.
      */
-    private static final String TAG = QRScanView.class.getSimpleName();
     private static final int SHORT_DURATION = 10;
     private static final int MEDIUM_DURATION = 20;
     private static final int LONG_DURATION = 30;
