@@ -21,6 +21,7 @@ import com.alvefen.phantom.magic.IRecipeBrowser;
 import com.alvefen.phantom.models.recipes.Spice;
 import com.alvefen.phantom.models.recipes.SpiceListItem;
 import com.alvefen.phantom.models.recipes.Submit;
+import com.alvefen.phantom.ui.RecipeActivity;
 import com.alvefen.phantom.ui.SetHomeAddressActivity;
 import com.alvefen.phantom.utils.PicassoUtil;
 import com.squareup.picasso.Picasso;
@@ -594,10 +595,10 @@ public class SpiceFactory {
         @Override
         public View getView() {
             // Starts SetHomeAddressActivity for a result. The reply comes to this activity's
-            // onActivityResult with request code 100.
+            // onActivityResult with request code RecipeActivity.REQUEST_NEED_REFRESH.
             Intent intent = new Intent(activity, SetHomeAddressActivity.class);
-            intent.putExtra("extra_from", 2);
-            activity.startActivityForResult(intent, 100);
+            intent.putExtra(SetHomeAddressActivity.INTENT_EXTRA_FROM, SetHomeAddressActivity.FROM_RECIPE);
+            activity.startActivityForResult(intent, RecipeActivity.REQUEST_NEED_REFRESH);
             return null;
         }
 
