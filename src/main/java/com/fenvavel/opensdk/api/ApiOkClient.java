@@ -184,7 +184,7 @@ public class ApiOkClient {
                 // {a=1, b=x} yields "a=1&b=x", with no separator before the first.
                 sb.append(URLEncoder.encode(key, CHARSET)).append('=').append(URLEncoder.encode(String.valueOf(value), CHARSET));
             }
-            final String requestTag = sb.toString();
+            final String formBody = sb.toString();
             RequestBody body = new RequestBody() {
                 @Override
                 public MediaType contentType() {
@@ -193,12 +193,12 @@ public class ApiOkClient {
 
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
-                    sink.outputStream().write(requestTag.getBytes(CHARSET));
+                    sink.outputStream().write(formBody.getBytes(CHARSET));
                 }
 
                 @Override
                 public long contentLength() throws IOException {
-                    return requestTag.getBytes(CHARSET).length;
+                    return formBody.getBytes(CHARSET).length;
                 }
             };
             builder.method(method.getName(), body);
@@ -215,8 +215,7 @@ public class ApiOkClient {
      * The status code is not checked, so error responses are returned as their body text.
      */
     static String parseResponse(Response response, long tookMillis) throws IOException {
-        String resp = parseResponseBody(response.body());
-        return resp;
+        return parseResponseBody(response.body());
     }
 
     private static void logRequest(Request request, Map<String, Object> params) throws IOException {
