@@ -99,8 +99,7 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
                 return c;
             }
         }
-        View under = rv.findChildViewUnder(rv.getWidth() / 2f, y);
-        return under;
+        return rv.findChildViewUnder(rv.getWidth() / 2f, y);
     }
 
     @Override
