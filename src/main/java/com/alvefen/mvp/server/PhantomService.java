@@ -109,7 +109,7 @@ public class PhantomService extends Service {
                         }, errorCallback());
                 break;
             case INTENT_LEAVE_BACK_CHANGE:
-                sendLeaveBackChange2();
+                sendLeaveBackChange();
                 break;
         }
 
@@ -139,7 +139,7 @@ public class PhantomService extends Service {
         return throwable -> Toast.makeText(PhantomService.this, "请求失败！", Toast.LENGTH_SHORT).show();
     }
 
-    private void sendLeaveBackChange2() {
+    private void sendLeaveBackChange() {
         // 0 means no user is stored, so nothing is sent.
         Long userId = PreferenceUtils.get(this, "ruser_id", 0L);
         if (!userId.equals(0L)) {

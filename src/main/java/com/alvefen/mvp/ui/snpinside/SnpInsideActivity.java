@@ -65,7 +65,7 @@ public class SnpInsideActivity extends BaseActivity implements
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    private ChannelAdapter2 channelAdapter;
+    private ChannelAdapter channelAdapter;
 
     @BindView(R.id.phantom_bar)
     PhantomBar phantomBar;
@@ -127,7 +127,7 @@ public class SnpInsideActivity extends BaseActivity implements
             // finish() does not end onCreate, so the views below are still set up.
             finish();
         }
-        channelAdapter = new ChannelAdapter2();
+        channelAdapter = new ChannelAdapter();
         recyclerView.setAdapter(channelAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -305,7 +305,7 @@ public class SnpInsideActivity extends BaseActivity implements
         }
     }
 
-    class ChannelAdapter2 extends RecyclerView.Adapter
+    class ChannelAdapter extends RecyclerView.Adapter
             implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
         List<SnpInside.Channel> channels = new ArrayList<>();
@@ -315,7 +315,7 @@ public class SnpInsideActivity extends BaseActivity implements
             return createChannelHolder(viewGroup, type);
         }
 
-        public ChannelAdapter2() {
+        public ChannelAdapter() {
 
         }
 

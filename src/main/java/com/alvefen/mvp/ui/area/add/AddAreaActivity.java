@@ -58,7 +58,7 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
         context.startActivity(i);
     }
 
-    private DeviceAdapter2 adapter;
+    private DeviceAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
         setContentView(R.layout.activity_add_area);
         ButterKnife.bind(this);
 
-        adapter = new DeviceAdapter2();
+        adapter = new DeviceAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -155,10 +155,10 @@ public class AddAreaActivity extends BaseActivity implements AddAreaContract.Vie
      * Shows one row per device plus one footer row at the end. For example, 3 devices give 4
      * items: positions 0–2 are devices and position 3 is the footer.
      */
-    class DeviceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Device> devices = new ArrayList<>();
 
-        public DeviceAdapter2() {
+        public DeviceAdapter() {
         }
 
         /**

@@ -58,11 +58,11 @@ public class DeviceSelectActivity extends BaseActivity {
         // adapter. Other types get no list, but save still collects their selected ids.
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).type.equals("door_sensor")) {
-                rcvDoor.setAdapter(new DeviceAdapter2(devices.get(i)));
+                rcvDoor.setAdapter(new DeviceAdapter(devices.get(i)));
                 rcvDoor.setLayoutManager(new LinearLayoutManager(this));
                 rcvDoor.setHasFixedSize(true);
             } else if(devices.get(i).type.equals("infrared_sensor")) {
-                rcvUfo.setAdapter(new DeviceAdapter2(devices.get(i)));
+                rcvUfo.setAdapter(new DeviceAdapter(devices.get(i)));
                 rcvUfo.setLayoutManager(new LinearLayoutManager(this));
                 rcvUfo.setHasFixedSize(true);
             }
@@ -74,10 +74,10 @@ public class DeviceSelectActivity extends BaseActivity {
      * Shows one group's devices. Toggles change the same Device objects that save reads, so no
      * copy is passed back.
      */
-    private class DeviceAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> {
+    private class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
         private DefenseDevices devices;
 
-        public DeviceAdapter2(DefenseDevices devices) {
+        public DeviceAdapter(DefenseDevices devices) {
             this.devices = devices;
         }
 
