@@ -15,6 +15,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,6 +28,7 @@ import com.alvefen.phantom.android.api.model.Suggestion;
 import com.alvefen.phantom.android.api.provider.DoorSensors;
 import com.alvefen.phantom.android.api.provider.Suggestions;
 import com.alvefen.phantom.android.api.service.model.PushMsg;
+import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.ws.WebSocketCall;
@@ -54,10 +58,10 @@ public class PushService extends Service {
     private final static String EXTRA_TOKEN = "token";
 
     private OkHttpClient okHttpClient;
-    private android.support.v4.a.q broadcastManager;
-    private com.c.a.k gson;
+    private LocalBroadcastManager broadcastManager;
+    private Gson gson;
     ConnectivityManager connectivityManager;
-    private android.support.v4.app.cn notificationManager;
+    private NotificationManagerCompat notificationManager;
 
     Handler pingHandler;
     int status;
@@ -85,8 +89,8 @@ public class PushService extends Service {
 
         pingHandler = new Handler();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        broadcastManager = android.support.v4.a.q.a(this);
-        notificationManager = android.support.v4.app.cn.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+        notificationManager = NotificationManagerCompat.from(this);
         gson = ApiUtils.gson();
         okHttpClient = new OkHttpClient();
         // 如果获取到了可用的网络，也需要发送一个连接
@@ -176,7 +180,7 @@ public class PushService extends Service {
 
     final void handlePushMessage(String text) {
         if (!TextUtils.isEmpty(text)) {
-            PushMsg msg = gson.a(text, PushMsg.class);
+            PushMsg msg = gson.fromJson(text, PushMsg.class);
             if (!TextUtils.isEmpty(msg.type)) {
                 String pushMsgType;
                 int version = 0;
@@ -191,35 +195,35 @@ public class PushService extends Service {
                 }
 
                 if (PUSH_MSG_BULB_CHANGED.equals(pushMsgType) && version == 2) {
-                    PushMsg.BulbChanged bulbChanged = gson.a(msg.content, PushMsg.BulbChanged.class);
+                    PushMsg.BulbChanged bulbChanged = gson.fromJson(msg.content, PushMsg.BulbChanged.class);
                     if (bulbChanged != null) {
                         Intent intent = new Intent(PUSH_MSG_BULB_CHANGED);
                         intent.putExtra("bulbChanged", bulbChanged);
                         broadcastManager.a(intent);
                     }
                 } else if (PUSH_MSG_SWITCH_CONFIG.equals(pushMsgType)) {
-                    PushMsg.SwitchConfig switchConfig = gson.a(msg.content, PushMsg.SwitchConfig.class);
+                    PushMsg.SwitchConfig switchConfig = gson.fromJson(msg.content, PushMsg.SwitchConfig.class);
                     if (switchConfig != null) {
                         Intent intent = new Intent(PUSH_MSG_SWITCH_CONFIG);
                         intent.putExtra("switchConfig", switchConfig);
                         broadcastManager.a(intent);
                     }
                 } else if (PUSH_MSG_BULB_GROUP_CREATED.equals(pushMsgType) && version == 1) {
-                    PushMsg.BulbGroupCreated bulbGroupCreated = gson.a(msg.content, PushMsg.BulbGroupCreated.class);
+                    PushMsg.BulbGroupCreated bulbGroupCreated = gson.fromJson(msg.content, PushMsg.BulbGroupCreated.class);
                     if (bulbGroupCreated != null) {
                         Intent intent = new Intent(PUSH_MSG_BULB_GROUP_CREATED);
                         intent.putExtra("bulbGroupCreated", bulbGroupCreated);
                         broadcastManager.a(intent);
                     }
                 } else if (PUSH_MSG_WALL_SWITCH_CHANGED.equals(pushMsgType) && version == 1) {
-                    PushMsg.WallSwitchChanged wallSwitchChanged = gson.a(msg.content, PushMsg.WallSwitchChanged.class);
+                    PushMsg.WallSwitchChanged wallSwitchChanged = gson.fromJson(msg.content, PushMsg.WallSwitchChanged.class);
                     if (wallSwitchChanged != null) {
                         Intent intent = new Intent(PUSH_MSG_WALL_SWITCH_CHANGED);
                         intent.putExtra("wallSwitchChanged", wallSwitchChanged);
                         broadcastManager.a(intent);
                     }
                 } else if (PUSH_MSG_DOOR_SENSOR_ALERT.equals(pushMsgType) && version == 1) {
-                    PushMsg.DoorSensorChanged doorSensorChanged = gson.a(msg.content, PushMsg.DoorSensorChanged.class);
+                    PushMsg.DoorSensorChanged doorSensorChanged = gson.fromJson(msg.content, PushMsg.DoorSensorChanged.class);
                     if (doorSensorChanged != null) {
                         DoorSensor doorSensor = new DoorSensor(doorSensorChanged);
                         if (DoorSensors.updateDoorSensor(getContentResolver(), doorSensor)) {
@@ -236,23 +240,23 @@ public class PushService extends Service {
                         broadcastManager.a(i);
                     }
                 } else if (PUSH_MSG_DOOR_SENSOR_ALERT_ALWAYS.equals(pushMsgType) && version == 1) {
-                    PushMsg.DoorSensorAlert doorSensorAlert = gson.a(msg.content, PushMsg.DoorSensorAlert.class);
+                    PushMsg.DoorSensorAlert doorSensorAlert = gson.fromJson(msg.content, PushMsg.DoorSensorAlert.class);
                     if (doorSensorAlert != null) {
                         Intent intent = new Intent(this, DoorSensorService.class);
                         intent.putExtra("notificationContent", doorSensorAlert.text);
                         startService(intent);
                     }
                 } else if (PUSH_MSG_SUGGESTION_SENT.equals(pushMsgType) && version == 1) {
-                    PushMsg.SuggestionSent suggestionSent = gson.a(msg.content, PushMsg.SuggestionSent.class);
+                    PushMsg.SuggestionSent suggestionSent = gson.fromJson(msg.content, PushMsg.SuggestionSent.class);
                     if (suggestionSent != null) {
                         Suggestion[] suggestions = {new Suggestion()};
                         Uri suggestionUri = Suggestions.insertSuggestions(getContentResolver(), userId, suggestions);
                         if (suggestionUri != null) {
                             notificationManager.a();
-                            android.support.v4.app.bl builder = new android.support.v4.app.bl(this);
-                            builder.a(android.R.drawable.alert_light_frame);
-                            builder.a(getString(R.string.text_new_suggestion_title));
-                            builder.b(getString(R.string.text_new_suggestion_text));
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+                            builder.setSmallIcon(android.R.drawable.alert_light_frame);
+                            builder.setContentTitle(getString(R.string.text_new_suggestion_title));
+                            builder.setContentText(getString(R.string.text_new_suggestion_text));
                             builder.a(true);
                             try {
                                 ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -262,22 +266,22 @@ public class PushService extends Service {
                                     Intent intent = new Intent();
                                     intent.setComponent(componentName);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    builder.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT));
-                                    notificationManager.a(NEW_SUGGESTION_NOTIFICATION_ID, builder.a());
+                                    builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+                                    notificationManager.notify(NEW_SUGGESTION_NOTIFICATION_ID, builder.a());
                                 }
                             } catch (Exception e) {
                             }
                         }
                     }
                 } else if (PUSH_MSG_SCENARIO_RESULT.equals(pushMsgType)) {
-                    PushMsg.ScenarioResult scenarioResult = gson.a(msg.content, PushMsg.ScenarioResult.class);
+                    PushMsg.ScenarioResult scenarioResult = gson.fromJson(msg.content, PushMsg.ScenarioResult.class);
                     if (scenarioResult != null) {
                         Intent intent = new Intent(PUSH_MSG_SCENARIO_RESULT);
                         intent.putExtra("scenarioResult", scenarioResult);
                         broadcastManager.a(intent);
                     }
                 } else if (PUSH_MSG_BEDTIME_ALARM.equals(pushMsgType) && version == 1) {
-                    PushMsg.BedtimeAlarmTriggerOff bedtimeAlarmTriggerOff = gson.a(msg.content, PushMsg.BedtimeAlarmTriggerOff.class);
+                    PushMsg.BedtimeAlarmTriggerOff bedtimeAlarmTriggerOff = gson.fromJson(msg.content, PushMsg.BedtimeAlarmTriggerOff.class);
                     if (bedtimeAlarmTriggerOff != null) {
                         Intent intent = new Intent(PUSH_MSG_BEDTIME_ALARM);
                         intent.putExtra("alarmId", bedtimeAlarmTriggerOff.alarm_id);
@@ -286,7 +290,7 @@ public class PushService extends Service {
                 } else if (PUSH_MSG_SWITCH_CONFIG_SUCCEEDED.equals(pushMsgType)) {
                     broadcastManager.a(new Intent("try_push-succeeded"));
                 } else if (PUSH_MSG_GENERIC_MODULE_CHANGED.equals(pushMsgType) && version == 2) {
-                    PushMsg.GenericModuleChanged genericModuleChanged = gson.a(msg.content, PushMsg.GenericModuleChanged.class);
+                    PushMsg.GenericModuleChanged genericModuleChanged = gson.fromJson(msg.content, PushMsg.GenericModuleChanged.class);
                     if (genericModuleChanged != null) {
                         Intent intent = new Intent(PUSH_MSG_GENERIC_MODULE_CHANGED);
                         intent.putExtra("genericModuleChanged", genericModuleChanged);
