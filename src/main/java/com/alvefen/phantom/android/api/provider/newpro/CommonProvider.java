@@ -45,23 +45,23 @@ public class CommonProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
         switch (matcher.match(uri)) {
             case REACT_APPS:
-                return db.query("react_app", strings, s, strings1, null, null, s1);
+                return db.query("react_app", projection, selection, selectionArgs, null, null, sortOrder);
             case REACT_APP:
                 // The id from the uri always limits the rows. A caller selection is joined to it
                 // with "and", e.g. react_app/5 with "app_id=?" becomes "_id=5 and app_id=?". The
                 // id is written inline, so the caller's arguments still fill only the caller's
                 // placeholders.
                 String sql = ProviderColumn.ReactApp._ID + "=" + ContentUris.parseId(uri);
-                if (s != null && !"".equals(s)) {
-                    sql = sql + " and " + s;
+                if (selection != null && !"".equals(selection)) {
+                    sql = sql + " and " + selection;
                 }
-                return db.query("react_app", strings, sql, strings1, null, null, s1);
+                return db.query("react_app", projection, sql, selectionArgs, null, null, sortOrder);
             default:
                 throw new IllegalArgumentException("未知Uri:" + uri);
         }
@@ -86,22 +86,22 @@ public class CommonProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues contentValues) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 
-        long i;
+        long rowId;
 
         switch (matcher.match(uri)) {
             case REACT_APPS:
                 // Naming _ID as the null column lets an empty ContentValues still insert a row.
                 // insert returns -1 on failure, e.g. a duplicate app_id under the unique
                 // constraint.
-                i = db.insert("react_app", ProviderColumn.ReactApp._ID, contentValues);
+                rowId = db.insert("react_app", ProviderColumn.ReactApp._ID, contentValues);
                 break;
             default:
                 throw new IllegalArgumentException("未知Uri:" + uri);
         }
         // Only a positive row id counts as success. On failure there is no notification and null
         // is returned.
-        if (i > 0) {
-            Uri insertUri = ContentUris.withAppendedId(uri, i);
+        if (rowId > 0) {
+            Uri insertUri = ContentUris.withAppendedId(uri, rowId);
             //通知数据库改变
             getContext().getContentResolver().notifyChange(insertUri, null);//第二个参数是ContentObserver
             return insertUri;
@@ -111,52 +111,52 @@ public class CommonProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-        int i;
+        int count;
         switch (matcher.match(uri)) {
             case REACT_APPS:
-                i = db.delete("react_app", s, strings);
+                count = db.delete("react_app", selection, selectionArgs);
                 break;
             case REACT_APP:
                 String sql = ProviderColumn.ReactApp._ID + "=" + ContentUris.parseId(uri);
-                if (s == null || s.equals("")) {
-                    s = sql;
+                if (selection == null || selection.equals("")) {
+                    selection = sql;
                 } else {
-                    s = sql + " and " + s;
+                    selection = sql + " and " + selection;
                 }
-                i = db.delete("react_app", s, strings);
+                count = db.delete("react_app", selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("未知Uri:" + uri);
         }
         // Observers are notified even when no row was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
-        return i;
+        return count;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-        int i;
+        int count;
         switch (matcher.match(uri)) {
             case REACT_APPS:
-                i = db.update("react_app", contentValues, s, strings);
+                count = db.update("react_app", contentValues, selection, selectionArgs);
                 break;
             case REACT_APP:
                 String sql = ProviderColumn.ReactApp._ID + "=" + ContentUris.parseId(uri);
-                if (s == null || s.equals("")) {
-                    s = sql;
+                if (selection == null || selection.equals("")) {
+                    selection = sql;
                 } else {
-                    s = sql + " and " + s;
+                    selection = sql + " and " + selection;
                 }
-                i = db.update("react_app", contentValues, s, strings);
+                count = db.update("react_app", contentValues, selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("未知Uri:" + uri);
         }
         // Observers are notified even when no row was updated.
         getContext().getContentResolver().notifyChange(uri, null);
-        return i;
+        return count;
     }
 }
