@@ -230,7 +230,7 @@ public class PushService extends Service {
                             // update widget
                             sendBroadcast(new Intent("com.alvefen.phantom.android.action.UPDATE_WIDGET"));
                         }
-                        if (doorSensor.alert_status.intValue() == 4) {
+                        if (doorSensor.alert_status.intValue() == DoorSensor.STATUS_ABNORMAL) {
                             Intent i = new Intent(this, DoorSensorService.class);
                             i.putExtra("doorSensorChanged", doorSensorChanged);
                             startService(i);
