@@ -52,8 +52,8 @@ public class PhantomWidget extends AppWidgetProvider {
             // Status 2 or 3 shows alerting enabled, 1 disabled, 4 abnormal; -1 (no sensor row) or
             // any other value falls back to the app title with no alert button.
             switch (queryDoorSensorStatus(context)) {
-                case 2:
-                case 3:
+                case DoorSensor.STATUS_NORMAL:
+                case DoorSensor.STATUS_NEED_CLOSE:
                     updateViews.setTextViewText(R.id.text_title_and_icon, context.getString(R.string.text_alert_enabled));
                     updateViews.setInt(R.id.layout_title, "setBackgroundColor", 0xFF05A94F);
                     updateViews.setViewVisibility(R.id.btn_alert, View.VISIBLE);
@@ -67,7 +67,7 @@ public class PhantomWidget extends AppWidgetProvider {
                     // the same ignore intent.
                     updateViews.setOnClickPendingIntent(R.id.btn_alert, PendingIntent.getService(context, 0, ignoreAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     break;
-                case 1:
+                case DoorSensor.STATUS_NOT_DEFENDED:
                     updateViews.setTextViewText(R.id.text_title_and_icon, context.getString(R.string.text_alert_disabled));
                     updateViews.setInt(R.id.layout_title, "setBackgroundColor", 0xFF9A9A9A);
                     updateViews.setViewVisibility(R.id.btn_alert, View.VISIBLE);
@@ -78,7 +78,7 @@ public class PhantomWidget extends AppWidgetProvider {
                     enableAlertIntent.putExtra("userId", userId);
                     updateViews.setOnClickPendingIntent(R.id.btn_alert, PendingIntent.getService(context, 0, enableAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     break;
-                case 4:
+                case DoorSensor.STATUS_ABNORMAL:
                     updateViews.setTextViewText(R.id.text_title_and_icon, context.getString(R.string.text_alert_abnormal));
                     updateViews.setInt(R.id.layout_title, "setBackgroundColor", 0xFFE23030);
                     updateViews.setViewVisibility(R.id.btn_alert, View.VISIBLE);

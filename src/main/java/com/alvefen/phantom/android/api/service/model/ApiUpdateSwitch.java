@@ -18,13 +18,13 @@ public class ApiUpdateSwitch {
         s.mode = source.mode;
         // Mode 3 copies the four scenario ids and mode 1 copies only the bulb ids. Any other mode
         // sends just name and mode, leaving the rest null.
-        if (source.mode == 3) {
+        if (source.mode == Switch.MODE_SCENARIO) {
             s.bulbs_id = null;
             s.scenario1_id = source.scenario1_id;
             s.scenario2_id = source.scenario2_id;
             s.scenario3_id = source.scenario3_id;
             s.scenario4_id = source.scenario4_id;
-        } else if (source.mode == 1) {
+        } else if (source.mode == Switch.MODE_SIMPLE) {
             s.bulbs_id = source.bulb_ids;
         }
     }
