@@ -402,7 +402,7 @@ public class GenericModule implements Parcelable {
                     JSONObject keyValue = array.getJSONObject(i);
                     // Only the first key of each object is read. The writer puts exactly one key
                     // in each object.
-                    String keyStr = (String) keyValue.keys().next();
+                    String keyStr = keyValue.keys().next();
                     int key = Integer.parseInt(keyStr);
                     int value = keyValue.getInt(keyStr);
                     result.put(key, value);
