@@ -508,7 +508,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
         final int id = loader.getId();
         if (devicesLoaderId == id) {
             // Only the adapter is cleared; the devices list keeps its last contents.
-            deviceAdapter.update((List<Device>) null);
+            deviceAdapter.update(null);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.alvefen.phantom.android.ui.alarm;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -100,7 +99,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
 
         mapView.onCreate(savedInstanceState);
 
-        locationClient = LocationManagerProxy.getInstance((Activity) this);
+        locationClient = LocationManagerProxy.getInstance(this);
 
         // Paired with the unregister calls in onDestroy; move both together.
         LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -156,7 +155,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         }
         if (locationClient != null) {
             // Detach this listener so no further fix reaches the destroyed activity.
-            locationClient.removeUpdates((AMapLocationListener) this);
+            locationClient.removeUpdates(this);
             locationClient.destroy();
         }
     }
