@@ -152,7 +152,7 @@ public class PlayActivity extends AppCompatActivity implements LivePlayerControl
     }
 
     @Override
-    public void onDebugInfoUpdate(String arg0) {
+    public void onDebugInfoUpdate(String info) {
 
     }
 
@@ -183,7 +183,7 @@ public class PlayActivity extends AppCompatActivity implements LivePlayerControl
     }
 
     @Override
-    public void onHardDecodeFailed(int arg0) {
+    public void onHardDecodeFailed(int code) {
 
     }
 
@@ -215,11 +215,11 @@ public class PlayActivity extends AppCompatActivity implements LivePlayerControl
     }
 
     @Override
-    public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS arg0, int arg1, int arg2) {
+    public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int arg1, int arg2) {
         if (mUIHandler != null) {
             Message msg = new Message();
             msg.what = MSG_PLAYER_STATUS_CHANGED;
-            msg.obj = arg0;
+            msg.obj = status;
             mUIHandler.sendMessage(msg);
         }
     }
