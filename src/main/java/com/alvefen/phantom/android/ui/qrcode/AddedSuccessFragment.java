@@ -79,7 +79,7 @@ public class AddedSuccessFragment extends Fragment implements View.OnClickListen
         switch (v.getId()){
             case R.id.btn_add_device_again:
                 // Step 0 is the scan step. It takes no argument, so the user starts a new scan.
-                mListener.switchFragment(0, null);
+                mListener.switchFragment(QRScanFragment.INDEX, null);
                 break;
             case R.id.btn_go_home:
                 mListener.parentActivityFinish();

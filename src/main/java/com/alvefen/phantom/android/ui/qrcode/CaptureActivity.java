@@ -39,7 +39,7 @@ public class CaptureActivity extends AppCompatActivity implements OnFragmentOper
         mStepImg = (ImageView) findViewById(R.id.img_add_step);
         mFragmentManager = getSupportFragmentManager();
         // Every creation starts the flow at the scan step.
-        selectFragment(0, null);
+        selectFragment(QRScanFragment.INDEX, null);
     }
 
     /**
@@ -64,7 +64,7 @@ public class CaptureActivity extends AppCompatActivity implements OnFragmentOper
     private Fragment getFragment(int position, Object obj){
         Fragment fragment = null;
         switch (position){
-            case 0:
+            case QRScanFragment.INDEX:
                 fragment = new QRScanFragment();
                 break;
             case EditDeviceFragment.INDEX:

@@ -63,7 +63,7 @@ public class QRScanFragment extends Fragment implements DialogInterface.OnDismis
                 showTipDialog(TextUtils.isEmpty(error) ? getString(R.string.toast_add_device_error) : error);
             } else if (Actions.ADD_DEVICES_SUCCESS.equals(action)) {
                 getActivity().setResult(Activity.RESULT_OK);
-                mListener.switchFragment(1, intent.getParcelableExtra("api_parcelable_device"));
+                mListener.switchFragment(EditDeviceFragment.INDEX, intent.getParcelableExtra("api_parcelable_device"));
             }
         }
     };
