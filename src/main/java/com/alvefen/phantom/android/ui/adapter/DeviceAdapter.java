@@ -125,13 +125,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
             // getPrimaryDoor. The other door sensors are kept only in doorDevices, so
             // changeDoorSensorStatus can recompute the entry later.
             if (doorDevices.size() > 0)
-                devices.add(0, getPrimaryDoor(doorDevices));
+                devices.add(DOOR_INDEX, getPrimaryDoor(doorDevices));
         }
         notifyDataSetChanged();
     }
 
     /**
-     * This must stay equal to the position update() inserts the door tile at.
+     * The position update() inserts the door tile at.
      * changeDoorSensorStatus overwrites this slot directly.
      */
     private static final int DOOR_INDEX = 0;
