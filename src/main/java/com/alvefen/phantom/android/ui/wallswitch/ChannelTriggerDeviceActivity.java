@@ -56,11 +56,11 @@ public class ChannelTriggerDeviceActivity extends AppCompatActivity implements V
         phantomBar.setClickListeners(this, this, null);
         // This list is backed by the returned array and has a fixed size.
         devices = Arrays.asList(Devices.getScenarioChannelDevice(this));
-        long[] s = getIntent().getLongArrayExtra("extra_ids");
+        long[] extraIds = getIntent().getLongArrayExtra("extra_ids");
         selectedIds = new ArrayList<>();
-        if (s != null) {
-            for (int i = 0; i < s.length; i++) {
-                selectedIds.add(s[i]);
+        if (extraIds != null) {
+            for (int i = 0; i < extraIds.length; i++) {
+                selectedIds.add(extraIds[i]);
             }
         }
         adapter = new DeviceAdapter2();

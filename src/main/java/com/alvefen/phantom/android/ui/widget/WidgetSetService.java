@@ -42,9 +42,9 @@ public class WidgetSetService extends RemoteViewsService {
         public void onCreate() {
             // The list is loaded once here. onDataSetChanged is empty, so later data changes are
             // not picked up by this factory.
-            ScenarioInWidget[] w = ScenarioInWidgets.queryScenarios(context);
-            if (w != null) {
-                widgets = new ArrayList<>(Arrays.asList(w));
+            ScenarioInWidget[] scenarios = ScenarioInWidgets.queryScenarios(context);
+            if (scenarios != null) {
+                widgets = new ArrayList<>(Arrays.asList(scenarios));
                 // The defense scenario is not shown in the widget
                 for (int i = 0; i < widgets.size(); i++) {
                     if (widgets.get(i).scenarioId.equals(ScenarioInWidget.SCENARIO_DEFENSE_ID)) {
