@@ -737,8 +737,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                 MoreDetailScenarioContent content = contents[i];
                 // Each backup entry holds content.getACopy() rather than the shared content
                 // object, because the list editors change the shared objects in place.
-                MoreDetailScenarioContent b = new MoreDetailScenarioContent(content.content.getACopy(), content.deviceName, content.isVirtual, content.channelCount, content.channelNo);
-                backup[i] = b;
+                backup[i] = new MoreDetailScenarioContent(content.content.getACopy(), content.deviceName, content.isVirtual, content.channelCount, content.channelNo);
             }
 
             deviceConfigAdapter.updateData(contents);
