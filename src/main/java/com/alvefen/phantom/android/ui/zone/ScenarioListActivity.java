@@ -221,9 +221,9 @@ public class ScenarioListActivity extends BaseActivity implements SwipeRefreshLa
         private Scenario fakeNewScenario = new Scenario();
 
         public ScenarioAdapter() {
-            // -3 marks the placeholder. The click handler and bindData test for it, so no real
-            // scenario may use this id.
-            fakeNewScenario.id = -3L;
+            // NEW_SCENARIO marks the placeholder. The click handler and bindData test for it, so no
+            // real scenario may use this id.
+            fakeNewScenario.id = Scenario.NEW_SCENARIO;
             fakeNewScenario.name = getString(R.string.text_new_scenario);
         }
 
@@ -274,14 +274,14 @@ public class ScenarioListActivity extends BaseActivity implements SwipeRefreshLa
                     if (zone.id == 0) {
                         final Scenario scenario = (Scenario) tag;
                         intent = new Intent(ScenarioListActivity.this, ScenarioCreatorActivity.class);
-                        if (scenario.id != -3) {
+                        if (scenario.id != Scenario.NEW_SCENARIO) {
                             intent.putExtra("extra_scenario", scenario);
                         }
                     } else {
                         final Scenario scenario = (Scenario) tag;
                         intent = new Intent(ScenarioListActivity.this, EditOrNewScenarioActivity.class);
                         intent.putExtra("zone", zone);
-                        if (scenario.id != -3) {
+                        if (scenario.id != Scenario.NEW_SCENARIO) {
                             intent.putExtra("scenario", scenario);
                         }
                     }
@@ -301,7 +301,7 @@ public class ScenarioListActivity extends BaseActivity implements SwipeRefreshLa
             textScenario.setTag(scenario);
             textScenario.setText(scenario.name);
             // Only the placeholder row is centred.
-            textScenario.setGravity(scenario.id == -3 ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
+            textScenario.setGravity(scenario.id == Scenario.NEW_SCENARIO ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
         }
     }
 }

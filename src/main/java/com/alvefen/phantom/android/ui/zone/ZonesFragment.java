@@ -421,8 +421,8 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
   @NonNull
   private Zone fakeZoneToAddButton() {
     Zone zone = new Zone();
-    // Id -1 marks the add-zone tile. Click, long-click and bindData all test for this id.
-    zone.id = -1l;
+    // ADD_ZONE_ID marks the add-zone tile. Click, long-click and bindData all test for this id.
+    zone.id = Zone.ADD_ZONE_ID;
     zone.name = getString(R.string.title_new_zone);
     zone.signature = -2;
     zone.bulbs = new ArrayList<>();
@@ -493,7 +493,7 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         Object tag = v.getTag();
         if (tag != null && tag instanceof Zone) {
           Zone zone = (Zone) tag;
-          if (zone.id == -1l) {
+          if (zone.id == Zone.ADD_ZONE_ID) {
             startActivityForResult(NewOrEditZoneActivity.getNewZoneIntent(getActivity()), REQUEST_NEW_ZONE);
           } else {
             ZoneScenarioFragment fragment = ZoneScenarioFragment.getInstance(zone);
@@ -516,9 +516,9 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         Object tag = v.getTag();
         if (tag != null && tag instanceof Zone) {
           Zone zone = (Zone) tag;
-          // Id 0, which bindData treats as the home zone, and id -1 never become the context-menu
-          // target.
-          if (zone.id != 0 && zone.id != -1) {
+          // Id 0, which bindData treats as the home zone, and ADD_ZONE_ID never become the
+          // context-menu target.
+          if (zone.id != 0 && zone.id != Zone.ADD_ZONE_ID) {
             contentZone = zone;
           }
         }
@@ -547,7 +547,7 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
       imgZoneIcon.setImageDrawable(ZoneSignatureFactory.getSignatureDrawable(getActivity(), zone.signature));
       textZoneName.setText(zone.name);
       // The home zone and the add tile get no context menu and no on/off indicator.
-      boolean isHomeZoneOrAddZone = zone.id == -1 || zone.id == 0;
+      boolean isHomeZoneOrAddZone = zone.id == Zone.ADD_ZONE_ID || zone.id == 0;
       itemView.setOnCreateContextMenuListener(isHomeZoneOrAddZone ? null : this);
       itemView.setTag(zone);
       imgIndicator.setVisibility(isHomeZoneOrAddZone ? View.GONE : View.VISIBLE);
