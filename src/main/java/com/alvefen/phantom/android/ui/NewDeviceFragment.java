@@ -582,7 +582,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
                 break;
             case R.id.iv_add:
                 // only the home room exists: offer adding a room instead of editing
-                if (rooms.size() == 1 && rooms.get(0).id == -100 || rooms.size() == 0) {
+                if (rooms.size() == 1 && rooms.get(0).id == Room.ROOM_HOME_ID || rooms.size() == 0) {
                     popupWindow.setItems(addMenuItems);
                 } else {
                     popupWindow.setItems(editMenuItems);
@@ -650,7 +650,7 @@ public class NewDeviceFragment extends BaseFragment implements LoaderManager.Loa
     private void highlightDeviceIcons() {
         // Indexes into the full devices list are used as list positions, which match adapter
         // positions only when the shown list holds every device in the same order.
-        if (currentRoom.id == -100) {
+        if (currentRoom.id == Room.ROOM_HOME_ID) {
             View bulbIconView = null;
             View switchIconView = null;
             for (int i = 0; i < devices.size(); i++) {
