@@ -105,7 +105,7 @@ public class DeviceFragment extends Fragment {
         if(mShowPanelType != showType || force) {
             mShowPanelType = showType;
             FragmentTransaction mTransaction = manager.beginTransaction();
-            if(mShowPanelType == 1) {
+            if(mShowPanelType == PrefUtils.DeviceShowPanel.VALUE_BY_ROOM) {
                 mTransaction.replace(R.id.frame_content, new ClassifyDeviceFragment());
             }else {
                 mTransaction.replace(R.id.frame_content, new DefaultDeviceFragment());
@@ -215,10 +215,10 @@ public class DeviceFragment extends Fragment {
             viewSelectDialog.dismiss();
             switch (v.getId()) {
                 case R.id.btn_default_show :
-                    selectFragment(0, false);
+                    selectFragment(PrefUtils.DeviceShowPanel.VALUE_DEFAULT, false);
                     break;
                 case R.id.btn_show_by_room :
-                    selectFragment(1, false);
+                    selectFragment(PrefUtils.DeviceShowPanel.VALUE_BY_ROOM, false);
                     break;
             }
         }
