@@ -40,7 +40,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
         bindChannel((ChannelViewHolder) holder, position);
     }
 
-    public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int layoutId) {
+    public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.item_wall_switch_channel, parent, false);
         return new ChannelViewHolder(view);

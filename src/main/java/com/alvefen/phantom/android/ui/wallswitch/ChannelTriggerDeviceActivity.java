@@ -113,7 +113,7 @@ public class ChannelTriggerDeviceActivity extends AppCompatActivity implements V
             bindDevice((DeviceViewHolder) holder, position);
         }
 
-        public DeviceViewHolder createDeviceViewHolder(ViewGroup parent, int layoutId) {
+        public DeviceViewHolder createDeviceViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.item_select_device_for_channel, parent, false);
             return new DeviceViewHolder(view);

@@ -143,7 +143,7 @@ public class WallSwitchRenameActivity extends AppCompatActivity implements View.
             bindName((NameViewHolder) holder, position);
         }
 
-        public NameViewHolder createNameViewHolder(ViewGroup parent, int layoutId) {
+        public NameViewHolder createNameViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.item_wallswitch_rename, parent, false);
             return new NameViewHolder(view);
