@@ -265,7 +265,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
                                                         if (!doorSensorExist) {
                                                             Toast toast = Toast.makeText(AppDetailActivity.this, "您的账户下需要至少一个门窗传感器，才能订阅此项服务！", Toast.LENGTH_SHORT);
                                                             if (toast instanceof Toast) {
-                                                                VdsAgent.showToast((Toast) toast);
+                                                                VdsAgent.showToast(toast);
                                                             } else {
                                                                 toast.show();
                                                             }
@@ -284,7 +284,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
                         } else {
                             Toast toast = Toast.makeText(getApplicationContext(), reactApp.message, Toast.LENGTH_LONG);
                             if (toast instanceof Toast) {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 toast.show();
                             }
@@ -299,7 +299,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
 
                         Toast toast = Toast.makeText(getApplicationContext(), R.string.failed_install, Toast.LENGTH_LONG);
                         if (toast instanceof Toast) {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         } else {
                             toast.show();
                         }
@@ -341,7 +341,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
 
                                 Toast toast = Toast.makeText(getApplicationContext(), R.string.failed_install, Toast.LENGTH_LONG);
                                 if (toast instanceof Toast) {
-                                    VdsAgent.showToast((Toast) toast);
+                                    VdsAgent.showToast(toast);
                                 } else {
                                     toast.show();
                                 }
@@ -388,7 +388,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailActivity
                     EvaluateDialog evaluateDialog = EvaluateDialog.newInstance(app.id);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     if (evaluateDialog instanceof DialogFragment) {
-                        VdsAgent.showDialogFragment((DialogFragment) evaluateDialog, fragmentManager, "evaluate_dialog");
+                        VdsAgent.showDialogFragment(evaluateDialog, fragmentManager, "evaluate_dialog");
                     } else {
                         evaluateDialog.show(fragmentManager, "evaluate_dialog");
                     }
