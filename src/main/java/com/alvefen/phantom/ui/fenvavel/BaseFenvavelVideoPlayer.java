@@ -96,9 +96,9 @@ public class BaseFenvavelVideoPlayer extends BaseActivity {
     void playBdVod(final FenvavelBdVideos.Video video){
         initVideo();
 
-        final ApiService service2 = new ApiService(this);
+        final ApiService apiService = new ApiService(this);
 
-        service2.getFenvavelPlaybackUrl(
+        apiService.getFenvavelPlaybackUrl(
                 video.from, video.to, camera.id,
                 new Action1<FenvavelResponse>() {
                     @Override
