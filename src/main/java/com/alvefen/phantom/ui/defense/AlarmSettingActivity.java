@@ -154,10 +154,10 @@ public class AlarmSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.switch_notify_with_sms:
-                settingPhone.setVisibility(b ? View.VISIBLE : View.GONE);
+                settingPhone.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
         }
 
@@ -192,13 +192,13 @@ public class AlarmSettingActivity extends AppCompatActivity implements View.OnCl
      * true selects SMS and false selects phone. The selected item gets white text and the other
      * dark gray, and sms_or_phone is set to match.
      */
-    private void selectedNotifyMode(boolean b) {
-        itemPhone.setSelected(!b);
-        itemSms.setSelected(b);
+    private void selectedNotifyMode(boolean sms) {
+        itemPhone.setSelected(!sms);
+        itemSms.setSelected(sms);
 
-        itemPhone.setTextColor(b ? getResources().getColor(R.color.dark_gray) : getResources().getColor(R.color.white));
-        itemSms.setTextColor(b ? getResources().getColor(R.color.white) : getResources().getColor(R.color.dark_gray));
-        notifySetting.sms_or_phone = b ? "sms" : "phone";
+        itemPhone.setTextColor(sms ? getResources().getColor(R.color.dark_gray) : getResources().getColor(R.color.white));
+        itemSms.setTextColor(sms ? getResources().getColor(R.color.white) : getResources().getColor(R.color.dark_gray));
+        notifySetting.sms_or_phone = sms ? "sms" : "phone";
 
     }
 

@@ -221,9 +221,9 @@ public class DefenseSettingFragment extends BaseFragment implements TimePickerDi
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         // Converts back to minutes after midnight, so 22:15 gives 1335.
-        int time = i*60 + i1;
+        int time = hourOfDay*60 + minute;
         String key = "";
         if(selectAlermTime) {
             alarmDefenseTime.setText(DefenseSetting.getTime(time));

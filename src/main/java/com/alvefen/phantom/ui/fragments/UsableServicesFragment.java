@@ -225,8 +225,8 @@ public class UsableServicesFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean b) {
-        super.setUserVisibleHint(b);
-        VdsAgent.setFragmentUserVisibleHint(this, b);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
     }
 }

@@ -323,8 +323,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         AddSceneEvent.start(this, 1);
     }
 
-    private void setAddConditionVisible(boolean b){
-        addCondition.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void setAddConditionVisible(boolean visible){
+        addCondition.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
