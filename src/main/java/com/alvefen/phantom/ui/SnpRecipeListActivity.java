@@ -147,8 +147,8 @@ public class SnpRecipeListActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecipeViewHolder recipeViewHolder, int i) {
-            Recipe recipe = recipeList.get(i);
+        public void onBindViewHolder(RecipeViewHolder recipeViewHolder, int position) {
+            Recipe recipe = recipeList.get(position);
             recipeViewHolder.bindData(recipe, recipe.id == markedRecipeId);
         }
 

@@ -74,9 +74,9 @@ public class DefenseSettingActivity extends BaseActivity {
         segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @Instrumented
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                VdsAgent.onCheckedChanged(this, radioGroup, i);
-                boolean out = i == R.id.tab_out_home;
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                VdsAgent.onCheckedChanged(this, radioGroup, checkedId);
+                boolean out = checkedId == R.id.tab_out_home;
                 display(out);
                 segmentedGroup.reset();
             }
