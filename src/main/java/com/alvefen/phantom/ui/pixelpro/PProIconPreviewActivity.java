@@ -86,8 +86,7 @@ public class PProIconPreviewActivity extends BaseActivity {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String str = getIntent().getStringExtra(EXTRA_IMG);
-                                bitmap = PixelPro.createBitmap(str);
+                                bitmap = PixelPro.createBitmap(getIntent().getStringExtra(EXTRA_IMG));
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -153,8 +153,8 @@ public class UfoActivity extends BaseActivity implements UfoFragExchangeImp {
                 }
 
                 @Override
-                public void finishRename(@NonNull String str) {
-                    renameUfo(str, pagerAdapter.getUfo().device_identifier);
+                public void finishRename(@NonNull String newName) {
+                    renameUfo(newName, pagerAdapter.getUfo().device_identifier);
                 }
             });
         } else {
