@@ -392,7 +392,7 @@ public class FenvavelVideoPlayer extends FrameLayout implements FenvavelVideoEve
         if (!isLiveVideo) {
             // time is in thousandths of the length. With totalTime 120, time 250 gives curTime 30.
             // The product is an int, so totals above about two million seconds overflow.
-            curTime = totalTime * time / 1000;
+            curTime = totalTime * time / FenvavelVideoController.MAX_PROGRESS;
         }
     }
 

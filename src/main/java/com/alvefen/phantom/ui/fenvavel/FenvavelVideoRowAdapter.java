@@ -64,9 +64,9 @@ public class FenvavelVideoRowAdapter extends RecyclerView.Adapter<FenvavelVideoR
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final FenvavelThumbnail.Thumbnail thumbnail = thumbnailList.get(position);
         int time = thumbnail.time;
-        // For connect type 1, 8 * 60 * 60 = 28,800 seconds are subtracted before formatting.
+        // For connect type 1, VIDEO_BD_TIME_DIFF (28,800 seconds) is subtracted before formatting.
         if (this.connect_type == 1) {
-            time -= 8 * 60 * 60;
+            time -= FenvavelUtil.VIDEO_BD_TIME_DIFF;
         }
         // Multiplying by 1000L keeps the millisecond value in a long. An int would overflow after
         // about 24 days' worth of seconds.
