@@ -225,10 +225,10 @@ public class ScenarioChooserActivity extends BaseActivity {
         @Override
         public int getItemViewType(int position) {
             int viewType;
-            Parcelable d = data.get(position);
-            if (d instanceof Scenario) {
+            Parcelable item = data.get(position);
+            if (item instanceof Scenario) {
                 viewType = VIEW_TYPE_SCENARIO;
-            } else if (d instanceof Zone) {
+            } else if (item instanceof Zone) {
                 viewType = VIEW_TYPE_ZONE;
             } else {
                 // setScenario adds only Zone and Scenario items to data.
@@ -276,9 +276,9 @@ public class ScenarioChooserActivity extends BaseActivity {
             ArrayList<Scenario> selectedScenario = new ArrayList<>();
 
             for (int i = 0, size = data.size(); i < size; i++) {
-                Parcelable d = data.get(i);
-                if (d instanceof Scenario) {
-                    Scenario scenario = (Scenario) d;
+                Parcelable item = data.get(i);
+                if (item instanceof Scenario) {
+                    Scenario scenario = (Scenario) item;
                     // SparseBooleanArray returns false for IDs never put, so untouched scenarios
                     // are left out.
                     if (selectedScenarioId.get(scenario.id)) {
