@@ -27,8 +27,8 @@ public class DefenseSetting {
      */
     public static String getTime(int minute) {
         String time = "";
-        int m = minute / 60;
-        time += String.format("%02d:", m);
+        int hours = minute / 60;
+        time += String.format("%02d:", hours);
         time += String.format("%02d", minute % 60);
         return time;
     }

@@ -283,12 +283,12 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
                 break;
             case 3:
                 if (actionInfo != null) {
-                    String r = "周";
+                    String repeatLabel = "周";
                     // One digit per weekday starting Monday. Each '1' appends that day's name.
                     char[] chars = actionInfo.repeat.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
                         if (Integer.parseInt(String.valueOf(chars[i])) == 1) {
-                            r += weekdayNames[i];
+                            repeatLabel += weekdayNames[i];
                         }
                     }
                     // value is minutes since midnight, so 510 shows as "8:30".
@@ -296,12 +296,12 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
                             + String.format("%02d", Integer.valueOf(actionInfo.value) % 60);
                     // With no day set there is no suffix. "周" plus all seven names is 8
                     // characters, which is shown as "每天".
-                    if (r.equals("周")) {
-                        r = "";
-                    } else if (r.length() == 8) {
-                        r = "每天";
+                    if (repeatLabel.equals("周")) {
+                        repeatLabel = "";
+                    } else if (repeatLabel.length() == 8) {
+                        repeatLabel = "每天";
                     }
-                    finishWithAction(SceneAction.getTimerAction(actionInfo, "定时:" + time + " " + r));
+                    finishWithAction(SceneAction.getTimerAction(actionInfo, "定时:" + time + " " + repeatLabel));
                 }
                 break;
             case 4:
