@@ -46,8 +46,8 @@ public class FenvavelVideoRowAdapter extends RecyclerView.Adapter<FenvavelVideoR
         time = ti;
         itemClickListener = listener;
         screenWidth = scW;
-        // Same 12 dp as ROW_MARGIN_LEFT, converted to pixels.
-        marginLeft = DensityUtils.dpToPx(context, 12.0F);
+        // ROW_MARGIN_LEFT dp, converted to pixels.
+        marginLeft = DensityUtils.dpToPx(context, ROW_MARGIN_LEFT);
         this.videoAdapter = videoAdapter;
         this.connect_type = type;
     }

@@ -120,8 +120,7 @@ public class EditScenarioFragment extends Fragment implements ScenarioDragAdapte
         service.sortScenarios(mode == 0 ? "linkage" : "execute", newSceneIds, new Action1<ScenarioResponse>() {
             @Override
             public void call(ScenarioResponse scenarioResponse) {
-                boolean r = scenarioResponse.success;
-                if (r) {
+                if (scenarioResponse.success) {
                     savedScenes = sentOrder;
                 } else {
                     restoreOrder();
