@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.ActionBar;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -41,9 +40,9 @@ public class BaseFenvavelVideoPlayer extends BaseActivity {
      */
     public static void startActivity(Activity context, FenvavelCamera camera, FenvavelBdVideos.Video video) {
         Intent intent = new Intent(context, BaseFenvavelVideoPlayer.class);
-        // The cast selects the Parcelable overload of putExtra, which onCreate reads back with
-        // getParcelableExtra.
-        intent.putExtra(EXTRA_CAMERA, (Parcelable)camera);
+        // FenvavelCamera is Parcelable, so putExtra stores it as one, and onCreate reads it back
+        // with getParcelableExtra.
+        intent.putExtra(EXTRA_CAMERA, camera);
         intent.putExtra(EXTRA_VIDEO, video);
         intent.putExtra(EXTRA_TYPE, 1);
         context.startActivity(intent);
@@ -54,7 +53,7 @@ public class BaseFenvavelVideoPlayer extends BaseActivity {
      */
     public static void startActivity(Activity context, FenvavelCamera camera, FenvavelLyyVideos.Video video) {
         Intent intent = new Intent(context, BaseFenvavelVideoPlayer.class);
-        intent.putExtra(EXTRA_CAMERA, (Parcelable)camera);
+        intent.putExtra(EXTRA_CAMERA, camera);
         intent.putExtra(EXTRA_VIDEO, video);
         intent.putExtra(EXTRA_TYPE, 2);
         context.startActivity(intent);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -76,7 +75,7 @@ public class FenvavelActivity extends BaseActivity {
 
     public static void startActivity(Activity activity, FenvavelCamera camera) {
         Intent intent = new Intent(activity, FenvavelActivity.class);
-        intent.putExtra(EXTRA_CAMERA, (Parcelable) camera);
+        intent.putExtra(EXTRA_CAMERA, camera);
         activity.startActivity(intent);
     }
 

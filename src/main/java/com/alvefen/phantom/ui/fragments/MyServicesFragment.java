@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -279,7 +278,7 @@ public class MyServicesFragment extends Fragment {
                                         }
                                     }
                                     Intent intent = new Intent("MyServicesFragment_uninstall_service");
-                                    intent.putExtra("extra_app", (Parcelable) list.get(position));
+                                    intent.putExtra("extra_app", list.get(position));
                                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(
                                             AppFragment.eventAction));

@@ -263,7 +263,7 @@ public class PixelProFragment extends Fragment implements
 
         getLoaderManager().initLoader(loaderId, null, this);
 
-        updateSwitchImage((List<PixelPro.Channel>) null);
+        updateSwitchImage(null);
     }
 
     @Override
