@@ -151,15 +151,15 @@ public class FenvavelThumbnail {
                 }
             });
             Thumbnail item;
-            String tmp;
+            String timeKey;
             for (int i = 0; i < list.size(); i++) {
                 item = list.get(i);
-                tmp = getTimeKey(item.time);
+                timeKey = getTimeKey(item.time);
                 // Within one hour, items keep their order from list.
-                if (treeMap.get(tmp) == null) {
-                    treeMap.put(tmp, new ArrayList<Thumbnail>());
+                if (treeMap.get(timeKey) == null) {
+                    treeMap.put(timeKey, new ArrayList<Thumbnail>());
                 }
-                treeMap.get(tmp).add(item);
+                treeMap.get(timeKey).add(item);
             }
             return treeMap;
         }
