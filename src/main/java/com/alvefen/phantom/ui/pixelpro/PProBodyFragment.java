@@ -85,7 +85,7 @@ public class PProBodyFragment extends BaseFragment {
                 // channel's index.
                 button.getIconView().setImageDrawable(getChannelIcon(buttons.size()));
                 button.getIconView().getDrawable().setLevel(i);
-                button.getmStateTv().setVisibility(View.GONE);
+                button.getStateView().setVisibility(View.GONE);
             }
         }
     }

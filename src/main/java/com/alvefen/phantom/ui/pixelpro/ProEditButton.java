@@ -41,7 +41,7 @@ public class ProEditButton extends FrameLayout {
         initViews();
     }
 
-    public TextView getmStateTv() {
+    public TextView getStateView() {
         return stateView;
     }
 
