@@ -67,7 +67,7 @@ public class DoorHeaderFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Registered when the view exists and unregistered in onDestroyView, because the receiver
 		// writes to statusImage and checkButton.
-		registerReceiver2();
+		registerStatusReceiver();
 
 		updateStatus(isOpen, connectivity);
 		checkButton.setOnClickListener(diagnosisClickListener);
@@ -111,7 +111,7 @@ public class DoorHeaderFragment extends BaseFragment {
 		}
 	};
 
-	private void registerReceiver2() {
+	private void registerStatusReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DoorSensorsChanged");
 		intentFilter.addAction("DeviceConnectivity");
@@ -121,7 +121,7 @@ public class DoorHeaderFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Pairs with registerReceiver2 in onViewCreated. Without it the receiver would keep
+		// Pairs with registerStatusReceiver in onViewCreated. Without it the receiver would keep
 		// touching views that no longer exist.
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
 	}
