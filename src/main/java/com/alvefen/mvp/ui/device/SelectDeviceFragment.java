@@ -30,7 +30,7 @@ public class SelectDeviceFragment extends Fragment {
 
     @BindView(R.id.recycler_view) RecyclerView recyclerView;
 
-    private DeviceAdapter2 adapter;
+    private DeviceAdapter adapter;
 
     private Unbinder unbinder;
 
@@ -44,7 +44,7 @@ public class SelectDeviceFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        adapter = new DeviceAdapter2();
+        adapter = new DeviceAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
@@ -79,7 +79,7 @@ public class SelectDeviceFragment extends Fragment {
     }
 
 
-    class DeviceAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> implements View.OnClickListener{
+    class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> implements View.OnClickListener{
 
         private List<Device> devices = new ArrayList<>();
         private List<String> selectedIdentifiers = new ArrayList<>();
@@ -88,7 +88,7 @@ public class SelectDeviceFragment extends Fragment {
             return selectedIdentifiers;
         }
 
-        public DeviceAdapter2(){ }
+        public DeviceAdapter(){ }
 
         /**
          * A null device list is ignored, and the previous devices and selection are kept. A null

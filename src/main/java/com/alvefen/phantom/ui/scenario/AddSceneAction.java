@@ -78,7 +78,7 @@ public class AddSceneAction extends AppCompatActivity {
         // them.
         selectedActions = getIntent().getParcelableArrayListExtra("extra_selected_actions");
         devices = Devices.getActionDevice(this);
-        DeviceAdapter2 adapter = new DeviceAdapter2();
+        DeviceAdapter adapter = new DeviceAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -236,7 +236,7 @@ public class AddSceneAction extends AppCompatActivity {
         return null;
     }
 
-    private class DeviceAdapter2 extends RecyclerView.Adapter<DeviceViewHolder> {
+    private class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
 
         @Override
         public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -100,7 +100,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
         // Read by the adapter and by the name lookup in onActivityResult. getItemCount treats null
         // as an empty list.
         devices = Devices.getEventDevice(this);
-        device.setAdapter(new DeviceAdapter2());
+        device.setAdapter(new DeviceAdapter());
         device.setHasFixedSize(true);
         device.setLayoutManager(new LinearLayoutManager(this));
     }
@@ -187,7 +187,7 @@ public class AddSceneEvent extends Activity implements View.OnClickListener{
     /**
      * 设备列表的adapter
      */
-    private class DeviceAdapter2 extends RecyclerView.Adapter {
+    private class DeviceAdapter extends RecyclerView.Adapter {
 
         public DeviceViewHolder createDeviceViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(

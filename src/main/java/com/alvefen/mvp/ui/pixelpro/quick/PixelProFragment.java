@@ -48,7 +48,7 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
   @BindView(R.id.recycler_pixel_pro_channel)
   RecyclerView recyclerView;
 
-  ChannelAdapter2 adapter;
+  ChannelAdapter adapter;
 
   @Inject
   PixelProPresenter presenter;
@@ -77,7 +77,7 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
     super.onViewCreated(view, savedInstanceState);
     ButterKnife.bind(this, view);
 
-    adapter = new ChannelAdapter2();
+    adapter = new ChannelAdapter();
 
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -215,7 +215,7 @@ public class PixelProFragment extends DialogFragment implements View.OnClickList
   /**
    * The adapter keeps its own list. setChannels replaces the contents, and null leaves it empty.
    */
-  private class ChannelAdapter2 extends RecyclerView.Adapter {
+  private class ChannelAdapter extends RecyclerView.Adapter {
 
     private List<PixelPro.Channel> channels = new ArrayList<>();
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Lets the user pick several devices. The selected ids come in and go back out under "extra_ids".
  */
 public class ChannelTriggerDeviceActivity extends AppCompatActivity implements View.OnClickListener {
-    private DeviceAdapter2 adapter;
+    private DeviceAdapter adapter;
     private List<Device> devices;
     private List<Long> selectedIds;
     private int selectMode = 0;// 0:未点击 1:已全选 2:未全选
@@ -63,7 +63,7 @@ public class ChannelTriggerDeviceActivity extends AppCompatActivity implements V
                 selectedIds.add(extraIds[i]);
             }
         }
-        adapter = new DeviceAdapter2();
+        adapter = new DeviceAdapter();
         rcvDevice.setAdapter(adapter);
         rcvDevice.setHasFixedSize(true);
         rcvDevice.setLayoutManager(new LinearLayoutManager(this));
@@ -102,7 +102,7 @@ public class ChannelTriggerDeviceActivity extends AppCompatActivity implements V
         finish();
     }
 
-    private class DeviceAdapter2 extends RecyclerView.Adapter implements View.OnClickListener {
+    private class DeviceAdapter extends RecyclerView.Adapter implements View.OnClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createDeviceViewHolder(parent, viewType);
