@@ -104,7 +104,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
     /**
      * The list is never null here, so an out-of-range position throws instead of returning null.
      */
-    public WallSwitchChannel getChannel2(int position) {
+    public WallSwitchChannel getChannel(int position) {
         return channels == null ? null : channels.get(position);
     }
 
