@@ -31,8 +31,4 @@ public class ResUtil {
     public static int getZoneImageRes(int signature) {
         return signature >= 0 && signature < ZONE_ICONS.length ? ZONE_ICONS[signature] : R.drawable.ic_zone_scenario;
     }
-
-    public static int getZoneImageRes2(int signature) {
-        return getZoneImageRes(signature);
-    }
 }

@@ -174,7 +174,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
         }
 
         public void bindData(ZoneDevice zoneDevice) {
-            mZoneImg.setImageResource(ResUtil.getZoneImageRes2(zoneDevice.signature));
+            mZoneImg.setImageResource(ResUtil.getZoneImageRes(zoneDevice.signature));
             mZoneName.setText(zoneDevice.name);
         }
     }
