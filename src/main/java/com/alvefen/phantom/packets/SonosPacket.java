@@ -54,12 +54,12 @@ import rx.functions.Action1;
 
 /**
  * React Native package exposing the "Sonos" native module and one view manager; it keeps the
- * module so destroy2 can release its recorder and player.
+ * module so destroy can release its recorder and player.
  */
 public class SonosPacket implements ReactPackage {
 
     /**
-     * Null until createNativeModules runs; each later call replaces it, so destroy2 only reaches
+     * Null until createNativeModules runs; each later call replaces it, so destroy only reaches
      * the newest module.
      */
     private SonosManager sonosManager;
@@ -79,7 +79,7 @@ public class SonosPacket implements ReactPackage {
      * Safe to call before any module exists or more than once, because destroy nulls what it
      * releases.
      */
-    public void destroy2() {
+    public void destroy() {
         if (sonosManager != null) {
             sonosManager.destroy();
         }

@@ -104,7 +104,7 @@ public class AppDetailForReact extends ReactActivityImp {
         }
 
         if (sonosPacket != null) {
-            sonosPacket.destroy2();
+            sonosPacket.destroy();
         }
 
         super.onDestroy();
