@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         PhantomApi.ServiceManage.unlink(this);
     }
 
-    protected long getUserId_2() {
+    protected long getCurrentUserId() {
         return PrefUtils.loadUserId(this);
     }
 

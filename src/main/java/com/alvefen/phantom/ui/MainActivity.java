@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
     LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(
         checkNewVersionReceiver, new IntentFilter(Actions.CHECK_NEW_VERSION_RESULT));
     if (isNetworkConnected(false)) {
-      PhantomApi.App.checkNewVersion(this, getUserId_2());
+      PhantomApi.App.checkNewVersion(this, getCurrentUserId());
     }
     PhantomWidget.updateWidget(this);
   }

@@ -216,7 +216,7 @@ public class SnpConfigActivity extends BaseActivity {
         // When offline nothing happens and no message is shown. The title changes as soon as the
         // request is sent, before any confirmation arrives.
         if (isNetworkConnected()) {
-            PhantomApi.Device.rename(context, snp.device_identifier, newName, getUserId_2());
+            PhantomApi.Device.rename(context, snp.device_identifier, newName, getCurrentUserId());
             setTitle(newName);
         }
     }

@@ -136,7 +136,7 @@ public class AddDeviceActivity extends BaseActivity implements
                 // The add request reuses the code taken from the scan, not anything from the list
                 // reply.
                 if (isNetworkConnected())
-                    PhantomApi.Device.addDevices(this, qrCode, getUserId_2());
+                    PhantomApi.Device.addDevices(this, qrCode, getCurrentUserId());
                 break;
             case R.id.btn_cancel:
                 finish();

@@ -186,7 +186,7 @@ public class SuggestionActivity extends BaseActivity
           }
         });
       }
-      PhantomApi.Suggestion.getSuggestion(this, getUserId_2(), from, COUNT);
+      PhantomApi.Suggestion.getSuggestion(this, getCurrentUserId(), from, COUNT);
       // Set after the request so that onCreateLoader, run on the success restart, queries the
       // provider from the same point that was requested.
       this.from = from;
@@ -209,7 +209,7 @@ public class SuggestionActivity extends BaseActivity
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     return SUGGESTION_LOADER == id ?
-        new CursorLoader(this, Suggestions.buildGetSuggestionsUri(getUserId_2(), from),
+        new CursorLoader(this, Suggestions.buildGetSuggestionsUri(getCurrentUserId(), from),
             null, null, null, null) : null;
   }
 
@@ -321,7 +321,7 @@ public class SuggestionActivity extends BaseActivity
 
           // The click is reported only when online. Navigation below happens either way.
           if (isNetworkConnected()) {
-            PhantomApi.Suggestion.click(SuggestionActivity.this, getUserId_2(), suggestion.id);
+            PhantomApi.Suggestion.click(SuggestionActivity.this, getCurrentUserId(), suggestion.id);
           }
 
           if (!TextUtils.isEmpty(suggestion.content_json.actionUrl)) {

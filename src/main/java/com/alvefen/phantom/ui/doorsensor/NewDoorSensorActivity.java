@@ -179,7 +179,7 @@ public class NewDoorSensorActivity extends BaseActivity implements View.OnClickL
                 // request.
                 doorName = newName;
                 phantomBar.setTitle(newName);
-                PhantomApi.Device.rename(NewDoorSensorActivity.this, doorIdentifier, newName, getUserId_2());
+                PhantomApi.Device.rename(NewDoorSensorActivity.this, doorIdentifier, newName, getCurrentUserId());
             }
 
             @Override

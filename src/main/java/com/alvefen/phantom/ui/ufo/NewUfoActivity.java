@@ -169,7 +169,7 @@ public class NewUfoActivity extends BaseActivity implements View.OnClickListener
                 // The local name and title change before the server call is made.
                 ufoName = name;
                 phantomBar.setTitle(name);
-                PhantomApi.Device.rename(NewUfoActivity.this, ufoIdentifier, name, getUserId_2());
+                PhantomApi.Device.rename(NewUfoActivity.this, ufoIdentifier, name, getCurrentUserId());
             }
 
             @Override

@@ -190,7 +190,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                     PhantomApi.User.updateLocation(this,
                             user.home_gaode_long, user.home_gaode_lat,
                             user.home_coming_scenario_id, user.home_leaving_scenario_id,
-                            getUserId_2());
+                            getCurrentUserId());
                 }
             }
         } else if (LEAVING_SCENARIO_REQUEST == requestCode) {
@@ -209,7 +209,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                     PhantomApi.User.updateLocation(this,
                             user.home_gaode_long, user.home_gaode_lat,
                             user.home_coming_scenario_id, user.home_leaving_scenario_id,
-                            getUserId_2());
+                            getCurrentUserId());
                 }
             }
         }
@@ -230,7 +230,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
                 PhantomApi.User.updateLocation(this,
                         user.home_gaode_long, user.home_gaode_lat,
                         user.home_coming_scenario_id, user.home_leaving_scenario_id,
-                        getUserId_2());
+                        getCurrentUserId());
             }
         }
     }
@@ -306,7 +306,7 @@ public class HomeModeActivity extends BaseActivity implements LoaderManager.Load
         // Only the user loader is served; any other id gets null.
         if (USER_LOADER_ID == id) {
             return new CursorLoader(this,
-                    Users.buildQueryUserUri(getUserId_2()),
+                    Users.buildQueryUserUri(getCurrentUserId()),
                     null, null, null, null);
         }
 

@@ -157,7 +157,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                 }
                 deletingBulbGroupDlg.show();
                 PhantomApi.BulbGroup.deleteBulbGroup(BulbDetailActivity.this,
-                        bulb.alias_bulb_group_id.intValue(), getUserId_2());
+                        bulb.alias_bulb_group_id.intValue(), getCurrentUserId());
             }
         }
     };
@@ -316,7 +316,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
     private void renameBulb(Context context, long device_id, String name) {
         if (!isNetworkConnected()) return;
 
-        PhantomApi.Bulb.renameBulb(context, device_id, name, getUserId_2());
+        PhantomApi.Bulb.renameBulb(context, device_id, name, getCurrentUserId());
         // The title changes before the server answers; a failure only shows a toast through
         // RENAME_BULB_FAILED.
         setTitle(name);
@@ -427,7 +427,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     // throttled.
                     if (hasNetwork && bulb != null) {
                         PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                getUserId_2());
+                                getCurrentUserId());
                     }
                     break;
                 }
@@ -438,7 +438,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                     textHue.setText(getString(R.string.text_hue, Bulb.calcHueInK(hue)));
                     if (hasNetwork && bulb != null) {
                         PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                getUserId_2());
+                                getCurrentUserId());
                     }
                     break;
                 }
@@ -477,7 +477,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                             // fromUser excludes the setProgress calls made by updateUi, so a
                             // refresh does not send its own values back to the bulb.
                             PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                    getUserId_2());
+                                    getCurrentUserId());
                         }
                         lastTuneTime = currentTime;
                     }
@@ -494,7 +494,7 @@ public class BulbDetailActivity extends BaseActivity implements LoaderManager.Lo
                         // Same throttle and fromUser rule as the brightness bar.
                         if (fromUser && hasNetwork && bulb != null) {
                             PhantomApi.Bulb.tuneBulb(BulbDetailActivity.this, bulb.id, brightness, hue,
-                                    getUserId_2());
+                                    getCurrentUserId());
                         }
                         lastTuneTime = currentTime;
                     }

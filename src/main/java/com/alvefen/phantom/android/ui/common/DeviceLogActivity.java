@@ -173,7 +173,7 @@ public class DeviceLogActivity extends BaseActivity
             getSupportLoaderManager().initLoader(DEVICE_LOADER, null, this);
             // The stored door sensors behind the spinner come from the cloud; their insert
             // notifies the loader.
-            PhantomApi.DoorSensor.getDoorSensors(this, getUserId_2());
+            PhantomApi.DoorSensor.getDoorSensors(this, getCurrentUserId());
         }
     }
 
@@ -236,7 +236,7 @@ public class DeviceLogActivity extends BaseActivity
                 });
             }
             refreshing = true;
-            PhantomApi.Device.getDeviceLog(this, type.getType(), deviceId, nextCursor, LOAD_COUNT, getUserId_2());
+            PhantomApi.Device.getDeviceLog(this, type.getType(), deviceId, nextCursor, LOAD_COUNT, getCurrentUserId());
         }
     }
 
@@ -313,7 +313,7 @@ public class DeviceLogActivity extends BaseActivity
                 case DoorSensor:
                     // The spinner is filled from the locally stored door sensors of the current
                     // user, not from the log API.
-                    return new CursorLoader(this, DoorSensors.buildGetDoorSensorsUri(getUserId_2()), null, null, null, null);
+                    return new CursorLoader(this, DoorSensors.buildGetDoorSensorsUri(getCurrentUserId()), null, null, null, null);
             }
         }
         return null;

@@ -251,7 +251,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
         // An empty batch is skipped. Without a network connection the devices keep whatever state
         // the preview left them in.
         if (!request.isEmpty() && isNetworkConnected()) {
-            PhantomApi.Batch.batch(this, getUserId_2(), request);
+            PhantomApi.Batch.batch(this, getCurrentUserId(), request);
         }
     }
 
@@ -404,9 +404,9 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                             if (isChecked) {
                                 // Toggling applies the state to the device at once for preview.
                                 // recover() later undoes it if it differs from the backup.
-                                PhantomApi.Bulb.turnOn(ScenarioDeviceConfigActivity.this, content.content.bulb_id, getUserId_2());
+                                PhantomApi.Bulb.turnOn(ScenarioDeviceConfigActivity.this, content.content.bulb_id, getCurrentUserId());
                             } else {
-                                PhantomApi.Bulb.turnOff(ScenarioDeviceConfigActivity.this, content.content.bulb_id, getUserId_2());
+                                PhantomApi.Bulb.turnOff(ScenarioDeviceConfigActivity.this, content.content.bulb_id, getCurrentUserId());
                             }
 
                             deviceConfigAdapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                                 // this limit. onStopTrackingTouch sends the final value, so the
                                 // last position is never lost to the limit.
                                 if (now - lastTuneTime > 300) {
-                                    PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getUserId_2());
+                                    PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getCurrentUserId());
                                     lastTuneTime = now;
                                 }
                             }
@@ -449,7 +449,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                             // Dropping brightness to zero marks the scenario entry as off. Any
                             // other position marks it as on.
                             content.content.turned_on = seekBar.getProgress() != 0;
-                            PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getUserId_2());
+                            PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getCurrentUserId());
                             deviceConfigAdapter.notifyDataSetChanged();
                         }
                     });
@@ -460,7 +460,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                                 content.content.hue = 1.0f * progress / seekBar.getMax();
                                 long now = SystemClock.elapsedRealtime();
                                 if (now - lastTuneTime > 300) {
-                                    PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getUserId_2());
+                                    PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getCurrentUserId());
                                     lastTuneTime = now;
                                 }
                             }
@@ -473,7 +473,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
-                            PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getUserId_2());
+                            PhantomApi.Bulb.tuneBulb(ScenarioDeviceConfigActivity.this, content.content.bulb_id, content.content.getBrightness(), content.content.getHue(), getCurrentUserId());
                             deviceConfigAdapter.notifyDataSetChanged();
                         }
                     });
@@ -491,7 +491,7 @@ public class ScenarioDeviceConfigActivity extends BaseActivity {
                             // time limit used for bulbs.
                             KaiGaoCurtain.manualOperateCurtain(ScenarioDeviceConfigActivity.this,
                                     content.content.generic_module_id, -1, progress,
-                                    getUserId_2());
+                                    getCurrentUserId());
                         }
                     }
 

@@ -130,7 +130,7 @@ public class DoorSensorAlertConfigActivity extends BaseActivity implements Loade
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == USER_SECURE_LOADER) {
-            return new CursorLoader(this, UserSecures.buildGetUserSecureUri(getUserId_2()),
+            return new CursorLoader(this, UserSecures.buildGetUserSecureUri(getCurrentUserId()),
                     null, null, null, null);
         } else {
             // Any other id gets no loader.
@@ -176,7 +176,7 @@ public class DoorSensorAlertConfigActivity extends BaseActivity implements Loade
                 // The result comes back either as a UserSecures provider change, seen by the
                 // observer, or as a GET_USER_SECURE_FAILED broadcast. Both must be registered
                 // before this call.
-                PhantomApi.UserSecure.getUserSecureV2(this, getUserId_2());
+                PhantomApi.UserSecure.getUserSecureV2(this, getCurrentUserId());
             } else {
                 finish();
             }

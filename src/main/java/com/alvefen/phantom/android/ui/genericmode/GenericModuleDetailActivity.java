@@ -119,7 +119,7 @@ public class GenericModuleDetailActivity extends BaseActivity implements LoaderM
 
     private void renameGenericModule(Context context, String identifier, String name) {
         if (isNetworkConnected()) {
-            final long userId = getUserId_2();
+            final long userId = getCurrentUserId();
             PhantomApi.Device.rename(context, identifier, name, userId);
         }
     }

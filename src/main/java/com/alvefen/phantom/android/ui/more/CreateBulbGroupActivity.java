@@ -146,7 +146,7 @@ public class CreateBulbGroupActivity extends BaseActivity implements View.OnClic
 				for (Long bulbId : chosenIds) {
 					bulbIds[i++] = bulbId;
 				}
-				PhantomApi.BulbGroup.createBulbGroup(this, bulbIds, getUserId_2());
+				PhantomApi.BulbGroup.createBulbGroup(this, bulbIds, getCurrentUserId());
 
 				// The timeout reports failure through the same receiver, which dismisses the
 				// dialog. A result broadcast cancels it.

@@ -264,7 +264,7 @@ public class DeviceSortActivity extends BaseActivity implements CompoundButton.O
                 settingDlg.setMessage(getString(R.string.text_setting_device_position));
             }
             settingDlg.show();
-            PhantomApi.Device.setDevicePosition(this, identifierAndPosition, getUserId_2());
+            PhantomApi.Device.setDevicePosition(this, identifierAndPosition, getCurrentUserId());
         } else {
             handled = super.onOptionsItemSelected(item);
         }
@@ -326,11 +326,11 @@ public class DeviceSortActivity extends BaseActivity implements CompoundButton.O
         // A null sort leaves the order to the content provider.
         final String sort = getSortFromBundle(args);
         if (id == BULB_LOADER) {
-            return new CursorLoader(this, Bulbs.buildGetBulbsUri(getUserId_2()), null, null, null, sort);
+            return new CursorLoader(this, Bulbs.buildGetBulbsUri(getCurrentUserId()), null, null, null, sort);
         } else if (id == SWITCH_LOADER) {
-            return new CursorLoader(this, Switches.buildGetSwitchesUri(getUserId_2()), null, null, null, sort);
+            return new CursorLoader(this, Switches.buildGetSwitchesUri(getCurrentUserId()), null, null, null, sort);
         } else if (id == WALL_SWITCH_LOADER) {
-            return new CursorLoader(this, WallSwitches.buildGetWallSwitchesUri(getUserId_2()), null, null, null, sort);
+            return new CursorLoader(this, WallSwitches.buildGetWallSwitchesUri(getCurrentUserId()), null, null, null, sort);
         }
         return null;
     }
@@ -566,7 +566,7 @@ public class DeviceSortActivity extends BaseActivity implements CompoundButton.O
             // If the activity is already gone, no query runs and an empty set is returned.
             DeviceSortActivity activity = ref.get();
             if (activity != null) {
-                long userId = activity.getUserId_2();
+                long userId = activity.getCurrentUserId();
                 ContentResolver cr = activity.getContentResolver();
                 hasBulb = hasSortableDevice(cr, Bulbs.buildGetBulbsUri(userId));
                 hasSnp = hasSortableDevice(cr, Switches.buildGetSwitchesUri(userId));

@@ -65,7 +65,7 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
         Loader<Cursor> loader = null;
 
         if (id == USER_LOADER) {
-            loader = new CursorLoader(this, Users.buildQueryUserUri(getUserId_2()), null, null, null, null);
+            loader = new CursorLoader(this, Users.buildQueryUserUri(getCurrentUserId()), null, null, null, null);
         }
 
         return loader;
@@ -88,9 +88,9 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
     @OnClick(R.id.btn_sign_out)
     public void onSignOutClick() {
         OkHttpWsService.stop(this);
-        // The sign-out call reads getUserId_2() before the preferences are reset below, so keep this
+        // The sign-out call reads getCurrentUserId() before the preferences are reset below, so keep this
         // order.
-        PhantomApi.User.signOut(this, getUserId_2());
+        PhantomApi.User.signOut(this, getCurrentUserId());
         PrefUtils.resetPrefs(this);
         FenvavelManager.getInstance(this).logout(true);
         // The widget is refreshed after the reset so it shows the signed-out state.

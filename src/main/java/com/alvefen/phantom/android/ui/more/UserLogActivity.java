@@ -168,7 +168,7 @@ public class UserLogActivity extends BaseActivity implements SwipeRefreshLayout.
 
         // Cleared again by any of the three broadcasts in logReceiver.
         refreshing = true;
-        PhantomApi.UserLog.getUserLogs(this, from, LOAD_COUNT, getUserId_2());
+        PhantomApi.UserLog.getUserLogs(this, from, LOAD_COUNT, getCurrentUserId());
     }
 
     private void stopRefreshing() {

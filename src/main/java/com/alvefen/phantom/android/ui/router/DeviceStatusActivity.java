@@ -75,7 +75,7 @@ public class DeviceStatusActivity extends BaseActivity implements LoaderManager.
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == DEVICE_LOADER)
-            return new CursorLoader(this, Devices.buildGetAllDevicesUri(getUserId_2()), null, null, null, null);
+            return new CursorLoader(this, Devices.buildGetAllDevicesUri(getCurrentUserId()), null, null, null, null);
 
         return null;
     }

@@ -109,7 +109,7 @@ public class VankeEcoTowerActivity extends BaseActivity implements LoaderManager
         // While offline the rename is dropped without notice.
         if (!isNetworkConnected()) return;
 
-        PhantomApi.Device.rename(ctx, vet.device_identifier, rename, getUserId_2());
+        PhantomApi.Device.rename(ctx, vet.device_identifier, rename, getCurrentUserId());
         // The title changes right after the request is issued. No result from the call is checked
         // first.
         setTitle(rename);

@@ -162,7 +162,7 @@ public class WallSwitchConfigActivity extends BaseActivity
                         idList.add(s != null ? s.id : null);
                     }
 
-                    PhantomApi.WallSwitch.setScenarios(this, wallSwitch.id, idList, getUserId_2());
+                    PhantomApi.WallSwitch.setScenarios(this, wallSwitch.id, idList, getCurrentUserId());
                 }
             }
         } else if (requestCode == REQUEST_BIND_DEVICE) {
@@ -180,7 +180,7 @@ public class WallSwitchConfigActivity extends BaseActivity
                     }
 
                     // The request takes a 0-based channel index, so channel 2 is sent as 1.
-                    PhantomApi.WallSwitch.setBulbs(this, wallSwitch.id, settingScenarioChannelNo - 1, ids, wallSwitch.device_identifier, getUserId_2());
+                    PhantomApi.WallSwitch.setBulbs(this, wallSwitch.id, settingScenarioChannelNo - 1, ids, wallSwitch.device_identifier, getCurrentUserId());
                 }
             }
         }
@@ -257,7 +257,7 @@ public class WallSwitchConfigActivity extends BaseActivity
 
     private void renameWallSwitch(Context context, long wallSwitchId, String newName) {
         if (isNetworkConnected()) {
-            PhantomApi.WallSwitch.renameWallSwitch(context, wallSwitchId, newName, getUserId_2());
+            PhantomApi.WallSwitch.renameWallSwitch(context, wallSwitchId, newName, getCurrentUserId());
         }
         // The title changes even offline or if the request later fails. The failure broadcast only
         // shows a toast.
@@ -266,7 +266,7 @@ public class WallSwitchConfigActivity extends BaseActivity
 
     private void renameChannel(Context context, long channelId, String newName) {
         if (isNetworkConnected()) {
-            PhantomApi.Bulb.renameBulb(context, channelId, newName, getUserId_2());
+            PhantomApi.Bulb.renameBulb(context, channelId, newName, getCurrentUserId());
         }
     }
 

@@ -110,7 +110,7 @@ public class PhantomWidgetConfigureActivity extends BaseActivity {
         }
 
         if (ScenarioInWidgets.insertScenarioWidgets(
-                getContentResolver(), getUserId_2(), scenarios) != null) {
+                getContentResolver(), getCurrentUserId(), scenarios) != null) {
             // 刷新
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
 

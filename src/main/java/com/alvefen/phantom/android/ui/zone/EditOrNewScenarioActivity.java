@@ -219,11 +219,11 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
                     if (newScenarioMode) {
                         waitingDlg.setMessage(getString(R.string.text_creating_scenario, 0));
                         waitingDlg.show();
-                        PhantomApi.Scenario.newScenario(this, getUserId_2(), editedScenario);
+                        PhantomApi.Scenario.newScenario(this, getCurrentUserId(), editedScenario);
                     } else {
                         waitingDlg.setMessage(getString(R.string.text_updating_scenario, 0));
                         waitingDlg.show();
-                        PhantomApi.Scenario.updateScenario(this, editedScenario, getUserId_2());
+                        PhantomApi.Scenario.updateScenario(this, editedScenario, getCurrentUserId());
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
             // moment.
             if (!originDevice.equals(changedDevice) && isNetworkConnected(false)) {
                 PhantomApi.Bulb.tuneBulb(this, originDevice.deviceId, originDevice.brightness,
-                        originDevice.hue, getUserId_2());
+                        originDevice.hue, getCurrentUserId());
             }
         }
     }
@@ -680,7 +680,7 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
                                 // checked once, in onStartTrackingTouch.
                                 if (fromUser && hasNetwork) {
                                     PhantomApi.Bulb.tuneBulb(EditOrNewScenarioActivity.this,
-                                            detail.deviceId, detail.brightness, detail.hue, getUserId_2());
+                                            detail.deviceId, detail.brightness, detail.hue, getCurrentUserId());
                                 }
                                 lastTuneTime = now;
                             }
@@ -703,7 +703,7 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
                             // Always sends the final position when the drag ends, so a value
                             // dropped by the 300 ms throttle is still applied to the bulb.
                             PhantomApi.Bulb.tuneBulb(EditOrNewScenarioActivity.this,
-                                    detail.deviceId, detail.brightness, detail.hue, getUserId_2());
+                                    detail.deviceId, detail.brightness, detail.hue, getCurrentUserId());
                         }
                     }
                 };
@@ -785,10 +785,10 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
                         if (isNetworkConnected()) {
                             if (isChecked) {
                                 PhantomApi.Bulb.turnOn(EditOrNewScenarioActivity.this, bulb.deviceId,
-                                        getUserId_2());
+                                        getCurrentUserId());
                             } else {
                                 PhantomApi.Bulb.turnOff(EditOrNewScenarioActivity.this,
-                                        bulb.deviceId, getUserId_2());
+                                        bulb.deviceId, getCurrentUserId());
                             }
                         }
                     }

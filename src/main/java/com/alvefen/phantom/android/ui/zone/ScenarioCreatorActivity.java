@@ -400,11 +400,11 @@ public class ScenarioCreatorActivity extends BaseActivity implements
                         case New:
                         case Suggest:
                             PhantomApi.Scenario.newScenario(
-                                    ScenarioCreatorActivity.this, getUserId_2(), editedScenario);
+                                    ScenarioCreatorActivity.this, getCurrentUserId(), editedScenario);
                             break;
                         case Edit:
                             PhantomApi.Scenario.updateScenario(
-                                    ScenarioCreatorActivity.this, editedScenario, getUserId_2());
+                                    ScenarioCreatorActivity.this, editedScenario, getCurrentUserId());
                             break;
                     }
                 }
@@ -426,7 +426,7 @@ public class ScenarioCreatorActivity extends BaseActivity implements
                     // Deletion goes by the id of the loaded scenario, whatever unsaved edits
                     // exist.
                     PhantomApi.Scenario.deleteScenario(
-                            ScenarioCreatorActivity.this, originScenario.id, getUserId_2());
+                            ScenarioCreatorActivity.this, originScenario.id, getCurrentUserId());
                 }
             }
         });
