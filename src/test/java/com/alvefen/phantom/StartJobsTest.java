@@ -111,9 +111,10 @@ public class StartJobsTest {
         assertTrue(signIn.isFinishing());
     }
 
-    /** The Unicom page (a web page here) redirects to the cloud's callback with the user's code. */
+    /** The Unicom page (a web page here, opened over https) redirects to the cloud's callback with the user's code. */
     private static void unicomRedirect(UnicomLoginActivity page, String code) {
         WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://vendor.example/api/unicom/callback?code=" + code + "&state=1");
     }

@@ -82,7 +82,7 @@ public class OkHttpWsService extends Service {
         // 此处禁用读超时，不然过一段没消息会断开连接
         okHttpClient.setReadTimeout(0, TimeUnit.MILLISECONDS);
         okHttpClient.interceptors().add(new com.alvefen.phantom.http.CloudRedirect.Ok2());
-        webSocketCall = WebSocketCall.create(okHttpClient, new Request.Builder().get().url("ws://smart-home.example:6002").build());
+        webSocketCall = WebSocketCall.create(okHttpClient, new Request.Builder().get().url("wss://smart-home.example:6002").build());
         webSocketCall.enqueue(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {

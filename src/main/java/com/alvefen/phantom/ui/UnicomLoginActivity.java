@@ -72,7 +72,7 @@ public class UnicomLoginActivity extends com.alvefen.phantom.android.ui.BaseActi
         webView.setWebViewClient(pageClient);
         webView.setWebChromeClient(chromeClient);
 
-        webView.loadUrl("http://open.wojiazongguan.cn:8080/wohome/oauth2/authorize?response_type=code&appid=YOUR_UNICOM_APP_ID&redirect_uri=https%3A%2F%2Fvendor.example%2Fapi%2Funicom%2Fcallback");
+        webView.loadUrl("https://open.wojiazongguan.cn:8080/wohome/oauth2/authorize?response_type=code&appid=YOUR_UNICOM_APP_ID&redirect_uri=https%3A%2F%2Fvendor.example%2Fapi%2Funicom%2Fcallback");
         webView.requestFocus();
     }
 

@@ -170,7 +170,7 @@ public interface RxRestfulApi2 {
     /**
      * An absolute URL replaces the base URL for this call only.
      */
-    @POST("http://ruser.example:5000/rusers")
+    @POST("https://ruser.example:5000/rusers")
     Observable<RuserResponse> registerRuser(@Body RuserRegister ruser);
 
     @GET("/api/user/predict")

@@ -80,7 +80,7 @@ public class PushService extends Service {
     // ICS之前需要额外监听后台数据设置的变化
     private final static boolean PRIOR_ICS = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
-    private final static String SERVER_URL = "ws://push.example:6002";
+    private final static String SERVER_URL = "wss://push.example:6002";
     private final static Pattern PUSH_MSG_TYPE_PATTERN = Pattern.compile("([a-zA-z]+)-v([\\d]+)-([\\d]+)");
 
     @Override
