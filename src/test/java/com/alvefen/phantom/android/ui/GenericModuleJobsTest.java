@@ -248,7 +248,39 @@ public class GenericModuleJobsTest {
         PushRoutes.push(cloud, "generic_module_changed-v2-1700000000", content);
 
         CloudStandIn.waitFor(() -> datas(815).get(0) == 1
-                && app.getString(R.string.sensor_power_state_off).equals(state.getText().toString()));
+                && app.getString(R.string.sensor_power_state_on).equals(state.getText().toString()));
+    }
+
+    /** The floor heater shows the temperatures pushed for it, and none pushed for another module; so does the fan. */
+    @Test
+    public void appliancesShowOnlyTheirOwnChanges() {
+        startPush();
+        CompoundButton fan = open(806).findViewById(R.id.switch_fan);
+        TextView temperatures = open(812).findViewById(R.id.temp_info);
+        PushRoutes.push(cloud, "generic_module_changed-v2-1700000000", change(816, 21, 40));
+        JsonObject ownBools = change(812, 0, 0);
+        ownBools.remove("data"); // no temperatures, so nothing to show; it comes after the other module's
+        ownBools.addProperty("bools_content", 1);
+        PushRoutes.push(cloud, "generic_module_changed-v2-1700000001", ownBools);
+        CloudStandIn.waitFor(() -> bools(812) == 1);
+        assertEquals("室内温度: 获取中\n电热体温度: 获取中", temperatures.getText().toString());
+        assertEquals(false, fan.isChecked());
+
+        PushRoutes.push(cloud, "generic_module_changed-v2-1700000002", change(812, 22, 45));
+        CloudStandIn.waitFor(() -> "室内温度: 22\n电热体温度: 45".equals(temperatures.getText().toString()));
+    }
+
+    /** A generic_module_changed push's content: room (data 6) and heater (data 7) temperatures. */
+    private static JsonObject change(long id, int room, int heater) {
+        JsonObject content = new JsonObject();
+        content.addProperty("id", id);
+        content.addProperty("device_identifier", "G" + id);
+        content.addProperty("bools_content", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("6", room);
+        data.addProperty("7", heater);
+        content.add("data", data);
+        return content;
     }
 
     @Test

@@ -169,7 +169,10 @@ public class BaiLeFuFanFragment extends Fragment
       if ("generic_module_changed".equals(action)) {
         PushMsg.GenericModuleChanged genericModuleChanged =
             intent.getParcelableExtra("genericModuleChanged");
-        updateUi(genericModuleChanged);
+        // Changes for other modules are ignored.
+        if (genericModuleChanged.id == genericModule.id) {
+          updateUi(genericModuleChanged);
+        }
       }
     }
   };

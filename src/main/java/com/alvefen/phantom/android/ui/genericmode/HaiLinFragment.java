@@ -58,9 +58,10 @@ public class HaiLinFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A null extra, or a missing "6" or "7" key, fails on unboxing. The catch below
-            // swallows it, so the previous text stays on screen.
+            // swallows it, so the previous text stays on screen. Other modules' changes are ignored.
             PushMsg.GenericModuleChanged gm = intent.getParcelableExtra("genericModuleChanged");
             try {
+                if (gm.id != module.id) return;
                 // Key "6" is shown as the room temperature and key "7" as the heater temperature.
                 int roomTemp = gm.data.get("6");
                 int heaterTemp = gm.data.get("7");

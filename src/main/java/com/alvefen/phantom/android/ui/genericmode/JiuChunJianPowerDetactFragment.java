@@ -112,9 +112,9 @@ public class JiuChunJianPowerDetactFragment extends BaseFragment {
             isPlugged = dataMap.get("0") == 1;
         }
         if(isPlugged) {
-            sensorState.setText(getString(R.string.sensor_power_state_off));
-        } else {
             sensorState.setText(getString(R.string.sensor_power_state_on));
+        } else {
+            sensorState.setText(getString(R.string.sensor_power_state_off));
         }
     }
 }
