@@ -158,6 +158,11 @@ public class CloudStandIn extends ExternalResource {
         routes.add(new Route(method, Pattern.compile(path), signedIn, handler));
     }
 
+    /** Serves method + path ahead of every route registered so far: a test's answer in place of the cloud's. */
+    public synchronized void routeFirst(String method, String path, boolean signedIn, Handler handler) {
+        routes.add(0, new Route(method, Pattern.compile(path), signedIn, handler));
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getPort();
     }

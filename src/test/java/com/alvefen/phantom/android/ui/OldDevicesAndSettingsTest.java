@@ -172,6 +172,7 @@ public class OldDevicesAndSettingsTest {
         ShadowActivity.IntentForResult started = shadowOf(config.get()).getNextStartedActivityForResult();
         ActivityController<WallSwitchChannelLongPressBulbActivity> chooser = Robolectric.buildActivity(
                 WallSwitchChannelLongPressBulbActivity.class, started.intent).setup();
+        chooser.recreate(); // turned: the chooser on screen is the one restored
         RecyclerView bulbs = chooser.get().findViewById(R.id.recycler_bulb_chooser);
         CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Hall light"));
         OldZonesAndScenesTest.click(bulbs, "Hall light");
@@ -181,6 +182,22 @@ public class OldDevicesAndSettingsTest {
                 shadowOf(chooser.get()).getResultIntent());
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("wall_switches", "id", 201)
                 .getAsJsonArray("triggable_bulb_ids").get(1).toString().equals("\"13\""));
+    }
+
+    /** The bulbs picked in the long-press chooser stay picked when the user leaves the app and comes back. */
+    @Test
+    public void longPressChooserKeepsThePickOverLeavingAndComingBack() {
+        Intent intent = new Intent(loadWallSwitch(), WallSwitchChannelLongPressBulbActivity.class);
+        intent.putExtra("bulbIds", "13"); // the channel's bulb, as the wall-switch screen hands it on
+        ActivityController<WallSwitchChannelLongPressBulbActivity> chooser = Robolectric.buildActivity(
+                WallSwitchChannelLongPressBulbActivity.class, intent).setup();
+        RecyclerView bulbs = chooser.get().findViewById(R.id.recycler_bulb_chooser);
+        CloudStandIn.waitFor(() -> api.deliver() && OldZonesAndScenesTest.texts(bulbs).contains("Ceiling"));
+        OldZonesAndScenesTest.click(bulbs, "Hall light");
+        OldZonesAndScenesTest.click(bulbs, "Ceiling");
+        chooser.pause().stop().restart().start().resume();
+        chooser.get().onBackPressed();
+        assertEquals("12", shadowOf(chooser.get()).getResultIntent().getStringExtra("bulbIds"));
     }
 
     /** Job 13: a tap on a wall-switch channel sets the scene picked for it, on the cloud and in its row. */
@@ -229,7 +246,16 @@ public class OldDevicesAndSettingsTest {
                 .contains("13900000002"));
         assertEquals("13900000002", cloud.find("users", "id", 1).get("secure_phone").getAsString());
 
-        alerts.findViewById(R.id.text_alert_status_app_push).performClick();
+        // refused by the cloud at first: the box shows the level the cloud keeps
+        boolean[] refuse = {true};
+        cloud.routeFirst("POST", "/api/user_secure/update/level\\.json", true,
+                call -> refuse[0] ? CloudStandIn.json(500, CloudStandIn.error("down")) : CloudStandIn.PASS);
+        android.widget.CheckedTextView appPush = alerts.findViewById(R.id.text_alert_status_app_push);
+        appPush.performClick();
+        CloudStandIn.waitFor(() -> api.deliver() && !appPush.isChecked());
+        refuse[0] = false;
+
+        appPush.performClick();
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("users", "id", 1).has("secure_level_mask"));
         assertEquals(1, cloud.find("users", "id", 1).get("secure_level_mask").getAsInt());
     }

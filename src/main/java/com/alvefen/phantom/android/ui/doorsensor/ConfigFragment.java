@@ -241,6 +241,8 @@ public class ConfigFragment extends Fragment {
 
             String action = intent.getAction();
             if (Actions.UPDATE_USER_SECURE_LEVEL_FAILED.equals(action)) {
+                // The boxes go back to the stored mask, which the cloud still holds.
+                updateUi(userSecure);
                 Toast.makeText(getContext(), R.string.toast_action_fail, Toast.LENGTH_LONG).show();
             } else if (Actions.UPDATE_USER_SECURE_LEVEL_SUCCESS.equals(action)) {
                 Toast.makeText(getContext(), R.string.toast_action_success, Toast.LENGTH_LONG).show();

@@ -17,6 +17,9 @@ public class WallSwitchChannelLongPressBulbActivity extends BaseActivity {
 
     private BulbChooserFragment fragment;
 
+    /** Whether the launching intent's bulbs have been handed to the fragment. */
+    private boolean chosenBulbIdsSet;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,6 +28,12 @@ public class WallSwitchChannelLongPressBulbActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_wall_switch_channel_device);
+        // After a restore the system has put the earlier chooser back.
+        if (savedInstanceState != null) {
+            fragment = (BulbChooserFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.layout_wall_switch_channel_device);
+            return;
+        }
         final Bundle args = BulbChooserFragment.buildArguments(
                 BulbChooserFragment.ChoiceMode.Multiple,
                 EnumSet.of(BulbChooserFragment.BulbType.Bulb,
@@ -40,9 +49,11 @@ public class WallSwitchChannelLongPressBulbActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         final String bulbIds = getIntent().getStringExtra("bulbIds");
-        // A missing or empty extra leaves the fragment's current choice untouched.
-        if (!TextUtils.isEmpty(bulbIds)) {
+        // A missing or empty extra leaves the fragment's current choice untouched, and so does a
+        // later start, which keeps the user's changes.
+        if (!chosenBulbIdsSet && !TextUtils.isEmpty(bulbIds)) {
             fragment.setChosenBulbIds(ApiUtils.strToLongList(bulbIds));
+            chosenBulbIdsSet = true;
         }
     }
 

@@ -93,14 +93,13 @@ public class WallSwitchFragment extends Fragment implements LoaderManager.Loader
             identifier = args.getString(EXTRA_IDENTIFIER);
             name = args.getString(EXTRA_DEVICE_NAME);
         }
-        // With no identifier the fragment pops itself, and channelAdapter is created only when the
-        // identifier is non-empty.
+        // With no identifier the fragment pops itself. The pop is only queued, so the view and
+        // loader still come up and channelAdapter is created either way.
         if (TextUtils.isEmpty(identifier)) {
             Toast.makeText(getActivity(), R.string.toast_invalid_wall_switch_id, Toast.LENGTH_SHORT).show();
             removeSelf();
-        } else {
-            channelAdapter = new ChannelAdapter();
         }
+        channelAdapter = new ChannelAdapter();
     }
 
     @Override
