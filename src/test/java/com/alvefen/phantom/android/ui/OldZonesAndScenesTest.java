@@ -96,6 +96,62 @@ public class OldZonesAndScenesTest {
         CloudStandIn.waitFor(() -> api.deliver() && texts(grid).contains("Study"));
     }
 
+    /** A zone tile rebound to another zone, as the grid does while scrolling, shows that zone's state. */
+    @Test
+    public void reboundZoneTileShowsItsOwnZonesState() {
+        JsonObject study = new JsonObject();
+        study.addProperty("id", 3);
+        study.addProperty("name", "Study");
+        study.addProperty("is_home", false);
+        study.add("device_identifiers", new com.google.gson.JsonArray());
+        study.getAsJsonArray("device_identifiers").add("B12"); // Ceiling, off; Bedroom's Hall light is on
+        cloud.table("areas").add(study);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        long user = com.alvefen.phantom.android.util.PrefUtils.loadUserId(app);
+        com.alvefen.phantom.android.api.PhantomApi.Bulb.getBulbs(app, user);
+        com.alvefen.phantom.android.api.PhantomApi.Zone.getZones(app, true, user); // the grid refreshes once a run
+        CloudStandIn.waitFor(() -> {
+            api.deliver();
+            try (android.database.Cursor bulb = app.getContentResolver().query(
+                    com.alvefen.phantom.android.api.provider.Bulbs.buildGetBulbUri(13), null, null, null, null)) {
+                return bulb.getCount() == 1;
+            }
+        });
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZonesFragment())
+                .commitNow();
+        RecyclerView grid = host.get().findViewById(R.id.recycler_zones);
+        CloudStandIn.waitFor(() -> api.deliver() && texts(grid).contains("Study")
+                && indicator(tile(grid, "Bedroom")) == R.drawable.zone_indicator_on
+                && indicator(tile(grid, "Study")) == R.drawable.zone_indicator_off);
+
+        RecyclerView.ViewHolder bedroom = grid.getChildViewHolder(tile(grid, "Bedroom"));
+        adapter(grid).onBindViewHolder(bedroom, grid.getChildViewHolder(tile(grid, "Study")).getAdapterPosition());
+        assertEquals(R.drawable.zone_indicator_off, indicator(bedroom.itemView));
+    }
+
+    /** A bulb row rebound to another bulb, as the list does while scrolling, leaves the first bulb's setting as it was. */
+    @Test
+    public void reboundSceneRowKeepsItsBulbsBrightness() {
+        com.alvefen.phantom.android.api.model.Zone bedroom = new com.alvefen.phantom.android.api.model.Zone();
+        bedroom.id = 2L;
+        bedroom.name = "Bedroom";
+        bedroom.bulbs = new ArrayList<>(Arrays.asList(bulb(11, 0.2f), bulb(12, 0.9f)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditOrNewScenarioActivity.class);
+        intent.putExtra("zone", bedroom);
+        EditOrNewScenarioActivity editor = Robolectric.buildActivity(EditOrNewScenarioActivity.class, intent)
+                .setup().get();
+        RecyclerView rows = layout(editor.findViewById(R.id.recycler_scenario_device));
+
+        adapter(rows).onBindViewHolder(rows.findViewHolderForAdapterPosition(0), 1);
+        ((EditText) editor.findViewById(R.id.text_scenario_name)).setText("Dim");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        CloudStandIn.waitFor(() -> api.deliver() && editor.isFinishing());
+        JsonObject first = cloud.find("scenes", "name", "Dim").getAsJsonArray("scenario_content_items").get(0)
+                .getAsJsonObject();
+        assertEquals(0.2, first.get("brightness").getAsDouble(), 0.01);
+    }
+
     /** Job 27: a new alarm repeats on the days picked and runs a scene picked from its zone. */
     @Test
     public void newAlarmRepeatsOnPickedDaysAndRunsThePickedScene() {
@@ -269,6 +325,39 @@ public class OldZonesAndScenesTest {
                 .setData(android.net.Uri.parse("phantom://scenario?params=" + android.util.Base64.encodeToString(
                         suggestion.getBytes("UTF-8"), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP)));
         return Robolectric.buildActivity(ScenarioCreatorActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> adapter(RecyclerView list) {
+        return list.getAdapter();
+    }
+
+    private static com.alvefen.phantom.android.api.model.Bulb bulb(long id, float brightness) {
+        com.alvefen.phantom.android.api.model.Bulb bulb = new com.alvefen.phantom.android.api.model.Bulb();
+        bulb.id = id;
+        bulb.name = "Bulb " + id;
+        bulb.turned_on = true;
+        bulb.brightness = brightness;
+        bulb.hue = 0.5f;
+        return bulb;
+    }
+
+    /** The tile of the zone with this name. */
+    private static View tile(RecyclerView grid, String name) {
+        layout(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.text_zone_name)).getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not in the grid");
+    }
+
+    /** The drawable resource a zone tile's on/off indicator shows, or 0. */
+    private static int indicator(View tile) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) tile.findViewById(R.id.img_indicator))
+                .getDrawable();
+        return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
     }
 
     /** The titles and values of a list's rows as its adapter shows them. */

@@ -754,10 +754,10 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
 
                     // The tune listener is attached before setProgress; those calls run
                     // onProgressChanged with fromUser false, which updates the text and info bars
-                    // but sends nothing.
+                    // but sends nothing. Each tag is set first, so they write to this row.
                     barBrightness.setOnSeekBarChangeListener(onTuneBarChange);
-                    barBrightness.setProgress(barBrightnessInfo.getProgress());
                     barBrightness.setTag(detail);
+                    barBrightness.setProgress(barBrightnessInfo.getProgress());
                     barHue.setOnSeekBarChangeListener(onTuneBarChange);
                     barHue.setTag(detail);
                     barHue.setProgress(barHueInfo.getProgress());

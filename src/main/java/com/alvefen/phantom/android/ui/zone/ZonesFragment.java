@@ -446,10 +446,8 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onBindViewHolder(ZoneViewHolder holder, int position) {
       Zone zone = zones.get(position);
-      // A checking result is used once per bind and then removed. A later rebind with no new
-      // result leaves the indicator image as it was.
+      // Each zone keeps its latest checking result, so a recycled tile shows its own zone's state.
       holder.bindData(zone, checkingResult.get(zone.id));
-      checkingResult.remove(zone.id);
     }
 
     @Override
@@ -478,7 +476,6 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public void changeZoneChecking(@NonNull Map<Long, Boolean> result) {
-      checkingResult.clear();
       checkingResult.putAll(result);
       notifyDataSetChanged();
     }
@@ -661,7 +658,8 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public CheckZoneTask(ZonesFragment fragment, List<Zone> zones, PushMsg.BulbChanged bulbChanged) {
       this.ref = new WeakReference<>(fragment);
-      this.zones = zones;
+      // A copy: the adapter refills its own list on the main thread while this task runs.
+      this.zones = new ArrayList<>(zones);
       this.bulbChanged = bulbChanged;
     }
 
