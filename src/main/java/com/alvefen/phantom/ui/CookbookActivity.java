@@ -172,12 +172,13 @@ public class CookbookActivity extends BaseActivity {
         }
 
         protected void setRecipeData(Recipe[] data) {
-            // The old array is dropped first. Only non-null data is stored and redrawn.
+            // The old array is dropped first. Only non-null data is stored; the list is redrawn
+            // either way.
             recipes = null;
             if (data != null) {
                 recipes = data;
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
 

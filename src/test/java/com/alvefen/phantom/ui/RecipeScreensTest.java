@@ -95,6 +95,35 @@ public class RecipeScreensTest {
         CloudStandIn.waitFor(form::isFinishing);
     }
 
+    /** A cookbook that the cloud now holds without recipes shows none of the rows it was opened with. */
+    @Test
+    public void cookbookFetchedWithoutRecipesShowsNone() {
+        cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        cloud.find("cookbooks", "id", 3).remove("recipes");
+        cloud.routeFirst("GET", "/api/discover/cookbooks/3", true, call -> {
+            Thread.sleep(500); // the rows passed in are on screen first
+            return CloudStandIn.PASS;
+        });
+        Cookbook book = new Cookbook();
+        book.id = 3;
+        book.title = "Opened";
+        Recipe recipe = new Recipe();
+        recipe.id = 21;
+        recipe.title = "定时开灯";
+        recipe.icon_url = "https://huantengsmart.com/images/recipe_21.png";
+        book.recipes = new Recipe[]{recipe};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookbookActivity.class);
+        intent.putExtra("cookbookData", book);
+        CookbookActivity cookbook = Robolectric.buildActivity(CookbookActivity.class, intent).setup().get();
+        RecyclerView recipes = cookbook.findViewById(R.id.recipes_view);
+        layout(recipes);
+        assertEquals(1, recipes.getChildCount());
+
+        CloudStandIn.waitFor(() -> "灯光食谱".contentEquals(cookbook.getTitle()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // next frames
+        assertEquals(0, recipes.getChildCount());
+    }
+
     /** The favourites screen of the signed-in user, its manual recipes listed and laid out. */
     private RecyclerView openFavourites() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");
