@@ -37,6 +37,7 @@ public class StreamItem {
 			result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
 			break;
 		case TYPE_PUBLIC:
+			result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
 			result = prime * result + ((shareId == null) ? 0 : shareId.hashCode());
 			result = prime * result + ((uk == null) ? 0 : uk.hashCode());
 			break;
@@ -74,7 +75,9 @@ public class StreamItem {
 				return false;
 			break;
 		case TYPE_PUBLIC:
-			if (this.shareId == null || !this.shareId.equals(shareId) || this.uk == null || !this.uk.equals(uk))
+			// createLyyPub keys the item by its device id, createBaiduPub by share id and uk.
+			if (this.deviceId != null ? !this.deviceId.equals(deviceId)
+					: this.shareId == null || !this.shareId.equals(shareId) || this.uk == null || !this.uk.equals(uk))
 				return false;
 			break;
 		case TYPE_CLOUD:

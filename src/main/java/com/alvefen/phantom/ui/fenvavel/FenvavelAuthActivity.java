@@ -97,9 +97,11 @@ public class FenvavelAuthActivity extends BaseActivity {
                                     new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
-                                            // A failed camera fetch only dismisses the dialog. The
-                                            // activity stays open.
+                                            // A failed camera fetch fails the binding like a failed
+                                            // authorization.
                                             pDialog.dismiss();
+                                            Toast.makeText(FenvavelAuthActivity.this,R.string.failed_auth,Toast.LENGTH_SHORT).show();
+                                            finish();
                                         }
                                     }
                             );

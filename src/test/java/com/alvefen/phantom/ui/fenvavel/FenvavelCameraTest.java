@@ -180,6 +180,25 @@ public class FenvavelCameraTest {
         return null;
     }
 
+    /** A camera list that the cloud refuses after taking the account ends the binding, and says so. */
+    @Test
+    public void refusedCameraListEndsTheBindingWithItsFailure() {
+        cloud.routeFirst("GET", "/api/fenvavel/cameras\\.json", true,
+                call -> CloudStandIn.json(500, CloudStandIn.error("down")));
+        bindCameraAccount();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failed_auth),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two public streams of one camera's own provider are one stream. */
+    @Test
+    public void publicStreamsOfOneCameraAreOne() {
+        assertEquals(new com.fenvavel.opensdk.stream.StreamItem().createLyyPub("137893701259"),
+                new com.fenvavel.opensdk.stream.StreamItem().createLyyPub("137893701259"));
+        assertFalse(new com.fenvavel.opensdk.stream.StreamItem().createLyyPub("137893701259")
+                .equals(new com.fenvavel.opensdk.stream.StreamItem().createLyyPub("137893701260")));
+    }
+
     /** Binds the camera account as a user does: the add-device entry, the guide, the login page's redirect. */
     private void bindCameraAccount() {
         cloud.signIn(RuntimeEnvironment.getApplication(), "13800000001");

@@ -179,7 +179,8 @@ public class PlayActivity extends AppCompatActivity implements LivePlayerControl
                 break;
         }
 
-        Toast.makeText(this, errorDesc, Toast.LENGTH_SHORT).show();
+        // The player may call this from its own thread, so the toast goes to the UI thread.
+        runOnUiThread(() -> Toast.makeText(PlayActivity.this, errorDesc, Toast.LENGTH_SHORT).show());
     }
 
     @Override
