@@ -192,6 +192,7 @@ public class PixelProActivity extends BaseActivity implements PProFragExchangeIm
             intent.putExtra("scene_id", proId);
             intent.putExtra("deviceName", name);
             intent.putExtra("deviceType", Device.Type.PixelPro);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
