@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.Scenario;
+import com.alvefen.phantom.android.api.service.ApiService;
 import com.alvefen.phantom.android.api.service.model.response.Response;
 import com.alvefen.phantom.android.ui.common.ScenarioChooserActivity;
 import com.alvefen.phantom.util.ActivityUtils;
@@ -32,7 +33,8 @@ import rx.functions.Action1;
 /**
  * Lists the UFO's scenarios, and tapping one opens ScenarioChooserActivity; the scene picked is
  * bound on the cloud and reported to the host. The host activity must implement
- * UfoFragExchangeImp, which supplies the HTTP service.
+ * UfoFragExchangeImp. The fragment's requests go through its own ApiService, so that cancelling
+ * them leaves the host's alone.
  */
 public class UfoScenarioFragment extends BaseFragment {
     private List<ScenarioType> scenarios;
@@ -49,6 +51,8 @@ public class UfoScenarioFragment extends BaseFragment {
     private UfoFragExchangeImp exchange;
 
     private AlertDialog loadingDialog;
+
+    private ApiService httpService;
 
     public static UfoScenarioFragment newInstance(ArrayList<ScenarioType> scenarios, long ufoId, int sensitivity, int delay) {
         UfoScenarioFragment fragment = new UfoScenarioFragment();
@@ -91,12 +95,12 @@ public class UfoScenarioFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // exchange is set in onAttach, which always runs before onViewCreated.
+        httpService = new ApiService(getContext());
         adapter = new UfoScenarioAdapter(getContext(),
                 scenarios,
                 sensitivity,
                 delay,
-                exchange.getHttpService(),
+                httpService,
                 loadingDialog,
                 ufoId);
         recyclerView.setAdapter(adapter);
@@ -134,7 +138,7 @@ public class UfoScenarioFragment extends BaseFragment {
         final Scenario scenario = chosen != null && !chosen.isEmpty() ? chosen.get(0) : null;
         final ScenarioType scenarioType = selectedScenario;
         loadingDialog.show();
-        exchange.getHttpService().updateUfoScenario(scenarioType.type, ufoId,
+        httpService.updateUfoScenario(scenarioType.type, ufoId,
                 scenario != null ? scenario.id : ScenarioType.DELETE_SCENARIO_ID, new Action1<Response>() {
                     @Override
                     public void call(Response response) {
@@ -180,9 +184,8 @@ public class UfoScenarioFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs before onDetach clears exchange. The service belongs to the host, so cancelRequests
-        // acts on every subscription it holds, not only the adapter's.
-        exchange.getHttpService().cancelRequests();
+        // Drops only this fragment's requests, the adapter's among them.
+        httpService.cancelRequests();
         loadingDialog.dismiss();
     }
 }
