@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.facebook.react.LifecycleState;
 import com.facebook.react.ReactInstanceManager;
@@ -189,7 +190,7 @@ public class AppFragment extends BaseFragment implements DefaultHardwareBackBtnH
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Toast.makeText(getContext(), R.string.toast_network_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -201,8 +201,10 @@ public class GenericModuleJobsTest {
         ((CompoundButton) door.getView().findViewById(R.id.switch_on_off)).setChecked(true);
         CloudStandIn.waitFor(() -> deliver() && bools(813) == 1);
 
-        // DuYa curtain: "close" sets bool 0; the wiring radios send data 39 and 40
-        android.view.View duya = host(withModule(new DuYaFragment(), 814)).getView();
+        // DuYa curtain, its bits not yet received: "close" sets bool 0; the wiring radios send data 39 and 40
+        DuYaFragment duyaPanel = withModule(new DuYaFragment(), 814);
+        ((GenericModule) duyaPanel.getArguments().getParcelable("genericModule")).bools_content = null;
+        android.view.View duya = host(duyaPanel).getView();
         duya.findViewById(R.id.btn_close).performClick();
         ((android.widget.RadioGroup) duya.findViewById(R.id.radio_group_strong_elec)).check(R.id.radio_strong_hotel_mode);
         CloudStandIn.waitFor(() -> deliver() && bools(814) == 1 && datas(814).get(40) == 1);

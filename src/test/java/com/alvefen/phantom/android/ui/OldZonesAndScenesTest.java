@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.alvefen.cloud.CloudStandIn;
 import com.alvefen.phantom.R;
 import com.alvefen.phantom.android.api.model.Alarm;
 import com.alvefen.phantom.android.api.provider.PhantomProvider;
+import com.alvefen.phantom.android.api.service.model.PushMsg;
 import com.alvefen.phantom.android.enums.AlarmType;
 import com.alvefen.phantom.android.enums.Ringtone;
 import com.alvefen.phantom.android.ui.alarm.AlarmEditorActivity;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +131,15 @@ public class OldZonesAndScenesTest {
         RecyclerView.ViewHolder bedroom = grid.getChildViewHolder(tile(grid, "Bedroom"));
         adapter(grid).onBindViewHolder(bedroom, grid.getChildViewHolder(tile(grid, "Study")).getAdapterPosition());
         assertEquals(R.drawable.zone_indicator_off, indicator(bedroom.itemView));
+
+        // a pushed change of a wall switch whose channels aren't stored yet is passed over
+        PushMsg.WallSwitchChanged wallSwitch = new PushMsg.WallSwitchChanged();
+        wallSwitch.device_identifier = "S51";
+        wallSwitch.status = new boolean[] {true};
+        wallSwitch.change_mask = 1;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("WallSwitchesChanged").putExtra("wallSwitchChanged", wallSwitch));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A bulb row rebound to another bulb, as the list does while scrolling, leaves the first bulb's setting as it was. */
@@ -233,10 +245,18 @@ public class OldZonesAndScenesTest {
         assertEquals(Ringtone.Morning, RingtonePrefs.getRingtone(app));
     }
 
-    /** Job 19: a zone's scene list shows the cloud's scenes; one opens in the editor with its name, and is deleted. */
+    /**
+     * Job 19: a zone's scene list shows the cloud's scenes; one opens in the editor with its name, and is deleted.
+     * One with a curtain, which the editor can't show, closes with the failure rather than showing it empty.
+     */
     @Test
     public void zoneSceneListOpensASceneInTheEditor() {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        JsonObject curtain = new JsonObject();
+        curtain.addProperty("id", 9);
+        curtain.addProperty("scenario_id", 4);
+        curtain.addProperty("type", "ScenarioContentItems::Curtain");
+        cloud.find("scenes", "id", 4).getAsJsonArray("scenario_content_items").add(curtain);
         com.alvefen.phantom.android.api.model.Zone bedroom = new com.alvefen.phantom.android.api.model.Zone();
         bedroom.id = 2L;
         bedroom.name = "Bedroom";
@@ -261,6 +281,15 @@ public class OldZonesAndScenesTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CloudStandIn.waitFor(() -> api.deliver() && cloud.find("scenes", "id", 5) == null);
+
+        layout(scenes).getChildAt(0).findViewById(R.id.text_scenario).performClick();
+        EditOrNewScenarioActivity sleep = Robolectric.buildActivity(EditOrNewScenarioActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        CloudStandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return sleep.isFinishing();
+        });
+        assertEquals(app.getString(R.string.toast_loading_scenario_data_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 20: the new-scene row of the whole-home list opens the scene wizard; a name leads to picking devices. */

@@ -54,17 +54,18 @@ public class WebViewFragment extends FragmentView {
         // Every page load is fetched fresh rather than served from the WebView cache.
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         initWebView();
+        // From API 17, script can reach only methods annotated with @JavascriptInterface. On older
+        // versions the bridge is not registered at all. It is added before the first load, so the
+        // first page has it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JsBridge(), "PhantomBridge");
+        }
         String url = getArguments().getString("url");
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         } else {
             showToast("没有配置地址");
             getActivity().finish();
-        }
-        // From API 17, script can reach only methods annotated with @JavascriptInterface. On older
-        // versions the bridge is not registered at all.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            mWebView.addJavascriptInterface(new JsBridge(), "PhantomBridge");
         }
     }
 

@@ -49,7 +49,7 @@ public class Duya {
      */
     public static void setOCBool(final Context context, final GenericModule module,
                                  final long deviceId, final boolean bool) {
-        int bools_content = module.bools_content;
+        int bools_content = module.bools_content != null ? module.bools_content : 0;
         PhantomApi.GenericModule.updateBool(context, module.id, deviceId, bools_content, BOOL_INDEX_OPEN_CLOSE, bool);
     }
 
@@ -58,13 +58,13 @@ public class Duya {
      */
     public static void setStopBool(final Context context, final GenericModule module,
                                    final long deviceId) {
-        int bools_content = module.bools_content;
+        int bools_content = module.bools_content != null ? module.bools_content : 0;
         PhantomApi.GenericModule.updateBool(context, module.id, deviceId, bools_content, BOOL_INDEX_STOP, false);
     }
 
     public static void setStrokeBool(final Context context, final GenericModule module,
                                      final long deviceId, final boolean bool) {
-        int bools_content = module.bools_content;
+        int bools_content = module.bools_content != null ? module.bools_content : 0;
         PhantomApi.GenericModule.updateBool(context, module.id, deviceId, bools_content, BOOL_INDEX_STROKE, bool);
     }
 

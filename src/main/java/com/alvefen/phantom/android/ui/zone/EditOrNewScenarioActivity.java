@@ -852,18 +852,22 @@ public class EditOrNewScenarioActivity extends BaseActivity implements View.OnCl
                     }
                 }
             } catch (Exception e) {
-                results.clear();
+                return null;
             }
             return results;
         }
 
         @Override
-        protected void onPostExecute(@NonNull List<ContentDetail> contentDetails) {
+        protected void onPostExecute(@Nullable List<ContentDetail> contentDetails) {
             super.onPostExecute(contentDetails);
             EditOrNewScenarioActivity activity = ref.get();
             // The activity is held weakly, so a result that arrives after the activity has been
-            // collected is dropped.
-            if (activity != null) {
+            // collected is dropped. A scenario whose rows can't be read is not shown, so an empty
+            // list is never saved over it.
+            if (activity != null && contentDetails == null) {
+                Toast.makeText(activity, R.string.toast_loading_scenario_data_failed, Toast.LENGTH_SHORT).show();
+                activity.finish();
+            } else if (activity != null) {
                 activity.scenarioContentAdapter.updateData(contentDetails);
             }
         }

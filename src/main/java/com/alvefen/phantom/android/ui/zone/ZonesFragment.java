@@ -85,7 +85,9 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onCursorResolved(List<Zone> data) {
-      new QueryBulbIdsTask(ZonesFragment.this).execute(data);
+      if (getActivity() != null) {
+        new QueryBulbIdsTask(ZonesFragment.this).execute(data);
+      }
     }
     
   };
@@ -189,9 +191,9 @@ public class ZonesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 channels = queryWallSwitch(wallSwitchChanged.device_identifier);
                 channelsCache.put(wallSwitchChanged.device_identifier, channels);
               }
-              if (channels != null) {
+              if (channels != null && i < channels.length) {
                 // Index i is the row position from queryWallSwitch, so push status order and
-                // provider row order must match.
+                // provider row order must match. A status with no stored row is skipped.
                 WallSwitchChannel changedChannel = channels[i];
                 // This updates the cached channel in place so the cache keeps the latest on/off
                 // state for later pushes.
